@@ -1,0 +1,8 @@
+package app.acookie.domain;
+
+public interface CookieRefresher {
+    /**
+     * CookieModule exposes UpdateInteractor through this as secondaryStore.
+     */
+    void refresh();
+}

@@ -1,0 +1,108 @@
+package jp.co.weltalin.android.forceupdate;
+
+import jp.co.weltalin.android.forceupdate.fetch.HttpFetcher;
+import jp.co.weltalin.android.forceupdate.logging.Logger;
+import jp.co.weltalin.android.forceupdate.logging.NoOpLogger;
+import jp.co.weltalin.android.yrequiredcondition.areachecker.OkHttpResponseChecker;
+import jp.co.weltalin.android.yrequiredcondition.config.AvailableAreaCheckConfiguration;
+import jp.co.weltalin.android.yrequiredcondition.infra.AvailabilityDebugger;
+import jp.co.weltalin.android.yrequiredcondition.infra.ResponseHeaderParser;
+
+import k.c0;
+import k.e0;
+
+public class UpdateConfig {
+    final CheckMode mode;
+    /**
+     * This Logger is what ForceUpdateManager passes to UpdateChecker.setLogger.
+     */
+    private final Logger timeSource;
+    private final e0 endpoint;
+    private final c0 client;
+    private final boolean areaCheckEnabled;
+    private final OkHttpResponseChecker areaChecker;
+    private final AvailableAreaCheckConfiguration areaConfig;
+
+    @Deprecated
+    public UpdateConfig(String baseUrl, Logger timeSource) {
+        this(new Builder(baseUrl).setTimeSource(timeSource == null
+                ? new NoOpLogger() : timeSource));
+    }
+
+    public AvailableAreaCheckConfiguration getAreaConfig() {
+        return areaConfig;
+    }
+
+    OkHttpResponseChecker getAreaChecker() {
+        return areaChecker;
+    }
+
+    public Logger getTimeSource() {
+        return timeSource;
+    }
+
+    public c0 getClient() {
+        return client;
+    }
+
+    public e0 getEndpoint() {
+        return endpoint;
+    }
+
+    public boolean isAreaCheckEnabled() {
+        return areaCheckEnabled;
+    }
+
+    public UpdateConfig(Builder builder) {
+        String baseUrl = builder.baseUrl;
+        timeSource = builder.timeSource;
+        endpoint = builder.endpoint;
+        client = builder.client;
+        areaCheckEnabled = builder.areaCheckEnabled;
+        ResponseHeaderParser locationProvider = builder.locationProvider;
+        // Without a locationProvider a fresh ResponseHeaderParser is used; the listener is passed
+        // through as is, even when null.
+        areaChecker = locationProvider != null
+                ? new OkHttpResponseChecker(locationProvider, builder.areaCheckListener)
+                : new OkHttpResponseChecker(new ResponseHeaderParser(), builder.areaCheckListener);
+        areaConfig = builder.areaConfig;
+        mode = builder.mode;
+    }
+
+    public static class Builder {
+        private final String baseUrl;
+        private final e0 endpoint;
+        private c0 client;
+        private Logger timeSource;
+        ResponseHeaderParser locationProvider;
+        AvailabilityDebugger areaCheckListener;
+        private boolean areaCheckEnabled;
+        private AvailableAreaCheckConfiguration areaConfig;
+        private CheckMode mode = CheckMode.NORMAL;
+
+        /**
+         * Defaults are a client from HttpFetcher.createClient, NoOpLogger, area checking on and
+         * NORMAL mode. The endpoint is built once from baseUrl here and cannot change afterwards.
+         */
+        public Builder(String baseUrl) {
+            client = HttpFetcher.createClient();
+            timeSource = new NoOpLogger();
+            areaCheckEnabled = true;
+
+            this.baseUrl = baseUrl;
+            endpoint = HttpFetcher.createRequest(baseUrl);
+        }
+
+        public Builder setTimeSource(Logger timeSource) {
+            this.timeSource = timeSource;
+            return this;
+        }
+    }
+
+    /**
+     * Only STRICT makes ForceUpdateManager.isStrictMode return true.
+     */
+    public enum CheckMode {
+        NORMAL, STRICT
+    }
+}

@@ -1,0 +1,8 @@
+package jp.co.weltalin.android.ybuzzdetection;
+
+/**
+ * Implementers receive the activity only as a BaseLogActivity.
+ */
+public interface ActivityComponent {
+    void onActivityReady(BaseLogActivity activity);
+}

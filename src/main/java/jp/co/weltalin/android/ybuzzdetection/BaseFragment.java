@@ -1,0 +1,48 @@
+package jp.co.weltalin.android.ybuzzdetection;
+
+import android.os.Build;
+import android.os.Bundle;
+import android.view.ViewGroup;
+
+import com.google.android.material.appbar.AppBarLayout;
+
+public abstract class BaseFragment extends BaseRefreshFragment {
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+    }
+
+    public abstract void loadData();
+
+    public abstract void clearData();
+    /**
+     * スクロールに応じてViewをL表のBottomにスクロールさせる
+     *
+     * @param view スクロールさせるView
+     */
+    protected void setupScrollableContent(final ViewGroup view) {
+        // Requires the hosting activity to contain app_bar_layout, or this throws
+        // NullPointerException.
+        final AppBarLayout appBarLayout = (AppBarLayout) getActivity().findViewById(R.id.app_bar_layout);
+        appBarLayout.d(new AppBarLayout.h_2() {
+            @Override
+            public void a(AppBarLayout appBarLayout, int verticalOffset) {
+                // Translation is the negated offset, e.g. an offset of -48 moves the view 48 px
+                // down.
+                view.setTranslationY(-verticalOffset);
+            }
+        });
+
+        int marginBottom = 0;
+        // On API 21 and later the bottom margin is appbar_height, otherwise 0. Left, top and right
+        // margins copy the view's padding.
+        if (android.os.Build.VERSION_CODES.LOLLIPOP <= android.os.Build.VERSION.SDK_INT) {
+            marginBottom = context.getResources().getDimensionPixelOffset(R.dimen.appbar_height);
+        }
+        ((ViewGroup.MarginLayoutParams) view.getLayoutParams()).setMargins(
+                view.getPaddingLeft(),
+                view.getPaddingTop(),
+                view.getPaddingRight(),
+                marginBottom);
+    }
+}

@@ -1,0 +1,41 @@
+package jp.co.weltalin.android.ybuzzdetection;
+
+import android.content.Context;
+
+import androidx.activity.contextaware.OnContextAvailableListener;
+
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
+
+/**
+ * Injection runs from a context-available listener registered in the constructor. The flag makes
+ * inject() do its work only once.
+ */
+abstract class FavoriteSettingsActivityBase extends BaseActivity {
+    private boolean injected = false;
+
+    FavoriteSettingsActivityBase() {
+        setupInjection();
+    }
+
+    private void setupInjection() {
+        x0(new OnContextAvailableListener() {
+            @Override
+            public void onContextAvailable(Context context) {
+                inject();
+            }
+        });
+    }
+
+    @Override
+    protected void inject() {
+        if (injected) {
+            return;
+        }
+        injected = true;
+        // The target is FavoriteSettingsActivity, so any other subclass fails this cast.
+        UnsafeCasts.unsafeCast(this);
+        ((FavoriteSettingsListener) ((GeneratedComponentManager<?>) this).generatedComponent())
+                .onFavoriteSettingsSelected((FavoriteSettingsActivity) UnsafeCasts.<FavoriteSettingsActivity>unsafeCast(this));
+    }
+}

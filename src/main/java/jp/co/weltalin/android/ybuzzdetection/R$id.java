@@ -1,0 +1,9 @@
+package jp.co.weltalin.android.ybuzzdetection;
+
+/**
+ * Holds no members; the private constructor blocks creating instances.
+ */
+public final class R$id {
+    private R$id() {
+    }
+}

@@ -1,0 +1,8 @@
+package jp.co.weltalin.android.ybuzzdetection;
+
+public interface ResultListener {
+    /**
+     * Receives the result as a BaseLogActivity2 instance.
+     */
+    public void onResult(BaseLogActivity2 result);
+}

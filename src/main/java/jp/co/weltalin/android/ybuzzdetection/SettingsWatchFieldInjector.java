@@ -1,0 +1,12 @@
+package jp.co.weltalin.android.ybuzzdetection;
+
+import jp.co.weltalin.android.ybuzzdetection.domain.repository.AnalyticsTracker;
+
+/**
+ * Writes tracker directly, so that field must stay package-visible.
+ */
+public final class SettingsWatchFieldInjector {
+    public static void injectTracker(SettingsWatchNotificationActivity instance, AnalyticsTracker value) {
+        instance.tracker = value;
+    }
+}

@@ -1,0 +1,8 @@
+package jp.co.weltalin.android.ybuzzdetection.browser;
+
+/**
+ * Visitor for YBuzzDetectionNoSearchBarBrowserActivity; implementations act on that activity.
+ */
+public interface NoSearchBarBrowserVisitor {
+	void visit(YBuzzDetectionNoSearchBarBrowserActivity activity);
+}

@@ -1,0 +1,8 @@
+package jp.co.weltalin.android.ybuzzdetection.browser;
+
+/**
+ * Visitor for YBuzzDetectionRailBrowserActivity; implementations act on that activity.
+ */
+public interface RailBrowserVisitor {
+	void visit(YBuzzDetectionRailBrowserActivity activity);
+}

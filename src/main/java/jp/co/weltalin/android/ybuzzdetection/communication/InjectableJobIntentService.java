@@ -1,0 +1,58 @@
+package jp.co.weltalin.android.ybuzzdetection.communication;
+
+import androidx.core.app.JobIntentService;
+
+import dagger.hilt.android.internal.managers.ServiceComponentManager;
+
+import f.a.c.c_2;
+import f.a.c.e_2;
+
+/**
+ * Base for Hilt-injected JobIntentService subclasses; injectOnce casts this to
+ * YBuzzDetectionRequestService, so any other subclass fails with a ClassCastException.
+ */
+abstract class InjectableJobIntentService extends JobIntentService implements c_2 {
+    private volatile ServiceComponentManager componentManagerInstance;
+    private final Object componentLock = new Object();
+    private boolean injected = false;
+
+    /**
+     * Double-checked locking: the volatile field lets later calls skip the lock, and the second
+     * null check stops two threads from each creating a manager.
+     */
+    public final ServiceComponentManager componentManager() {
+        if (this.componentManagerInstance == null) {
+            synchronized (this.componentLock) {
+                if (this.componentManagerInstance == null) {
+                    this.componentManagerInstance = createComponentManager();
+                }
+            }
+        }
+        return this.componentManagerInstance;
+    }
+
+    protected ServiceComponentManager createComponentManager() {
+        return new ServiceComponentManager(this);
+    }
+
+    protected void injectOnce() {
+        if (!this.injected) {
+            this.injected = true;
+            ServiceCallback serviceCallback = (ServiceCallback) o();
+            e_2.a(this);
+            serviceCallback.onServiceReady((YBuzzDetectionRequestService) this);
+        }
+    }
+
+    @Override
+    public final Object o() {
+        return componentManager().generatedComponent();
+    }
+
+    @Override
+    public void onCreate() {
+        // Inject before super.onCreate so dependencies are set before the base service starts.
+        injectOnce();
+        super.onCreate();
+    }
+}

@@ -1,0 +1,15 @@
+package jp.co.weltalin.android.ybuzzdetection.di;
+
+import f.b.b_2;
+import k.c0;
+import retrofit2.Retrofit;
+
+public final class RetrofitFourthFactory implements g.a.a {
+    public static Retrofit provideRetrofit(m.z.a.a converterFactory, c0 okHttpClient) {
+        // Calls provideRetrofitFourth, even though this method has the same name as the default
+        // factory's.
+        Retrofit provideRetrofitFourth = AppModules.instance.provideRetrofitFourth(converterFactory, okHttpClient);
+        b_2.c(provideRetrofitFourth);
+        return provideRetrofitFourth;
+    }
+}

@@ -1,0 +1,33 @@
+package jp.co.weltalin.android.ybuzzdetection.rail;
+
+import e.a.c.e_2;
+
+import jp.co.weltalin.android.ybuzzdetection.domain.repository.AnalyticsTracker;
+import jp.co.weltalin.android.ybuzzdetection.model.RailConverterDataConverter;
+
+/**
+ * Sets the injected fields of {@link RailDataConvertActivity}.
+ */
+public final class RailDataConvertFieldSetter {
+
+    /**
+     * Assigns the field directly, so the field must stay visible within this package.
+     */
+    public static void setComponent(RailDataConvertActivity $inst, AnalyticsTracker component) {
+        $inst.analyticsTracker = component;
+    }
+
+    /**
+     * Replaces any earlier value without checks. A null argument is stored as is.
+     */
+    public static void setJsonConverter(RailDataConvertActivity $inst, e_2 jsonConverter) {
+        $inst.jsonConverter = jsonConverter;
+    }
+
+    /**
+     * Replaces any earlier value without checks. A null argument is stored as is.
+     */
+    public static void setDataMapper(RailDataConvertActivity $inst, RailConverterDataConverter dataMapper) {
+        $inst.dataMapper = dataMapper;
+    }
+}

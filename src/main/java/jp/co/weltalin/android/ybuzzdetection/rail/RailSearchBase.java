@@ -1,0 +1,52 @@
+package jp.co.weltalin.android.ybuzzdetection.rail;
+
+import android.content.Context;
+
+import androidx.activity.contextaware.OnContextAvailableListener;
+
+/**
+ * Injection waits until a context is available, and the injected flag keeps it to a single run per
+ * instance, however often it is called.
+ */
+abstract class RailSearchBase extends jp.co.weltalin.android.ybuzzdetection.rail.RailBaseActivity {
+  
+  
+  private boolean injected = false;
+  RailSearchBase() {
+
+    this.registerInjection();
+  }
+  
+  
+  
+  
+  // コンテキストが利用可能になった時点で依存注入を行う
+  private void registerInjection() {
+
+    this.addOnContextAvailableListener(new OnContextAvailableListener() {
+      
+      @Override()
+      public void onContextAvailable(Context context) {
+
+        jp.co.weltalin.android.ybuzzdetection.rail.RailSearchBase.this.injectDependencies();
+      }
+    });
+  }
+  
+  @Override
+  protected void injectDependencies() {
+
+    // Set before injecting, so a second call returns at once even if the first one is still
+    // running.
+    if (!(this.injected)) {
+      {
+        this.injected = true;
+        f.a.c.e_2.a(this);
+        RailSearchInjector injector = (RailSearchInjector) ((f.a.c.c_2) this).o();
+        f.a.c.e_2.a(this);
+        // This cast only succeeds when the instance is a RailSearchActivity.
+        injector.inject((jp.co.weltalin.android.ybuzzdetection.rail.RailSearchActivity) this);
+      }
+    }
+  }
+}

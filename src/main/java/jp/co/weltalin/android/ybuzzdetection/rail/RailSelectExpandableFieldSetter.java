@@ -1,0 +1,25 @@
+package jp.co.weltalin.android.ybuzzdetection.rail;
+
+import jp.co.weltalin.android.ybuzzdetection.domain.repository.AnalyticsTracker;
+import jp.co.weltalin.android.ybuzzdetection.domain.repository.RailRepository;
+
+/**
+ * Sets the injected fields of {@link RailSelectExpandableActivity}.
+ */
+public final class RailSelectExpandableFieldSetter {
+
+    /**
+     * Assigns the field directly, so it must stay visible within this package.
+     */
+    public static void setComponent(RailSelectExpandableActivity $inst, AnalyticsTracker component) {
+        $inst.analyticsTracker = component;
+    }
+
+    /**
+     * Despite its name, this setter stores a RailRepository in railRepository.
+     */
+    public static void setFragmentComponent(RailSelectExpandableActivity $instanec,
+                                            RailRepository fragmentComponent) {
+        $instanec.railRepository = fragmentComponent;
+    }
+}

@@ -1,0 +1,26 @@
+package jp.co.weltalin.android.ybuzzdetection.rail;
+
+import jp.co.weltalin.android.ybuzzdetection.domain.repository.AnalyticsTracker;
+import jp.co.weltalin.android.ybuzzdetection.domain.repository.RailRepository;
+
+/**
+ * Sets the injected fields of {@link RailSelectShinkansenActivity}.
+ */
+public final class RailSelectShinkansenFieldSetter {
+
+    /**
+     * Assigns the field directly, so it must stay visible within this package.
+     */
+    public static void setComponent(RailSelectShinkansenActivity $inst,
+                                    AnalyticsTracker component) {
+        $inst.analyticsTracker = component;
+    }
+
+    /**
+     * Despite its name, this setter stores a RailRepository in railRepository.
+     */
+    public static void setFragmentComponent(RailSelectShinkansenActivity $inst,
+                                            RailRepository fragmentComponent) {
+        $inst.railRepository = fragmentComponent;
+    }
+}

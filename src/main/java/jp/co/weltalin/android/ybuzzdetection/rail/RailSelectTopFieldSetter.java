@@ -1,0 +1,16 @@
+package jp.co.weltalin.android.ybuzzdetection.rail;
+
+import jp.co.weltalin.android.ybuzzdetection.domain.repository.AnalyticsTracker;
+
+/**
+ * Sets the injected fields of {@link RailSelectTopActivity}.
+ */
+public final class RailSelectTopFieldSetter {
+
+    /**
+     * Assigns the field directly, so the field must stay visible within this package.
+     */
+    public static void setComponent(RailSelectTopActivity $inst, AnalyticsTracker component) {
+        $inst.analyticsTracker = component;
+    }
+}

@@ -1,0 +1,26 @@
+package jp.co.weltalin.android.ybuzzdetection.search;
+
+import jp.co.weltalin.android.ybuzzdetection.domain.repository.AnalyticsTracker;
+import jp.co.weltalin.android.ybuzzdetection.presentation.notification.NotificationDialogCreator;
+import jp.co.weltalin.android.ybuzzdetection.presentation.service.NotificationService;
+
+/**
+ * Assigns the fragment's package-private fields directly. The fragment uses logger, accountHelper
+ * and settingsChecker without null checks, so these must be called before its handlers run.
+ */
+public final class FavoriteFragmentInjector {
+
+    public static void setLogger(FavoriteFragment instance, AnalyticsTracker logger) {
+        instance.logger = logger;
+    }
+
+    public static void setAccountHelper(FavoriteFragment instance,
+            NotificationDialogCreator accountHelper) {
+        instance.accountHelper = accountHelper;
+    }
+
+    public static void setSettingsChecker(FavoriteFragment instance,
+            NotificationService settingsChecker) {
+        instance.settingsChecker = settingsChecker;
+    }
+}

@@ -1,0 +1,18 @@
+package jp.co.weltalin.android.ybuzzdetection.search;
+
+import jp.co.weltalin.android.ybuzzdetection.domain.repository.AnalyticsTracker;
+import jp.co.weltalin.android.ybuzzdetection.domain.repository.SearchRepository;
+
+/**
+ * Assigns SearchFragment's tracker and session fields directly, so those fields must stay visible
+ * to this package.
+ */
+public final class SearchFragmentFieldSetter {
+  public static void setConfig(SearchFragment object, AnalyticsTracker config) {
+    object.tracker = config;
+  }
+
+  public static void setRepository(SearchFragment object, SearchRepository repository) {
+    object.session = repository;
+  }
+}

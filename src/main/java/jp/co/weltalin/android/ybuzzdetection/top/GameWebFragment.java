@@ -1,0 +1,154 @@
+package jp.co.weltalin.android.ybuzzdetection.top;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import androidx.databinding.DataBindingUtil;
+
+import java.util.HashMap;
+
+import jp.co.weltalin.android.ybuzzdetection.R;
+import jp.co.weltalin.android.ybuzzdetection.ScreenItemFactory;
+import jp.co.weltalin.android.ybuzzdetection.binding.WebContentBinding;
+import jp.co.weltalin.android.ybuzzdetection.data.source.pref.PreferenceManager;
+import jp.co.weltalin.android.ybuzzdetection.domain.repository.AnalyticsTracker;
+import jp.co.weltalin.android.ybuzzdetection.util.AppUtils;
+
+/**
+ * Tab showing a single web page in a WebView. Every link the page follows is handed to
+ * createBrowserIntent instead.
+ */
+public class GameWebFragment extends HiltFragmentBase {
+    private WebContentBinding binding;
+
+    AnalyticsTracker pageTracker;
+
+    private PreferenceManager preferenceManager;
+
+    /**
+     * Built from baseUrl once, when the field is initialised.
+     */
+    final private String url = baseUrl + "/00020";
+
+    private WebView webView;
+
+    @Override
+    protected AnalyticsTracker getPageTracker() {
+        return pageTracker;
+    }
+
+    @Override
+    protected HashMap<String, String> getTrackingParams() {
+        String label = "list";
+        String page = "animegame";
+        boolean atFirst = true;
+        return ScreenItemFactory.analyticsParams(activity, label, page, atFirst);
+    }
+
+    @Override
+    public void onReload() {
+        super.onReload();
+
+        // Offline, the error is shown without touching the WebView.
+        if (!AppUtils.isNetworkAvailable(activity)) {
+            showNetworkError();
+            return;
+        }
+
+        attachActivity(activity);
+        webView.stopLoading();
+        // The current page is replaced by a blank one before the cache is cleared and the URL is
+        // loaded again.
+        webView.loadUrl("about:blank");
+        webView.clearCache(true);
+        webView.loadUrl(url);
+        // Loading is hidden right away; onPageFinished hides it again when the page is done.
+        hideLoading();
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+
+        binding.topError.retryButton.setOnClickListener(v -> onRetryClick(v));
+        binding.topError.errorMessage.setText(R.string.progressMsgValue);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        preferenceManager = new PreferenceManager(activity);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        binding = (WebContentBinding) DataBindingUtil.inflate(inflater, R.layout.web_content, null, false);
+
+        webView = (WebView) binding.getRoot().findViewById(R.id.webContent);
+        webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                hideLoading();
+            }
+
+            @Override
+            public void onReceivedError(WebView view, final WebResourceRequest request, final WebResourceError errorResponse) {
+                // Only main-frame failures switch to the error screen. Failed sub-resources are
+                // ignored.
+                if (request.isForMainFrame()) {
+                    showError();
+                }
+            }
+
+            @Override
+            public void onReceivedHttpError(WebView view, final WebResourceRequest request, final WebResourceResponse errorResponse) {
+                if (request.isForMainFrame()) {
+                    showError();
+                }
+            }
+
+            @Override
+            public boolean shouldOverrideUrlLoading(final WebView view, final WebResourceRequest request) {
+                // Returning true keeps the WebView on its page for every navigation request.
+                Intent intent = createBrowserIntent(request);
+                startActivity(intent);
+                return true;
+            }
+        });
+        configureWebView(webView);
+        webView.loadUrl(url);
+
+        return binding.getRoot();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        // Records this tab (6) as the last viewed tab.
+        preferenceManager.setInt("last_view_tab", 6);
+
+        attachActivity(activity);
+    }
+
+    private void showError() {
+        webView.setVisibility(View.GONE);
+        binding.topProgress.progressLayout.setVisibility(View.GONE);
+        binding.topError.errorLayout.setVisibility(View.VISIBLE);
+    }
+
+    private void onRetryClick(View view) {
+        if (R.id.topRetryButton == view.getId()) {
+            onReload();
+        }
+    }
+}

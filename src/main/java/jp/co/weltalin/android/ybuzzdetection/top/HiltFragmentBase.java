@@ -1,0 +1,75 @@
+package jp.co.weltalin.android.ybuzzdetection.top;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+
+import f.a.c.c_2;
+import f.a.c.d_2;
+import f.a.c.e_2;
+
+abstract class HiltFragmentBase extends BaseWebFragment {
+    private ContextWrapper componentContext;
+    private boolean injected = false;
+
+    /**
+     * The wrapper is made once and reused by getContext and both onAttach overloads.
+     */
+    private void initContext() {
+        if (componentContext == null) {
+            componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+        }
+    }
+
+    @Override
+    protected void inject() {
+        // Both onAttach overloads call this, so the flag keeps injection to a single run per
+        // instance.
+        if (!injected) {
+            injected = true;
+            e_2.a(this);
+            WebFragmentComponent component = (WebFragmentComponent) ((c_2) this).o();
+            e_2.a(this);
+            component.inject((GameWebFragment) this);
+        }
+    }
+
+    @Override
+    public Context getContext() {
+        // Before attachment, with no wrapper yet, returns null as a detached fragment would,
+        // instead of wrapping a null context.
+        if (super.getContext() == null && componentContext == null) {
+            return null;
+        }
+        initContext();
+        return componentContext;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        initContext();
+        inject();
+    }
+
+    @Override
+    public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+        // Layouts inflated for this fragment get a context wrapped around this fragment as well.
+        return LayoutInflater.from(FragmentComponentManager.createContextWrapper(super.onGetLayoutInflater(savedInstanceState), this));
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        // A retained fragment would still hold the context wrapper of an earlier activity
+        d_2.d(componentContext == null || FragmentComponentManager.findActivity(componentContext) == activity,
+                "onAttach called multiple times with different Context! "
+                        + "Hilt Fragments should not be retained.");
+        initContext();
+        inject();
+    }
+}

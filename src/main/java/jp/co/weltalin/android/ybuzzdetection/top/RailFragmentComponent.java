@@ -1,0 +1,9 @@
+package jp.co.weltalin.android.ybuzzdetection.top;
+
+/**
+ * Injection entry point for RailDelayFragment.
+ */
+public interface RailFragmentComponent {
+
+    void inject(RailDelayFragment fragment);
+}

@@ -1,0 +1,9 @@
+package jp.co.weltalin.android.ybuzzdetection.top;
+
+public interface WebFragmentComponent {
+
+    /**
+     * Injection entry point for GameWebFragment.
+     */
+    void inject(GameWebFragment fragment);
+}

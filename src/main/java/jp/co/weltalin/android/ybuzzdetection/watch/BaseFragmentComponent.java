@@ -1,0 +1,8 @@
+package jp.co.weltalin.android.ybuzzdetection.watch;
+
+public interface BaseFragmentComponent {
+    /**
+     * Single callback that receives a page as BaseFragment.
+     */
+    void onAttachPage(BaseFragment fragment);
+}

@@ -1,0 +1,39 @@
+package jp.co.weltalin.android.ybuzzdetection.watch;
+
+import android.content.Context;
+
+import androidx.activity.contextaware.OnContextAvailableListener;
+
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
+import jp.co.weltalin.android.ybuzzdetection.BaseTopActivity;
+
+/**
+ * Injects fields as soon as a context is available, which is before the activity's onCreate body
+ * runs. The flag makes repeated calls no-ops.
+ */
+abstract class InjectableCategoryListActivity extends BaseTopActivity {
+  private boolean injected = false;
+
+  InjectableCategoryListActivity() {
+    registerInjector();
+  }
+
+  private void registerInjector() {
+    addOnContextAvailableListener(new OnContextAvailableListener() {
+      @Override
+      public void onContextAvailable(Context context) {
+        inject();
+      }
+    });
+  }
+
+  @Override
+  protected void inject() {
+    if (!injected) {
+      injected = true;
+      CategoryListInjector injector = ((CategoryListInjector) ((GeneratedComponentManager<?>) UnsafeCasts.unsafeCast(this)).generatedComponent());
+      injector.inject(UnsafeCasts.<YBuzzDetectionWatchCategoryListActivity>unsafeCast(this));
+    }
+  }
+}

@@ -1,0 +1,8 @@
+package jp.co.weltalin.android.ybuzzdetection.watch;
+
+public interface PageFragmentComponent {
+    /**
+     * Single callback that receives a theme page, WatchThemeFragment.
+     */
+    void onAttachItemPage(WatchThemeFragment fragment);
+}

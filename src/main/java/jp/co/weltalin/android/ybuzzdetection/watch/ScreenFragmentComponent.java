@@ -1,0 +1,8 @@
+package jp.co.weltalin.android.ybuzzdetection.watch;
+
+/**
+ * Single callback that receives a watch page as BaseMenuFragment.
+ */
+public interface ScreenFragmentComponent {
+    void onAttachWatchPage(BaseMenuFragment fragment);
+}

@@ -1,0 +1,5 @@
+package jp.co.weltalin.approach;
+
+public interface CancelListener {
+    void onCancel();
+}

@@ -1,0 +1,7 @@
+package jp.co.weltalin.approach.accessor;
+
+/**
+ * Declares no members; DeferredAccessor extends it.
+ */
+abstract public class DeferredAccessorBase {
+}
