@@ -37,7 +37,7 @@ public class ForceUpdateManager {
         return InstanceHolder.INSTANCE;
     }
 
-    void dismissDialog(FragmentManager manager) {
+    public void dismissDialog(FragmentManager manager) {
         updateChecker.dismissDialog(manager);
     }
 
@@ -97,17 +97,17 @@ public class ForceUpdateManager {
     }
 
     public void checkForUpdate(UpdateInfo.UpdateFilter filter) {
-        updateInfoData.n(LoadResult.loading());
+        updateInfoData.setValue(LoadResult.loading());
         // UpdateChecker delivers these callbacks on the main thread.
         updateChecker.checkInBackground(new UpdateCallback() {
             @Override
             public void onSuccess(UpdateInfo info) {
-                updateInfoData.l(LoadResult.success(info));
+                updateInfoData.postValue(LoadResult.success(info));
             }
 
             @Override
             public void onFailure(UpdateException exception) {
-                updateInfoData.l(LoadResult.failed(exception));
+                updateInfoData.postValue(LoadResult.failed(exception));
             }
         }, filter);
     }
@@ -155,7 +155,7 @@ public class ForceUpdateManager {
         // areaConfig stays null when initialize ran with area checking off, so then no dialog is
         // shown.
         if (config.isAreaCheckEnabled() && areaConfig != null) {
-            new DefaultDialogPresenter().openDialog(manager, areaConfig.getDialogConfiguration());
+            new DefaultDialogPresenter().openDialog(manager, areaConfig.getAlertConfig());
         }
     }
 

@@ -142,7 +142,7 @@ class UpdateChecker {
         try {
             notifySuccess(callback, fetchUpdateInfo(filter));
         } catch (UpdateException e) {
-            if (e.getErrorCode() == UpdateException.ErrorCode.NO_MATCH) {
+            if (e.getErrorCode() == UpdateException.ErrorCode2.NO_MATCH) {
                 logger.info("該当するアップデートはありませんでした");
             } else {
                 logger.error("アップデート情報の確認に失敗しました", e);
@@ -151,7 +151,7 @@ class UpdateChecker {
         } catch (Exception e) {
             logger.error("例外が発生しました", e);
             notifyFailure(callback,
-                    UpdateException.withReason(AreaType.UNKNOWN, UpdateException.unknownError(e)));
+                    UpdateException.withAreaType(AreaType.UNKNOWN, UpdateException.unknownError(e)));
         }
     }
 
@@ -172,7 +172,7 @@ class UpdateChecker {
             }
         }
         // ここに到達した場合、条件に合致するアップデートが無かった
-        throw UpdateException.withReason(areaType, UpdateException.noMatchError());
+        throw UpdateException.withAreaType(areaType, UpdateException.noMatchError());
     }
 
     /**

@@ -8,8 +8,8 @@ import jp.co.weltalin.android.yrequiredcondition.config.AvailableAreaCheckConfig
 import jp.co.weltalin.android.yrequiredcondition.infra.AvailabilityDebugger;
 import jp.co.weltalin.android.yrequiredcondition.infra.ResponseHeaderParser;
 
-import k.c0;
-import k.e0;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 public class UpdateConfig {
     final CheckMode mode;
@@ -17,8 +17,8 @@ public class UpdateConfig {
      * This Logger is what ForceUpdateManager passes to UpdateChecker.setLogger.
      */
     private final Logger timeSource;
-    private final e0 endpoint;
-    private final c0 client;
+    private final Request endpoint;
+    private final OkHttpClient client;
     private final boolean areaCheckEnabled;
     private final OkHttpResponseChecker areaChecker;
     private final AvailableAreaCheckConfiguration areaConfig;
@@ -41,11 +41,11 @@ public class UpdateConfig {
         return timeSource;
     }
 
-    public c0 getClient() {
+    public OkHttpClient getClient() {
         return client;
     }
 
-    public e0 getEndpoint() {
+    public Request getEndpoint() {
         return endpoint;
     }
 
@@ -71,8 +71,8 @@ public class UpdateConfig {
 
     public static class Builder {
         private final String baseUrl;
-        private final e0 endpoint;
-        private c0 client;
+        private final Request endpoint;
+        private OkHttpClient client;
         private Logger timeSource;
         ResponseHeaderParser locationProvider;
         AvailabilityDebugger areaCheckListener;

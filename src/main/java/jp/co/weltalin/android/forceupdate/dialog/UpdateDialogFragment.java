@@ -141,7 +141,7 @@ public class UpdateDialogFragment extends DialogFragment {
                     if (activity == null) {
                         return;
                     }
-                    ForceUpdateManager.getInstance().dismissDialog(activity.E0());
+                    ForceUpdateManager.getInstance().dismissDialog(activity.getSupportFragmentManager());
                 }
             } else if ("link".equals(button.getType())) {
                 // A link without a url does nothing, and the dialog stays open.

@@ -3,7 +3,7 @@ package jp.co.weltalin.android.forceupdate.fetch;
 import java.util.ArrayList;
 import java.util.List;
 
-import androidx.core.h.d_2;
+import androidx.core.util.Pair;
 
 import jp.co.weltalin.android.forceupdate.exception.UpdateException;
 import jp.co.weltalin.android.forceupdate.vo.UpdateInfo;
@@ -15,18 +15,18 @@ import org.json.JSONObject;
 
 /**
  * Parses a JSON array of objects into UpdateInfo entries. Each entry gets the same area type,
- * taken from input.b.
+ * taken from input.second.
  */
-public class UpdateInfoParser implements Transformer<d_2<String, AreaType>, d_2<List<UpdateInfo>, AreaType>> {
+public class UpdateInfoParser implements Transformer<Pair<String, AreaType>, Pair<List<UpdateInfo>, AreaType>> {
     @Override
-    public d_2<List<UpdateInfo>, AreaType> transform(d_2<String, AreaType> input) throws UpdateException {
-        String text = input.a;
-        AreaType areaType = input.b;
+    public Pair<List<UpdateInfo>, AreaType> transform(Pair<String, AreaType> input) throws UpdateException {
+        String text = input.first;
+        AreaType areaType = input.second;
         List<UpdateInfo> updateInfoList = new ArrayList<>();
         // Empty text yields an empty list rather than a format error, and the area type is still
         // returned.
         if (text.isEmpty()) {
-            return new d_2<>(updateInfoList, areaType);
+            return new Pair<>(updateInfoList, areaType);
         }
         try {
             JSONArray list = new JSONArray(text);
@@ -38,6 +38,6 @@ public class UpdateInfoParser implements Transformer<d_2<String, AreaType>, d_2<
             String msg = "\u5165\u7a3f\u30c7\u30fc\u30bf";
             throw UpdateException.formatError(msg, text, e);
         }
-        return new d_2<>(updateInfoList, areaType);
+        return new Pair<>(updateInfoList, areaType);
     }
 }

@@ -17,7 +17,7 @@ public class DialogInfo {
     public final String message;
     public final List<ButtonSpec> buttons;
 
-    public DialogInfo(JSONObject row) {
+    public DialogInfo(JSONObject row) throws JSONException {
         this(row, false);
     }
 
@@ -25,7 +25,7 @@ public class DialogInfo {
      * With allRequired, any missing field raises JSONException, which is rethrown undeclared from
      * the constructor.
      */
-    public DialogInfo(JSONObject row, boolean allRequired) {
+    public DialogInfo(JSONObject row, boolean allRequired) throws JSONException {
         try {
             id = JsonUtils.optString(row, "id", allRequired);
             displayCondition = JsonUtils.optJSONObject(row, "displayCondition", allRequired);
@@ -37,7 +37,7 @@ public class DialogInfo {
             if (!row.isNull("buttons") || allRequired) {
                 JSONArray buttonArray = row.getJSONArray("buttons");
                 // When allRequired is set, an empty array is rejected just like a missing one.
-                if (allRequired && buttonArray.isEmpty()) {
+                if (allRequired && buttonArray.length() == 0) {
                     throw new JSONException("Your buttons is empty...");
                 }
                 for (int i = 0; i < buttonArray.length(); i++) {

@@ -39,7 +39,7 @@ public final class DefaultDialogPresenter implements DialogPresenter {
         // Skips when a showing dialog already holds the tag, so repeated GDPR updates do not stack
         // dialogs.
         if (!((fragment instanceof AvailableAreaDialog) && isShowingDialog(((AvailableAreaDialog) fragment).getDialog()))) {
-            AvailableAreaDialog.Companion.create(config).show(manager, "jp.co.weltalin.android.yrequiredcondition.AvailableArea.dialog");
+            AvailableAreaDialog.Companion.newInstance(config).show(manager, "jp.co.weltalin.android.yrequiredcondition.AvailableArea.dialog");
         }
     }
 }

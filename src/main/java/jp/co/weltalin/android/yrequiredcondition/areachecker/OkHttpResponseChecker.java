@@ -24,7 +24,7 @@ public final class OkHttpResponseChecker {
      * Mask bit 1 uses a default ResponseHeaderParser, and bit 2 leaves the debugger null.
      */
     public /* synthetic */ OkHttpResponseChecker(ResponseHeaderParser responseHeaderParser, AvailabilityDebugger availabilityDebugger, int i, DefaultConstructorMarker marker) {
-        this((i & 1) != 0 ? new ResponseHeaderParser(null, null, 3, null) : responseHeaderParser, (i & 2) != 0 ? null : availabilityDebugger);
+        this((i & 1) != 0 ? new ResponseHeaderParser() : responseHeaderParser, (i & 2) != 0 ? null : availabilityDebugger);
     }
 
     /**
