@@ -1,7 +1,7 @@
 package recognizer.request;
 
-import i.h0.d.DefaultConstructorMarker;
-import i.h0.d.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import jp.co.weltalin.android.yjvoice2.recognizer.audioformat.Codec;
 import jp.co.weltalin.android.yjvoice2.recognizer.audioformat.SampleRate;
@@ -15,8 +15,8 @@ public final class AudioConfig {
     private final SampleRate sampleRate;
 
     public AudioConfig(Codec codec, SampleRate sampleRate, Integer channels) {
-        Intrinsics.f(codec, "codec");
-        Intrinsics.f(sampleRate, "sampleRate");
+        Intrinsics.checkNotNullParameter(codec, "codec");
+        Intrinsics.checkNotNullParameter(sampleRate, "sampleRate");
         this.codec = codec;
         this.sampleRate = sampleRate;
         this.channels = channels;
@@ -34,8 +34,8 @@ public final class AudioConfig {
      */
     public final JSONObject toJson() throws JSONException {
         JSONObject jSONObject = new JSONObject();
-        jSONObject.put("codec", this.codec.getValue());
-        jSONObject.put("sampleRate", this.sampleRate.getValue());
+        jSONObject.put("codec", this.codec.getExtension());
+        jSONObject.put("sampleRate", this.sampleRate.getRate());
         jSONObject.putOpt("channels", this.channels);
         return jSONObject;
     }

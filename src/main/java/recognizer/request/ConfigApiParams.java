@@ -1,6 +1,6 @@
 package recognizer.request;
 
-import i.h0.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -9,7 +9,7 @@ public final class ConfigApiParams {
     private final RecognizeConfig config;
 
     public ConfigApiParams(RecognizeConfig config) {
-        Intrinsics.f(config, "config");
+        Intrinsics.checkNotNullParameter(config, "config");
         this.config = config;
     }
 
@@ -21,7 +21,7 @@ public final class ConfigApiParams {
         JSONObject jSONObject = new JSONObject();
         jSONObject.put("config", this.config.toJson());
         String result = jSONObject.toString();
-        Intrinsics.e(result, "configApiParams.toString()");
+        Intrinsics.checkNotNullExpressionValue(result, "configApiParams.toString()");
         return result;
     }
 

@@ -1,6 +1,6 @@
 package recognizer.request;
 
-import i.h0.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ConfigResult {
     private final String sessionId;
@@ -12,9 +12,9 @@ public final class ConfigResult {
      * The parser passes them in this order.
      */
     public ConfigResult(String termId, String sessionId, String uttId) {
-        Intrinsics.f(termId, "termId");
-        Intrinsics.f(sessionId, "sessionId");
-        Intrinsics.f(uttId, "uttId");
+        Intrinsics.checkNotNullParameter(termId, "termId");
+        Intrinsics.checkNotNullParameter(sessionId, "sessionId");
+        Intrinsics.checkNotNullParameter(uttId, "uttId");
         this.termId = termId;
         this.sessionId = sessionId;
         this.uttId = uttId;

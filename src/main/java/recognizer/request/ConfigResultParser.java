@@ -1,6 +1,6 @@
 package recognizer.request;
 
-import i.h0.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -16,14 +16,14 @@ public final class ConfigResultParser {
      * JSONException instead of yielding a partial result.
      */
     public final ConfigResult parse(String value) throws JSONException {
-        Intrinsics.f(value, "value");
+        Intrinsics.checkNotNullParameter(value, "value");
         JSONObject jSONObject = new JSONObject(value);
         String termId = jSONObject.getString("termId");
-        Intrinsics.e(termId, "jsonObject.getString(\"termId\")");
+        Intrinsics.checkNotNullExpressionValue(termId, "jsonObject.getString(\"termId\")");
         String sessionId = jSONObject.getString("sessionId");
-        Intrinsics.e(sessionId, "jsonObject.getString(\"sessionId\")");
+        Intrinsics.checkNotNullExpressionValue(sessionId, "jsonObject.getString(\"sessionId\")");
         String uttId = jSONObject.getString("uttId");
-        Intrinsics.e(uttId, "jsonObject.getString(\"uttId\")");
+        Intrinsics.checkNotNullExpressionValue(uttId, "jsonObject.getString(\"uttId\")");
         return new ConfigResult(termId, sessionId, uttId);
     }
 }

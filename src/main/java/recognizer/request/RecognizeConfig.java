@@ -1,6 +1,6 @@
 package recognizer.request;
 
-import i.h0.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -12,7 +12,7 @@ public final class RecognizeConfig {
     private final RecognizerConf recognizerConf;
 
     public RecognizeConfig(AudioConfig audioConfig, ClientInfo clientInfo, DeviceInfo deviceInfo, RecognizerConf recognizerConf) {
-        Intrinsics.f(audioConfig, "audioFormat");
+        Intrinsics.checkNotNullParameter(audioConfig, "audioFormat");
         this.audioFormat = audioConfig;
         this.application = clientInfo;
         this.device = deviceInfo;

@@ -1,9 +1,9 @@
 package recognizer.request;
 
-import i.Pair;
-import i.c0.m_2;
-import i.h0.d.DefaultConstructorMarker;
-import i.h0.d.Intrinsics;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,14 +42,14 @@ public final class RecognizerConf {
 
         // Each entry becomes a one-key JSON object {first: second}.
         public final JSONArray toJsonArray(List<Pair<String, String>> userDic) throws JSONException {
-            Intrinsics.f(userDic, "userDic");
+            Intrinsics.checkNotNullParameter(userDic, "userDic");
             JSONArray jSONArray = new JSONArray();
             // Entries are converted first and then appended, so the array keeps list order and
             // repeated keys stay as separate objects. An entry with a null key or value yields an
             // empty {} that still occupies a slot.
-            List<JSONObject> arrayList = new ArrayList<>(m_2.r(userDic, 10));
+            List<JSONObject> arrayList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(userDic, 10));
             for (Pair<String, String> pair : userDic) {
-                arrayList.add(new JSONObject().putOpt(pair.c(), pair.d()));
+                arrayList.add(new JSONObject().putOpt(pair.getFirst(), pair.getSecond()));
             }
             for (JSONObject put : arrayList) {
                 jSONArray.put(put);

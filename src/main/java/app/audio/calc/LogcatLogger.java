@@ -2,7 +2,6 @@ package app.audio.calc;
 
 import android.util.Log;
 
-import i.c0.m_2;
 import kotlin.collections.ArraysKt;
 import kotlin.collections.CollectionsKt;
 
@@ -51,7 +50,7 @@ public final class LogcatLogger implements Logger {
             destination.add(LogcatLogger.class.getName().equals(item) ? Integer.valueOf(i) : null);
             i++;
         }
-        Integer i2 = (Integer) m_2.F(CollectionsKt.filterNotNull(destination));
+        Integer i2 = (Integer) CollectionsKt.lastOrNull(CollectionsKt.filterNotNull(destination));
         // If no frame of this class is on the stack, the tag is empty.
         if (i2 == null) {
             return "";

@@ -64,6 +64,6 @@ public final class FlacEncoder implements Encoder {
                                              SampleBit sampleBit) {
       Intrinsics.checkNotNullParameter(sampleRate, "sampleRate");
       Intrinsics.checkNotNullParameter(sampleBit, "sampleBit");
-      return new AudioEncoder("flac", sampleRate.getRate(), 0, 4, null);
+      return new AudioEncoder("flac", sampleRate.getRate(), 1);
    }
 }

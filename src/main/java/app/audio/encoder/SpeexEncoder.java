@@ -98,7 +98,7 @@ public final class SpeexEncoder implements Encoder {
                                              SampleBit sampleBit) {
       Intrinsics.checkNotNullParameter(sampleRate, "sampleRate");
       Intrinsics.checkNotNullParameter(sampleBit, "sampleBit");
-      return new AudioEncoder("speex", sampleRate.getRate(), 0, 4, null);
+      return new AudioEncoder("speex", sampleRate.getRate(), 1);
    }
 
    /**

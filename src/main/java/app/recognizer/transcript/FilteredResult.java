@@ -1,6 +1,6 @@
 package app.recognizer.transcript;
 
-import i.h0.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable wrapper for one filtered transcript string.
@@ -9,7 +9,7 @@ public final class FilteredResult {
     private final String text;
 
     public FilteredResult(String text) {
-        Intrinsics.f(text, "text");
+        Intrinsics.checkNotNullParameter(text, "text");
         this.text = text;
     }
 

@@ -1,6 +1,6 @@
 package app.recognizer.transcript;
 
-import i.h0.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -9,7 +9,7 @@ public final class RecognizeApiResponse {
     private final int resultIndexNum;
 
     public RecognizeApiResponse(int resultIndexNum, List<RecognizeApiResult> results) {
-        Intrinsics.f(results, "results");
+        Intrinsics.checkNotNullParameter(results, "results");
         this.resultIndexNum = resultIndexNum;
         this.results = results;
     }

@@ -1,6 +1,6 @@
 package app.recognizer.transcript;
 
-import i.h0.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -17,7 +17,7 @@ public final class RecognizeApiResult {
      * null when the result was built with null.
      */
     public RecognizeApiResult(int index, boolean isFinished, int nBestSize, Double realTimeFactor, Transcript transcript, List<VoiceActivityEvent> voiceActivityEvents) {
-        Intrinsics.f(transcript, "transcript");
+        Intrinsics.checkNotNullParameter(transcript, "transcript");
         this.index = index;
         this.isFinished = isFinished;
         this.nBestSize = nBestSize;

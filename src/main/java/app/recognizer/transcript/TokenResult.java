@@ -1,6 +1,6 @@
 package app.recognizer.transcript;
 
-import i.h0.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -14,7 +14,7 @@ public final class TokenResult {
      * The three scores are nullable and stored as given. tokens is the list returned by getTokens.
      */
     public TokenResult(Double confidence, Double acousticModelWeight, Double languageModelWeight, List<TranscriptToken> tokens) {
-        Intrinsics.f(tokens, "tokens");
+        Intrinsics.checkNotNullParameter(tokens, "tokens");
         this.confidence = confidence;
         this.acousticModelWeight = acousticModelWeight;
         this.languageModelWeight = languageModelWeight;

@@ -1,6 +1,6 @@
 package app.recognizer.transcript;
 
-import i.h0.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -15,7 +15,7 @@ public final class Transcript {
     private final List<TranscriptResult> results;
 
     public Transcript(List<TranscriptResult> results, List<FilteredResult> filteredResults, List<TokenResult> detailResults, List<TokenResult> rawResults) {
-        Intrinsics.f(results, "results");
+        Intrinsics.checkNotNullParameter(results, "results");
         this.results = results;
         this.filteredResults = filteredResults;
         this.detailResults = detailResults;

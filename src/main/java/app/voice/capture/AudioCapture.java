@@ -4,6 +4,7 @@ import android.media.AudioRecord;
 
 import jp.co.weltalin.android.yjvoice2.recognizer.recorder.AudioConfig;
 import jp.co.weltalin.android.yjvoice2.recognizer.recorder.AudioFocusMode;
+import app.audio.record.AudioFocusController;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
@@ -62,10 +63,10 @@ public final class AudioCapture {
                                 }
                                 // One buffer is reused for every read. Listeners must copy data
                                 // out during onData.
-                                ByteBuffer buffer = ByteBuffer.allocateDirect(getAudioConfig().getReadSize());
+                                ByteBuffer buffer = ByteBuffer.allocateDirect(getAudioConfig().getMinBufferSize());
                                 while (!Thread.interrupted()) {
                                     buffer.clear();
-                                    int read = record.read(buffer, getAudioConfig().getReadSize());
+                                    int read = record.read(buffer, getAudioConfig().getMinBufferSize());
                                     if (read > 0) {
                                         boolean running;
                                         // Data is only delivered while this capture has not been stopped.

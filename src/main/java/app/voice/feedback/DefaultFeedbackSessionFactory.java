@@ -23,7 +23,8 @@ public final class DefaultFeedbackSessionFactory implements FeedbackSessionFacto
     }
 
     public DefaultFeedbackSessionFactory(String url, NetworkInfo2 userDevice, int mask, DefaultConstructorMarker marker) {
-        // Mask bit 1 replaces url with the built-in feedback endpoint.
-        this((mask & 1) != 0 ? "https://feedback.voice-api.example/SpeechService/v3/feedback" : url, userDevice);
+        // Mask bit 1 replaces url with the built-in feedback endpoint (the system property
+        // voice.feedback.url points it elsewhere).
+        this((mask & 1) != 0 ? System.getProperty("voice.feedback.url", "https://feedback.voice-api.example/SpeechService/v3/feedback") : url, userDevice);
     }
 }

@@ -12,7 +12,7 @@ import app.recognizer.transcript.FilteredResult;
 import app.recognizer.transcript.RecognizeApiResponse;
 import app.recognizer.transcript.RecognizeApiResult;
 import app.recognizer.transcript.Transcript;
-import voice.sdk.engine.core.recognition.internal.api.caller.response.TranscriptDetail;
+import app.recognizer.transcript.TokenResult;
 import app.recognizer.transcript.TranscriptResult;
 import app.recognizer.transcript.TranscriptToken;
 import app.recognizer.transcript.VoiceDataParams;
@@ -40,7 +40,7 @@ public final class RecognitionSession implements VoiceRecognizerService.Recogniz
   @Override
   public RecognizeResult getSource() {
     RecognizeApiResponse apiResponse = this.recognizerApi.sendTerminate();
-    RecognizeApiResult firstResponseOrNull = CollectionsKt.S(apiResponse.getResults());
+    RecognizeApiResult firstResponseOrNull = CollectionsKt.firstOrNull(apiResponse.getResults());
     return toResult(firstResponseOrNull, this.detector);
   }
 
@@ -61,7 +61,7 @@ public final class RecognitionSession implements VoiceRecognizerService.Recogniz
     // this chunk is never logged.
     this.feedbackStream.write(buff);
 
-    RecognizeApiResult result = CollectionsKt.S(recognizeApiResponse.getResults());
+    RecognizeApiResult result = CollectionsKt.firstOrNull(recognizeApiResponse.getResults());
 
     return toResult(result, this.detector);
   }
@@ -111,15 +111,15 @@ public final class RecognitionSession implements VoiceRecognizerService.Recogniz
     }
 
     Transcript detailTranscript;
-    List<TranscriptDetail> transcriptDetails;
-    TranscriptDetail transcriptDetail;
+    List<TokenResult> transcriptDetails;
+    TokenResult transcriptDetail;
 
     Iterable<TranscriptToken> tokens;
     ArrayList<DetailResult> detailResults = null;
     if (result != null &&
             (detailTranscript = result.getTranscript()) != null &&
             (transcriptDetails = detailTranscript.getDetailResults()) != null &&
-            (transcriptDetail = CollectionsKt.S(transcriptDetails)) != null &&
+            (transcriptDetail = CollectionsKt.firstOrNull(transcriptDetails)) != null &&
             (tokens = transcriptDetail.getTokens()) != null) {
       ArrayList<DetailResult> detailResultList =
           new ArrayList<>(CollectionsKt.collectionSizeOrDefault(tokens, 10));
@@ -141,7 +141,7 @@ public final class RecognitionSession implements VoiceRecognizerService.Recogniz
         if (textTranscript != null) {
           List<TranscriptResult> textResults = textTranscript.getResults();
           if (textResults != null) {
-            TranscriptResult textResult = CollectionsKt.S(textResults);
+            TranscriptResult textResult = CollectionsKt.firstOrNull(textResults);
             if (textResult != null) {
               text = textResult.getText();
               if (text != null) {
@@ -161,7 +161,7 @@ public final class RecognitionSession implements VoiceRecognizerService.Recogniz
       if (filteredTranscript != null) {
         List<FilteredResult> filteredResults = filteredTranscript.getFilteredResults();
         if (filteredResults != null) {
-          FilteredResult filteredResult = CollectionsKt.S(filteredResults);
+          FilteredResult filteredResult = CollectionsKt.firstOrNull(filteredResults);
           if (filteredResult != null) {
             filteredText = filteredResult.getText();
           }

@@ -9,7 +9,7 @@ import jp.co.weltalin.android.yjvoice2.recognizer.recorder.AudioRecorderFactory;
 import jp.co.weltalin.android.yjvoice2.recognizer.recorder.Recorder;
 import jp.co.weltalin.android.yjvoice2.recognizer.recorder.RecorderFactory;
 import jp.co.weltalin.android.yjvoice2.recognizer.config.RecognizerConfig;
-import jp.co.weltalin.android.yjvoice2.recognizer.storage.TermIdRepository;
+import jp.co.weltalin.android.yjvoice2.recognizer.repository.TermIdRepository;
 import jp.co.weltalin.android.yjvoice2.recognizer.task.LoopRunner;
 import voice.engine.client.core.common.lib.api.ApiException;
 import app.api.DefaultClientProvider;
@@ -106,7 +106,7 @@ public final class RecognizerController {
             }
             StateListener listener = getStateListener();
             if (listener != null) {
-                listener.onFinished();
+                listener.onStop();
             }
         }
 
@@ -341,12 +341,22 @@ public final class RecognizerController {
         } catch (IllegalStateException e) {
             throw new RecognizerException();
         }
-        LoopRunner runner = LoopRunner.companion.create(executor);
+        LoopRunner runner = LoopRunner.Companion.create(executor);
         // 3200 ms sets each read size and 80 ms goes to open(). 40L is the runner's second start
         // argument.
         runner.start(new RecognitionLoop(3200, 80), 40L);
         // Assigned only after start returns, so a throwing start leaves the field unchanged.
         session = runner;
+    }
+
+    /**
+     * Ends the running session so that it delivers the recognizer's final result.
+     */
+    public final synchronized void stop() {
+        LoopRunner loopRunner = session;
+        if (loopRunner != null) {
+            loopRunner.stop();
+        }
     }
 
     public final synchronized void cancel() {
@@ -368,7 +378,7 @@ public final class RecognizerController {
                                                  AudioConfig audioConfig) {
             UserDevice userDevice = new UserDevice(context);
             RecorderFactory recorderFactory = new AudioRecorderFactory(context, audioConfig, null, 4, null);
-            EncoderFactory encoderFactory = SpeexEncoder.FRAMING.createFactory();
+            EncoderFactory encoderFactory = SpeexEncoder.FRAMING.getFactory();
             DefaultClientProvider providerUtil = new DefaultClientProvider(null, userDevice, 1, null);
             TermIdRepository termIdRepository = new TermIdRepository(context);
             DefaultFeedbackSessionFactory defaultFeedbackSessionFactory = new DefaultFeedbackSessionFactory(null, userDevice, 1, null);

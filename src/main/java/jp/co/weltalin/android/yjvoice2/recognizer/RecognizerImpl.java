@@ -38,13 +38,13 @@ public final class RecognizerImpl implements VoiceRecognizerService {
   private ConfigApiParams buildRequest(SampleRate sampleRate) {
     // A null stored term id is sent as "*" in DeviceInfo, so a request always carries some value.
     String termId = this.termIdRepository.getTermId();
+    // A device property, when set, is sent as the device name.
+    String deviceName = this.userDevice.getDisplayName();
     DeviceSetting deviceSetting = getRecognizerConfig().getDeviceSetting();
     if (deviceSetting != null) {
       DeviceProperty property = deviceSetting.getProperty();
       if (property != null) {
-        DeviceProperty.format$default(property, null, 1, null);
-        // always fails once a device property is set
-        throw null;
+        deviceName = DeviceProperty.format$default(property, null, 1, null);
       }
     }
     // The client version field is the fixed string "1.0.1" and does not depend on the
@@ -64,10 +64,10 @@ public final class RecognizerImpl implements VoiceRecognizerService {
                 "1.0.1"
             ),
             new DeviceInfo(
-                this.userDevice.getDisplayName(),
+                deviceName,
                 this.userDevice.getStatus(),
                 termId == null ? "*" : termId,
-                this.userDevice.getConnectionType().getName(),
+                this.userDevice.getConnectionType().getLabel(),
                 null
             ),
             new RecognizerConf(
@@ -79,11 +79,11 @@ public final class RecognizerImpl implements VoiceRecognizerService {
                 getRecognizerConfig().getOptInLogging(),
                 getRecognizerConfig().getStartTimeOffset(),
                 null,
-                getRecognizerConfig().getWakewordEndMargin(),
+                getRecognizerConfig().getWakewordEndTime(),
                 null,
-                getRecognizerConfig().getOutputRaw(),
+                getRecognizerConfig().getOutputDetail(),
                 null,
-                getRecognizerConfig().getExtraParams(),
+                getRecognizerConfig().getUserDic(),
                 null,
                 10880,
                 null

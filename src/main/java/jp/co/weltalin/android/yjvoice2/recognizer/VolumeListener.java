@@ -20,10 +20,10 @@ public interface VolumeListener {
          * after process() advanced the position. This changes the caller's buffer.
          */
         public final void notifyVolumeChanged(VolumeListener volumeListener, ByteBuffer byteBuffer) {
-            RmsCalculator calculator = RmsCalculator.instance;
+            RmsCalculator calculator = RmsCalculator.INSTANCE;
             ByteBuffer buffer = byteBuffer.order(ByteOrder.LITTLE_ENDIAN);
             buffer.rewind();
-            volumeListener.onVolume(calculator.calcVolumeRms(buffer));
+            volumeListener.onVolume(calculator.computeRms(buffer));
         }
     }
 }

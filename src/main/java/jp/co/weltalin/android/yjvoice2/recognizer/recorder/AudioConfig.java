@@ -6,11 +6,12 @@ import android.media.AudioRecord;
 import app.audio.calc.TimeCalc;
 import app.voice.capture.AudioRecordException;
 
-import i.h0.d.q;
-import i.h0.d.r;
-import i.i_2;
-import i.j_2;
-import i.o;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.jvm.functions.Function0;
 
 import jp.co.weltalin.android.yjvoice2.recognizer.audioformat.SampleBit;
 import jp.co.weltalin.android.yjvoice2.recognizer.audioformat.SampleRate;
@@ -32,7 +33,7 @@ public final class AudioConfig {
 
     private final int encoding;
 
-    private final i_2 bufferSize;
+    private final Lazy bufferSize;
 
     private final int minBufferSize;
 
@@ -51,9 +52,9 @@ public final class AudioConfig {
                        int audioSource,
                        AudioFocusMode audioFocusMode) {
 
-        q.f(sampleRate, "sampleRate");
-        q.f(sampleBit, "sampleBit");
-        q.f(audioFocusMode, "audioFocusMode");
+        Intrinsics.checkNotNullParameter(sampleRate, "sampleRate");
+        Intrinsics.checkNotNullParameter(sampleBit, "sampleBit");
+        Intrinsics.checkNotNullParameter(audioFocusMode, "audioFocusMode");
 
         this.sampleRate = sampleRate;
         this.channelConfig = channelConfig;
@@ -71,15 +72,15 @@ public final class AudioConfig {
                 encoding = AudioFormat.ENCODING_PCM_16BIT;
                 break;
             default:
-                throw new o();
+                throw new NoWhenBranchMatchedException();
         }
         this.encoding = encoding;
 
-        int minBufferSize = TimeCalc.Companion.toByteCount(this.sampleRate.getRate(), this.sampleBit.getBits(), this.pitchTime);
+        int minBufferSize = TimeCalc.instance.toByteCount(this.sampleRate.getRate(), this.sampleBit.getBits(), this.pitchTime);
         this.minBufferSize = minBufferSize;
 
         // lazily computed: twice the larger of the pitch buffer and the device minimum
-        final class BufferSizeInitializer extends r implements i.h0.c.a {
+        final class BufferSizeInitializer extends Lambda implements Function0 {
             BufferSizeInitializer() {
                 super(0);
             }
@@ -96,11 +97,11 @@ public final class AudioConfig {
             }
 
             @Override
-            public Object c() {
+            public Object invoke() {
                 return compute();
             }
         }
-        this.bufferSize = j_2.b(new BufferSizeInitializer());
+        this.bufferSize = LazyKt.lazy(new BufferSizeInitializer());
     }
 
     public AudioConfig() {
@@ -148,7 +149,7 @@ public final class AudioConfig {
      * Each set mask bit swaps in a default: 1 sample rate, 2 channel config, 4 sample bit, 8 pitch
      * time, 16 audio source, 32 focus mode.
      */
-    public AudioConfig(SampleRate sampleRate, int channelConfig, SampleBit sampleBit, int pitchTime, int audioSource, AudioFocusMode audioFocusMode, int mask, i.h0.d.j_2 defaultConstructorMarker) {
+    public AudioConfig(SampleRate sampleRate, int channelConfig, SampleBit sampleBit, int pitchTime, int audioSource, AudioFocusMode audioFocusMode, int mask, kotlin.jvm.internal.DefaultConstructorMarker defaultConstructorMarker) {
         this((mask & 1) != 0 ? SampleRate.SampleRate16000 : sampleRate,
                 (mask & 2) != 0 ? 16 : channelConfig,
                 (mask & 4) != 0 ? SampleBit.SampleBit16 : sampleBit,
@@ -173,7 +174,7 @@ public final class AudioConfig {
 
         AudioConfig o = (AudioConfig)other;
 
-        if (q.a(sampleRate, o.sampleRate) &&
+        if (Intrinsics.areEqual(sampleRate, o.sampleRate) &&
                 channelConfig == o.channelConfig &&
                 sampleBit == o.sampleBit &&
                 pitchTime == o.pitchTime &&

@@ -10,9 +10,10 @@ import app.voice.capture.AudioCaptureListener;
 import app.audio.record.AudioFocusController;
 import app.voice.capture.RingBuffer;
 
-import i.a0;
-import i.h0.d.j_2;
-import i.h0.d.q;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
@@ -27,13 +28,13 @@ public class AudioRecorder implements Recorder {
     private final AudioCapture voiceRecorder;
     private final RingBuffer buffer;
     private AudioCaptureListener callback;
-    private i.h0.c.a<a0> onOpened;
-    private i.h0.c.a<a0> onClosed;
+    private Function0<Unit> onOpened;
+    private Function0<Unit> onClosed;
     private Throwable error;
 
     public static final AudioRecorderCompanion companion = new AudioRecorderCompanion();
 
-    public AudioRecorder(Context context, AudioCapture voiceRecorder, RingBuffer buffer, i.h0.c.a<a0> onOpened, i.h0.c.a<a0> onClosed) {
+    public AudioRecorder(Context context, AudioCapture voiceRecorder, RingBuffer buffer, Function0<Unit> onOpened, Function0<Unit> onClosed) {
         this.context = context;
         this.voiceRecorder = voiceRecorder;
         this.buffer = buffer;
@@ -67,7 +68,7 @@ public class AudioRecorder implements Recorder {
 
     @Override
     public int read(ByteBuffer dist, int offset, int length) {
-        q.f(dist, "dist");
+        Intrinsics.checkNotNullParameter(dist, "dist");
         // The stored error is never cleared, so once capture fails every read throws.
         Throwable failure = this.error;
         if (failure == null) {
@@ -94,7 +95,7 @@ public class AudioRecorder implements Recorder {
     }
 
     @Override
-    public i.h0.c.a<a0> getOnClosed() {
+    public Function0<Unit> getOnClosed() {
         return this.onClosed;
     }
 
@@ -119,7 +120,7 @@ public class AudioRecorder implements Recorder {
 
             @Override
             public void onData(ByteBuffer buf, int size) {
-                q.f(buf, "buf");
+                Intrinsics.checkNotNullParameter(buf, "buf");
                 ((Buffer) buf).limit(size);
                 AudioRecorder.this.buffer.write(buf);
                 ((Buffer) buf).rewind();
@@ -131,7 +132,7 @@ public class AudioRecorder implements Recorder {
 
             @Override
             public void onError(Throwable t) {
-                q.f(t, "t");
+                Intrinsics.checkNotNullParameter(t, "t");
                 // The error is stored before the listener runs, so a read made from the listener
                 // already fails.
                 AudioRecorder.this.error = t;
@@ -147,7 +148,7 @@ public class AudioRecorder implements Recorder {
     }
 
     @Override
-    public i.h0.c.a<a0> getOnOpened() {
+    public Function0<Unit> getOnOpened() {
         return this.onOpened;
     }
 
@@ -163,11 +164,11 @@ public class AudioRecorder implements Recorder {
 
         private final RingBuffer createBuffer(AudioConfig audioConfig) {
             // Sized by the same byte count as the pitch buffer, with 20000 in place of pitchTime.
-            return RingBuffer.Companion.create(TimeCalc.Companion.toByteCount(audioConfig.getSampleRate().getRate(), audioConfig.getSampleBit().getBits(), 20000));
+            return RingBuffer.Companion.allocate(TimeCalc.instance.toByteCount(audioConfig.getSampleRate().getRate(), audioConfig.getSampleBit().getBits(), 20000));
         }
 
         public final boolean hasRecordPermission(Context context) {
-            q.f(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             // 0 is PackageManager.PERMISSION_GRANTED.
             return ContextCompat.checkSelfPermission(context, "android.permission.RECORD_AUDIO") == 0;
         }
@@ -177,7 +178,7 @@ public class AudioRecorder implements Recorder {
      * Mask bits: 4 builds a buffer from the capture config, 8 uses no-op onOpened, 16 uses no-op
      * onClosed.
      */
-    public AudioRecorder(Context context, AudioCapture voiceRecorder, RingBuffer buffer, i.h0.c.a onOpened, i.h0.c.a onClosed, int i2, j_2 defaultConstructorMarker) {
+    public AudioRecorder(Context context, AudioCapture voiceRecorder, RingBuffer buffer, Function0 onOpened, Function0 onClosed, int i2, DefaultConstructorMarker defaultConstructorMarker) {
         this(context, voiceRecorder, (i2 & 4) != 0 ? companion.createBuffer(voiceRecorder.getAudioConfig()) : buffer, (i2 & 8) != 0 ? DefaultOnOpened.instance : onOpened, (i2 & 16) != 0 ? DefaultOnClosed.instance : onClosed);
     }
 }

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import app.voice.capture.RingBuffer;
 
-import i.h0.d.j_2;
-import i.h0.d.q;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -21,15 +21,15 @@ public final class AudioRecorderFactory implements RecorderFactory {
     private final AudioConfig audioConfig;
 
     public AudioRecorderFactory(Context context, AudioConfig audioConfig, RingBuffer buffer) {
-        q.f(context, "context");
-        q.f(audioConfig, "audioConfig");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(audioConfig, "audioConfig");
         this.context = context;
         this.audioConfig = audioConfig;
         this.buffer = buffer;
         // Each factory holds one single-thread executor, so its recorders run their capture work
         // on one thread.
         ExecutorService newSingleThreadExecutor = Executors.newSingleThreadExecutor();
-        q.e(newSingleThreadExecutor, "Executors.newSingleThreadExecutor()");
+        Intrinsics.checkNotNullExpressionValue(newSingleThreadExecutor, "Executors.newSingleThreadExecutor()");
         this.executor = newSingleThreadExecutor;
     }
 
@@ -38,7 +38,7 @@ public final class AudioRecorderFactory implements RecorderFactory {
         return new AudioRecorder(this.context, this.audioConfig, this.executor, this.buffer);
     }
 
-    public AudioRecorderFactory(Context context, AudioConfig audioConfig, RingBuffer buffer, int i2, j_2 defaultConstructorMarker) {
+    public AudioRecorderFactory(Context context, AudioConfig audioConfig, RingBuffer buffer, int i2, DefaultConstructorMarker defaultConstructorMarker) {
         // Mask 2 builds an all-default AudioConfig, and mask 4 leaves the buffer null.
         this(context, (i2 & 2) != 0 ? new AudioConfig(null, 0, null, 0, 0, null, 63, null) : audioConfig, (i2 & 4) != 0 ? null : buffer);
     }

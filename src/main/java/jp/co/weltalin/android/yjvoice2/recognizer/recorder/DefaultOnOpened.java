@@ -1,20 +1,17 @@
 package jp.co.weltalin.android.yjvoice2.recognizer.recorder;
 
-import i.a0;
-import i.h0.d.r;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Shared no-op open callback, used when none is given.
  */
-final class DefaultOnOpened extends r implements i.h0.c.a {
-
-    public final void invoke() {
-    }
+final class DefaultOnOpened extends Lambda implements Function0 {
 
     @Override
-    public Object c() {
-        invoke();
-        return a0.a;
+    public Object invoke() {
+        return Unit.INSTANCE;
     }
 
     public static final DefaultOnOpened instance = new DefaultOnOpened();

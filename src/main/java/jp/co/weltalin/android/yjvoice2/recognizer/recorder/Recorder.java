@@ -1,7 +1,8 @@
 package jp.co.weltalin.android.yjvoice2.recognizer.recorder;
 
-import i.a0;
-import i.h0.d.q;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.Closeable;
 import java.nio.Buffer;
@@ -22,19 +23,19 @@ public interface Recorder extends Closeable {
     @Override
     void close();
 
-    i.h0.c.a<a0> getOnClosed();
+    Function0<Unit> getOnClosed();
 
     Recorder start();
 
-    i.h0.c.a<a0> getOnOpened();
+    Function0<Unit> getOnOpened();
 
     public final class RecorderFormat {
         private final SampleRate sampleRate;
         private final SampleBit sampleBit;
 
         public RecorderFormat(SampleRate sampleRate, SampleBit sampleBit) {
-            q.f(sampleRate, "sampleRate");
-            q.f(sampleBit, "sampleBit");
+            Intrinsics.checkNotNullParameter(sampleRate, "sampleRate");
+            Intrinsics.checkNotNullParameter(sampleBit, "sampleBit");
             this.sampleRate = sampleRate;
             this.sampleBit = sampleBit;
         }
@@ -53,12 +54,12 @@ public interface Recorder extends Closeable {
          * The callback from getOnOpened must be non-null, because it is invoked without a check.
          */
         public static Recorder onOpened(Recorder recorder) {
-            recorder.getOnOpened().c();
+            recorder.getOnOpened().invoke();
             return recorder;
         }
 
         public static void onClosed(Recorder recorder) {
-            recorder.getOnClosed().c();
+            recorder.getOnClosed().invoke();
         }
 
         /**
@@ -67,7 +68,7 @@ public interface Recorder extends Closeable {
          */
         public static ByteBuffer readBuffer(Recorder recorder, int size) {
             ByteBuffer buffer = ByteBuffer.allocateDirect(size);
-            q.e(buffer, "src");
+            Intrinsics.checkNotNullExpressionValue(buffer, "src");
             int read = recorder.read(buffer, 0, size);
             ((Buffer) buffer).position(0);
             ((Buffer) buffer).limit(read);

@@ -2,7 +2,7 @@ package jp.co.weltalin.android.yjvoice2.recognizer.task;
 
 import app.audio.calc.LoggerHolder;
 
-import i.h0.d.q;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -186,6 +186,17 @@ public final class LoopRunner {
     }
 
     /**
+     * Stop: like cancel, but the listener's onFinish sees Stopped. Only a running loop is stopped.
+     */
+    public final void stop() {
+        synchronized (controller) {
+            if (controller.isRunning()) {
+                controller.setState(State.Stopped);
+            }
+        }
+    }
+
+    /**
      * Return running state
      * @return running state
      */
@@ -201,7 +212,7 @@ public final class LoopRunner {
      */
     public final LoopRunner start(final Listener listener, final long frameIntervalMs) {
 
-        q.f(listener, "listener");
+        Intrinsics.checkNotNullParameter(listener, "listener");
 
         // Only the first start from New schedules the loop. A repeated call, or a call after
         // cancel, returns without running.
@@ -259,7 +270,7 @@ public final class LoopRunner {
                 } catch (Throwable th) {
                     // Any throwable, including an interrupt during sleep, ends here. onError
                     // replaces onFinish on this path.
-                    LoggerHolder.Companion.getInstance().log(th);
+                    LoggerHolder.instance.getLogger().logThrowable(th);
                     listener.onError(controller, th);
                     controller.setState(State.Finished);
                 }

@@ -1,0 +1,8 @@
+package app.api;
+
+public interface ClientProvider {
+    /**
+     * A new stream client for each session.
+     */
+    RecognizerApi createClient();
+}

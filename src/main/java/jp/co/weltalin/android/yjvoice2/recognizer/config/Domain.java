@@ -1,0 +1,8 @@
+package jp.co.weltalin.android.yjvoice2.recognizer.config;
+
+/**
+ * Recognition domain; sent by its name.
+ */
+public enum Domain {
+    SEARCH
+}
