@@ -64,6 +64,12 @@ public class VoiceServer implements AutoCloseable {
         }
     }
 
+    private static final java.util.logging.Logger SERVER_LOG = java.util.logging.Logger.getLogger(MockWebServer.class.getName());
+
+    static {
+        SERVER_LOG.setLevel(java.util.logging.Level.WARNING);
+    }
+
     private final MockWebServer server = new MockWebServer();
     private final Deque<String> texts = new ArrayDeque<>();
     private final List<Utterance> utterances = Collections.synchronizedList(new ArrayList<>());
@@ -71,7 +77,6 @@ public class VoiceServer implements AutoCloseable {
     private int count;
 
     public VoiceServer(int port) throws IOException {
-        java.util.logging.Logger.getLogger(MockWebServer.class.getName()).setLevel(java.util.logging.Level.WARNING);
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
