@@ -88,7 +88,7 @@ public final class RecognizerController {
 
         /**
          * Only a Stopped run delivers the recognizer's final result. A Canceled run ends with
-         * onFinished alone.
+         * onStop alone.
          */
         @Override
         public void onFinish(LoopRunner.StateHolder holder) {
@@ -99,7 +99,7 @@ public final class RecognizerController {
             if (holder.getState() == LoopRunner.State.Stopped) {
                 dispatchFinal(recognizer.getSource()); // dispatch recognize result.
             }
-            // A failing close is swallowed so onFinished still fires.
+            // A failing close is swallowed so onStop still fires.
             try {
                 recognizer.close();
             } catch (Throwable ignore) {

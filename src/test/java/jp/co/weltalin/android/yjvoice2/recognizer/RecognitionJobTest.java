@@ -27,7 +27,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
 
+import jp.co.weltalin.android.yjvoice2.recognizer.config.DeviceSetting;
+import jp.co.weltalin.android.yjvoice2.recognizer.config.RecognizerConfig;
+import jp.co.weltalin.android.yjvoice2.recognizer.recorder.AudioConfig;
 import stubs.VoiceServer;
+import voice.sdk.engine.core.recognition.internal.util.DeviceProperty;
 
 /** A recognition session from RecognizerController.create, with the microphone fed and the voice servers on this machine. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,10 +75,12 @@ public class RecognitionJobTest {
         System.clearProperty("voice.feedback.url");
     }
 
-    private RecognizerController start(String text) {
+    private RecognizerController start(String text, RecognizerConfig config) {
         server.queueText(text);
-        RecognizerController controller = RecognizerController.create(RuntimeEnvironment.getApplication(),
-                new ApplicationData("voice-app", "7.21.0"));
+        ApplicationData app = new ApplicationData("voice-app", "7.21.0");
+        RecognizerController controller = config == null
+                ? RecognizerController.create(RuntimeEnvironment.getApplication(), app)
+                : RecognizerController.Companion.create(RuntimeEnvironment.getApplication(), app, config, new AudioConfig());
         controller.setStateListener(new StateListener() {
             @Override
             public void onReady() {
@@ -130,7 +136,7 @@ public class RecognitionJobTest {
 
     @Test
     public void sessionDeliversPartialAndFinalResultsThenUploadsTheUtterance() throws Exception {
-        RecognizerController controller = start("weather");
+        RecognizerController controller = start("weather", null);
         await(() -> partials.size() >= 3);
         controller.stop();
         await(() -> events.contains("stop"));
@@ -166,7 +172,10 @@ public class RecognitionJobTest {
 
     @Test
     public void cancelStopsTheSessionWithoutAFinalResult() throws Exception {
-        RecognizerController controller = start("news");
+        // A device property set in the settings is sent as the device name.
+        DeviceProperty screen = new DeviceProperty(Collections.singletonMap("screen", "1080x1920"));
+        RecognizerController controller = start("news", new RecognizerConfig(null, true, null, null, null, null, null,
+                20000, null, null, null, null, null, new DeviceSetting(screen)));
         await(() -> !partials.isEmpty());
         controller.cancel();
         assertFalse(controller.isRunning());
@@ -175,6 +184,7 @@ public class RecognitionJobTest {
         assertTrue(finals.isEmpty());
         VoiceServer.Utterance utterance = server.utterances().get(0);
         assertFalse(utterance.terminated);
+        assertEquals("screen=1080x1920", utterance.config.getJSONObject("config").getJSONObject("device").getString("name"));
         await(() -> utterance.closed);
 
         // The term id that the server handed out goes with the next session.
