@@ -5,6 +5,8 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import app.sdk.TrackerListener;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -21,7 +23,7 @@ import java.util.Set;
  * ・インプレッションログの生成
  * ・ページの画面位置の保持
  */
-class CustomLogSender {
+public class CustomLogSender {
 
     /**
      * ログ測定時に利用する画面位置を保持しておくMap
@@ -986,7 +988,7 @@ class CustomLogSender {
      *
      * @param callbackListener
      */
-    public void setCallback(Listener callbackListener) {
+    public void setCallback(TrackerListener callbackListener) {
     }
 
     /**

@@ -4,8 +4,8 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.HashMap;
 
-import jp.co.weltalin.android.customlog.e_2;
-import jp.co.weltalin.android.customlog.f_2;
+import jp.co.weltalin.android.customlog.ParamList;
+import jp.co.weltalin.android.customlog.ParamMap;
 import jp.co.weltalin.android.ybuzzdetection.domain.repository.AnalyticsTracker;
 
 /**
@@ -16,13 +16,13 @@ public abstract class BaseAppCompatLogActivity extends AppCompatActivity {
 
     public void sendEvent(String category, String label) {
         if (getLogSender() != null) {
-            getLogSender().logEvent(category, label);
+            getLogSender().logClick(category, label);
         }
     }
 
-    public void sendLogEntry(e_2<f_2> logParamList) {
+    public void sendLogEntry(ParamList<ParamMap> logParamList) {
         if (getLogSender() != null) {
-            getLogSender().logEntry(logParamList, getLogParams());
+            getLogSender().logView(logParamList, getLogParams());
         }
     }
 
@@ -60,13 +60,13 @@ public abstract class BaseAppCompatLogActivity extends AppCompatActivity {
         super.onStart();
         // Tracking starts after super.onStart() and stops after super.onStop(), giving one start
         // and one stop for each visible period.
-        AnalyticsTracker.startTracking(this);
+        AnalyticsTracker.onActivityStart(this);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        AnalyticsTracker.stopTracking(this);
+        AnalyticsTracker.onActivityStop(this);
     }
 
 }

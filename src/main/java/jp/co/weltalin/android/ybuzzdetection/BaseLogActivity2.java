@@ -11,8 +11,8 @@ import androidx.appcompat.app.AlertDialog;
 
 import java.util.HashMap;
 
-import jp.co.weltalin.android.customlog.e_2;
-import jp.co.weltalin.android.customlog.f_2;
+import jp.co.weltalin.android.customlog.ParamList;
+import jp.co.weltalin.android.customlog.ParamMap;
 import jp.co.weltalin.android.ybuzzdetection.browser.YBuzzDetectionUrlLinkBrowserActivity;
 import jp.co.weltalin.android.ybuzzdetection.domain.repository.AnalyticsTracker;
 
@@ -30,14 +30,14 @@ public abstract class BaseLogActivity2 extends BaseActivity {
     @Override
     protected void logEvent(String category, String label) {
         if (getLogSender() != null) {
-            getLogSender().logEvent(category, label);
+            getLogSender().logClick(category, label);
         }
     }
 
     @Override
     void logEventWithParams(String category, HashMap<String, String> params) {
         if (getLogSender() != null) {
-            getLogSender().logEventWithParams(category, params);
+            getLogSender().logEvent(category, params);
         }
     }
 
@@ -85,7 +85,7 @@ public abstract class BaseLogActivity2 extends BaseActivity {
     @Override
     public boolean onMenuOpened(int featureId, Menu menu) {
         if (getLogSender() != null) {
-            getLogSender().logEvent("sh", "setting");
+            getLogSender().logClick("sh", "setting");
         }
         // The item list is logged only when a subclass supplies log params. The plain event above
         // is sent regardless.
@@ -94,8 +94,8 @@ public abstract class BaseLogActivity2 extends BaseActivity {
             final boolean isFeedbackEnabled = menu.findItem(R.id.feedback_menu_item) != null;
             // Favorite settings is always reported as absent.
             final boolean isFavoriteSettingsEnabled = false;
-            e_2<f_2> e3List = ScreenItemFactory.setItems(isSettingsEnabled, isFeedbackEnabled, isFavoriteSettingsEnabled);
-            getLogSender().logEntry(e3List, getLogParams());
+            ParamList<ParamMap> e3List = ScreenItemFactory.setItems(isSettingsEnabled, isFeedbackEnabled, isFavoriteSettingsEnabled);
+            getLogSender().logView(e3List, getLogParams());
         }
         return super.onMenuOpened(featureId, menu);
     }

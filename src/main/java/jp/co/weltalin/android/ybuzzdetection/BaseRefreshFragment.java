@@ -14,8 +14,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import java.util.HashMap;
 
-import jp.co.weltalin.android.customlog.e_2;
-import jp.co.weltalin.android.customlog.f_2;
+import jp.co.weltalin.android.customlog.ParamList;
+import jp.co.weltalin.android.customlog.ParamMap;
 import jp.co.weltalin.android.ybuzzdetection.domain.repository.AnalyticsTracker;
 import jp.co.weltalin.android.ybuzzdetection.login.YLoginHelper;
 
@@ -65,7 +65,7 @@ public abstract class BaseRefreshFragment extends Fragment implements SwipeRefre
 
     public void sendEvent(String category, String label) {
         if (getLogSender() != null) {
-            getLogSender().logEvent(category, label);
+            getLogSender().logClick(category, label);
         }
     }
 
@@ -129,17 +129,17 @@ public abstract class BaseRefreshFragment extends Fragment implements SwipeRefre
 
     public void sendEventWithParams(String category, HashMap<String, String> params) {
         if (getLogSender() != null) {
-            getLogSender().logEventWithParams(category, params);
+            getLogSender().logEvent(category, params);
         }
     }
 
     /**
      * The stored activity is replaced with the one passed in before the entry is logged.
      */
-    public void attachLogEntry(e_2<f_2> e3, Activity activity) {
+    public void attachLogEntry(ParamList<ParamMap> e3, Activity activity) {
         this.activity = activity;
         if (getLogSender() != null) {
-            getLogSender().logEntry(e3, getLogParams());
+            getLogSender().logView(e3, getLogParams());
         }
     }
 

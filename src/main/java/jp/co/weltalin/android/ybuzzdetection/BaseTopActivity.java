@@ -12,8 +12,8 @@ import androidx.appcompat.app.ActionBar;
 
 import java.util.HashMap;
 
-import jp.co.weltalin.android.customlog.e_2;
-import jp.co.weltalin.android.customlog.f_2;
+import jp.co.weltalin.android.customlog.ParamList;
+import jp.co.weltalin.android.customlog.ParamMap;
 import jp.co.weltalin.android.ybuzzdetection.top.TopActivity;
 
 /**
@@ -41,7 +41,7 @@ public class BaseTopActivity extends BaseLogActivity {
         }
     }
 
-    protected void sendLogEntry(e_2<f_2> logParamList) {
+    protected void sendLogEntry(ParamList<ParamMap> logParamList) {
         if (getLogSender() != null) {
             getLogSender().attachLogEntry(logParamList, this);
         }
@@ -99,7 +99,7 @@ public class BaseTopActivity extends BaseLogActivity {
             boolean isSettingsEnabled = menu.findItem(R.id.settings_menu_item) == null ? false : true;
             boolean isFeedbackEnabled = menu.findItem(R.id.feedback_menu_item) == null ? false : true;
             boolean isFavoriteSettingsEnabled = false;
-            e_2<f_2> e3List = ScreenItemFactory.setItems(isSettingsEnabled, isFeedbackEnabled, isFavoriteSettingsEnabled);
+            ParamList<ParamMap> e3List = ScreenItemFactory.setItems(isSettingsEnabled, isFeedbackEnabled, isFavoriteSettingsEnabled);
             sendLogEntry(e3List);
         }
         return super.onMenuOpened(featureId, menu);

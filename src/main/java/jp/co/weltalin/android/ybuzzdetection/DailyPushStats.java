@@ -56,11 +56,11 @@ public class DailyPushStats {
 
         FavoritePushStore favPushStore = new FavoritePushStore(context);
         boolean isFavSet = (favPushStore.getFavorites().size() > 0);
-        eventLogger.sendEventWithParams((isFavSet) ? "fav_query_reg" : "fav_query_nonreg", params); 
+        eventLogger.logEvent((isFavSet) ? "fav_query_reg" : "fav_query_nonreg", params); 
 
         RailFavoriteStore delayLineFavStore = new RailFavoriteStore(context);
         isFavSet = (delayLineFavStore.getRails().size() > 0);
-        eventLogger.sendEventWithParams((isFavSet) ? "fav_rail_reg" : "fav_rail_nonreg", params); 
+        eventLogger.logEvent((isFavSet) ? "fav_rail_reg" : "fav_rail_nonreg", params); 
     }
 
     /**
@@ -69,45 +69,45 @@ public class DailyPushStats {
      */
     private void sendPushSettingStats() {
         if (pushSettings.isEnabled(NotificationSettings.PushType.BIG_BUZZ)) {
-            eventLogger.sendEvent("push_setting_bigbuzz_on");
+            eventLogger.logEvent("push_setting_bigbuzz_on", null);
         } else {
-            eventLogger.sendEvent("push_setting_bigbuzz_off");
+            eventLogger.logEvent("push_setting_bigbuzz_off", null);
         }
 
         if (pushSettings.isEnabled(NotificationSettings.PushType.NETA)) {
-            eventLogger.sendEvent("push_setting_neta_on");
+            eventLogger.logEvent("push_setting_neta_on", null);
         } else {
-            eventLogger.sendEvent("push_setting_neta_off");
+            eventLogger.logEvent("push_setting_neta_off", null);
         }
 
         if (pushSettings.isEnabled(NotificationSettings.PushType.SPORTS)) {
-            eventLogger.sendEvent("push_setting_sports_on");
+            eventLogger.logEvent("push_setting_sports_on", null);
         } else {
-            eventLogger.sendEvent("push_setting_sports_off");
+            eventLogger.logEvent("push_setting_sports_off", null);
         }
 
         if (pushSettings.isEnabled(NotificationSettings.PushType.ENTAME)) {
-            eventLogger.sendEvent("push_setting_entame_on");
+            eventLogger.logEvent("push_setting_entame_on", null);
         } else {
-            eventLogger.sendEvent("push_setting_entame_off");
+            eventLogger.logEvent("push_setting_entame_off", null);
         }
 
         if (pushSettings.isEnabled(NotificationSettings.PushType.ANIMEGAME)) {
-            eventLogger.sendEvent("push_setting_animegame_on");
+            eventLogger.logEvent("push_setting_animegame_on", null);
         } else {
-            eventLogger.sendEvent("push_setting_animegame_off");
+            eventLogger.logEvent("push_setting_animegame_off", null);
         }
 
         if (pushSettings.isEnabled(NotificationSettings.PushType.RAIL)) {
-            eventLogger.sendEvent("push_setting_delay_on");
+            eventLogger.logEvent("push_setting_delay_on", null);
         } else {
-            eventLogger.sendEvent("push_setting_delay_off");
+            eventLogger.logEvent("push_setting_delay_off", null);
         }
 
         if (osNotifier.isSystemEnabled()) {
-            eventLogger.sendEvent("push_setting_os_on");
+            eventLogger.logEvent("push_setting_os_on", null);
         } else {
-            eventLogger.sendEvent("push_setting_os_off");
+            eventLogger.logEvent("push_setting_os_off", null);
         }
     }
 

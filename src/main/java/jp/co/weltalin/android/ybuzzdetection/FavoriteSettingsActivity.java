@@ -137,11 +137,11 @@ public class FavoriteSettingsActivity extends FavoriteSettingsActivityBase {
     protected void onResume() {
         super.onResume();
 
-        UserActionLoggerUtil.Companion.setCurrentScreen(UserActionLoggerUtil.ScreenName.SETTING);
+        UserActionLoggerUtil.Companion.send(UserActionLoggerUtil.ScreenName.SETTING);
 
-        customLogSender.logPageView("2080491062");
+        customLogSender.setPageId("2080491062");
         // The count comes from a fresh read of the store, not from the list the adapter holds.
-        customLogSender.logLinkView(ScreenItemFactory.settingTitleItems(favoriteRepository.getFavorites().size()), getLogParams());
+        customLogSender.logView(ScreenItemFactory.settingTitleItems(favoriteRepository.getFavorites().size()), getLogParams());
     }
 
     private class FavoriteAdapter extends ArrayAdapter<FavoriteItem> {

@@ -7,8 +7,8 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.HashMap;
 
-import jp.co.weltalin.android.customlog.e_2;
-import jp.co.weltalin.android.customlog.f_2;
+import jp.co.weltalin.android.customlog.ParamList;
+import jp.co.weltalin.android.customlog.ParamMap;
 import jp.co.weltalin.android.ybuzzdetection.binding.ScrollTextBinding;
 import jp.co.weltalin.android.ybuzzdetection.domain.repository.AnalyticsTracker;
 import kotlin.io.CloseableKt;
@@ -61,9 +61,9 @@ public final class LicenseActivity extends LicenseActivityBase {
         // The binding must be assigned before this line, because the text is set through it.
         this.binding.titleText.setText(this.getCopyright());
         AnalyticsTracker tracker = this.getCustomLogRepository();
-        e_2<f_2> links = ScreenItemFactory.returnOnlyItems();
+        ParamList<ParamMap> links = ScreenItemFactory.returnOnlyItems();
         // The link view is logged once per creation, not on every resume.
-        tracker.logLinkView(links, this.getLogParams());
+        tracker.logView(links, this.getLogParams());
     }
 
     public final AnalyticsTracker getCustomLogRepository() {

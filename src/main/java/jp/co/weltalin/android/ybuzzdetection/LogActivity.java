@@ -8,7 +8,7 @@ import java.util.HashMap;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import jp.co.weltalin.android.customlog.e_2;
+import jp.co.weltalin.android.customlog.ParamList;
 import jp.co.weltalin.android.ybuzzdetection.browser.YBuzzDetectionBrowserActivity;
 import jp.co.weltalin.android.ybuzzdetection.browser.YBuzzDetectionRailBrowserActivity;
 import jp.co.weltalin.android.ybuzzdetection.domain.repository.AnalyticsTracker;
@@ -46,13 +46,13 @@ public class LogActivity extends LogActivityBase {
 
     private void sendLogView() {
         String logId = getLogId();
-        customLogSender.logPageView(logId);
+        customLogSender.setPageId(logId);
     }
 
     private void sendNotificationLog() {
         HashMap<String, String> params = ScreenItemFactory.baseAnalyticsParams(this, "notification");
         // Sent with an empty link list on every launch, whatever the logType.
-        customLogSender.logLinkView(new e_2<>(), params);
+        customLogSender.logView(new ParamList<>(), params);
     }
 
     @Override

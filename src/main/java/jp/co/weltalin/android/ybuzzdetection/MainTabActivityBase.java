@@ -339,7 +339,7 @@ public abstract class MainTabActivityBase extends SettingsInjectableActivityBase
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // アナリティクスの設定
-        analytics.setPageParams(ScreenItemFactory.tabbarItems(), getTrackingParams());
+        analytics.logView(ScreenItemFactory.tabbarItems(), getTrackingParams());
     }
 
     /**

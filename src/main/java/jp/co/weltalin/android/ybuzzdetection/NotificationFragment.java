@@ -99,7 +99,7 @@ public class NotificationFragment extends InjectableFragmentBase implements Push
         if (adapter != null) {
             count = adapter.getItemCountValue();
         }
-        customLogSender.logLinkView(ScreenItemFactory.pushListItems(count), getExtraParams());
+        customLogSender.logView(ScreenItemFactory.pushListItems(count), getExtraParams());
     }
 
     public void sendShareLog() {
@@ -172,10 +172,10 @@ public class NotificationFragment extends InjectableFragmentBase implements Push
 
         showState(0);
 
-        UserActionLoggerUtil.Companion.setCurrentScreen(UserActionLoggerUtil.ScreenName.NOTIFICATION);
+        UserActionLoggerUtil.Companion.send(UserActionLoggerUtil.ScreenName.NOTIFICATION);
 
         // The page view and list logs are sent after every successful load, including reloads.
-        customLogSender.logPageView(getPageId());
+        customLogSender.setPageId(getPageId());
         sendListLog();
     }
 
@@ -373,7 +373,7 @@ public class NotificationFragment extends InjectableFragmentBase implements Push
                 listener.onTitleSelected(data.getUrl());
                 // Logs the notification's 1-based overall index. For example, the third
                 // notification logs 3.
-                customLogSender.logIndexedClick("pushlist", "title", itemTypes.get(position));
+                customLogSender.logClickWithPosition("pushlist", "title", itemTypes.get(position));
             }
 
             public void bind(int position) {

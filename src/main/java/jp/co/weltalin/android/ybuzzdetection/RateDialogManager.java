@@ -150,7 +150,7 @@ public class RateDialogManager {
         HashMap<String, String> logParams = ScreenItemFactory.analyticsParams(activity,
                 screenName, sectionName, true);
 
-        logger.logItemList(
+        logger.logView(
                 ScreenItemFactory.itemListFromStrings(
                         getDialogTypeName(),
                         labels
@@ -234,7 +234,7 @@ public class RateDialogManager {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 openMarketPage(activity);
-                logger.logEvent(getDialogTypeName(), "ok");
+                logger.logClick(getDialogTypeName(), "ok");
             }
         });
         dialogBuilder.m(R.string.rate_dialog_neutral, new DialogInterface.OnClickListener() {
@@ -242,14 +242,14 @@ public class RateDialogManager {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 openUrlLinkBrowser(activity, activity.getString(R.string.contact_us_url));
-                logger.logEvent(getDialogTypeName(), "report");
+                logger.logClick(getDialogTypeName(), "report");
             }
         });
         dialogBuilder.k(R.string.rate_dialog_cancel, new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                logger.logEvent(getDialogTypeName(), "cancel");
+                logger.logClick(getDialogTypeName(), "cancel");
             }
         });
         // Kept in a field so shouldShowRateDialog can tell whether this dialog is still showing.

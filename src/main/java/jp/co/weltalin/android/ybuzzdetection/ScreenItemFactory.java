@@ -6,9 +6,9 @@ import android.content.Context;
 import java.util.HashMap;
 import java.util.List;
 
-import jp.co.weltalin.android.customlog.d_2;
-import jp.co.weltalin.android.customlog.e_2;
-import jp.co.weltalin.android.customlog.f_2;
+import jp.co.weltalin.android.customlog.LinkModuleBuilder;
+import jp.co.weltalin.android.customlog.ParamList;
+import jp.co.weltalin.android.customlog.ParamMap;
 import jp.co.weltalin.android.ybuzzdetection.login.YLoginHelper;
 import jp.co.weltalin.android.ybuzzdetection.model.BuzzUrlMediaData;
 import jp.co.weltalin.android.ybuzzdetection.model.DelayData;
@@ -35,13 +35,13 @@ public class ScreenItemFactory {
     public ScreenItemFactory() {
     }
 
-    public static e_2<f_2> widgetReloadItems() {
-        e_2<f_2> paramMapList = new e_2<f_2>();
-        d_2 paramBuilder
-                = new d_2("widget");
-        paramBuilder.a("reload");
-        paramBuilder.a("icon");
-        paramMapList.add(paramBuilder.c());
+    public static ParamList<ParamMap> widgetReloadItems() {
+        ParamList<ParamMap> paramMapList = new ParamList<ParamMap>();
+        LinkModuleBuilder paramBuilder
+                = new LinkModuleBuilder("widget");
+        paramBuilder.addLink("reload");
+        paramBuilder.addLink("icon");
+        paramMapList.add(paramBuilder.build());
         return paramMapList;
     }
 
@@ -49,30 +49,30 @@ public class ScreenItemFactory {
      * With a positive count the entries are numbered 1..count, e.g. count 3 gives "1","2","3".
      * With zero or a negative count "edit" is used instead. "icon" follows in both branches.
      */
-    public static e_2<f_2> widgetItemsWithCount(int count) {
-        e_2<f_2> paramMapList = new e_2<f_2>();
-        d_2 widgetBuilder;
+    public static ParamList<ParamMap> widgetItemsWithCount(int count) {
+        ParamList<ParamMap> paramMapList = new ParamList<ParamMap>();
+        LinkModuleBuilder widgetBuilder;
         if (count > 0) {
             widgetBuilder = buildNumberedList("widget", "text", 1, count);
         } else {
-            widgetBuilder = new d_2("widget");
-            widgetBuilder.a("edit");
+            widgetBuilder = new LinkModuleBuilder("widget");
+            widgetBuilder.addLink("edit");
         }
-        widgetBuilder.a("icon");
-        paramMapList.add(widgetBuilder.c());
+        widgetBuilder.addLink("icon");
+        paramMapList.add(widgetBuilder.build());
 
         return paramMapList;
     }
 
     /**
-     * The range is inclusive at both ends, e.g. from 4, to 6 calls b with "4", "5" and "6". When
-     * from is greater than to, b is never called and only keyBase is passed on.
+     * The range is inclusive at both ends, e.g. from 4, to 6 adds subKey at the positions "4", "5"
+     * and "6". When from is greater than to, no link is added and only keyBase is passed on.
      */
-    private static d_2 buildNumberedList(String keyBase, String subKey, int from, int to) {
-        d_2 paramBuilder
-                = new d_2(keyBase);
+    private static LinkModuleBuilder buildNumberedList(String keyBase, String subKey, int from, int to) {
+        LinkModuleBuilder paramBuilder
+                = new LinkModuleBuilder(keyBase);
         for (int i = from; i <= to; i++) {
-            paramBuilder.b(subKey, String.valueOf(i));
+            paramBuilder.addLink(subKey, String.valueOf(i));
         }
         return paramBuilder;
     }
@@ -81,27 +81,27 @@ public class ScreenItemFactory {
      * Numbering always starts at 1, so a zero or negative count gives an entry with no numbered
      * values.
      */
-    private static f_2 buildNumberedListFrom1(String keyBase, String subKey, int to) {
+    private static ParamMap buildNumberedListFrom1(String keyBase, String subKey, int to) {
         return buildNumberedItem(keyBase, subKey, 1, to);
     }
 
-    private static f_2 buildNumberedItem(String keyBase, String subKey, int from, int to) {
-        return buildNumberedList(keyBase, subKey, from, to).c();
+    private static ParamMap buildNumberedItem(String keyBase, String subKey, int from, int to) {
+        return buildNumberedList(keyBase, subKey, from, to).build();
     }
 
-    public static f_2 returnButtonItem() {
-        d_2 paramBuilder;
-        paramBuilder = new d_2("sh");
-        paramBuilder.a("return");
-        return paramBuilder.c();
+    public static ParamMap returnButtonItem() {
+        LinkModuleBuilder paramBuilder;
+        paramBuilder = new LinkModuleBuilder("sh");
+        paramBuilder.addLink("return");
+        return paramBuilder.build();
     }
 
     /**
      * The return entry always comes first. A zero pickupItemCount still adds the "setting" entry,
      * with no titles in it.
      */
-    public static e_2<f_2> settingItems(int pickupItemCount) {
-        e_2<f_2> paramMapList = new e_2<f_2>();
+    public static ParamList<ParamMap> settingItems(int pickupItemCount) {
+        ParamList<ParamMap> paramMapList = new ParamList<ParamMap>();
 
         paramMapList.add(returnButtonItem());
         paramMapList.add(buildNumberedListFrom1("setting", "title", pickupItemCount));
@@ -112,20 +112,20 @@ public class ScreenItemFactory {
     /**
      * The tab names are always added in this fixed order.
      */
-    public static f_2 tabItems() {
-        d_2 paramBuilder = new d_2("tab");
-        paramBuilder.a("topicnw");
-        paramBuilder.a("popnw");
-        paramBuilder.a("delaynw");
-        paramBuilder.a("entame");
-        paramBuilder.a("sports");
-        paramBuilder.a("money");
-        paramBuilder.a("anime");
-        return paramBuilder.c();
+    public static ParamMap tabItems() {
+        LinkModuleBuilder paramBuilder = new LinkModuleBuilder("tab");
+        paramBuilder.addLink("topicnw");
+        paramBuilder.addLink("popnw");
+        paramBuilder.addLink("delaynw");
+        paramBuilder.addLink("entame");
+        paramBuilder.addLink("sports");
+        paramBuilder.addLink("money");
+        paramBuilder.addLink("anime");
+        return paramBuilder.build();
     }
 
-    public static e_2<f_2> topicTabItems() {
-        e_2<f_2> paramMapList = new e_2<f_2>();
+    public static ParamList<ParamMap> topicTabItems() {
+        ParamList<ParamMap> paramMapList = new ParamList<ParamMap>();
 
         paramMapList.add(settingBarItems(true, false, true));
         paramMapList.add(tabItems());
@@ -133,15 +133,15 @@ public class ScreenItemFactory {
         return paramMapList;
     }
 
-    public static e_2<f_2> tabbarItems() {
-        e_2<f_2> paramMapList = new e_2<f_2>();
-        d_2 paramBuilder;
+    public static ParamList<ParamMap> tabbarItems() {
+        ParamList<ParamMap> paramMapList = new ParamList<ParamMap>();
+        LinkModuleBuilder paramBuilder;
 
-        paramBuilder = new d_2("tabbar");
-        paramBuilder.a("trend");
-        paramBuilder.a("watch");
-        paramBuilder.a("pushHistory");
-        paramMapList.add(paramBuilder.c());
+        paramBuilder = new LinkModuleBuilder("tabbar");
+        paramBuilder.addLink("trend");
+        paramBuilder.addLink("watch");
+        paramBuilder.addLink("pushHistory");
+        paramMapList.add(paramBuilder.build());
         return paramMapList;
     }
 
@@ -149,8 +149,8 @@ public class ScreenItemFactory {
      * When fromCount is greater than toCount, the poplist entry still goes in, with no numbered
      * values.
      */
-    public static e_2<f_2> popListItems(int fromCount, int toCount) {
-        e_2<f_2> paramMapList = new e_2<f_2>();
+    public static ParamList<ParamMap> popListItems(int fromCount, int toCount) {
+        ParamList<ParamMap> paramMapList = new ParamList<ParamMap>();
 
         paramMapList.add(settingBarItems(true, false, true));
         paramMapList.add(tabItems());
@@ -165,14 +165,14 @@ public class ScreenItemFactory {
      * added. The toptab list is added whenever isFollowingTopic is true, even if
      * followingItemCount is 0, in which case it has no numbers.
      */
-    public static e_2<f_2> loginPromptItems(boolean isLoginedAtAppLaunch, boolean isFollowingTopic, int pickupItemCount, int categoryItemCount, int followingItemCount) {
-        e_2<f_2> paramMapList = new e_2<f_2>();
+    public static ParamList<ParamMap> loginPromptItems(boolean isLoginedAtAppLaunch, boolean isFollowingTopic, int pickupItemCount, int categoryItemCount, int followingItemCount) {
+        ParamList<ParamMap> paramMapList = new ParamList<ParamMap>();
 
         if (!isLoginedAtAppLaunch) {
-            d_2 paramBuilder;
-            paramBuilder = new d_2("dscrpt");
-            paramBuilder.a("login");
-            paramMapList.add(paramBuilder.c());
+            LinkModuleBuilder paramBuilder;
+            paramBuilder = new LinkModuleBuilder("dscrpt");
+            paramBuilder.addLink("login");
+            paramMapList.add(paramBuilder.build());
         }
 
         if (pickupItemCount > 0) {
@@ -183,10 +183,10 @@ public class ScreenItemFactory {
             paramMapList.add(buildNumberedListFrom1("ctgrylist", "title", categoryItemCount));
         }
 
-        d_2 paramBuilder;
-        paramBuilder = new d_2("sh");
-        paramBuilder.a("setting");
-        paramMapList.add(paramBuilder.c());
+        LinkModuleBuilder paramBuilder;
+        paramBuilder = new LinkModuleBuilder("sh");
+        paramBuilder.addLink("setting");
+        paramMapList.add(paramBuilder.build());
 
         if (isFollowingTopic) {
             paramMapList.add(buildNumberedListFrom1("toptab", "theme", followingItemCount));
@@ -199,8 +199,8 @@ public class ScreenItemFactory {
      * The three themelst entries use the same 1..followingThemeCount range, one each for "title",
      * "add" and "del".
      */
-    public static e_2<f_2> themeListItems(int followingThemeCount) {
-        e_2<f_2> paramMapList = new e_2<f_2>();
+    public static ParamList<ParamMap> themeListItems(int followingThemeCount) {
+        ParamList<ParamMap> paramMapList = new ParamList<ParamMap>();
         paramMapList.add(returnButtonItem());
         paramMapList.add(buildNumberedListFrom1("themelst", "title", followingThemeCount));
         paramMapList.add(buildNumberedListFrom1("themelst", "add", followingThemeCount));
@@ -208,14 +208,14 @@ public class ScreenItemFactory {
         return paramMapList;
     }
 
-    public static e_2<f_2> deleteDialogItems() {
-        e_2<f_2> paramMapList = new e_2<f_2>();
+    public static ParamList<ParamMap> deleteDialogItems() {
+        ParamList<ParamMap> paramMapList = new ParamList<ParamMap>();
 
-        d_2 paramBuilder;
-        paramBuilder = new d_2("deldlg");
-        paramBuilder.a("ok");
-        paramBuilder.a("cancel");
-        paramMapList.add(paramBuilder.c());
+        LinkModuleBuilder paramBuilder;
+        paramBuilder = new LinkModuleBuilder("deldlg");
+        paramBuilder.addLink("ok");
+        paramBuilder.addLink("cancel");
+        paramMapList.add(paramBuilder.build());
 
         return paramMapList;
     }
@@ -223,13 +223,13 @@ public class ScreenItemFactory {
     /**
      * Builds the return entry inline with the same values returnButtonItem would give.
      */
-    public static e_2<f_2> themeDeleteItems(int followingThemeCount) {
-        e_2<f_2> paramMapList = new e_2<f_2>();
+    public static ParamList<ParamMap> themeDeleteItems(int followingThemeCount) {
+        ParamList<ParamMap> paramMapList = new ParamList<ParamMap>();
 
-        d_2 paramBuilder;
-        paramBuilder = new d_2("sh");
-        paramBuilder.a("return");
-        paramMapList.add(paramBuilder.c());
+        LinkModuleBuilder paramBuilder;
+        paramBuilder = new LinkModuleBuilder("sh");
+        paramBuilder.addLink("return");
+        paramMapList.add(paramBuilder.build());
 
         paramMapList.add(buildNumberedListFrom1("themelst", "del", followingThemeCount));
         paramMapList.add(buildNumberedListFrom1("themelst", "sort", followingThemeCount));
@@ -240,26 +240,26 @@ public class ScreenItemFactory {
      * editLimitDialogItems produces the same values. Changing one method does not change the
      * other.
      */
-    public static e_2<f_2> limitDialogItems() {
-        e_2<f_2> paramMapList = new e_2<f_2>();
+    public static ParamList<ParamMap> limitDialogItems() {
+        ParamList<ParamMap> paramMapList = new ParamList<ParamMap>();
 
-        d_2 paramBuilder;
-        paramBuilder = new d_2("limitdlg");
-        paramBuilder.a("edit");
-        paramBuilder.a("cancel");
-        paramMapList.add(paramBuilder.c());
+        LinkModuleBuilder paramBuilder;
+        paramBuilder = new LinkModuleBuilder("limitdlg");
+        paramBuilder.addLink("edit");
+        paramBuilder.addLink("cancel");
+        paramMapList.add(paramBuilder.build());
 
         return paramMapList;
     }
 
-    public static e_2<f_2> editLimitDialogItems() {
-        e_2<f_2> paramMapList = new e_2<f_2>();
+    public static ParamList<ParamMap> editLimitDialogItems() {
+        ParamList<ParamMap> paramMapList = new ParamList<ParamMap>();
 
-        d_2 paramBuilder;
-        paramBuilder = new d_2("limitdlg");
-        paramBuilder.a("edit");
-        paramBuilder.a("cancel");
-        paramMapList.add(paramBuilder.c());
+        LinkModuleBuilder paramBuilder;
+        paramBuilder = new LinkModuleBuilder("limitdlg");
+        paramBuilder.addLink("edit");
+        paramBuilder.addLink("cancel");
+        paramMapList.add(paramBuilder.build());
 
         return paramMapList;
     }
@@ -269,15 +269,15 @@ public class ScreenItemFactory {
      * swapped arguments still compile. A list is added only when both of its bounds are positive,
      * e.g. (1, 0, 5, 8) adds tpcslist 1..5 and no newslist.
      */
-    public static e_2<f_2> watchListItems(int fromOfficialTopic, int fromOfficialNews,
+    public static ParamList<ParamMap> watchListItems(int fromOfficialTopic, int fromOfficialNews,
                                           int toOfficialTopic, int toOfficialNews) {
-        e_2<f_2> paramMapList = new e_2<f_2>();
+        ParamList<ParamMap> paramMapList = new ParamList<ParamMap>();
 
-        d_2 paramBuilder;
-        paramBuilder = new d_2("themelst");
-        paramBuilder.a("official");
-        paramBuilder.a("theme");
-        paramMapList.add(paramBuilder.c());
+        LinkModuleBuilder paramBuilder;
+        paramBuilder = new LinkModuleBuilder("themelst");
+        paramBuilder.addLink("official");
+        paramBuilder.addLink("theme");
+        paramMapList.add(paramBuilder.build());
 
         if (fromOfficialTopic > 0 && toOfficialTopic > 0) {
             paramMapList.add(buildNumberedItem("tpcslist", "title", fromOfficialTopic, toOfficialTopic));
@@ -287,9 +287,9 @@ public class ScreenItemFactory {
             paramMapList.add(buildNumberedItem("newslist", "title", fromOfficialNews, toOfficialNews));
         }
 
-        paramBuilder = new d_2("fltbtn");
-        paramBuilder.a("watchreg");
-        paramMapList.add(paramBuilder.c());
+        paramBuilder = new LinkModuleBuilder("fltbtn");
+        paramBuilder.addLink("watchreg");
+        paramMapList.add(paramBuilder.build());
 
         paramMapList.add(returnButtonItem());
 
@@ -301,23 +301,23 @@ public class ScreenItemFactory {
      * The official topic and news lists follow the same both-bounds-positive rule as in
      * watchListItems.
      */
-    public static e_2<f_2> topTabItems(int fromOfficialTopic, int fromOfficialNews,
+    public static ParamList<ParamMap> topTabItems(int fromOfficialTopic, int fromOfficialNews,
                                        int toOfficialTopic, int toOfficialNews, int followingThemeCount) {
-        e_2<f_2> paramMapList = new e_2<f_2>();
+        ParamList<ParamMap> paramMapList = new ParamList<ParamMap>();
 
         paramMapList.addAll(setItems(true, false, true));
 
         paramMapList.add(buildNumberedListFrom1("toptab", "theme", followingThemeCount));
 
-        d_2 paramBuilder;
-        paramBuilder = new d_2("toptab");
-        paramBuilder.a("add");
-        paramMapList.add(paramBuilder.c());
+        LinkModuleBuilder paramBuilder;
+        paramBuilder = new LinkModuleBuilder("toptab");
+        paramBuilder.addLink("add");
+        paramMapList.add(paramBuilder.build());
 
-        paramBuilder = new d_2("tllist");
-        paramBuilder.a("official");
-        paramBuilder.a("theme");
-        paramMapList.add(paramBuilder.c());
+        paramBuilder = new LinkModuleBuilder("tllist");
+        paramBuilder.addLink("official");
+        paramBuilder.addLink("theme");
+        paramMapList.add(paramBuilder.build());
 
         if (fromOfficialTopic > 0 && toOfficialTopic > 0) {
             paramMapList.add(buildNumberedItem("tpcslist", "title", fromOfficialTopic, toOfficialTopic));
@@ -336,14 +336,14 @@ public class ScreenItemFactory {
      * The count is not checked. For zero or less, only "icon" and "form" are added, without the
      * "edit" fallback that widgetItemsWithCount uses.
      */
-    public static e_2<f_2> widgetItemsWithForm(int count) {
-        e_2<f_2> paramMapList = new e_2<f_2>();
-        d_2 paramBuilder;
+    public static ParamList<ParamMap> widgetItemsWithForm(int count) {
+        ParamList<ParamMap> paramMapList = new ParamList<ParamMap>();
+        LinkModuleBuilder paramBuilder;
 
         paramBuilder = buildNumberedList("widget", "text", 1, count);
-        paramBuilder.a("icon");
-        paramBuilder.a("form");
-        paramMapList.add(paramBuilder.c());
+        paramBuilder.addLink("icon");
+        paramBuilder.addLink("form");
+        paramMapList.add(paramBuilder.build());
 
         return paramMapList;
     }
@@ -352,7 +352,7 @@ public class ScreenItemFactory {
      * Always passes false for isSpecify and isAddPage, so "shdelay" and "watchreg" never appear
      * from this method.
      */
-    public static f_2 settingBarItems(boolean hasFav, boolean hasReturn, boolean hasSearch) {
+    public static ParamMap settingBarItems(boolean hasFav, boolean hasReturn, boolean hasSearch) {
         return buildSettingBar(hasFav, hasReturn, hasSearch, false, false);
     }
 
@@ -360,59 +360,59 @@ public class ScreenItemFactory {
      * "setting" always comes first. The optional names follow in this fixed order: return, search,
      * fav, shdelay, watchreg. With all flags true, six names are added.
      */
-    public static f_2 buildSettingBar(boolean hasFav, boolean hasReturn, boolean hasSearch, boolean isSpecify, boolean isAddPage) {
-        d_2 paramBuilder;
-        paramBuilder = new d_2("sh");
-        paramBuilder.a("setting");
+    public static ParamMap buildSettingBar(boolean hasFav, boolean hasReturn, boolean hasSearch, boolean isSpecify, boolean isAddPage) {
+        LinkModuleBuilder paramBuilder;
+        paramBuilder = new LinkModuleBuilder("sh");
+        paramBuilder.addLink("setting");
 
         if (hasReturn) {
-            paramBuilder.a("return");
+            paramBuilder.addLink("return");
         }
 
         if (hasSearch) {
-            paramBuilder.a("search");
+            paramBuilder.addLink("search");
         }
 
         if (hasFav) {
-            paramBuilder.a("fav");
+            paramBuilder.addLink("fav");
         }
 
 
         if (isSpecify) { // shdelay
-            paramBuilder.a("shdelay");
+            paramBuilder.addLink("shdelay");
         }
 
         if (isAddPage) {
-            paramBuilder.a("watchreg");
+            paramBuilder.addLink("watchreg");
         }
 
-        return paramBuilder.c();
+        return paramBuilder.build();
     }
 
     /**
      * When hasFav is set, "fav" goes between "next" and "share". "upd" is always last.
      */
-    private static f_2 srfuncItem(boolean hasFav) {
-        d_2 paramBuilder;
-        paramBuilder = new d_2("srfunc");
-        paramBuilder.a("prev");
-        paramBuilder.a("next");
+    private static ParamMap srfuncItem(boolean hasFav) {
+        LinkModuleBuilder paramBuilder;
+        paramBuilder = new LinkModuleBuilder("srfunc");
+        paramBuilder.addLink("prev");
+        paramBuilder.addLink("next");
 
         if (hasFav) {
-            paramBuilder.a("fav");
+            paramBuilder.addLink("fav");
         }
 
-        paramBuilder.a("share");
-        paramBuilder.a("upd");
+        paramBuilder.addLink("share");
+        paramBuilder.addLink("upd");
 
-        return paramBuilder.c();
+        return paramBuilder.build();
     }
 
     /**
      * The srfunc entry comes first and the setting bar second. hasFav controls "fav" in both.
      */
-    public static e_2<f_2> combinedItems(boolean hasFav, boolean hasReturn, boolean hasSearch, boolean isSpecify, boolean isAddPage) {
-        e_2<f_2> paramMapList = srfuncItemList(hasFav);
+    public static ParamList<ParamMap> combinedItems(boolean hasFav, boolean hasReturn, boolean hasSearch, boolean isSpecify, boolean isAddPage) {
+        ParamList<ParamMap> paramMapList = srfuncItemList(hasFav);
         paramMapList.add(buildSettingBar(hasFav, hasReturn, hasSearch, isSpecify, isAddPage));
         return paramMapList;
     }
@@ -422,20 +422,20 @@ public class ScreenItemFactory {
      * index 20 and 3 items give "21", "22" and "23". All items share one poplist entry, and an
      * empty list still adds that entry with no values.
      */
-    public static e_2<f_2> popListItemsFromList(int index, List<BuzzItem2> buzzItem2List) {
-        e_2<f_2> paramMapList = new e_2<f_2>();
+    public static ParamList<ParamMap> popListItemsFromList(int index, List<BuzzItem2> buzzItem2List) {
+        ParamList<ParamMap> paramMapList = new ParamList<ParamMap>();
 
         paramMapList.add(settingBarItems(true, false, true));
         paramMapList.add(tabItems());
 
-        d_2 paramBuilder = new d_2("poplist");
+        LinkModuleBuilder paramBuilder = new LinkModuleBuilder("poplist");
         for (int i = 0; i < buzzItem2List.size(); i++) {
             BuzzItem2 buzzItem2 = buzzItem2List.get(i);
             String itemIndex = String.valueOf(index + i + 1);
 
-            paramBuilder.b("text", itemIndex);
-            paramBuilder.b("share", itemIndex);
-            paramBuilder.b("react", itemIndex);
+            paramBuilder.addLink("text", itemIndex);
+            paramBuilder.addLink("share", itemIndex);
+            paramBuilder.addLink("react", itemIndex);
 
             // Only the first four media are recorded. A fifth or later one adds nothing.
             for (int j = 0; j < buzzItem2.getMediaList().size(); j++) {
@@ -445,30 +445,30 @@ public class ScreenItemFactory {
                     // The first medium counts as a video unless its type is exactly "photo"; a
                     // null type also counts as a video.
                     if ("photo".equals(buzzItemMediaUrl.type)) {
-                        paramBuilder.b("image1", itemIndex);
+                        paramBuilder.addLink("image1", itemIndex);
                     } else {
-                        paramBuilder.b("video", itemIndex);
+                        paramBuilder.addLink("video", itemIndex);
                     }
                 } else if (j == 1) {
-                    paramBuilder.b("image2", itemIndex);
+                    paramBuilder.addLink("image2", itemIndex);
                 } else if (j == 2) {
-                    paramBuilder.b("image3", itemIndex);
+                    paramBuilder.addLink("image3", itemIndex);
                 } else if (j == 3) {
-                    paramBuilder.b("image4", itemIndex);
+                    paramBuilder.addLink("image4", itemIndex);
                 }
             }
         }
-        paramMapList.add(paramBuilder.c());
+        paramMapList.add(paramBuilder.build());
 
         return paramMapList;
     }
 
-    public static e_2<f_2> singleItemList(String itemKey, String itemValue) {
-        e_2<f_2> paramMapList = new e_2<f_2>();
+    public static ParamList<ParamMap> singleItemList(String itemKey, String itemValue) {
+        ParamList<ParamMap> paramMapList = new ParamList<ParamMap>();
 
-        d_2 paramBuilder = new d_2(itemKey);
-        paramBuilder.a(itemValue);
-        paramMapList.add(paramBuilder.c());
+        LinkModuleBuilder paramBuilder = new LinkModuleBuilder(itemKey);
+        paramBuilder.addLink(itemValue);
+        paramMapList.add(paramBuilder.build());
 
         return paramMapList;
     }
@@ -476,16 +476,16 @@ public class ScreenItemFactory {
     /**
      * Values are added in list order. An empty list still adds an entry built from itemKey alone.
      */
-    public static e_2<f_2> itemListFromStrings(String itemKey, List<String> itemValues) {
-        e_2<f_2> paramMapList = new e_2<f_2>();
+    public static ParamList<ParamMap> itemListFromStrings(String itemKey, List<String> itemValues) {
+        ParamList<ParamMap> paramMapList = new ParamList<ParamMap>();
 
-        d_2 paramBuilder = new d_2(itemKey);
+        LinkModuleBuilder paramBuilder = new LinkModuleBuilder(itemKey);
 
         for (int i = 0; i < itemValues.size(); i++) {
-            paramBuilder.a(itemValues.get(i));
+            paramBuilder.addLink(itemValues.get(i));
         }
 
-        paramMapList.add(paramBuilder.c());
+        paramMapList.add(paramBuilder.build());
 
         return paramMapList;
     }
@@ -540,25 +540,25 @@ public class ScreenItemFactory {
      * index is a count here. For index 2 the favlist gets del, word and notice for "1" and then
      * for "2". When index is 0 or less, only the setting bar is added.
      */
-    public static e_2<f_2> editItems(int index, boolean hasFav, boolean hasReturn, boolean hasSearch) {
-        e_2<f_2> paramMapList = new e_2<f_2>();
+    public static ParamList<ParamMap> editItems(int index, boolean hasFav, boolean hasReturn, boolean hasSearch) {
+        ParamList<ParamMap> paramMapList = new ParamList<ParamMap>();
 
         paramMapList.add(settingBarItems(hasFav, hasReturn, hasSearch));
 
         if (index > 0) {
-            d_2 paramBuilder;
+            LinkModuleBuilder paramBuilder;
 
-            paramBuilder = new d_2("edit");
-            paramBuilder.a("del");
-            paramMapList.add(paramBuilder.c());
+            paramBuilder = new LinkModuleBuilder("edit");
+            paramBuilder.addLink("del");
+            paramMapList.add(paramBuilder.build());
 
-            paramBuilder = new d_2("favlist");
+            paramBuilder = new LinkModuleBuilder("favlist");
             for (int i = 1; i <= index; i++) {
-                paramBuilder.b("del", String.valueOf(i));
-                paramBuilder.b("word", String.valueOf(i));
-                paramBuilder.b("notice", String.valueOf(i));
+                paramBuilder.addLink("del", String.valueOf(i));
+                paramBuilder.addLink("word", String.valueOf(i));
+                paramBuilder.addLink("notice", String.valueOf(i));
             }
-            paramMapList.add(paramBuilder.c());
+            paramMapList.add(paramBuilder.build());
         }
 
         return paramMapList;
@@ -567,8 +567,8 @@ public class ScreenItemFactory {
     /**
      * The slct list always has exactly three titles, "1" to "3", whatever pickupItemCount is.
      */
-    public static e_2<f_2> settingTitleItems(int pickupItemCount) {
-        e_2<f_2> paramMapList = new e_2<f_2>();
+    public static ParamList<ParamMap> settingTitleItems(int pickupItemCount) {
+        ParamList<ParamMap> paramMapList = new ParamList<ParamMap>();
 
         paramMapList.add(returnButtonItem());
         paramMapList.add(buildNumberedListFrom1("setting", "title", pickupItemCount));
@@ -577,8 +577,8 @@ public class ScreenItemFactory {
         return paramMapList;
     }
 
-    public static e_2<f_2> returnOnlyItems() {
-        e_2<f_2> paramMapList = new e_2<f_2>();
+    public static ParamList<ParamMap> returnOnlyItems() {
+        ParamList<ParamMap> paramMapList = new ParamList<ParamMap>();
         paramMapList.add(returnButtonItem());
         return paramMapList;
     }
@@ -587,103 +587,103 @@ public class ScreenItemFactory {
      * "setting" and "share" are always added. The optional names follow in a fixed order: upd,
      * addelay, edit.
      */
-    public static e_2<f_2> setItems(boolean hasEditItem, boolean hasDelayItem, boolean hasWatchItem) {
-        e_2<f_2> paramMapList = new e_2<f_2>();
-        d_2 paramBuilder;
-        paramBuilder = new d_2("set");
-        paramBuilder.a("setting");
-        paramBuilder.a("share");
+    public static ParamList<ParamMap> setItems(boolean hasEditItem, boolean hasDelayItem, boolean hasWatchItem) {
+        ParamList<ParamMap> paramMapList = new ParamList<ParamMap>();
+        LinkModuleBuilder paramBuilder;
+        paramBuilder = new LinkModuleBuilder("set");
+        paramBuilder.addLink("setting");
+        paramBuilder.addLink("share");
 
         if (hasEditItem) {
-            paramBuilder.a("upd");
+            paramBuilder.addLink("upd");
         }
 
         if (hasDelayItem) {
-            paramBuilder.a("addelay");
+            paramBuilder.addLink("addelay");
         }
 
         if (hasWatchItem) {
-            paramBuilder.a("edit");
+            paramBuilder.addLink("edit");
         }
 
-        paramMapList.add(paramBuilder.c());
+        paramMapList.add(paramBuilder.build());
 
         return paramMapList;
     }
 
-    public static e_2<f_2> systemThemeItems() {
-        e_2<f_2> paramMapList = new e_2<f_2>();
+    public static ParamList<ParamMap> systemThemeItems() {
+        ParamList<ParamMap> paramMapList = new ParamList<ParamMap>();
 
         paramMapList.add(returnButtonItem());
 
-        d_2 paramBuilder;
-        paramBuilder = new d_2("setting");
-        paramBuilder.a("system");
-        paramBuilder.a("dark");
-        paramBuilder.a("light");
-        paramMapList.add(paramBuilder.c());
+        LinkModuleBuilder paramBuilder;
+        paramBuilder = new LinkModuleBuilder("setting");
+        paramBuilder.addLink("system");
+        paramBuilder.addLink("dark");
+        paramBuilder.addLink("light");
+        paramMapList.add(paramBuilder.build());
 
         return paramMapList;
     }
 
-    public static e_2<f_2> srfuncItemList(boolean hasFav) {
-        e_2<f_2> paramMapList = new e_2<f_2>();
+    public static ParamList<ParamMap> srfuncItemList(boolean hasFav) {
+        ParamList<ParamMap> paramMapList = new ParamList<ParamMap>();
         paramMapList.add(srfuncItem(hasFav));
         return paramMapList;
     }
 
-    public static e_2<f_2> pushListItems(int fromPushList) {
-        e_2<f_2> paramMapList = new e_2<f_2>();
+    public static ParamList<ParamMap> pushListItems(int fromPushList) {
+        ParamList<ParamMap> paramMapList = new ParamList<ParamMap>();
 
-        d_2 paramBuilder;
-        paramBuilder = new d_2("sh");
-        paramBuilder.a("setting");
-        paramMapList.add(paramBuilder.c());
+        LinkModuleBuilder paramBuilder;
+        paramBuilder = new LinkModuleBuilder("sh");
+        paramBuilder.addLink("setting");
+        paramMapList.add(paramBuilder.build());
         paramMapList.add(buildNumberedListFrom1("pushlist", "title", fromPushList));
 
         return paramMapList;
     }
 
-    public static e_2<f_2> dlSwipeItems() {
-        e_2<f_2> paramMapList = new e_2<f_2>();
+    public static ParamList<ParamMap> dlSwipeItems() {
+        ParamList<ParamMap> paramMapList = new ParamList<ParamMap>();
 
-        d_2 paramBuilder;
-        paramBuilder = new d_2("dl");
-        paramBuilder.a("button");
-        paramMapList.add(paramBuilder.c());
+        LinkModuleBuilder paramBuilder;
+        paramBuilder = new LinkModuleBuilder("dl");
+        paramBuilder.addLink("button");
+        paramMapList.add(paramBuilder.build());
 
-        paramBuilder = new d_2("swp");
-        paramBuilder.a("right");
-        paramBuilder.a("left");
-        paramMapList.add(paramBuilder.c());
+        paramBuilder = new LinkModuleBuilder("swp");
+        paramBuilder.addLink("right");
+        paramBuilder.addLink("left");
+        paramMapList.add(paramBuilder.build());
 
         return paramMapList;
     }
 
-    public static e_2<f_2> doneItems() {
-        e_2<f_2> paramMapList = new e_2<f_2>();
+    public static ParamList<ParamMap> doneItems() {
+        ParamList<ParamMap> paramMapList = new ParamList<ParamMap>();
 
         paramMapList.add(returnButtonItem());
 
-        d_2 paramBuilder;
-        paramBuilder = new d_2("done");
-        paramBuilder.a("button");
-        paramMapList.add(paramBuilder.c());
+        LinkModuleBuilder paramBuilder;
+        paramBuilder = new LinkModuleBuilder("done");
+        paramBuilder.addLink("button");
+        paramMapList.add(paramBuilder.build());
 
         return paramMapList;
     }
 
-    public static e_2<f_2> regLineItems(int registeredLineItemCount) {
-        e_2<f_2> paramMapList = new e_2<f_2>();
+    public static ParamList<ParamMap> regLineItems(int registeredLineItemCount) {
+        ParamList<ParamMap> paramMapList = new ParamList<ParamMap>();
 
         paramMapList.add(returnButtonItem());
         paramMapList.add(buildNumberedListFrom1("regline", "title", registeredLineItemCount));
 
-        d_2 paramBuilder;
-        paramBuilder = new d_2("edit");
-        paramBuilder.a("del");
-        paramBuilder.a("cancel");
-        paramMapList.add(paramBuilder.c());
+        LinkModuleBuilder paramBuilder;
+        paramBuilder = new LinkModuleBuilder("edit");
+        paramBuilder.addLink("del");
+        paramBuilder.addLink("cancel");
+        paramMapList.add(paramBuilder.build());
 
         return paramMapList;
     }
@@ -693,39 +693,39 @@ public class ScreenItemFactory {
      * if the line is delayed and "nodelay" if not. For example, [delayed, on time, delayed] gives
      * title 1, nodelay 2, title 3.
      */
-    public static e_2<f_2> delayLineItems(List<DelayData> originalDelayLineListItems, int availableLineItemCount) {
+    public static ParamList<ParamMap> delayLineItems(List<DelayData> originalDelayLineListItems, int availableLineItemCount) {
         int originalDelayLineListItemIndex = 0;
         int registeredLineCount = originalDelayLineListItems.size();
 
-        e_2<f_2> paramMapList = new e_2<f_2>();
-        d_2 paramBuilder;
+        ParamList<ParamMap> paramMapList = new ParamList<ParamMap>();
+        LinkModuleBuilder paramBuilder;
 
         paramMapList.add(settingBarItems(true, false, true));
         paramMapList.add(tabItems());
 
         if (registeredLineCount > 0) {
-            paramBuilder = new d_2("regline");
+            paramBuilder = new LinkModuleBuilder("regline");
             int registeredLineItemIndex = 1;
             while (originalDelayLineListItemIndex < registeredLineCount) {
                 DelayData delayData = originalDelayLineListItems.get(originalDelayLineListItemIndex);
                 originalDelayLineListItemIndex++;
                 if (delayData.delayed) {
-                    paramBuilder.b("title", String.valueOf(registeredLineItemIndex));
+                    paramBuilder.addLink("title", String.valueOf(registeredLineItemIndex));
                 } else {
-                    paramBuilder.b("nodelay", String.valueOf(registeredLineItemIndex));
+                    paramBuilder.addLink("nodelay", String.valueOf(registeredLineItemIndex));
                 }
                 registeredLineItemIndex++;
             }
-            paramMapList.add(paramBuilder.c());
+            paramMapList.add(paramBuilder.build());
 
-            paramBuilder = new d_2("edit");
-            paramBuilder.a("add");
-            paramBuilder.a("edit");
-            paramMapList.add(paramBuilder.c());
+            paramBuilder = new LinkModuleBuilder("edit");
+            paramBuilder.addLink("add");
+            paramBuilder.addLink("edit");
+            paramMapList.add(paramBuilder.build());
         } else {
-            paramBuilder = new d_2("reg");
-            paramBuilder.a("add");
-            paramMapList.add(paramBuilder.c());
+            paramBuilder = new LinkModuleBuilder("reg");
+            paramBuilder.addLink("add");
+            paramMapList.add(paramBuilder.build());
         }
 
         // The allline list is added only when availableLineItemCount is positive.
@@ -736,43 +736,43 @@ public class ScreenItemFactory {
         return paramMapList;
     }
 
-    public static e_2<f_2> returnItems() {
-        e_2<f_2> paramMapList = new e_2<f_2>();
+    public static ParamList<ParamMap> returnItems() {
+        ParamList<ParamMap> paramMapList = new ParamList<ParamMap>();
         paramMapList.add(returnButtonItem());
         return paramMapList;
     }
 
-    public static e_2<f_2> trainListItems(int fetchedCompanyCount, int fetchedLineItemCount) {
-        e_2<f_2> paramMapList = new e_2<f_2>();
+    public static ParamList<ParamMap> trainListItems(int fetchedCompanyCount, int fetchedLineItemCount) {
+        ParamList<ParamMap> paramMapList = new ParamList<ParamMap>();
 
         // The flags give a bar with just "setting" and "return".
         paramMapList.add(settingBarItems(false, true, false));
 
-        d_2 paramBuilder;
-        paramBuilder = new d_2("trlist");
+        LinkModuleBuilder paramBuilder;
+        paramBuilder = new LinkModuleBuilder("trlist");
 
         for (int i = 1; i < fetchedCompanyCount; i++) {
-            paramBuilder.b("company", String.valueOf(i));
+            paramBuilder.addLink("company", String.valueOf(i));
         }
 
         for (int i = 1; i < fetchedLineItemCount; i++) {
-            paramBuilder.b("title", String.valueOf(i));
+            paramBuilder.addLink("title", String.valueOf(i));
         }
 
-        paramMapList.add(paramBuilder.c());
+        paramMapList.add(paramBuilder.build());
 
         return paramMapList;
     }
 
-    public static e_2<f_2> searchItems() {
-        e_2<f_2> paramMapList = new e_2<f_2>();
+    public static ParamList<ParamMap> searchItems() {
+        ParamList<ParamMap> paramMapList = new ParamList<ParamMap>();
 
         paramMapList.add(settingBarItems(false, true, false));
 
-        d_2 paramBuilder;
-        paramBuilder = new d_2("search");
-        paramBuilder.a("form");
-        paramMapList.add(paramBuilder.c());
+        LinkModuleBuilder paramBuilder;
+        paramBuilder = new LinkModuleBuilder("search");
+        paramBuilder.addLink("form");
+        paramMapList.add(paramBuilder.build());
 
         // The area list always has ten titles, "1" to "10".
         paramMapList.add(buildNumberedListFrom1("area", "title", 10));
@@ -780,8 +780,8 @@ public class ScreenItemFactory {
         return paramMapList;
     }
 
-    public static e_2<f_2> trainItems(int expectedLineCount) {
-        e_2<f_2> paramMapList = new e_2<f_2>();
+    public static ParamList<ParamMap> trainItems(int expectedLineCount) {
+        ParamList<ParamMap> paramMapList = new ParamList<ParamMap>();
 
         paramMapList.add(settingBarItems(false, true, false));
         paramMapList.add(buildNumberedListFrom1("train", "title", expectedLineCount));

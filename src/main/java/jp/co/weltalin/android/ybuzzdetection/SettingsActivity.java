@@ -22,7 +22,7 @@ import jp.co.weltalin.android.ybuzzdetection.domain.repository.AnalyticsTracker;
 import jp.co.weltalin.android.ybuzzdetection.login.YLoginHelper;
 import jp.co.weltalin.android.ybuzzdetection.presentation.notification.NotificationDialogCreator;
 import jp.co.weltalin.android.ybuzzdetection.presentation.service.NotificationService;
-import jp.co.weltalin.android.ybuzzdetection.tracking.ScreenTracker;
+import jp.co.weltalin.android.ybuzzdetection.useractionlogger.UserActionLoggerUtil;
 import jp.co.weltalin.android.ybuzzdetection.util.AppUtils;
 import jp.co.weltalin.yconnect.sso.DeleteIdActivity;
 
@@ -108,7 +108,7 @@ public class SettingsActivity extends SettingsActivityBase implements View.OnCli
     private void sendClickLog(int id) {
         // Ids with no entry send no click log.
         if (this.clickLogPositions.get(Integer.valueOf(id)) != null) {
-            this.customLogRepository.sendClickLogWithPosition("setting", "title", this.clickLogPositions.get(Integer.valueOf(id)).intValue());
+            this.customLogRepository.logClickWithPosition("setting", "title", this.clickLogPositions.get(Integer.valueOf(id)).intValue());
         }
     }
 
@@ -247,9 +247,9 @@ public class SettingsActivity extends SettingsActivityBase implements View.OnCli
         boolean imageCacheEnabled = BuzzCacheStore.isImageCacheEnabled(this);
         this.binding.imageCacheSwitch.setChecked(imageCacheEnabled);
         setStatusText(this.binding.imageCacheStatusText, imageCacheEnabled);
-        ScreenTracker.Companion.setCurrentScreen(ScreenTracker.ScreenName.SETTING);
+        UserActionLoggerUtil.Companion.send(UserActionLoggerUtil.ScreenName.SETTING);
         this.customLogRepository.setPageId("2080156946");
         // 16 equals both the number of ids and the highest position in clickLogPositions.
-        this.customLogRepository.sendViewLog(ScreenItemFactory.settingItems(16), getExtraParams());
+        this.customLogRepository.logView(ScreenItemFactory.settingItems(16), getExtraParams());
     }
 }

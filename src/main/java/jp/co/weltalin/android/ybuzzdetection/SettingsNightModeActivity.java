@@ -104,7 +104,7 @@ public final class SettingsNightModeActivity extends SettingsBaseActivity {
             throw null;
         }
         currentBinding.themeRadioGroup.check(id);
-        getCustomLogRepository().sendViewLog(ScreenItemFactory.systemThemeItems(), getExtraParams());
+        getCustomLogRepository().logView(ScreenItemFactory.systemThemeItems(), getExtraParams());
     }
 
     public final void onRadioButtonClicked(View view) {
@@ -115,16 +115,16 @@ public final class SettingsNightModeActivity extends SettingsBaseActivity {
             if (id == R.id.system_mode) {
                 if (checked) {
                     getNightModeService().setNightMode(NightModeSetting.SYSTEM);
-                    getCustomLogRepository().sendClickLog("setting", "system");
+                    getCustomLogRepository().logClick("setting", "system");
                 }
             } else if (id == R.id.light_mode) {
                 if (checked) {
                     getNightModeService().setNightMode(NightModeSetting.LIGHT);
-                    getCustomLogRepository().sendClickLog("setting", "light");
+                    getCustomLogRepository().logClick("setting", "light");
                 }
             } else if (id == R.id.dark_mode && checked) {
                 getNightModeService().setNightMode(NightModeSetting.DARK);
-                getCustomLogRepository().sendClickLog("setting", "dark");
+                getCustomLogRepository().logClick("setting", "dark");
             }
             AppCompatDelegate.setDefaultNightMode(getNightModeService().getNightMode().getAppCompatMode());
         }

@@ -127,7 +127,7 @@ public class SettingsNotificationActivity extends SettingsNotificationActivityBa
         Integer index = viewIdToIndex.get(viewId);
 
         if (index != null) {
-            tracker.logClick("setting", "title", index);
+            tracker.logClickWithPosition("setting", "title", index);
         }
     }
 
@@ -356,8 +356,8 @@ public class SettingsNotificationActivity extends SettingsNotificationActivityBa
         boolean isLights = preferenceManager.getBoolean("pref_key_notification_lights", true);
         binding.lightsSwitch.setChecked(isLights);
 
-        UserActionLoggerUtil.Companion.setScreen(UserActionLoggerUtil.ScreenName.SETTING);
-        tracker.setSpaceId("2080320440");
+        UserActionLoggerUtil.Companion.send(UserActionLoggerUtil.ScreenName.SETTING);
+        tracker.setPageId("2080320440");
         tracker.logView(ScreenItemFactory.settingItems(viewIdToIndex.size()), getTrackingParams());
     }
 

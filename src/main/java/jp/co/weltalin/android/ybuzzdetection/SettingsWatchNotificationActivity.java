@@ -116,11 +116,11 @@ public class SettingsWatchNotificationActivity extends SettingsWatchNotification
      */
     private void trackItemClick(int position) {
         int index = position + 1;
-        tracker.logClick("setting", "title", index);
+        tracker.logClickWithPosition("setting", "title", index);
     }
 
     private void trackBack() {
-        tracker.logClickWithoutPos("sh", "return");
+        tracker.logClick("sh", "return");
     }
 
     @Override
@@ -164,8 +164,8 @@ public class SettingsWatchNotificationActivity extends SettingsWatchNotification
     protected void onResume() {
         super.onResume();
 
-        UserActionLoggerUtil.Companion.setScreen(UserActionLoggerUtil.ScreenName.SETTING);
-        tracker.setSpaceId("2080491063");
+        UserActionLoggerUtil.Companion.send(UserActionLoggerUtil.ScreenName.SETTING);
+        tracker.setPageId("2080491063");
         // The item count is the watch list size at the time of the resume.
         tracker.logView(ScreenItemFactory.settingItems(WatchListManager.size()), getTrackingParams());
     }

@@ -82,7 +82,7 @@ public class YBuzzDetectionApplication extends YBuzzDetectionApplicationBase {
 
         initHooks();
 
-        UserActionLoggerUtil.Companion.init(this);
+        UserActionLoggerUtil.Companion.start(this);
 
         YJACookieLibrary.init(getApplicationContext(), false);
 

@@ -98,7 +98,7 @@ public class FavoriteBrowserFragment extends YBuzzDetectionBrowserFragment imple
         List<String> list = new ArrayList<>();
         list.add("ok");
         list.add("cancel");
-        logSender.b(ScreenItemFactory.itemListFromStrings("dialog", list), getPageParams());
+        logSender.logView(ScreenItemFactory.itemListFromStrings("dialog", list), getPageParams());
     }
 
     private void setFavoriteTitle(String title) {

@@ -14,8 +14,8 @@ import androidx.databinding.DataBindingUtil;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import jp.co.weltalin.android.customlog.e_2;
-import jp.co.weltalin.android.customlog.f_2;
+import jp.co.weltalin.android.customlog.ParamList;
+import jp.co.weltalin.android.customlog.ParamMap;
 import jp.co.weltalin.android.ybuzzdetection.R;
 import jp.co.weltalin.android.ybuzzdetection.ScreenItemFactory;
 import jp.co.weltalin.android.ybuzzdetection.binding.RailBrowserBinding;
@@ -29,7 +29,7 @@ public class RailBrowserFragment extends YBuzzDetectionBrowserFragment {
 
 	@Override
 	protected void sendLaunchLog() {
-		e_2<f_2> items = ScreenItemFactory.combinedItems(isNavigationHidden(),
+		ParamList<ParamMap> items = ScreenItemFactory.combinedItems(isNavigationHidden(),
 				isLoggingEnabled(), isDownloadEnabled(), addFlag, false);
 		logSender.h(items, getPageName());
 	}

@@ -78,7 +78,7 @@ public class ThemeBrowserActivity extends GeneratedThemeBrowserActivity {
             invalidateOptionsMenu();
             preferenceManager.setBoolean("tab_watch_badge_visible", true);
         } else {
-            tracker.logDialogView(ScreenItemFactory.limitDialogItems(), buildTrackingParams());
+            tracker.logView(ScreenItemFactory.limitDialogItems(), buildTrackingParams());
 
         }
     }
@@ -175,7 +175,7 @@ public class ThemeBrowserActivity extends GeneratedThemeBrowserActivity {
         super.onCreate(saved);
         initViews();
 
-        tracker.logScreenView(ScreenItemFactory.combinedItems(false, true, false,
+        tracker.logView(ScreenItemFactory.combinedItems(false, true, false,
                 false, true),
                 buildTrackingParams());
     }

@@ -16,8 +16,8 @@ import androidx.databinding.DataBindingUtil;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import jp.co.weltalin.android.customlog.e_2;
-import jp.co.weltalin.android.customlog.f_2;
+import jp.co.weltalin.android.customlog.ParamList;
+import jp.co.weltalin.android.customlog.ParamMap;
 import jp.co.weltalin.android.ybuzzdetection.R;
 import jp.co.weltalin.android.ybuzzdetection.ScreenItemFactory;
 import jp.co.weltalin.android.ybuzzdetection.binding.ItemContainerBinding;
@@ -122,10 +122,10 @@ public class TutorialFragment extends YBuzzDetectionBrowserFragment {
 
     @Override
     protected void sendLaunchLog() {
-        e_2<f_2> items = ScreenItemFactory.combinedItems(
+        ParamList<ParamMap> items = ScreenItemFactory.combinedItems(
                 isNavigationHidden(), isLoggingEnabled(), isDownloadEnabled(),
                 false, true);
-        logSender.sendViewLog(items, getPageParams());
+        logSender.logView(items, getPageParams());
     }
 
     @Override

@@ -44,8 +44,8 @@ public class WebBrowserFragment extends YBuzzDetectionBrowserFragment {
 
     @Override
     protected void sendLaunchLog() {
-        jp.co.weltalin.android.customlog.e_2<jp.co.weltalin.android.customlog.f_2> param = ScreenItemFactory.srfuncItemList(isNavigationHidden());
-        logSender.h(param, getPageParams());
+        jp.co.weltalin.android.customlog.ParamList<jp.co.weltalin.android.customlog.ParamMap> param = ScreenItemFactory.srfuncItemList(isNavigationHidden());
+        logSender.logView(param, getPageParams());
     }
 
     @Override

@@ -631,8 +631,8 @@ public class YBuzzDetectionBrowserFragment
     }
 
     protected void sendLaunchLog() {
-        jp.co.weltalin.android.customlog.e_2<jp.co.weltalin.android.customlog.f_2> items = ScreenItemFactory.combinedItems(isNavigationHidden(), isLoggingEnabled(), isDownloadEnabled(), false, false);
-        logSender.sendPageView(items, getPageParams());
+        jp.co.weltalin.android.customlog.ParamList<jp.co.weltalin.android.customlog.ParamMap> items = ScreenItemFactory.combinedItems(isNavigationHidden(), isLoggingEnabled(), isDownloadEnabled(), false, false);
+        logSender.logView(items, getPageParams());
     }
 
     protected void setupWebView() {

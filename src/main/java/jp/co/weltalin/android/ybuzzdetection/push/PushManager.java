@@ -11,7 +11,7 @@ import java.util.Map;
 
 import jp.co.weltalin.android.ybuzzdetection.R;
 import jp.co.weltalin.android.ybuzzdetection.data.source.pref.PreferenceManager;
-import jp.co.weltalin.android.ybuzzdetection.domain.repository.CustomLogSenderRepository;
+import jp.co.weltalin.android.ybuzzdetection.domain.repository.AnalyticsTracker;
 import jp.co.weltalin.android.ybuzzdetection.model.RailData;
 import jp.co.weltalin.android.ybuzzdetection.module.legacy.LegacyRepositoryModule;
 import jp.co.weltalin.android.ybuzzdetection.search.RailFavoriteStore;
@@ -30,7 +30,7 @@ public class PushManager {
      * it.
      */
     private PreferenceManager preferences;
-    private CustomLogSenderRepository client;
+    private AnalyticsTracker client;
 
     /**
      * Created eagerly and shared, so preferences and client are process-wide.
@@ -40,7 +40,7 @@ public class PushManager {
     /**
      * Created on the first log call and reused after that, so later context arguments are ignored.
      */
-    private CustomLogSenderRepository getClient(Context context) {
+    private AnalyticsTracker getClient(Context context) {
         if (client == null) {
             client = LegacyRepositoryModule.provideCustomLogSenderRepository(context);
         }
@@ -290,7 +290,7 @@ public class PushManager {
     public void sendOpenEvent(Context context, final String  title, final String type) {
         // The double-brace map is an anonymous HashMap subclass holding a reference to this
         // PushManager.
-        getClient(context).sendLog(
+        getClient(context).logEvent(
             "push_open",
             new HashMap<String, String>() {{
                 put("type", type);
@@ -306,7 +306,7 @@ public class PushManager {
      * @param type    プッシュの種類
      */
     public void sendReceiveEvent(Context context, final String title, final String type) {
-        getClient(context).sendLog(
+        getClient(context).logEvent(
             "push_receive",
             new HashMap<String, String>() {{
                 put("type", type);

@@ -91,7 +91,7 @@ public class RailDataConvertActivity extends RailDataConvertBase
         railPresenter.finishConvert();
 
         tracker.setPageId("2080377141");
-        tracker.sendPageView(ScreenItemFactory.convertScreenItems(), getLogParams());
+        tracker.logView(ScreenItemFactory.doneItems(), getLogParams());
     }
 
     private void showConvertList(List<RailConvertData> convertList) {

@@ -107,7 +107,7 @@ public class RailEditActivity extends RailEditBase implements android.view.View.
 
         tracker.setPageId("2080359316");
         // The page view reports how many saved rails are listed.
-        tracker.sendPageView(ScreenItemFactory.editScreenItems(adapter.getCount()), getLogParams());
+        tracker.logView(ScreenItemFactory.regLineItems(adapter.getCount()), getLogParams());
     }
 
     /**
@@ -224,7 +224,7 @@ public class RailEditActivity extends RailEditBase implements android.view.View.
                 adapter.notifyDataSetChanged();
                 updateButtons();
                 // The position is sent 1-based, so the first row sends 1.
-                tracker.sendClick("regline", "title", position + 1);
+                tracker.logClickWithPosition("regline", "title", position + 1);
             }
         });
     }

@@ -82,7 +82,7 @@ public class RailSearchActivity extends RailSearchBase  {
         }
 
         tracker.setPageId("2080359306");
-        tracker.sendPageView(ScreenItemFactory.searchScreenItems(), getLogParams());
+        tracker.logView(ScreenItemFactory.searchItems(), getLogParams());
 
         searchBox = (YSearchBox)findViewById(R.id.search_view_id);
 

@@ -174,9 +174,9 @@ public class RailSelectExpandableActivity extends RailSelectExpandableBase
         String id = getTrackingId();
         // No id is set when getTrackingId returns null, but the page view is still sent.
         if(id != null) {
-            tracker.setTrackingId(id);
+            tracker.setPageId(id);
         }
-        tracker.sendPageView(getLogParams());
+        tracker.logView(null, getLogParams());
     }
 
     /**
@@ -190,7 +190,7 @@ public class RailSelectExpandableActivity extends RailSelectExpandableBase
             RailData data = (RailData) adapter.getChild(groupPosition,childPosition);
 
             // The logged position counts from 1 across all groups, as computed by getFlatPosition.
-            tracker.sendClick("trlist", "title", adapter.getFlatPosition(groupPosition, childPosition));
+            tracker.logClickWithPosition("trlist", "title", adapter.getFlatPosition(groupPosition, childPosition));
 
             // When the store is full, its own dialog is shown and the row is not marked.
             if(searchHelper.hasRoomForMore()) {
@@ -211,7 +211,7 @@ public class RailSelectExpandableActivity extends RailSelectExpandableBase
         @Override
         public boolean onGroupClick(ExpandableListView expandableListView, View view, int groupPosition, long id) {
             // The group index is logged counting from 1.
-            tracker.sendClick("trlist", "company", groupPosition + 1);
+            tracker.logClickWithPosition("trlist", "company", groupPosition + 1);
             // Returning false keeps the default expand and collapse on tap.
             return false;
         }
@@ -387,7 +387,7 @@ public class RailSelectExpandableActivity extends RailSelectExpandableBase
         // for groups of 3 and 2.
         int last = adapter.getFlatPosition(adapter.getGroupCount(), 0);
 
-        tracker.sendViewItems(ScreenItemFactory.trainListItems(groupTitles.size() + 1, last), getLogParams());
+        tracker.logView(ScreenItemFactory.trainListItems(groupTitles.size() + 1, last), getLogParams());
     }
 
     private void markChecked(RailData data) {

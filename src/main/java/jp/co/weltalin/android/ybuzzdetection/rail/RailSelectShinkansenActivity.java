@@ -126,8 +126,8 @@ public class RailSelectShinkansenActivity extends RailSelectShinkansenBase
         binding = (ListBinding) DataBindingUtil.setContentView(this, R.layout.activity_rail_list);
         searchHelper = new RailFavoriteStore(this);
         favorites = searchHelper.getRails();
-        tracker.setTrackingId("2080460765");
-        tracker.sendPageView(getLogParams());
+        tracker.setPageId("2080460765");
+        tracker.logView(null, getLogParams());
         adapter = new RailListAdapter(this);
         binding.list.setAdapter(adapter);
         binding.list.setHasFixedSize(true);
@@ -201,11 +201,11 @@ public class RailSelectShinkansenActivity extends RailSelectShinkansenBase
     }
 
     private void submitStations() {
-        tracker.sendViewItems(ScreenItemFactory.trainItems(adapter.getItemCount()), getLogParams());
+        tracker.logView(ScreenItemFactory.trainItems(adapter.getItemCount()), getLogParams());
     }
 
     private void trackStation(int position) {
-        tracker.sendClick("train", "title", position);
+        tracker.logClickWithPosition("train", "title", position);
     }
 
     /**

@@ -224,8 +224,8 @@ public class RailSelectTopActivity extends RailSelectTopBase {
 
         initToolbar();
         setContentView(R.layout.activity_rail_select_top);
-        tracker.setTrackingId("2080359307");
-        tracker.setViewItems(ScreenItemFactory.searchItems(), getLogParams());
+        tracker.setPageId("2080359307");
+        tracker.logView(ScreenItemFactory.searchItems(), getLogParams());
         List<MenuItem2> items = buildMenuItems();
 
         ListView menuView = (ListView) findViewById(R.id.rail_select_menu_view);
@@ -295,7 +295,7 @@ public class RailSelectTopActivity extends RailSelectTopBase {
             SelectItem item = (SelectItem) adapterView.getItemAtPosition(position);
 
             // Logs the 1-based number assigned in buildMenuItems, not the list position.
-            tracker.sendClick("area", "title", item.getPosition());
+            tracker.logClickWithPosition("area", "title", item.getPosition());
 
             // Only type 3 skips the extras, because RailSelectShinkansenActivity requests its
             // rails with a fixed type.

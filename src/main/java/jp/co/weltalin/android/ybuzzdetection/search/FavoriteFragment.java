@@ -33,7 +33,7 @@ import jp.co.weltalin.android.ybuzzdetection.domain.repository.AnalyticsTracker;
 import jp.co.weltalin.android.ybuzzdetection.model.FavoriteItem;
 import jp.co.weltalin.android.ybuzzdetection.presentation.notification.NotificationDialogCreator;
 import jp.co.weltalin.android.ybuzzdetection.presentation.service.NotificationService;
-import jp.co.weltalin.android.ybuzzdetection.useractionlogger.ScreenName;
+import jp.co.weltalin.android.ybuzzdetection.useractionlogger.UserActionLoggerUtil.ScreenName;
 import jp.co.weltalin.android.ybuzzdetection.useractionlogger.UserActionLoggerUtil;
 
 /**
@@ -78,7 +78,7 @@ public class FavoriteFragment extends HiltBaseSearchFragment {
 
     @Override
     protected HashMap<String, String> buildTrackingParams(boolean isDialog) {
-        return ScreenItemFactory.pageParams(activity, "list", "favbox", isDialog);
+        return ScreenItemFactory.analyticsParams(activity, "list", "favbox", isDialog);
     }
 
     @Override
@@ -196,9 +196,9 @@ public class FavoriteFragment extends HiltBaseSearchFragment {
         super.onResume();
 
         // 画面表示のトレッキング
-        UserActionLoggerUtil.logScreen(ScreenName.FAVORITE);
+        UserActionLoggerUtil.Companion.send(ScreenName.FAVORITE);
         logger.setPageId("2080319559");
-        logger.sendPageView(buildTrackingParams(false));
+        logger.logView(null, buildTrackingParams(false));
 
         loadFavorites();
     }
@@ -290,8 +290,8 @@ public class FavoriteFragment extends HiltBaseSearchFragment {
 
             // ログ
             AnalyticsTracker sender = logger;
-            sender.sendViewLog(
-                    ScreenItemFactory.linkItems("edit", "fin"),
+            sender.logView(
+                    ScreenItemFactory.singleItemList("edit", "fin"),
                     buildTrackingParams(false)
             );
         }
@@ -319,8 +319,8 @@ public class FavoriteFragment extends HiltBaseSearchFragment {
 
             // ログ
             AnalyticsTracker sender = logger;
-            sender.sendViewLog(
-                    ScreenItemFactory.linkItems("edit", "del"),
+            sender.logView(
+                    ScreenItemFactory.singleItemList("edit", "del"),
                     buildTrackingParams(false)
             );
         }
@@ -420,8 +420,8 @@ public class FavoriteFragment extends HiltBaseSearchFragment {
         List<String> properties = new ArrayList<>();
         properties.add("ok");
         properties.add("cancel");
-        sender.sendViewLog(
-                ScreenItemFactory.dialogItems("dialog", properties),
+        sender.logView(
+                ScreenItemFactory.itemListFromStrings("dialog", properties),
                 buildTrackingParams(true)
         );
     }
@@ -433,7 +433,7 @@ public class FavoriteFragment extends HiltBaseSearchFragment {
         Integer position = itemIdToPosition.get(itemId);
         if (position != null) {
             AnalyticsTracker sender = logger;
-            sender.sendLinkLog("favlist", linkTo, position);
+            sender.logClickWithPosition("favlist", linkTo, position);
         }
     }
 
@@ -458,8 +458,8 @@ public class FavoriteFragment extends HiltBaseSearchFragment {
         }
 
         AnalyticsTracker sender = logger;
-        sender.sendViewLog(
-                ScreenItemFactory.screenItems(favoriteManager.getFavorites().size(), isEditVisible, isSettingsVisible, isReturnVisible),
+        sender.logView(
+                ScreenItemFactory.editItems(favoriteManager.getFavorites().size(), isEditVisible, isSettingsVisible, isReturnVisible),
                 buildTrackingParams(false)
         );
     }

@@ -81,6 +81,6 @@ public abstract class BaseWebFragment extends InjectableComponentTabFragment {
      */
     public void attachActivity(Activity activity) {
         this.activity = activity;
-        getLogger().trackScreen(ScreenItemFactory.topicTabItems(), getLogParams());
+        getLogger().logView(ScreenItemFactory.topicTabItems(), getLogParams());
     }
 }

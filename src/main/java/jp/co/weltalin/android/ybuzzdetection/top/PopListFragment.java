@@ -206,7 +206,7 @@ public class PopListFragment extends HiltFragmentBaseB implements ResponseReceiv
 
         @Override
         public void onClick(View v) {
-            tracker.trackClick("poplist", section, position);
+            tracker.logClickWithPosition("poplist", section, position);
             String url = baseUrl;
             // The parameters are appended with '?', so baseUrl is expected to carry no query of
             // its own.
@@ -262,9 +262,9 @@ public class PopListFragment extends HiltFragmentBaseB implements ResponseReceiv
                 intent.putExtra("EXTRA_FROM_ACTIVITY", YBuzzDetectionPhotoViewerActivity.LaunchSource.BUZZ_URL);
                 activity.startActivity(intent);
             }
-            tracker.trackClick("poplist", resolveMediaType(), position);
-            UserActionLoggerUtil.Companion.logScreen(UserActionLoggerUtil.ScreenName.POPTW);
-            tracker.setParams(getLogParams());
+            tracker.logClickWithPosition("poplist", resolveMediaType(), position);
+            UserActionLoggerUtil.Companion.send(UserActionLoggerUtil.ScreenName.POPTW);
+            tracker.logView(null, getLogParams());
         }
     }
 
@@ -295,7 +295,7 @@ public class PopListFragment extends HiltFragmentBaseB implements ResponseReceiv
             showProgress();
 
             shareHelper.share(shareUrl, shareTitle);
-            tracker.trackClick("poplist", "share", position);
+            tracker.logClickWithPosition("poplist", "share", position);
         }
     }
 
@@ -514,7 +514,7 @@ public class PopListFragment extends HiltFragmentBaseB implements ResponseReceiv
     }
 
     private void logReloadError() {
-        tracker.track(ScreenItemFactory.singleItemList("error", "reload"), getLogParams());
+        tracker.logView(ScreenItemFactory.singleItemList("error", "reload"), getLogParams());
     }
 
     /**
@@ -522,7 +522,7 @@ public class PopListFragment extends HiltFragmentBaseB implements ResponseReceiv
      */
     private void logList(int startPosition, List<BuzzItem2> items) {
         if (getListMode() == 1) {
-            tracker.track(ScreenItemFactory.popListItemsFromList(startPosition, items), getLogParams());
+            tracker.logView(ScreenItemFactory.popListItemsFromList(startPosition, items), getLogParams());
         }
     }
 
@@ -695,10 +695,10 @@ public class PopListFragment extends HiltFragmentBaseB implements ResponseReceiv
         // The service id is applied only when it is non-empty.
         String serviceId = ServiceIds.getIdByIndex(getListMode());
         if (!TextUtils.isEmpty(serviceId)) {
-            tracker.setServiceId(serviceId);
+            tracker.setPageId(serviceId);
         }
-        UserActionLoggerUtil.Companion.logScreen(UserActionLoggerUtil.ScreenName.POPTW);
-        tracker.setParams(getLogParams());
+        UserActionLoggerUtil.Companion.send(UserActionLoggerUtil.ScreenName.POPTW);
+        tracker.logView(null, getLogParams());
     }
 
     protected void updateBannerVisibility() {

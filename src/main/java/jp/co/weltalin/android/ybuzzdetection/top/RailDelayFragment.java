@@ -44,7 +44,7 @@ import jp.co.weltalin.android.ybuzzdetection.rail.RailEditActivity;
 import jp.co.weltalin.android.ybuzzdetection.rail.RailSelectTopActivity;
 import jp.co.weltalin.android.ybuzzdetection.search.AppShortcutRecorderApi25;
 import jp.co.weltalin.android.ybuzzdetection.search.RailFavoriteStore;
-import jp.co.weltalin.android.ybuzzdetection.useractionlogger.ScreenName;
+import jp.co.weltalin.android.ybuzzdetection.useractionlogger.UserActionLoggerUtil.ScreenName;
 import jp.co.weltalin.android.ybuzzdetection.useractionlogger.UserActionLoggerUtil;
 import jp.co.weltalin.android.ybuzzdetection.util.AppUtils;
 import jp.co.weltalin.android.ybuzzdetection.util.AutoHideScrollListener;
@@ -657,7 +657,7 @@ public class RailDelayFragment extends InjectableComponentFragment
     private void trackDelayItem(DelayData data, int position) {
         String r = data.registered ? "regline" : "allline";
         String s = data.delayed ? "title" : "nodelay";
-        pageTracker.sendClick(r, s, position);
+        pageTracker.logClickWithPosition(r, s, position);
     }
 
     private void addDelayItems(ArrayList<ListItem> models, List<DelayData> restList) {
@@ -809,7 +809,7 @@ public class RailDelayFragment extends InjectableComponentFragment
         if (!TextUtils.isEmpty(pv)) {
             pageTracker.setPageId(pv);
         }
-        UserActionLoggerUtil.logScreen(ScreenName.TRAIN);
+        UserActionLoggerUtil.Companion.send(ScreenName.TRAIN);
         trackScreen();
     }
 
@@ -820,7 +820,7 @@ public class RailDelayFragment extends InjectableComponentFragment
     private void trackScreen() {
         List<DelayData> delayList = mergeWithRailData(delayResult, railList);
         List<DelayData> restList = filterNewDelays(delayResult, delayList);
-        pageTracker.sendView(ScreenItemFactory.delayLineItems(delayList, restList.size()), getTrackingParams());
+        pageTracker.logView(ScreenItemFactory.delayLineItems(delayList, restList.size()), getTrackingParams());
     }
 
 

@@ -373,7 +373,7 @@ public class TopActivity extends BaseActivity implements View.OnClickListener, T
         if (isNotification == 0) {
             startActivity(intent);
 
-            AnalyticsTracker.logAction("push");
+            logger.logEvent("push", null);
         } else {
             startActivityForResult(intent, 1);
         }
@@ -516,7 +516,7 @@ public class TopActivity extends BaseActivity implements View.OnClickListener, T
             openLogScreen(this.url, 0);
 
             if (fcmSpaceId != null) {
-                logger.logSpaceId(fcmSpaceId);
+                logger.setPageId(fcmSpaceId);
             }
 
             //FCM PUSH OPEN

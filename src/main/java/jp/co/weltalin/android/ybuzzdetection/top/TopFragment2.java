@@ -205,10 +205,10 @@ public class TopFragment2 extends HiltFragmentBaseA implements ResponseReceiver.
     // If the index has no mapped name, the previous page name stays in the tracker.
     final String pageName = ServiceIds.getAltIdByIndex(pageId);
     if (pageName != null) {
-      this.tracker.setPageName(pageName);
+      this.tracker.setPageId(pageName);
     }
-    UserActionLoggerUtil.Companion.logScreen(UserActionLoggerUtil.ScreenName.TREND);
-    this.tracker.sendPageView(getTrackParams());
+    UserActionLoggerUtil.Companion.send(UserActionLoggerUtil.ScreenName.TREND);
+    this.tracker.logView(null, getTrackParams());
   }
 
   /**
@@ -238,7 +238,7 @@ public class TopFragment2 extends HiltFragmentBaseA implements ResponseReceiver.
         break;
     }
     if (end != 0) {
-      this.tracker.trackEvent(ScreenItemFactory.popListItems(start, end), getTrackParams());
+      this.tracker.logView(ScreenItemFactory.popListItems(start, end), getTrackParams());
     }
   }
 
@@ -249,21 +249,21 @@ public class TopFragment2 extends HiltFragmentBaseA implements ResponseReceiver.
       this.prefs.setLong("final_top_access_time", now);
     }
     if (screenId != null) {
-      this.tracker.setPageName(screenId);
+      this.tracker.setPageId(screenId);
     }
-    UserActionLoggerUtil.Companion.logScreen(UserActionLoggerUtil.ScreenName.TREND);
-    this.tracker.sendPageView(getTrackParams());
+    UserActionLoggerUtil.Companion.send(UserActionLoggerUtil.ScreenName.TREND);
+    this.tracker.logView(null, getTrackParams());
   }
 
   private void trackListCount() {
     if (this.adapter == null) {
       return;
     }
-    this.tracker.trackEvent(ScreenItemFactory.popListItems(1, adapter.getCount()), getTrackParams());
+    this.tracker.logView(ScreenItemFactory.popListItems(1, adapter.getCount()), getTrackParams());
   }
 
   private void trackBursts() {
-    this.tracker.trackEvent(ScreenItemFactory.singleItemList("rt_burs", "text"), getTrackParams());
+    this.tracker.logView(ScreenItemFactory.singleItemList("rt_burs", "text"), getTrackParams());
   }
 
   /**
@@ -307,7 +307,7 @@ public class TopFragment2 extends HiltFragmentBaseA implements ResponseReceiver.
       showState(2);
     } else {
       setViewState(2);
-      this.tracker.trackEvent(ScreenItemFactory.singleItemList("error", "reload"), getTrackParams());
+      this.tracker.logView(ScreenItemFactory.singleItemList("error", "reload"), getTrackParams());
     }
 
     setLoading(false);
@@ -708,7 +708,7 @@ public class TopFragment2 extends HiltFragmentBaseA implements ResponseReceiver.
         break;
     }
     if (isError) {
-      tracker.setPageName("2080163791");
+      tracker.setPageId("2080163791");
     }
   }
 
@@ -893,7 +893,7 @@ public class TopFragment2 extends HiltFragmentBaseA implements ResponseReceiver.
       if (topic == null) {
         return;
       }
-      TopFragment2.this.tracker.trackClick("poplist", "text", position);
+      TopFragment2.this.tracker.logClickWithPosition("poplist", "text", position);
       String label = topic.getLabel();
       listener.onTitleSelected(label);
     }

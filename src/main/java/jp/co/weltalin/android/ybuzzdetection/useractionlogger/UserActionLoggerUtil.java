@@ -5,6 +5,8 @@ import android.content.Context;
 import java.util.HashMap;
 import java.util.Map;
 
+import jp.co.weltalin.android.yas.useractionlogger.UserActionLogger;
+
 import kotlin.Metadata;
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -28,17 +30,17 @@ public final class UserActionLoggerUtil {
         }
 
         public final void send(ScreenName screenName) {
-            Intrinsics.f(screenName, "screenName");
+            Intrinsics.checkNotNullParameter(screenName, "screenName");
             Map<String, Object> hashMap = new HashMap<>();
             hashMap.put("screen_name", screenName.getKey());
-            jp.co.weltalin.android.yas.useractionlogger.b_2.e(hashMap, ScreenName.Companion.getSpaceId(screenName));
+            UserActionLogger.sendScreenView(hashMap, ScreenName.Companion.getSpaceId(screenName));
         }
 
         public final void start(Context context) {
-            Intrinsics.f(context, "context");
-            jp.co.weltalin.android.yas.useractionlogger.b_2.i(context, "YOUR_APP_ID", (String) null);
-            jp.co.weltalin.android.yas.useractionlogger.b_2.h("realtimesearch");
-            jp.co.weltalin.android.yas.useractionlogger.b_2.g("smartphone");
+            Intrinsics.checkNotNullParameter(context, "context");
+            UserActionLogger.start(context, "YOUR_APP_ID", (String) null);
+            UserActionLogger.setService("realtimesearch");
+            UserActionLogger.setDevice("smartphone");
         }
     }
 
@@ -73,7 +75,7 @@ public final class UserActionLoggerUtil {
 
             public final String getSpaceId(ScreenName screenName) {
                 String str;
-                Intrinsics.f(screenName, "screenName");
+                Intrinsics.checkNotNullParameter(screenName, "screenName");
                 switch (screenName) {
                     case TREND:
                         str = "2080156925";

@@ -110,7 +110,7 @@ public class YBuzzDetectionPhotoViewerActivity extends InjectableActivity {
     private void logLaunchSource(LaunchSource src) {
         switch (src) {
             case BUZZ_URL:
-                analytics.setSpaceId("YOUR_SPACE_ID");
+                analytics.setPageId("YOUR_SPACE_ID");
                 break;
         }
     }
@@ -204,7 +204,7 @@ public class YBuzzDetectionPhotoViewerActivity extends InjectableActivity {
         launchSource = (LaunchSource) getIntent().getSerializableExtra("EXTRA_FROM_ACTIVITY");
         logLaunchSource(launchSource);
 
-        analytics.trackView(ScreenItemFactory.dlSwipeItems(), getLogParams());
+        analytics.logView(ScreenItemFactory.dlSwipeItems(), getLogParams());
     }
 
     @Override

@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import java.util.HashMap;
 
-import jp.co.weltalin.android.customlog.e_2;
-import jp.co.weltalin.android.customlog.f_2;
+import jp.co.weltalin.android.customlog.ParamList;
+import jp.co.weltalin.android.customlog.ParamMap;
 import jp.co.weltalin.android.ybuzzdetection.domain.repository.AnalyticsTracker;
 import jp.co.weltalin.android.ybuzzdetection.useractionlogger.UserActionLoggerUtil;
 
@@ -29,13 +29,13 @@ public abstract class BaseFragment extends InjectableScreenFragment {
 
     protected void logScreen(String category) {
         if (logger != null) {
-            logger.logScreen(category);
+            logger.logEvent(category, null);
         }
     }
 
-    protected void sendLog(e_2<f_2> items, HashMap<String, String> screeParams) {
+    protected void sendLog(ParamList<ParamMap> items, HashMap<String, String> screeParams) {
         if (logger != null) {
-            logger.logViewItems(items, screeParams);
+            logger.logView(items, screeParams);
         }
     }
 
@@ -45,9 +45,9 @@ public abstract class BaseFragment extends InjectableScreenFragment {
      */
     protected void trackPage(String page) {
         if (!TextUtils.isEmpty(page)) {
-            UserActionLoggerUtil.Companion.setCurrentScreen(UserActionLoggerUtil.ScreenName.WATCH);
+            UserActionLoggerUtil.Companion.send(UserActionLoggerUtil.ScreenName.WATCH);
             logger.setPageId(page);
-            logger.logPageView(getLogParams());
+            logger.logView(null, getLogParams());
         }
     }
 

@@ -26,7 +26,7 @@ class DeleteClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The position is logged 1-based.
         adapter.activity.logger.logClickWithPosition("themelst", "del", position + 1);
-        adapter.activity.logger.logViewItems(ScreenItemFactory.deleteDialogItems(), adapter.activity.getScreenParams());
+        adapter.activity.logger.logView(ScreenItemFactory.deleteDialogItems(), adapter.activity.getScreenParams());
         // The confirmation text names the theme being deleted.
         String message = adapter.context.getString(R.string.watch_delete_alert_description, item.themeName);
         AlertDialog.Builder builder = new AlertDialog.Builder(adapter.context);

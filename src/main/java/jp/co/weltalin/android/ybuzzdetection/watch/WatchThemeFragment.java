@@ -928,7 +928,7 @@ public class WatchThemeFragment extends InjectablePageFragment implements
                         adapter.getNewsCount(),
                         WatchListManager.size()), params);
             }  else {
-                sendItems(ScreenItemFactory.topTabItemsWithoutCount(
+                sendItems(ScreenItemFactory.watchListItems(
                         adapter.getNextHistoryIndex(),
                         adapter.getNextNewsIndex(),
                         adapter.getHistoryCount(),

@@ -34,7 +34,7 @@ import jp.co.weltalin.android.ybuzzdetection.data.source.api.theme.WatchThemeCat
 import jp.co.weltalin.android.ybuzzdetection.domain.repository.AnalyticsTracker;
 import jp.co.weltalin.android.ybuzzdetection.domain.repository.WatchRepository;
 import jp.co.weltalin.android.ybuzzdetection.login.YLoginHelper;
-import jp.co.weltalin.android.ybuzzdetection.useractionlogger.ScreenName;
+import jp.co.weltalin.android.ybuzzdetection.useractionlogger.UserActionLoggerUtil.ScreenName;
 import jp.co.weltalin.android.ybuzzdetection.useractionlogger.UserActionLoggerUtil;
 import jp.co.weltalin.android.ybuzzdetection.util.ListDividerDecoration;
 import jp.co.weltalin.android.ybuzzdetection.util.ServiceIds;
@@ -105,10 +105,10 @@ public class YBuzzDetectionWatchCategoryListActivity extends InjectableCategoryL
 		if (requestCode == 1001) {
             // retryPendingAction repeats the add click for the row saved in pendingPosition.
             if (YLoginHelper.isLoggedIn(this)) {
-                tracker.trackEvent("watch_login_done");
+                tracker.logEvent("watch_login_done", null);
                 adapter.retryPendingAction();
             } else {
-                tracker.trackEvent("watch_login_refused");
+                tracker.logEvent("watch_login_refused", null);
             }
 		}
 	}
@@ -140,7 +140,7 @@ public class YBuzzDetectionWatchCategoryListActivity extends InjectableCategoryL
     public boolean onOptionsItemSelected(MenuItem item) {
         switch(item.getItemId()) {
             case android.R.id.home:
-                tracker.trackClick("sh","return");
+                tracker.logClick("sh","return");
                 onBackPressed();
                 return true;
             default:
@@ -156,10 +156,10 @@ public class YBuzzDetectionWatchCategoryListActivity extends InjectableCategoryL
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
-        UserActionLoggerUtil.setCurrentScreen(ScreenName.WATCH);
+        UserActionLoggerUtil.Companion.send(ScreenName.WATCH);
         // Service id and page view are sent on every resume, not just on creation.
-        tracker.setServiceId(ServiceIds.getIdByCode(categoryId));
-        tracker.trackPageView(getTrackingParams());
+        tracker.setPageId(ServiceIds.getIdByCode(categoryId));
+        tracker.logView(null, getTrackingParams());
     }
 
     @Override
@@ -173,7 +173,7 @@ public class YBuzzDetectionWatchCategoryListActivity extends InjectableCategoryL
         binding.recycler.setVisibility(View.VISIBLE);
 
         // The count excludes the trailing link row and is 0 when data was null.
-        tracker.trackViewItems(ScreenItemFactory.themeListItems(adapter.getEntryCount()),getTrackingParams());
+        tracker.logView(ScreenItemFactory.themeListItems(adapter.getEntryCount()),getTrackingParams());
     }
 
     /**
@@ -282,9 +282,9 @@ public class YBuzzDetectionWatchCategoryListActivity extends InjectableCategoryL
 
         private void onAddClicked(final ThemeViewHolder holder,final Entry entry,final int position) {
             // Tracked positions are 1-based.
-            tracker.trackClickWithPosition("themelst","add", position + 1);
+            tracker.logClickWithPosition("themelst","add", position + 1);
             if (!YLoginHelper.isLoggedIn(context)) {
-                tracker.trackEvent("watch_login_imp");
+                tracker.logEvent("watch_login_imp", null);
                 // Only one row can be pending. A later add click before login returns overwrites
                 // it.
                 pendingPosition = position;
@@ -299,24 +299,24 @@ public class YBuzzDetectionWatchCategoryListActivity extends InjectableCategoryL
                 YBuzzDetectionWatchCategoryListActivity.this.setResult(Activity.RESULT_OK);
                 // A size of 1 right after adding means this was the first registration.
                 if (WatchListManager.size() == 1) {
-                    tracker.trackEvent("watch_first_reg_category");
+                    tracker.logEvent("watch_first_reg_category", null);
                 }
             } else {
-                tracker.trackViewItems(ScreenItemFactory.limitDialogItems(),getTrackingParams());
+                tracker.logView(ScreenItemFactory.limitDialogItems(),getTrackingParams());
             }
         }
         /**
          * Nothing is removed until the listener that tracks "ok" runs. Cancel only tracks.
          */
         private void onDeleteClicked(final ThemeViewHolder holder,final Entry entry,int position) {
-            tracker.trackClickWithPosition("themelst","del", position + 1);
-            tracker.trackViewItems(ScreenItemFactory.deleteDialogItems(),getTrackingParams());
+            tracker.logClickWithPosition("themelst","del", position + 1);
+            tracker.logView(ScreenItemFactory.deleteDialogItems(),getTrackingParams());
             String title = context.getString(2131820928,entry.themeName);
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.u(title);
             builder.r(getString(2131820801), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
-                    tracker.trackClick("deldlg","ok");
+                    tracker.logClick("deldlg","ok");
                     WatchListManager.removeTheme(entry.themeId);
                     updateFollowState(holder,entry.themeId);
                     YBuzzDetectionWatchCategoryListActivity.this.setResult(Activity.RESULT_OK);
@@ -324,7 +324,7 @@ public class YBuzzDetectionWatchCategoryListActivity extends InjectableCategoryL
             });
             builder.l(getString(2131820631), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
-                    tracker.trackClick("deldlg","cancel");
+                    tracker.logClick("deldlg","cancel");
                 }
             });
             builder.w();
@@ -335,7 +335,7 @@ public class YBuzzDetectionWatchCategoryListActivity extends InjectableCategoryL
          */
         private void onTitleClicked(Entry entry,int position) {
             if (!WatchListManager.containsTheme(entry.themeId)) {
-                tracker.trackClickWithPosition("themelst","title", position + 1);
+                tracker.logClickWithPosition("themelst","title", position + 1);
                 startActivity(YBuzzDetectionWatchDetailActivity.newIntent(context,entry.themeId,entry.themeName,YBuzzDetectionWatchCategoryListActivity.class.getSimpleName()));
             }
         }

@@ -70,7 +70,7 @@ public class YBuzzDetectionWatchListEditActivity extends InjectableActivity {
     @Override
     public boolean onMenuOpened(final int featureId, final Menu menu) {
         // Logs which menu items were shown, each time the menu opens.
-        logger.logViewItems(ScreenItemFactory.setItems(false, false, false), getScreenParams());
+        logger.logView(ScreenItemFactory.setItems(false, false, false), getScreenParams());
         return super.onMenuOpened(featureId, menu);
     }
 
@@ -106,11 +106,11 @@ public class YBuzzDetectionWatchListEditActivity extends InjectableActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        UserActionLoggerUtil.Companion.setCurrentScreen(UserActionLoggerUtil.ScreenName.WATCH);
+        UserActionLoggerUtil.Companion.send(UserActionLoggerUtil.ScreenName.WATCH);
         // This runs on every resume, so coming back from Settings logs a fresh page view with the
         // current theme count.
         logger.setPageId("2080483083");
-        logger.logPageViewWithItems(ScreenItemFactory.themeDeleteItems(WatchListManager.size()), getScreenParams());
+        logger.logView(ScreenItemFactory.themeDeleteItems(WatchListManager.size()), getScreenParams());
     }
 
     /**

@@ -35,7 +35,7 @@ public class BaseWidgetProvider extends AppWidgetProvider {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                analytics.setLogKey(key);
+                analytics.setPageId(key);
             }
         });
     }

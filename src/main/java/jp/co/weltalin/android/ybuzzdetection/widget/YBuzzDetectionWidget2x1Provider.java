@@ -351,7 +351,7 @@ public class YBuzzDetectionWidget2x1Provider extends BaseWidgetProvider {
                                         YBuzzDetectionApplication.getInstance(),
                                         "widget",
                                         "small");
-                                analytics.logPage(ScreenItemFactory.singleItemList("widget",
+                                analytics.logView(ScreenItemFactory.singleItemList("widget",
                                         "text"), additions);
 
                             }

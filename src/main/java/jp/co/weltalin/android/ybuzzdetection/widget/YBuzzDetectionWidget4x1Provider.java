@@ -22,7 +22,8 @@ public class YBuzzDetectionWidget4x1Provider extends InjectableWidgetProvider {
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
         super.onUpdate(context, appWidgetManager, appWidgetIds);
         trackImpression(appWidgetIds);
-        analytics.loadAd(getAdSpaceId());
+        analytics.setPageId(getAdSpaceId());
+        analytics.logView(null, null);
         RemoteViews remoteViews = createRemoteViews(context);
         PendingIntent intent = createSearchIntent(context);
         remoteViews.setOnClickPendingIntent(R.id.wg_search_search_layout, intent);

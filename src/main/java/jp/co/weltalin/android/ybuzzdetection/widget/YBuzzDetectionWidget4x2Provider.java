@@ -262,7 +262,7 @@ public class YBuzzDetectionWidget4x2Provider extends BaseWidgetProvider {
         }
 
         // アナリティクス送信
-        AnalyticsTracker.sendWidgetIds("4x2", appWidgetIds);
+        AnalyticsTracker.logImpression("4x2", appWidgetIds);
     }
 
     private static class WidgetMessageHandler implements Handler.Callback {
@@ -439,7 +439,7 @@ public class YBuzzDetectionWidget4x2Provider extends BaseWidgetProvider {
                                         HashMap<String, String> wParams =
                                                 ScreenItemFactory.analyticsParamsWithType(YBuzzDetectionApplication.getInstance(),
                                                         "widget", "large");
-                                        analytics.sendViewLog(
+                                        analytics.logView(
                                                 ScreenItemFactory.widgetItemsWithForm(10), wParams);
                                     }
                                     createdAt = cacheAt;
@@ -515,7 +515,7 @@ public class YBuzzDetectionWidget4x2Provider extends BaseWidgetProvider {
                 startIntent.putExtra("widget", 1);
                 context.startActivity(startIntent);
                 // アナリティクス送信
-                analytics.sendClickLog("widget", "icon");
+                analytics.logClick("widget", "icon");
             } else if ("jp.co.weltalin.android.ybuzzdetection.ACTION_START_SERP".equals(action)) {
                 // 文字列とサムネイルの画像
                 String createdAt = intent.getStringExtra("createdAt");
@@ -540,7 +540,7 @@ public class YBuzzDetectionWidget4x2Provider extends BaseWidgetProvider {
                     startIntent.putExtra("widget", 1);
                     context.startActivity(startIntent);
                     // アナリティクス送信
-                    analytics.sendRankedClickLog("widget", "text", topicItem.ranking);
+                    analytics.logClickWithPosition("widget", "text", topicItem.ranking);
                 }
             } else if ("jp.co.weltalin.android.ybuzzdetection.ACTION_START_SEARCH".equals(action)) {
                 // 検索フォームをクリックした場合
@@ -552,7 +552,7 @@ public class YBuzzDetectionWidget4x2Provider extends BaseWidgetProvider {
                 startIntent.putExtra("widget", 1);
                 context.startActivity(startIntent);
                 // アナリティクス送信
-                analytics.sendClickLog("widget", "form");
+                analytics.logClick("widget", "form");
             }
 
             if (notResult) {

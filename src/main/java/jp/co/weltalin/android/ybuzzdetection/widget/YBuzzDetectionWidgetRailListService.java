@@ -87,7 +87,7 @@ public class YBuzzDetectionWidgetRailListService extends WidgetServiceBase {
         }
 
         private void loadLog(ParamList<ParamMap> params) {
-            controller.logItems(params, getLogParams());
+            controller.logView(params, getLogParams());
         }
 
         /**
@@ -158,8 +158,8 @@ public class YBuzzDetectionWidgetRailListService extends WidgetServiceBase {
             // uses both.
             setLoadingState(WIDGET_STATE_INITIALIZE);
             // The log key must be set before logView so the view is logged under it.
-            controller.setLogKey(getWidgetKey());
-            controller.logView(getLogParams());
+            controller.setPageId(getWidgetKey());
+            controller.logView(null, getLogParams());
         }
 
         private String getWidgetKey() {

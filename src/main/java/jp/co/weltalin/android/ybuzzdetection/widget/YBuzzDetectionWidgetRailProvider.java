@@ -161,6 +161,6 @@ public class YBuzzDetectionWidgetRailProvider extends BaseWidgetProvider impleme
 
         UpdateWidgetWorker.Companion.schedule(context);
         updateWidgets(context, appWidgetManager, appWidgetIds);
-        AnalyticsTracker.logWidgetIds("RAIL", appWidgetIds);
+        AnalyticsTracker.logImpression("RAIL", appWidgetIds);
     }
 }
