@@ -142,7 +142,7 @@ public class AnalyticsSdkBridge {
     public void sendEvent(final HashMap<String, String> event) {
         if ((event != null)) {
             String apType = event.get("ap_type");
-            if (!apType.equals(ApTypes.ApType.CUSTOM)) {
+            if (!String.valueOf(ApTypes.ApType.CUSTOM.ordinal()).equals(apType)) {
                 // Skip an event identical to the last one sent
                 String dlid = event.get("ap_dlid");
                 if ((apType != null) && (dlid != null)) {

@@ -7,8 +7,8 @@ import android.net.Uri;
 import java.util.Properties;
 
 import jp.co.weltalin.android.ybuzzdetection.data.source.pref.PreferenceManager;
-import jp.co.weltalin.approach.b_2;
-import jp.co.weltalin.approach.e_2;
+import jp.co.weltalin.approach.Approach;
+import jp.co.weltalin.approach.ApproachCallback;
 
 /**
  * 起動回数に応じてアプリリンクの計測を行う。
@@ -16,7 +16,7 @@ import jp.co.weltalin.approach.e_2;
 public class AppLinkManager {
 
     /** Approachクライアント */
-    private b_2 approachClient;
+    private Approach approachClient;
 
     /** 計測を行う起動回数 */
     private int startupCountTarget = 1;
@@ -33,7 +33,7 @@ public class AppLinkManager {
      */
     public AppLinkManager(Context context) {
         // The client is created with an empty Properties object.
-        this.approachClient = b_2.e(context, new Properties());
+        this.approachClient = Approach.getInstance(context, new Properties());
         this.preferences = new PreferenceManager(context);
         return;
     }
@@ -51,21 +51,21 @@ public class AppLinkManager {
         if (isAppLink) {
             // The same intervalSeconds value, 3600, is passed to both calls made on approachClient
             // here.
-            this.approachClient.a(null, this.intervalSeconds, new e_2() {
+            this.approachClient.deferLinkWithListener(null, this.intervalSeconds, new ApproachCallback() {
                 @Override
-                public void a(Exception e) {
+                public void onError(Exception e) {
                     return;
                 }
 
                 @Override
-                public boolean b(Uri uri) {
+                public boolean shouldOpen(Uri uri) {
                     return true;
                 }
 
                 @Override
-                public void c() {
+                public void onNotFound() {
                     // アプリのスキームでリンクを要求する
-                    approachClient.b("yjrts://", intervalSeconds);
+                    approachClient.deferLink("yjrts://", intervalSeconds);
                     return;
                 }
             });
@@ -78,7 +78,7 @@ public class AppLinkManager {
      * @param intent インテント
      */
     public void handleNewIntent(Intent intent) {
-        this.approachClient.f(intent);
+        this.approachClient.handleIntent(intent);
         return;
     }
 }

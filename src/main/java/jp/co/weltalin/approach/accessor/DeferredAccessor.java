@@ -144,7 +144,8 @@ public class DeferredAccessor extends DeferredAccessorBase {
 
     public String buildApiUrl(String path) {
         ApproachConfig config = Approach.getConfig();
-        return config.getScheme() + config.getHost() + path;
+        // The system property approach.api.url points the API elsewhere.
+        return System.getProperty("approach.api.url", config.getScheme() + config.getHost()) + path;
     }
 
     public String buildRdUrl(String path) {
