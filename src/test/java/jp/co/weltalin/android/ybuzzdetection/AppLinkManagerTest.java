@@ -112,6 +112,7 @@ public class AppLinkManagerTest {
         launch(1);
 
         assertEquals("yjrts://search?q=train", awaitOpened().getDataString());
+        Thread.sleep(500); // time for a request that should not have been made
         assertEquals(1, server.requests());
         assertNull(shadowOf(app).getNextStartedActivity());
     }
@@ -144,27 +145,27 @@ public class AppLinkManagerTest {
         });
 
         manager.handleNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("yjrts://top")));
-        manager.handleNewIntent(new Intent().putExtra("mdl", "{\"dlid\":\"d1\",\"is_deferred\":\"1\"}"));
         manager.handleNewIntent(new Intent(Intent.ACTION_VIEW,
-                Uri.parse("yjrts://search?dltoken=t&snonce=n&mdl=" + Uri.encode("{\"dlid\":\"d2\"}"))));
+                Uri.parse("yjrts://search?dltoken=t&snonce=n&mdl=" + Uri.encode("{\"dlid\":\"d1\"}"))));
+        manager.handleNewIntent(new Intent().putExtra("mdl", "{\"dlid\":\"d2\",\"is_deferred\":\"1\"}"));
         manager.handleNewIntent(new Intent(Intent.ACTION_VIEW,
                 Uri.parse("yjrts://search?mdl=" + Uri.encode("{\"dlid\":\"d3\",\"history\":\"1\"}"))));
 
         assertEquals(3, events.size());
-        // The first deferred link is kept as the install link and goes with every destination event.
         HashMap<String, String> first = events.get(0);
         assertEquals("0", first.get("ap_type"));
         assertEquals("d1", first.get("ap_dlid"));
-        assertEquals("1", first.get("ap_dfrd"));
-        assertEquals("0", first.get("ap_login"));
-        assertEquals("d1", first.get("ap_dlidi"));
-        assertTrue(Long.parseLong(first.get("ap_tsi")) > 0);
-        assertEquals("d1", PreferenceManager.getDefaultSharedPreferences(app).getString("ap_dlidi", ""));
+        assertEquals("1", first.get("ap_login"));
+        assertEquals("", first.get("ap_dfrd"));
+        assertEquals("", first.get("ap_dlidi"));
+        // A deferred link is kept as the install link and goes with its destination event.
         HashMap<String, String> second = events.get(1);
         assertEquals("d2", second.get("ap_dlid"));
-        assertEquals("", second.get("ap_dfrd"));
-        assertEquals("1", second.get("ap_login"));
-        assertEquals("d1", second.get("ap_dlidi"));
+        assertEquals("0", second.get("ap_login"));
+        assertEquals("1", second.get("ap_dfrd"));
+        assertEquals("d2", second.get("ap_dlidi"));
+        assertTrue(Long.parseLong(second.get("ap_tsi")) > 0);
+        assertEquals("d2", PreferenceManager.getDefaultSharedPreferences(app).getString("ap_dlidi", ""));
         HashMap<String, String> history = events.get(2);
         assertEquals("1", history.get("ap_type"));
         assertEquals("d3", history.get("ap_dlid"));
