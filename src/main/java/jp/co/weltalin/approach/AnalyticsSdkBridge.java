@@ -72,7 +72,7 @@ public class AnalyticsSdkBridge {
 
             Constructor customLogSenderConstructor = customLogSenderClass.getConstructor(Context.class, String.class, String.class);
             customLogSenderInstance = customLogSenderConstructor.newInstance(context, "", "YOUR_APP_ID");
-            logEventMethod = customLogSenderClass.getMethod("logEvent", String.class, HashMap.class);
+            logEventMethod = customLogSenderClass.getMethod("trackEvent", String.class, HashMap.class);
 
             customLogPvRequestClass = classLoader.loadClass("jp.co.weltalin.android.customlog.CustomLogPvRequest");
             if (customLogPvRequestClass == null) return;
@@ -91,7 +91,7 @@ public class AnalyticsSdkBridge {
         } catch (InstantiationException e) {
             ApproachLogger.debug("ApproachSmartSensor", "No such class: CustomLogSender");
         } catch (NoSuchMethodException e) {
-            ApproachLogger.debug("ApproachSmartSensor", "Not such method: logEvent");
+            ApproachLogger.debug("ApproachSmartSensor", "Not such method: trackEvent");
         } catch (ClassNotFoundException e) {
             ApproachLogger.debug("ApproachSmartSensor", "CustomLogger SDK class not exists.");
         }
@@ -142,7 +142,7 @@ public class AnalyticsSdkBridge {
     public void sendEvent(final HashMap<String, String> event) {
         if ((event != null)) {
             String apType = event.get("ap_type");
-            if (!apType.equals(ApTypes.ApType.CUSTOM)) {
+            if (!String.valueOf(ApTypes.ApType.CUSTOM.ordinal()).equals(apType)) {
                 // Skip an event identical to the last one sent
                 String dlid = event.get("ap_dlid");
                 if ((apType != null) && (dlid != null)) {
