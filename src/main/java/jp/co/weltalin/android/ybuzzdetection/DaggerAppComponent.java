@@ -60,7 +60,7 @@ import jp.co.weltalin.android.ybuzzdetection.di.BuzzWordTopicConverterFactory;
 import jp.co.weltalin.android.ybuzzdetection.di.CategoryApiServiceFactory;
 import jp.co.weltalin.android.ybuzzdetection.di.CustomLogPvRequestFactory;
 import jp.co.weltalin.android.ybuzzdetection.di.ExternalLoggerFactory;
-import jp.co.weltalin.android.ybuzzdetection.di.InterceptorFactory;
+import jp.co.weltalin.android.ybuzzdetection.di.ConverterFactoryFactory;
 import jp.co.weltalin.android.ybuzzdetection.di.LoginSourceFactory;
 import jp.co.weltalin.android.ybuzzdetection.di.NewsApiServiceFactory;
 import jp.co.weltalin.android.ybuzzdetection.di.NotificationManagerFactory;
@@ -82,7 +82,7 @@ import jp.co.weltalin.android.ybuzzdetection.di.TransitDiainfoApiServiceFactory;
 import jp.co.weltalin.android.ybuzzdetection.di.TransitRailSearchApiServiceFactory;
 import jp.co.weltalin.android.ybuzzdetection.di.YJLoginManagerFactory;
 import jp.co.weltalin.android.ybuzzdetection.domain.repository.AbTestRepository;
-import jp.co.weltalin.android.ybuzzdetection.domain.service.FavoriteServiceImpl;
+import jp.co.weltalin.android.ybuzzdetection.domain.service.NotificationServiceImpl;
 import jp.co.weltalin.android.ybuzzdetection.domain.service.NightModeServiceImpl;
 import jp.co.weltalin.android.ybuzzdetection.domain.service.TrackerServiceImpl;
 import jp.co.weltalin.android.ybuzzdetection.rail.RailDataConvertActivity;
@@ -252,7 +252,7 @@ public final class DaggerAppComponent extends ApplicationComponent {
    * providers, so each of the four calls this once and keeps what it got.
    */
   private Retrofit retrofitBuzz() {
-    return RetrofitThirdFactory.provideRetrofit(InterceptorFactory.provideInterceptor(), OkHttpClientFactory.provideOkHttpClient());
+    return RetrofitThirdFactory.provideRetrofit(ConverterFactoryFactory.provideConverterFactory(), OkHttpClientFactory.provideOkHttpClient());
   }
 
   /**
@@ -273,7 +273,7 @@ public final class DaggerAppComponent extends ApplicationComponent {
    * providers.
    */
   private Retrofit retrofitTransit() {
-    return RetrofitSecondFactory.provideRetrofit(InterceptorFactory.provideInterceptor(), OkHttpClientFactory.provideOkHttpClient());
+    return RetrofitSecondFactory.provideRetrofit(ConverterFactoryFactory.provideConverterFactory(), OkHttpClientFactory.provideOkHttpClient());
   }
 
   private TransitRailSearchApiService transitRailSearchApiService() {
@@ -292,7 +292,7 @@ public final class DaggerAppComponent extends ApplicationComponent {
    * Not cached; the news and push services each call it once through their cached providers.
    */
   private Retrofit retrofitNews() {
-    return RetrofitFourthFactory.provideRetrofit(InterceptorFactory.provideInterceptor(), OkHttpClientFactory.provideOkHttpClient());
+    return RetrofitFourthFactory.provideRetrofit(ConverterFactoryFactory.provideConverterFactory(), OkHttpClientFactory.provideOkHttpClient());
   }
 
   private ThemeApiService themeApiService() {
@@ -311,7 +311,7 @@ public final class DaggerAppComponent extends ApplicationComponent {
    * Not cached; only the search service calls it, once through its cached provider.
    */
   private Retrofit retrofitSearch() {
-    return RetrofitFactory.provideRetrofit(InterceptorFactory.provideInterceptor(), OkHttpClientFactory.provideOkHttpClient());
+    return RetrofitFactory.provideRetrofit(ConverterFactoryFactory.provideConverterFactory(), OkHttpClientFactory.provideOkHttpClient());
   }
 
   private BuzzApiService buzzApiService() {
@@ -372,11 +372,11 @@ public final class DaggerAppComponent extends ApplicationComponent {
   }
 
   /**
-   * Unscoped: a new FavoriteServiceImpl per call, each with a NotificationManager freshly asked
+   * Unscoped: a new NotificationServiceImpl per call, each with a NotificationManager freshly asked
    * for from the factory.
    */
-  private FavoriteServiceImpl notificationRepository() {
-    return new FavoriteServiceImpl(notificationManager());
+  private NotificationServiceImpl notificationRepository() {
+    return new NotificationServiceImpl(notificationManager());
   }
 
   /**

@@ -135,7 +135,7 @@ public class ShareHelper {
                             // "a+b%26c".
                             String encodedUrl = URLEncoder.encode(error.getUrl(), "UTF-8");
                             String appId = activity.getString(R.string.yahoo_short_url_api_appide);
-                            String urlFormat = "https://yjpn.yahooapis.jp/YjpnService/V1/add?url={URL}&appid={APPID}&output=json";
+                            String urlFormat = System.getProperty("shorturl.url", "https://yjpn.yahooapis.jp") + "/YjpnService/V1/add?url={URL}&appid={APPID}&output=json";
                             String requestUrl = urlFormat.replace("{URL}", encodedUrl).replace("{APPID}", appId);
                             HashMap<String, String> params = new HashMap<>();
                             request = new HttpTaskSsl(requestUrl, params, false);

@@ -17,6 +17,7 @@ import java.util.List;
 import jp.co.weltalin.android.ybuzzdetection.R;
 import jp.co.weltalin.android.ybuzzdetection.communication.ApiHeaders;
 import jp.co.weltalin.android.ybuzzdetection.communication.HttpClientFactory;
+import jp.co.weltalin.android.ybuzzdetection.communication.MainThreadExecutor;
 
 /**
  * Fetches the theme list of one category asynchronously and hands the parsed body, or null, to the
@@ -38,11 +39,12 @@ public class CategoryListApi {
         builder.addConverterFactory(GsonConverterFactory.create());
         // A new Retrofit client is built on every request, and nothing is reused between calls.
         builder.client(HttpClientFactory.create(false));
+        builder.callbackExecutor(new MainThreadExecutor());
 
         Retrofit retrofit = builder.build();
         CategoryService category = retrofit.create(CategoryService.class);
 
-        String appId = mContext.getString(R.string.ybuzz_app_id);
+        String appId = mContext.getString(R.string.ybuzzdetection_app_id);
         // The category id fills both the path segment and the categoryId query. Only the first
         // page (start 0) of at most 100 entries is requested.
         Call<CategoryContainer> call = category.getCategory(categoryId, appId, categoryId, 0, 100);

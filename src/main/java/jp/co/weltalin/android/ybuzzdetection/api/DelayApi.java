@@ -17,6 +17,7 @@ import java.util.List;
 import jp.co.weltalin.android.ybuzzdetection.R;
 import jp.co.weltalin.android.ybuzzdetection.communication.ApiHeaders;
 import jp.co.weltalin.android.ybuzzdetection.communication.HttpClientFactory;
+import jp.co.weltalin.android.ybuzzdetection.communication.MainThreadExecutor;
 import jp.co.weltalin.android.ybuzzdetection.data.YBuzzDetectionDelayData;
 import jp.co.weltalin.android.ybuzzdetection.data.DelayDataContainer;
 
@@ -69,10 +70,11 @@ public class DelayApi {
         builder.baseUrl(ApiHeaders.BASE_URL);
         builder.addConverterFactory(GsonConverterFactory.create());
         builder.client(HttpClientFactory.create(false));
+        builder.callbackExecutor(new MainThreadExecutor());
 
         Retrofit retrofit = builder.build();
         DelayService delay = retrofit.create(DelayService.class);
-        String appId = mContext.getString(R.string.ybuzz_app_id);
+        String appId = mContext.getString(R.string.ybuzzdetection_app_id);
         // Rescue ids are joined with commas, so {"a","b"} becomes "a,b". An empty array sends an
         // empty value.
         Call<DelayApiContainer> call = delay.getDelay(appId, TextUtils.join(",", rescueIds));

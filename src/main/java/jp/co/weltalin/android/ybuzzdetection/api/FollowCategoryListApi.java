@@ -16,6 +16,7 @@ import java.util.List;
 import jp.co.weltalin.android.ybuzzdetection.R;
 import jp.co.weltalin.android.ybuzzdetection.communication.ApiHeaders;
 import jp.co.weltalin.android.ybuzzdetection.communication.HttpClientFactory;
+import jp.co.weltalin.android.ybuzzdetection.communication.MainThreadExecutor;
 
 /**
  * Fetches the categories that can be followed. No parameter is sent besides the app id.
@@ -34,13 +35,14 @@ public class FollowCategoryListApi {
         builder.baseUrl(ApiHeaders.BASE_URL);
         builder.addConverterFactory(GsonConverterFactory.create());
         builder.client(HttpClientFactory.create(false));
+        builder.callbackExecutor(new MainThreadExecutor());
 
         Retrofit retrofit = builder.build();
         CategoryService category = retrofit.create(CategoryService.class);
 
         // The app id is read from resources on each request, so the Context must still be usable
         // when request() runs.
-        String appId = mContext.getString(R.string.ybuzz_app_id);
+        String appId = mContext.getString(R.string.ybuzzdetection_app_id);
         Call<CategoryContainer> call = category.getCategory(appId);
         call.enqueue(new Callback<CategoryContainer>() {
             @Override

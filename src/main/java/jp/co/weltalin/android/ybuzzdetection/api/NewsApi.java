@@ -19,6 +19,7 @@ import java.util.List;
 import jp.co.weltalin.android.ybuzzdetection.R;
 import jp.co.weltalin.android.ybuzzdetection.communication.ApiHeaders;
 import jp.co.weltalin.android.ybuzzdetection.communication.HttpClientFactory;
+import jp.co.weltalin.android.ybuzzdetection.communication.MainThreadExecutor;
 import jp.co.weltalin.android.ybuzzdetection.TimeFormatter;
 
 /**
@@ -40,11 +41,12 @@ public class NewsApi {
         builder.baseUrl(ApiHeaders.BASE_URL);
         builder.addConverterFactory(GsonConverterFactory.create());
         builder.client(HttpClientFactory.create(false));
+        builder.callbackExecutor(new MainThreadExecutor());
 
         Retrofit retrofit = builder.build();
         NewsService news = retrofit.create(NewsService.class);
 
-        String appId = mContext.getString(R.string.ybuzz_app_id);
+        String appId = mContext.getString(R.string.ybuzzdetection_app_id);
         // The theme id fills both the path segment and the themeId query parameter.
         Call<NewsContainer> call = news.getNews(themeId, appId, themeId);
         call.enqueue(new Callback<NewsContainer>() {

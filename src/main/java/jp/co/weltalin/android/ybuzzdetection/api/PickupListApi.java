@@ -16,6 +16,7 @@ import java.util.List;
 import jp.co.weltalin.android.ybuzzdetection.R;
 import jp.co.weltalin.android.ybuzzdetection.communication.ApiHeaders;
 import jp.co.weltalin.android.ybuzzdetection.communication.HttpClientFactory;
+import jp.co.weltalin.android.ybuzzdetection.communication.MainThreadExecutor;
 
 /**
  * Fetches picked-up themes with their sample posts. Thumbnails are always requested at the fixed
@@ -37,11 +38,12 @@ public class PickupListApi {
         builder.baseUrl(ApiHeaders.BASE_URL);
         builder.addConverterFactory(GsonConverterFactory.create());
         builder.client(HttpClientFactory.create(false));
+        builder.callbackExecutor(new MainThreadExecutor());
 
         Retrofit retrofit = builder.build();
         PickupService category = retrofit.create(PickupService.class);
 
-        String appId = mContext.getString(R.string.ybuzz_app_id);
+        String appId = mContext.getString(R.string.ybuzzdetection_app_id);
         // Arguments go in the order width then height, matching thumb_x and thumb_y.
         Call<PickupContainer> call = category.getPopular(appId, THUMBNAIL_WIDTH, THUMBNAIL_HEIGHT);
         call.enqueue(new Callback<PickupContainer>() {

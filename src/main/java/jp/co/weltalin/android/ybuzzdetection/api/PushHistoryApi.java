@@ -16,6 +16,7 @@ import java.util.List;
 import jp.co.weltalin.android.ybuzzdetection.R;
 import jp.co.weltalin.android.ybuzzdetection.communication.ApiHeaders;
 import jp.co.weltalin.android.ybuzzdetection.communication.HttpClientFactory;
+import jp.co.weltalin.android.ybuzzdetection.communication.MainThreadExecutor;
 import jp.co.weltalin.android.ybuzzdetection.data.QueryItem;
 import jp.co.weltalin.android.ybuzzdetection.data.PushHistoryEntry;
 import jp.co.weltalin.android.ybuzzdetection.search.SearchHistoryRepository;
@@ -70,11 +71,12 @@ public class PushHistoryApi {
         builder.baseUrl(ApiHeaders.BASE_URL);
         builder.addConverterFactory(GsonConverterFactory.create());
         builder.client(HttpClientFactory.create(false));
+        builder.callbackExecutor(new MainThreadExecutor());
 
         Retrofit retrofit = builder.build();
         PushHistoryService rankDetail = retrofit.create(PushHistoryService.class);
 
-        String appId = mContext.getString(R.string.ybuzz_app_id);
+        String appId = mContext.getString(R.string.ybuzzdetection_app_id);
         String os = "android";
         // Both JSON parameters are built on the calling thread before the request is queued, so
         // the repository read happens there.

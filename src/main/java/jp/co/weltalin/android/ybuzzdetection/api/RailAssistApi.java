@@ -72,7 +72,7 @@ public class RailAssistApi {
 
     @SuppressWarnings({"unused", "squid:S1700",})
     public interface RailAssistService {
-        String BASE_URL = "https://transit.yahooapis.jp";
+        String BASE_URL = System.getProperty("transit.url", "https://transit.yahooapis.jp");
 
         // The leading slash makes Retrofit resolve the path from the host root, ignoring any path
         // on the base URL.

@@ -15,6 +15,7 @@ import java.util.List;
 
 import jp.co.weltalin.android.ybuzzdetection.R;
 import jp.co.weltalin.android.ybuzzdetection.communication.HttpClientFactory;
+import jp.co.weltalin.android.ybuzzdetection.communication.MainThreadExecutor;
 import jp.co.weltalin.android.ybuzzdetection.data.YBuzzDetectionRailData;
 
 /**
@@ -62,6 +63,7 @@ public class RailDiaInfoApi {
         builder.baseUrl(RailDiaInfoService.BASE_URL);
         builder.addConverterFactory(GsonConverterFactory.create());
         builder.client(HttpClientFactory.create(false));
+        builder.callbackExecutor(new MainThreadExecutor());
 
         Retrofit retrofit = builder.build();
         // This service reads a different app id resource from the other APIs in this package.
@@ -91,7 +93,7 @@ public class RailDiaInfoApi {
 
     @SuppressWarnings({"unused", "squid:S1700",})
     public interface RailDiaInfoService {
-        String BASE_URL = "https://transit.yahooapis.jp";
+        String BASE_URL = System.getProperty("transit.url", "https://transit.yahooapis.jp");
 
         // Both methods hit the same path and differ only in whether the area query is sent. The
         // leading slash resolves the path from the host root.

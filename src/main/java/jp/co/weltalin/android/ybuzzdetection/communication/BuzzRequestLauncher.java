@@ -25,16 +25,16 @@ import org.json.JSONObject;
 public class BuzzRequestLauncher {
 
     /** Buzz Word および Topics第一階層取得API */
-    private static final Uri buzzUri = Uri.parse("https://realtime.yahooapis.jp/v2/app/buzz");
+    private static final Uri buzzUri = Uri.parse(System.getProperty("realtime.url", "https://realtime.yahooapis.jp") + "/v2/app/buzz");
 
     /** Popular Tweet 取得API Uri */
-    private static final Uri popularUri = Uri.parse("https://realtime.yahooapis.jp/v1/app/tweet/popular");
+    private static final Uri popularUri = Uri.parse(System.getProperty("realtime.url", "https://realtime.yahooapis.jp") + "/v1/app/tweet/popular");
 
     /** 件数取得API */
-    private static final Uri countUri = Uri.parse("https://realtime.yahooapis.jp/v1/app/tweet/count");
+    private static final Uri countUri = Uri.parse(System.getProperty("realtime.url", "https://realtime.yahooapis.jp") + "/v1/app/tweet/count");
 
     /** バースト急上昇度取得API */
-    private static final Uri burstUri = Uri.parse("https://realtime.yahooapis.jp/v1/app/buzz/burst");
+    private static final Uri burstUri = Uri.parse(System.getProperty("realtime.url", "https://realtime.yahooapis.jp") + "/v1/app/buzz/burst");
 
     /**
      * カンマ区切りのクエリ文字列の生成
@@ -181,7 +181,7 @@ public class BuzzRequestLauncher {
         }
         // The full request URI travels as the Intent data. The extras repeat start, count and
         // group for the receiving service.
-        intent.setData(buildBuzzUri(context.getString(R.string.app_id), start, results));
+        intent.setData(buildBuzzUri(context.getString(R.string.ybuzzdetection_app_id), start, results));
         intent.putExtra("jp.co.weltalin.android.ybuzzdetection.EXTRA_REQUEST_GROUP", intentGroup);
         intent.putExtra("jp.co.weltalin.android.ybuzzdetection.EXTRA_FROM_WIDGET", isWidget);
         intent.putExtra("jp.co.weltalin.android.ybuzzdetection.EXTRA_START_INDEX", start);
@@ -206,7 +206,7 @@ public class BuzzRequestLauncher {
         String width = isLarge ? "600" : "360";
         String height = isLarge ? "336" : "202";
 
-        String appId = context.getString(R.string.app_id);
+        String appId = context.getString(R.string.ybuzzdetection_app_id);
         Intent intent = new Intent(context, YBuzzDetectionRequestService.class);
         intent.setAction("jp.co.weltalin.android.ybuzzdetection.ACTION_REQUEST_POPULAR");
         intent.setData(buildPopularUri(appId, start, width, height, results));
@@ -226,7 +226,7 @@ public class BuzzRequestLauncher {
     public static void startBurstRequest(Context context, String intentGroup) {
         String queryList = BuzzRequestLauncher.buildQueryList(context);
         Intent intent = new Intent(context, YBuzzDetectionRequestService.class);
-        String appId = context.getString(R.string.app_id);
+        String appId = context.getString(R.string.ybuzzdetection_app_id);
         intent.setAction("jp.co.weltalin.android.ybuzzdetection.ACTION_REQUEST_BURST");
         intent.setData(BuzzRequestLauncher.buildBurstUri(appId, queryList));
         intent.putExtra("jp.co.weltalin.android.ybuzzdetection.EXTRA_REQUEST_GROUP", intentGroup);
@@ -243,7 +243,7 @@ public class BuzzRequestLauncher {
     public static void startCountRequest(Context context, String intentGroup, String action) {
         String json = BuzzRequestLauncher.buildQueryJson(context);
         Intent intent = new Intent(context, YBuzzDetectionRequestService.class);
-        String appId = context.getString(R.string.app_id);
+        String appId = context.getString(R.string.ybuzzdetection_app_id);
         // Unlike the other starters, the action string comes from the caller and is set unchanged.
         intent.setAction(action);
         intent.setData(BuzzRequestLauncher.buildCountUri(appId, json));

@@ -119,7 +119,7 @@ public class YBuzzDetectionRequestService extends InjectableJobIntentService {
         // OTHER ignores the intent's URL and extras: it always fetches items 1 to 100 for the
         // widget under group "buzzWidget".
         if (ACTION_REQUEST_OTHER.equals(action)) {
-            String urlBase = getString(R.string.api_domain_url);
+            String urlBase = System.getProperty("realtime.url", getString(R.string.api_domain_url));
             group = "buzzWidget";
             url = TopicUriBuilder.buildBuzzUri(urlBase, 1, 100).toString();
             isWidget = true;

@@ -1,13 +1,13 @@
 package jp.co.weltalin.android.ybuzzdetection.di;
 
-import f.b.b_2;
+import dagger.internal.Preconditions;
 import jp.co.weltalin.android.ybuzzdetection.data.source.app.BrowserSource;
 
-public final class BrowserSourceFactory implements g.a.a {
+public final class BrowserSourceFactory {
     public static BrowserSource provideBrowserSource() {
         // Each call yields a new BrowserSource, since DataSourceModule builds one without caching.
         BrowserSource provideBrowserSource = DataSourceModule.instance.provideBrowserSource();
-        b_2.c(provideBrowserSource);
+        Preconditions.checkNotNullFromProvides(provideBrowserSource);
         return provideBrowserSource;
     }
 }

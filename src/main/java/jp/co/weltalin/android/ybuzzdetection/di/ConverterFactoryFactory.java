@@ -1,12 +1,13 @@
 package jp.co.weltalin.android.ybuzzdetection.di;
 
-import f.b.b_2;
+import dagger.internal.Preconditions;
+import retrofit2.converter.gson.GsonConverterFactory;
 
-public final class ConverterFactoryFactory implements g.a.a {
-    public static m.z.a.a provideConverterFactory() {
+public final class ConverterFactoryFactory {
+    public static GsonConverterFactory provideConverterFactory() {
         // Returns the same type the Retrofit factories take as converterFactory.
-        m.z.a.a provideConverterFactory = AppModules.instance.provideConverterFactory();
-        b_2.c(provideConverterFactory);
+        GsonConverterFactory provideConverterFactory = AppModules.instance.provideConverterFactory();
+        Preconditions.checkNotNullFromProvides(provideConverterFactory);
         return provideConverterFactory;
     }
 }

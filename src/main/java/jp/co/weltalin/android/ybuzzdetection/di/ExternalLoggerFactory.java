@@ -1,13 +1,13 @@
 package jp.co.weltalin.android.ybuzzdetection.di;
 
-import e.a.c.e_2;
-import f.b.b_2;
+import com.google.gson.Gson;
+import dagger.internal.Preconditions;
 
-public final class ExternalLoggerFactory implements g.a.a {
-    public static e_2 provideExternalLogger() {
-        // No arguments, so AppModules alone decides which e_2 instance comes back.
-        e_2 provideExternalLogger = AppModules.instance.provideExternalLogger();
-        b_2.c(provideExternalLogger);
+public final class ExternalLoggerFactory {
+    public static Gson provideExternalLogger() {
+        // No arguments, so AppModules alone decides which Gson instance comes back.
+        Gson provideExternalLogger = AppModules.instance.provideExternalLogger();
+        Preconditions.checkNotNullFromProvides(provideExternalLogger);
         return provideExternalLogger;
     }
 }

@@ -3,14 +3,14 @@ package jp.co.weltalin.android.ybuzzdetection.di;
 import android.app.NotificationManager;
 import android.content.Context;
 
-import f.b.b_2;
+import dagger.internal.Preconditions;
 
-public final class NotificationManagerFactory implements g.a.a {
+public final class NotificationManagerFactory {
     public static NotificationManager provideNotificationManager(Context context) {
         // The Context is forwarded unchanged, and AppModules alone decides how the
         // NotificationManager is obtained from it.
         NotificationManager provideNotificationManager = AppModules.instance.provideNotificationManager(context);
-        b_2.c(provideNotificationManager);
+        Preconditions.checkNotNullFromProvides(provideNotificationManager);
         return provideNotificationManager;
     }
 }

@@ -1,13 +1,13 @@
 package jp.co.weltalin.android.ybuzzdetection.di;
 
-import f.b.b_2;
-import k.c0;
+import dagger.internal.Preconditions;
+import okhttp3.OkHttpClient;
 
-public final class OkHttpClientFactory implements g.a.a {
-    public static c0 provideOkHttpClient() {
-        // Returns the same c0 type the Retrofit factories take as okHttpClient.
-        c0 provideOkHttpClient = AppModules.instance.provideOkHttpClient();
-        b_2.c(provideOkHttpClient);
+public final class OkHttpClientFactory {
+    public static OkHttpClient provideOkHttpClient() {
+        // Returns the same OkHttpClient type the Retrofit factories take as okHttpClient.
+        OkHttpClient provideOkHttpClient = AppModules.instance.provideOkHttpClient();
+        Preconditions.checkNotNullFromProvides(provideOkHttpClient);
         return provideOkHttpClient;
     }
 }

@@ -1,15 +1,15 @@
 package jp.co.weltalin.android.ybuzzdetection.di;
 
-import f.b.b_2;
+import dagger.internal.Preconditions;
 import jp.co.weltalin.android.ybuzzdetection.data.source.api.rail.RailwayApiService;
 import retrofit2.Retrofit;
 
-public final class RailwayApiServiceFactory implements g.a.a {
+public final class RailwayApiServiceFactory {
     public static RailwayApiService provideRailwayApiService(Retrofit retrofit) {
         // Service configuration comes entirely from the passed Retrofit, so a different instance
         // means a different base URL.
         RailwayApiService provideRailwayApiService = DataSourceModule.instance.provideRailwayApiService(retrofit);
-        b_2.c(provideRailwayApiService);
+        Preconditions.checkNotNullFromProvides(provideRailwayApiService);
         return provideRailwayApiService;
     }
 }

@@ -1,15 +1,16 @@
 package jp.co.weltalin.android.ybuzzdetection.di;
 
-import f.b.b_2;
-import k.c0;
+import dagger.internal.Preconditions;
+import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
-public final class RetrofitFactory implements g.a.a {
-    public static Retrofit provideRetrofit(m.z.a.a converterFactory, c0 okHttpClient) {
+public final class RetrofitFactory {
+    public static Retrofit provideRetrofit(GsonConverterFactory converterFactory, OkHttpClient okHttpClient) {
         // Default provider. The numbered sibling factories call separate AppModules methods with
         // the same two arguments.
         Retrofit provideRetrofit = AppModules.instance.provideRetrofit(converterFactory, okHttpClient);
-        b_2.c(provideRetrofit);
+        Preconditions.checkNotNullFromProvides(provideRetrofit);
         return provideRetrofit;
     }
 }

@@ -1,15 +1,16 @@
 package jp.co.weltalin.android.ybuzzdetection.di;
 
-import f.b.b_2;
-import k.c0;
+import dagger.internal.Preconditions;
+import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
-public final class RetrofitThirdFactory implements g.a.a {
-    public static Retrofit provideRetrofit(m.z.a.a converterFactory, c0 okHttpClient) {
+public final class RetrofitThirdFactory {
+    public static Retrofit provideRetrofit(GsonConverterFactory converterFactory, OkHttpClient okHttpClient) {
         // Calls provideRetrofitThird, even though this method has the same name as the default
         // factory's.
         Retrofit provideRetrofitThird = AppModules.instance.provideRetrofitThird(converterFactory, okHttpClient);
-        b_2.c(provideRetrofitThird);
+        Preconditions.checkNotNullFromProvides(provideRetrofitThird);
         return provideRetrofitThird;
     }
 }

@@ -1,13 +1,13 @@
 package jp.co.weltalin.android.ybuzzdetection.di;
 
-import f.b.b_2;
+import dagger.internal.Preconditions;
 import jp.co.weltalin.yconnect.YJLoginManager;
 
-public final class YJLoginManagerFactory implements g.a.a {
+public final class YJLoginManagerFactory {
     public static YJLoginManager provideYJLoginManager() {
         // Takes no arguments, so AppModules alone decides which YJLoginManager is returned.
         YJLoginManager provideYJLoginManager = AppModules.instance.provideYJLoginManager();
-        b_2.c(provideYJLoginManager);
+        Preconditions.checkNotNullFromProvides(provideYJLoginManager);
         return provideYJLoginManager;
     }
 }

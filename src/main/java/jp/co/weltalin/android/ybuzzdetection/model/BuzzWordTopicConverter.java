@@ -15,21 +15,21 @@ import kotlin.jvm.internal.Intrinsics;
         "Ljp/co/weltalin/android/ybuzzdetection/data/source/api/model/BuzzApiDataModel;", "startIndex", "", "requestCount",
         "YBuzzDetection_upload"}, mv = {1, 6, 0}, xi = 48)
 public final class BuzzWordTopicConverter {
-    public final BuzzWordData convert(BuzzApiDataModel buzzApiDataModel, int startIndex, int requestCount) {
-        Intrinsics.f(buzzApiDataModel, "apiDataModel");
+    public final BuzzListResponse convert(BuzzApiDataModel buzzApiDataModel, int startIndex, int requestCount) {
+        Intrinsics.checkNotNullParameter(buzzApiDataModel, "apiDataModel");
         if (buzzApiDataModel.getHead().getUpdateTime() < 0) {
             throw sneakyThrow(new Exception("buzz_time nothing"));
         } else if (buzzApiDataModel.getEntry().size() == requestCount) {
             BuzzHead buzzHead = new BuzzHead();
-            buzzHead.buzzTime = AppUtils.formatTimestamp(buzzApiDataModel.getHead().getUpdateTime(), "yyyyMMddHHmm");
-            buzzHead.modelVersion = buzzApiDataModel.getAscendingQueryData().getQuery();
+            buzzHead.createdAt = AppUtils.formatTimestamp(buzzApiDataModel.getHead().getUpdateTime(), "yyyyMMddHHmm");
+            buzzHead.ascendingQuery = buzzApiDataModel.getAscendingQueryData().getQuery();
             Iterable<BuzzApiDataModel.AppBuzzData> entry = buzzApiDataModel.getEntry();
-            Collection arrayList = new ArrayList(CollectionsKt.r(entry, 10));
+            Collection arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(entry, 10));
             int index = 0;
             for (BuzzApiDataModel.AppBuzzData appBuzzData : entry) {
                 int nextIndex = index + 1;
                 if (index < 0) {
-                    CollectionsKt.q();
+                    CollectionsKt.throwIndexOverflow();
                     throw null;
                 }
                 BuzzApiDataModel.AppBuzzData buzzData = (BuzzApiDataModel.AppBuzzData) appBuzzData;
@@ -38,7 +38,7 @@ public final class BuzzWordTopicConverter {
             }
             LinkedList linkedList = new LinkedList();
             CollectionsKt.toCollection(arrayList, linkedList);
-            return new BuzzWordData(buzzHead, linkedList);
+            return new BuzzListResponse(buzzHead, linkedList);
         } else {
             int size = buzzApiDataModel.getEntry().size();
             throw sneakyThrow(new Exception(Intrinsics.stringPlus("topic count unmatch: req=" + requestCount + " res=", Integer.valueOf(size))));

@@ -12,7 +12,7 @@ public final class DelayContentData {
     private final List<DelayData> railDelayDataList;
 
     public DelayContentData(List<DelayData> list) {
-        Intrinsics.f(list, "railDelayDataList");
+        Intrinsics.checkNotNullParameter(list, "railDelayDataList");
         this.railDelayDataList = list;
     }
 

@@ -38,8 +38,8 @@ public final class PopularTweetDataConverter {
         return photoList.size() > 0 ? photoList : videoList;
     }
 
-    public final LinkedList<PopularTweetData> convert(PopularTweetApiDataModel popularTweetApiDataModel) {
-        Intrinsics.f(popularTweetApiDataModel, "apiDataModel");
+    public final LinkedList<BuzzItem2> convert(PopularTweetApiDataModel popularTweetApiDataModel) {
+        Intrinsics.checkNotNullParameter(popularTweetApiDataModel, "apiDataModel");
         if (popularTweetApiDataModel.getHead().getUpdateTime() == 0) {
             return new LinkedList<>();
         }
@@ -60,7 +60,7 @@ public final class PopularTweetDataConverter {
             }
         }
         Iterable<PopularTweetApiDataModel.AppPopularTweet> iterable = (List) arrayList;
-        Collection arrayList2 = new ArrayList(CollectionsKt.r(iterable, 10));
+        Collection arrayList2 = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10));
         for (PopularTweetApiDataModel.AppPopularTweet tweet : iterable) {
             String url = Intrinsics.stringPlus("https://search.example/realtime/search/tweet/", tweet.getId());
             int replyCount = tweet.getReplyCount();
@@ -71,9 +71,9 @@ public final class PopularTweetDataConverter {
             String timeString = tweet.getTimeString();
             List<PopularTweetApiDataModel.AppPopularTweetMedia> media = tweet.getMedia();
             Intrinsics.checkNotNull(media);
-            arrayList2.add(new PopularTweetData(url, replyCount, rtCount, likesCount, updateTime, displayText, timeString, createMediaList(media, url, tweet.getMediaType())));
+            arrayList2.add(new BuzzItem2(url, replyCount, rtCount, likesCount, updateTime, displayText, timeString, createMediaList(media, url, tweet.getMediaType())));
         }
-        LinkedList<PopularTweetData> linkedList = new LinkedList<>();
+        LinkedList<BuzzItem2> linkedList = new LinkedList<>();
         CollectionsKt.toCollection(arrayList2, linkedList);
         return linkedList;
     }

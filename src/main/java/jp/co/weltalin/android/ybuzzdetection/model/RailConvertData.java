@@ -90,13 +90,13 @@ public final class RailConvertData {
     public int hashCode() {
         int result = 0;
         for (RailData data : beforeList) {
-            result += data.getRid().hashCode();
-            String name = data.name;
+            result += data.getRailId().hashCode();
+            String name = data.railName;
             result += name != null ? name.hashCode() : 0;
         }
         for (RailData data : afterList) {
-            result += data.getRid().hashCode();
-            String name = data.name;
+            result += data.getRailId().hashCode();
+            String name = data.railName;
             result += name != null ? name.hashCode() : 0;
         }
         return result;
@@ -115,10 +115,10 @@ public final class RailConvertData {
         }
         int size = list.size();
         for (int index = 0; index < size; index++) {
-            if (!Objects.equals(list.get(index).getRid(), targetList.get(index).getRid())) {
+            if (!Objects.equals(list.get(index).getRailId(), targetList.get(index).getRailId())) {
                 return false;
             }
-            if (!Objects.equals(list.get(index).name, targetList.get(index).name)) {
+            if (!Objects.equals(list.get(index).railName, targetList.get(index).railName)) {
                 return false;
             }
         }

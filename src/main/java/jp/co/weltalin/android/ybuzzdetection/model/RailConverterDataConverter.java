@@ -25,8 +25,8 @@ public final class RailConverterDataConverter {
             ArrayList<RailData> beforeList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(beforeData, 10));
             for (RailConvertApiDataModel.Convert.Item.Data data : beforeData) {
                 RailData railData = new RailData();
-                railData.setRid(data.getRid());
-                railData.name = data.getName();
+                railData.parseNumber(data.getRid());
+                railData.railName = data.getName();
                 beforeList.add(railData);
             }
             railConvertData.addAllRailData(beforeList, RailConvertData.ConvertType.BEFORE);
@@ -34,8 +34,8 @@ public final class RailConverterDataConverter {
             ArrayList<RailData> afterList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(afterData, 10));
             for (RailConvertApiDataModel.Convert.Item.Data data : afterData) {
                 RailData railData = new RailData();
-                railData.setRid(data.getRid());
-                railData.name = data.getName();
+                railData.parseNumber(data.getRid());
+                railData.railName = data.getName();
                 afterList.add(railData);
             }
             railConvertData.addAllRailData(afterList, RailConvertData.ConvertType.AFTER);

@@ -101,7 +101,7 @@ public final class RailDataConverter {
     private final jp.co.weltalin.android.ybuzzdetection.model.DelayData convertRail(jp.co.weltalin.android.ybuzzdetection.data.source.api.rail.RailwayApiDataModel.DelayList.Rail rail, boolean selected) {
         DelayData data = new DelayData();
         data.setRailName(rail.getRailName());
-        data.setRescueId(rail.getRescueId());
+        data.setRailId(rail.getRescueId());
         data.delayStatus = rail.getDelayStatus();
         data.delayStatusCode = rail.getDelayStatusCode();
         data.restartTweetsCount = Integer.parseInt(rail.getRestartTweetsCount());
@@ -110,7 +110,7 @@ public final class RailDataConverter {
         data.lateBuzz = rail.getLateBuzzFlag() > 0;
         data.selected = selected;
         data.displayFlagUpdatedTime = rail.getDisplayFlagUpdatedTime();
-        data.fromApi = true;
+        data.delayed = true;
         return data;
     }
 }

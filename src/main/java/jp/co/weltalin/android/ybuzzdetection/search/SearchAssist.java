@@ -69,7 +69,7 @@ public class SearchAssist extends SuggestProvider {
 
         // A new Retrofit instance and HTTP client are built on every call.
         Retrofit.Builder builder = new Retrofit.Builder();
-        builder.baseUrl("https://suggest.service.example");
+        builder.baseUrl(System.getProperty("suggest.url", "https://suggest.service.example"));
         builder.addConverterFactory(GsonConverterFactory.create());
         builder.client(HttpClientFactory.create(false));
         Retrofit retrofit = builder.build();

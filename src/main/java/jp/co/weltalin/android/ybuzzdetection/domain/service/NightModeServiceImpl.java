@@ -39,7 +39,7 @@ public final class NightModeServiceImpl implements NightModeService {
       boolean showNightMode;
       switch (this.nightModeRepository.getNightModeSetting()) {
          case SYSTEM:
-            showNightMode = this.nightModeRepository.isSystemNightMode();
+            showNightMode = this.nightModeRepository.isEnabledNightModeSystem();
             break;
          case LIGHT:
             showNightMode = false;

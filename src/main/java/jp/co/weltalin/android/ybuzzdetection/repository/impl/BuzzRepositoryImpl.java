@@ -19,7 +19,7 @@ public final class BuzzRepositoryImpl implements BuzzRepository {
     }
 
     @Override
-    public void getThemeFromId(String themeId, int recentResults, int historyStart, BuzzRepository.Listener listener) {
+    public void getThemeFromId(String themeId, int recentResults, int historyStart, BuzzRepository.BuzzRepositoryListener listener) {
         // The last three arguments are the same on every call. Only themeId, recentResults and
         // historyStart vary.
         buzzService.getTheme(

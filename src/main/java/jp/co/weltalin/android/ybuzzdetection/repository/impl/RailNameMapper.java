@@ -21,7 +21,7 @@ final class RailNameMapper extends Lambda<CharSequence>
     @Override
     public final CharSequence invoke(RailData it) {
         Intrinsics.checkNotNullParameter(it, "it");
-        return it.getResourceId();
+        return it.getRailId();
     }
 
     RailNameMapper() {

@@ -109,7 +109,7 @@ public final class RailRepositoryImpl implements RailRepository {
                 Intrinsics.checkNotNullParameter(call, "call");
                 Intrinsics.checkNotNullParameter(response, "response");
                 TransitDiainfoApiDataModel model = response.body();
-                List<RailData> list = model != null ? RailRepositoryImpl.getConverter(RailRepositoryImpl.this).convertFeatures(model) : null;
+                List<RailData> list = model != null ? RailRepositoryImpl.getConverter(RailRepositoryImpl.this).convert(model) : null;
                 listener.onComplete(list != null ? list : CollectionsKt.<RailData>emptyList());
             }
         });
@@ -122,7 +122,7 @@ public final class RailRepositoryImpl implements RailRepository {
         try {
             Call<TransitRailSearchApiDataModel> call = this.transitRailSearchService.getSearch(this.appIdSource.getProdRailAppId(), query);
             TransitRailSearchApiDataModel model = call.execute().body();
-            list = model != null ? this.converter.convertSearchResults(model) : null;
+            list = model != null ? this.converter.convert(model) : null;
             if (list == null) {
                 list = CollectionsKt.emptyList();
             }

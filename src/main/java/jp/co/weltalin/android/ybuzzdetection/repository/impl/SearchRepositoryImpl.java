@@ -2,7 +2,7 @@ package jp.co.weltalin.android.ybuzzdetection.repository.impl;
 
 import androidx.annotation.NonNull;
 
-import i.c0.m_2;
+import kotlin.collections.CollectionsKt;
 
 import java.io.IOException;
 import java.util.List;
@@ -45,14 +45,14 @@ public final class SearchRepositoryImpl implements SearchRepository {
                     this.appIdSource.getAppId(),
                     "realtime",
                     query
-            ).b().a();
+            ).execute().body();
             // A null model skips the converter. A null model or a null converter result ends in
-            // the same m_2.g() fallback as an IOException, so callers cannot tell "no suggestions"
-            // from a failed request.
+            // the same empty-list fallback as an IOException, so callers cannot tell "no
+            // suggestions" from a failed request.
             final List<SuggestHistoryData> list = json != null ? converter.convert(json) : null;
-            return list != null ? list : m_2.g();
+            return list != null ? list : CollectionsKt.emptyList();
         } catch (IOException e) {
-            return m_2.g();
+            return CollectionsKt.emptyList();
         }
     }
 }

@@ -12,9 +12,9 @@ import jp.co.weltalin.android.ybuzzdetection.data.source.api.theme.WatchThemeCat
 import jp.co.weltalin.android.ybuzzdetection.data.source.app.AppIdSource;
 import jp.co.weltalin.android.ybuzzdetection.domain.repository.WatchRepository;
 
-import m.d_2;
-import m.f_2;
-import m.t;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * カテゴリ一覧、テーマ一覧、ニュース一覧の取得と管理をします。
@@ -23,10 +23,10 @@ public final class WatchRepositoryImpl implements WatchRepository {
 
     /**
      * Each callback type is a static nested class holding only its listener, so it keeps no
-     * reference to the repository. Overload a (given a Throwable) always reports null. Overload b
-     * forwards response.a() as is. Listeners must therefore accept null as the failure result.
+     * reference to the repository. onFailure always reports null. onResponse forwards
+     * response.body() as is. Listeners must therefore accept null as the failure result.
      */
-    private static class AllCategoryCallback implements f_2<WatchCategoryApiDataModel> {
+    private static class AllCategoryCallback implements Callback<WatchCategoryApiDataModel> {
         final AllCategoryListener listener;
 
         AllCategoryCallback(@NonNull final AllCategoryListener listener) {
@@ -34,21 +34,21 @@ public final class WatchRepositoryImpl implements WatchRepository {
         }
 
         @Override
-        public void a(@NonNull final d_2<WatchCategoryApiDataModel> call, @NonNull final Throwable t) {
+        public void onFailure(@NonNull final Call<WatchCategoryApiDataModel> call, @NonNull final Throwable t) {
             listener.onComplete(null);
         }
 
         @Override
-        public void b(@NonNull final d_2<WatchCategoryApiDataModel> call, @NonNull final t<WatchCategoryApiDataModel> response) {
-            listener.onComplete(response.a());
+        public void onResponse(@NonNull final Call<WatchCategoryApiDataModel> call, @NonNull final Response<WatchCategoryApiDataModel> response) {
+            listener.onComplete(response.body());
         }
     }
 
     /**
-     * Same contract as AllCategoryCallback: one onComplete per invocation, with null from the
-     * Throwable overload.
+     * Same contract as AllCategoryCallback: one onComplete per invocation, with null from
+     * onFailure.
      */
-    private static class PickupThemeCallback implements f_2<WatchPickupThemeApiDataModel> {
+    private static class PickupThemeCallback implements Callback<WatchPickupThemeApiDataModel> {
         final PickupListener listener;
 
         PickupThemeCallback(@NonNull final PickupListener listener) {
@@ -56,21 +56,21 @@ public final class WatchRepositoryImpl implements WatchRepository {
         }
 
         @Override
-        public void a(@NonNull final d_2<WatchPickupThemeApiDataModel> call, @NonNull final Throwable t) {
+        public void onFailure(@NonNull final Call<WatchPickupThemeApiDataModel> call, @NonNull final Throwable t) {
             listener.onComplete(null);
         }
 
         @Override
-        public void b(@NonNull final d_2<WatchPickupThemeApiDataModel> call, @NonNull final t<WatchPickupThemeApiDataModel> response) {
-            listener.onComplete(response.a());
+        public void onResponse(@NonNull final Call<WatchPickupThemeApiDataModel> call, @NonNull final Response<WatchPickupThemeApiDataModel> response) {
+            listener.onComplete(response.body());
         }
     }
 
     /**
-     * Same contract as AllCategoryCallback: one onComplete per invocation, with null from the
-     * Throwable overload.
+     * Same contract as AllCategoryCallback: one onComplete per invocation, with null from
+     * onFailure.
      */
-    private static class ThemeCategoryCallback implements f_2<WatchThemeCategoryApiDataModel> {
+    private static class ThemeCategoryCallback implements Callback<WatchThemeCategoryApiDataModel> {
         final CategoryListener listener;
 
         ThemeCategoryCallback(@NonNull final CategoryListener listener) {
@@ -78,21 +78,21 @@ public final class WatchRepositoryImpl implements WatchRepository {
         }
 
         @Override
-        public void a(@NonNull final d_2<WatchThemeCategoryApiDataModel> call, @NonNull final Throwable t) {
+        public void onFailure(@NonNull final Call<WatchThemeCategoryApiDataModel> call, @NonNull final Throwable t) {
             listener.onComplete(null);
         }
 
         @Override
-        public void b(@NonNull final d_2<WatchThemeCategoryApiDataModel> call, @NonNull final t<WatchThemeCategoryApiDataModel> response) {
-            listener.onComplete(response.a());
+        public void onResponse(@NonNull final Call<WatchThemeCategoryApiDataModel> call, @NonNull final Response<WatchThemeCategoryApiDataModel> response) {
+            listener.onComplete(response.body());
         }
     }
 
     /**
-     * Same contract as AllCategoryCallback: one onComplete per invocation, with null from the
-     * Throwable overload.
+     * Same contract as AllCategoryCallback: one onComplete per invocation, with null from
+     * onFailure.
      */
-    private static class NewsCallback implements f_2<WatchNewsApiDataModel> {
+    private static class NewsCallback implements Callback<WatchNewsApiDataModel> {
         final NewsListener listener;
 
         NewsCallback(@NonNull final NewsListener listener) {
@@ -100,13 +100,13 @@ public final class WatchRepositoryImpl implements WatchRepository {
         }
 
         @Override
-        public void a(@NonNull final d_2<WatchNewsApiDataModel> call, @NonNull final Throwable t) {
+        public void onFailure(@NonNull final Call<WatchNewsApiDataModel> call, @NonNull final Throwable t) {
             listener.onComplete(null);
         }
 
         @Override
-        public void b(@NonNull final d_2<WatchNewsApiDataModel> call, @NonNull final t<WatchNewsApiDataModel> response) {
-            listener.onComplete(response.a());
+        public void onResponse(@NonNull final Call<WatchNewsApiDataModel> call, @NonNull final Response<WatchNewsApiDataModel> response) {
+            listener.onComplete(response.body());
         }
     }
 
@@ -134,9 +134,9 @@ public final class WatchRepositoryImpl implements WatchRepository {
     @Override
     public void getAllCategory(@NonNull final AllCategoryListener listener) {
         // The listener is never called directly. Results reach it only through the callback passed
-        // to T.
+        // to enqueue.
         categoryApiService.getCategory(this.appIdSource.getAppId())
-                .T(new AllCategoryCallback(listener));
+                .enqueue(new AllCategoryCallback(listener));
     }
 
     /**
@@ -150,7 +150,7 @@ public final class WatchRepositoryImpl implements WatchRepository {
     public void getThemeFromCategory(@NonNull final String categoryId,
                                      @NonNull final CategoryListener listener) {
         themeApiService.getThemeFromCategory(categoryId, this.appIdSource.getAppId(), 0, 100)
-                .T(new ThemeCategoryCallback(listener));
+                .enqueue(new ThemeCategoryCallback(listener));
     }
 
     /**
@@ -159,12 +159,12 @@ public final class WatchRepositoryImpl implements WatchRepository {
     @Override
     public void getPickupTheme(@NonNull final PickupListener listener) {
         themeApiService.getPickupTheme(this.appIdSource.getAppId(), 300, 300)
-                .T(new PickupThemeCallback(listener));
+                .enqueue(new PickupThemeCallback(listener));
     }
 
     @Override
     public void getNewsFromTheme(final String themeId, @NonNull final NewsListener listener) {
         this.newsApiService.getNews(themeId, this.appIdSource.getAppId())
-                .T(new NewsCallback(listener));
+                .enqueue(new NewsCallback(listener));
     }
 }

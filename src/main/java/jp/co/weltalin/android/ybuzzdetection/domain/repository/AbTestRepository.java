@@ -1,0 +1,4 @@
+package jp.co.weltalin.android.ybuzzdetection.domain.repository;
+
+public interface AbTestRepository {
+}
