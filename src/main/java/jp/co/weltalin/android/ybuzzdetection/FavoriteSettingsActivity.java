@@ -191,13 +191,13 @@ public class FavoriteSettingsActivity extends FavoriteSettingsActivityBase {
 
             // The item's notify state maps to the boxes this way: 2 is both, 0 is left only, 1 is
             // right only, and any other value clears both.
-            if (item.getNotifyState() == 2) {
+            if (item.getNotificationType() == 2) {
                 binding.leftCheckBox.setChecked(true);
                 binding.rightCheckBox.setChecked(true);
-            } else if (item.getNotifyState() == 0) {
+            } else if (item.getNotificationType() == 0) {
                 binding.leftCheckBox.setChecked(true);
                 binding.rightCheckBox.setChecked(false);
-            } else if (item.getNotifyState() == 1) {
+            } else if (item.getNotificationType() == 1) {
                 binding.leftCheckBox.setChecked(false);
                 binding.rightCheckBox.setChecked(true);
             } else {

@@ -95,7 +95,7 @@ public class LogActivity extends LogActivityBase {
             // 路線情報用ブラウザ
             intent = new Intent(getApplicationContext(), YBuzzDetectionRailBrowserActivity.class);
             intent.putExtra("EXTRA_RAIL_DATA", railData);
-            intent.putExtra("EXTRA_YBROWSER_TITLE", railData.title);
+            intent.putExtra("EXTRA_YBROWSER_TITLE", railData.railName);
         } else {
             intent = new Intent(getApplicationContext(), YBuzzDetectionBrowserActivity.class);
         }

@@ -31,7 +31,7 @@ import jp.co.weltalin.android.ybuzzdetection.util.AppUtils;
  * Shows push history grouped by date. The host must be an Activity that implements
  * TopicSelectionListener.
  */
-public class NotificationFragment extends InjectableFragmentBase implements PushRepository.Callback {
+public class NotificationFragment extends InjectableFragmentBase implements PushRepository.PushRepositoryListener {
 
     private NotificationListBinding binding;
     private TopicSelectionListener listener;
@@ -79,7 +79,7 @@ public class NotificationFragment extends InjectableFragmentBase implements Push
         if (adapter != null) {
             adapter.clearEntries();
         }
-        pushHistoryLoader.fetchPushHistory(this);
+        pushHistoryLoader.getPushHistory(this);
     }
 
     /**

@@ -116,8 +116,8 @@ public class RecordTrackingHelper {
         }
 
         RailData data = new RailData();
-        data.setRouteId(routeId);
-        data.routeName = routeName;
+        data.parseNumber(routeId);
+        data.railName = routeName;
         return data;
     }
 

@@ -517,7 +517,7 @@ public class ScreenItemFactory {
             NightModeService nightModeService = LegacyServiceModule.provideNightModeService(context.getApplicationContext());
 
             status = (YLoginHelper.isLoggedIn(context)) ? "login" : "logout";
-            dm = (nightModeService.isNightMode()) ? "on" : "off";
+            dm = (nightModeService.getShowNightMode()) ? "on" : "off";
         }
 
         params.put("status", status);

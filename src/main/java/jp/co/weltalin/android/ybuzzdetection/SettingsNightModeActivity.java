@@ -9,7 +9,7 @@ import androidx.appcompat.app.AppCompatDelegate;
 import java.util.HashMap;
 
 import jp.co.weltalin.android.ybuzzdetection.databinding.SettingsNightModeBinding;
-import jp.co.weltalin.android.ybuzzdetection.domain.model.nightmode.NightModeSetting;
+import jp.co.weltalin.android.ybuzzdetection.domain.model.theme.NightModeSetting;
 import jp.co.weltalin.android.ybuzzdetection.domain.repository.AnalyticsTracker;
 import jp.co.weltalin.android.ybuzzdetection.presentation.service.NightModeService;
 import kotlin.Metadata;
@@ -67,7 +67,7 @@ public final class SettingsNightModeActivity extends SettingsBaseActivity {
         }
         setContentView(inflated.getRoot());
         int id;
-        switch (getNightModeService().getNightMode()) {
+        switch (getNightModeService().getNightModeSetting()) {
             case SYSTEM: {
                 SettingsNightModeBinding systemBinding = this.binding;
                 if (systemBinding == null) {
@@ -114,19 +114,19 @@ public final class SettingsNightModeActivity extends SettingsBaseActivity {
             int id = view.getId();
             if (id == R.id.system_mode) {
                 if (checked) {
-                    getNightModeService().setNightMode(NightModeSetting.SYSTEM);
+                    getNightModeService().setNightModeSetting(NightModeSetting.SYSTEM);
                     getCustomLogRepository().sendClickLog("setting", "system");
                 }
             } else if (id == R.id.light_mode) {
                 if (checked) {
-                    getNightModeService().setNightMode(NightModeSetting.LIGHT);
+                    getNightModeService().setNightModeSetting(NightModeSetting.LIGHT);
                     getCustomLogRepository().sendClickLog("setting", "light");
                 }
             } else if (id == R.id.dark_mode && checked) {
-                getNightModeService().setNightMode(NightModeSetting.DARK);
+                getNightModeService().setNightModeSetting(NightModeSetting.DARK);
                 getCustomLogRepository().sendClickLog("setting", "dark");
             }
-            AppCompatDelegate.setDefaultNightMode(getNightModeService().getNightMode().getAppCompatMode());
+            AppCompatDelegate.setDefaultNightMode(getNightModeService().getNightModeSetting().getAppCompatMode());
         }
     }
 }

@@ -129,11 +129,11 @@ public class ShareHelper {
 
                     // A null or empty url sends no request. The ApiError is still posted back, so
                     // the caller gets a callback.
-                    if (error != null && !TextUtils.isEmpty(error.getUrl())) {
+                    if (error != null && !TextUtils.isEmpty(error.getMessage())) {
                         try {
                             // Form-encoded as UTF-8 before substitution, e.g. "a b&c" becomes
                             // "a+b%26c".
-                            String encodedUrl = URLEncoder.encode(error.getUrl(), "UTF-8");
+                            String encodedUrl = URLEncoder.encode(error.getMessage(), "UTF-8");
                             String appId = activity.getString(R.string.yahoo_short_url_api_appide);
                             String urlFormat = System.getProperty("shorturl.url", "https://yjpn.yahooapis.jp") + "/YjpnService/V1/add?url={URL}&appid={APPID}&output=json";
                             String requestUrl = urlFormat.replace("{URL}", encodedUrl).replace("{APPID}", appId);
@@ -151,7 +151,7 @@ public class ShareHelper {
 
                                 // A missing ResultSet or Result throws NullPointerException, which
                                 // the catch below absorbs.
-                                error.setShortUrl(result.getResultSet().getResult().getShortUrl());
+                                error.setDetailMessage(result.getResultSet().getResult().getShortUrl());
                             }
                         } catch (Exception e) {
                             e.printStackTrace();

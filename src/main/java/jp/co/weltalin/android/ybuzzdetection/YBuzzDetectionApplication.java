@@ -91,8 +91,8 @@ public class YBuzzDetectionApplication extends YBuzzDetectionApplicationBase {
         adjust.init(this);
         initPush();
 
-        e_2.F(nightModeService.getNightMode()
-          .getValue());
+        e_2.F(nightModeService.getNightModeSetting()
+          .getAppCompatMode());
     }
 
     /**

@@ -80,8 +80,8 @@ public class ArticleBinding extends ArticleBindingBase {
             // gets 2 lines with no text.
             if (article != null) {
                 text = article.subText;
-                tit = article.title;
-                summaryText = article.summary;
+                tit = article.buzzWord;
+                summaryText = article.description;
             }
 
             // subTextがある場合はsummaryを3行、ない場合は2行まで表示する

@@ -111,7 +111,7 @@ public class ArticleCardBindingImpl2 extends ArticleCardBinding2  {
         if ((dirtyFlags & 0x3L) != 0) {
                 if (model != null) {
                     // read model.arrowDirection
-                    modelArrowDirection = model.arrowDirection;
+                    modelArrowDirection = model.arrow;
                     // read model.badge
                     modelBadge = model.badge;
                     // read model.date
@@ -119,7 +119,7 @@ public class ArticleCardBindingImpl2 extends ArticleCardBinding2  {
                     // read model.count
                     modelCount = model.count;
                     // read model.title
-                    modelTitle = model.title;
+                    modelTitle = model.buzzWord;
                 }
 
                 // A null arrowDirection leaves all three show flags false, so every icon is

@@ -68,7 +68,7 @@ public class RailConstraintItemBinding extends RailSummaryBindingBase {
         // 0x3 means the rail changed or everything was invalidated. A null rail blanks the title.
         if ( (dirty & 0x3L) != 0) {
             if (rail != null) {
-                railTitle = rail.title;
+                railTitle = rail.railName;
             }
         }
         if ((dirty & 0x3L) != 0) {

@@ -68,7 +68,7 @@ public class RailItemBinding extends RailItemBindingBase {
         // null, which blanks the title.
         if ( (dirty & 0x3L) != 0) {
             if (rail != null) {
-                railTitle = rail.title;
+                railTitle = rail.railName;
             }
         }
         if ((dirty & 0x3L) != 0) {

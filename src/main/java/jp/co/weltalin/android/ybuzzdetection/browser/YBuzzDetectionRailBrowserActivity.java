@@ -103,7 +103,7 @@ public class YBuzzDetectionRailBrowserActivity extends GeneratedRailBrowserActiv
 
     private void showAddedToast(RailData railData) {
         Toast toast;
-        toast = Toast.makeText(this, railData.name + getString(R.string.favorite_added), Toast.LENGTH_SHORT);
+        toast = Toast.makeText(this, railData.railName + getString(R.string.favorite_added), Toast.LENGTH_SHORT);
         toast.show();
     }
 
@@ -113,7 +113,7 @@ public class YBuzzDetectionRailBrowserActivity extends GeneratedRailBrowserActiv
 
     protected AlertDialog createAddDialog(final RailData railData) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.j(getString(R.string.favorite_add_desc, railData.name));
+        builder.j(getString(R.string.favorite_add_desc, railData.railName));
         builder.r(getText(R.string.text_ok), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {

@@ -74,11 +74,11 @@ public class YBuzzDetectionRequestService extends InjectableJobIntentService {
         // if several match, the last one wins, and with none the parsed values stay.
         for (FavoriteItem notification : notifications) {
             for (FavoriteItem favorite : favorites) {
-                if (favorite.getKeyword().equals(notification.getKeyword())) {
+                if (favorite.getQuery().equals(notification.getQuery())) {
                     notification.setId(favorite.getId());
-                    notification.setTitle(favorite.getTitle());
-                    notification.setNotifySetting(favorite.getNotifySetting());
-                    notification.setSearchTime(favorite.getSearchTime());
+                    notification.setActive(favorite.getActive());
+                    notification.setNotificationType(favorite.getNotificationType());
+                    notification.setNextNotifyTime(favorite.getNextNotifyTime());
                 }
             }
             FavoriteNotifier notifier = new FavoriteNotifier(getApplicationContext());
@@ -94,8 +94,8 @@ public class YBuzzDetectionRequestService extends InjectableJobIntentService {
         // unmatched favorites keep their count before the new-item check.
         for (FavoriteItem favorite : store.getFavorites()) {
             for (FavoriteItem notification : notifications) {
-                if (notification.getKeyword().equals(favorite.getKeyword())) {
-                    favorite.setTweetCount(notification.getTweetCount());
+                if (notification.getQuery().equals(favorite.getQuery())) {
+                    favorite.setResultsCount(notification.getResultsCount());
                 }
             }
             FavoriteNotifier notifier = new FavoriteNotifier(getApplicationContext());

@@ -41,7 +41,7 @@ public class FavoriteNotifier {
      * @param favorite スパイクがあったキーワードのお気に入り情報
      */
     public void notifyFavoriteBurst(FavoriteItem favorite) {
-        final String searchWord = favorite.getKeyword();
+        final String searchWord = favorite.getQuery();
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context,
                 PushCategory.CHANNEL_KEY_WORD);
         String notifyTitle = context.getString(R.string.notification_favorite_spike, searchWord);
@@ -84,15 +84,15 @@ public class FavoriteNotifier {
 
         // Checks run in order and the first failing one returns false. A widget ID is needed, and
         // notifyType must not be 3 or 1.
-        if (favorite.getAppWidgetId() == AppWidgetManager.INVALID_APPWIDGET_ID) {
+        if (favorite.getActive() == AppWidgetManager.INVALID_APPWIDGET_ID) {
             return false;
         }
 
-        if (favorite.getNotifyType() == 3) {
+        if (favorite.getNotificationType() == 3) {
             return false;
         }
 
-        if (favorite.getNotifyType() == 1) {
+        if (favorite.getNotificationType() == 1) {
             return false;
         }
 
@@ -114,20 +114,20 @@ public class FavoriteNotifier {
 
         // Together with isBurstNotifiable: notifyType 0 allows burst only, 1 allows new only, 2
         // allows both and 3 allows neither.
-        if (favorite.getAppWidgetId() == AppWidgetManager.INVALID_APPWIDGET_ID) {
+        if (favorite.getActive() == AppWidgetManager.INVALID_APPWIDGET_ID) {
             return false;
         }
 
-        if (favorite.getNotifyType() == 3) {
+        if (favorite.getNotificationType() == 3) {
             return false;
         }
 
-        if (favorite.getNotifyType() == 0) {
+        if (favorite.getNotificationType() == 0) {
             return false;
         }
 
         // At least two new items are needed; a count of 1 does not notify.
-        return (favorite.getNewCount() >= 2);
+        return (favorite.getResultsCount() >= 2);
     }
 
     /**
@@ -135,7 +135,7 @@ public class FavoriteNotifier {
      * @param favorite　お気に入り
      */
     public void notifyFavoriteNew(FavoriteItem favorite) {
-        final String searchWord = favorite.getKeyword();
+        final String searchWord = favorite.getQuery();
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context,
                 PushCategory.CHANNEL_KEY_WORD);
         String notifyTitle = context.getString(R.string.notification_favorite_new, searchWord);

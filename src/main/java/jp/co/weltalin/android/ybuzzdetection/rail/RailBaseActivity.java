@@ -30,7 +30,7 @@ abstract class RailBaseActivity extends BaseLogActivity2 {
         // every element must have a non-null id.
         if (railList == null) return false;
         for (RailData tmp : railList) {
-            if (tmp.getId().equals(data.getId())) {
+            if (tmp.getRailId().equals(data.getRailId())) {
                 return true;
             }
         }
@@ -46,7 +46,7 @@ abstract class RailBaseActivity extends BaseLogActivity2 {
      */
     protected AlertDialog buildConfirmDialog(final RailData data) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.j(getString(R.string.detection_rail_help_delete_confirmation, data.name));
+        builder.j(getString(R.string.detection_rail_help_delete_confirmation, data.railName));
         // Only this button reports removal. The keep button and a cancel both report keep.
         builder.r(getText(R.string.rc_confirmation_complete), new DialogInterface.OnClickListener() {
             @Override

@@ -202,7 +202,7 @@ public class RailConvertManager {
      * @return 一致していればtrue
      */
     private boolean isMatchingBefore(RailData data, RailData convertData, long convertedAt) {
-        if (!data.getId().equals(convertData.getId())) {
+        if (!data.getRailId().equals(convertData.getRailId())) {
             return false;
         }
         // registeredAt is in milliseconds, and the comparison is strict. With a start of 1000 s, a
@@ -242,7 +242,7 @@ public class RailConvertManager {
         }
         List<String> allCurrentIdList = new LinkedList<>();
         for (RailData data : currentList) {
-            allCurrentIdList.add(data.getId());
+            allCurrentIdList.add(data.getRailId());
         }
         // コンバートの路線データを巡回し、コンバート前の路線のうち、現在利用している路線をひとつのグループにまとめる
         for (int i = 0; i < convertedList.size(); ++i) {
@@ -250,15 +250,15 @@ public class RailConvertManager {
             int region = 0;
             int targetIndex = 0;
             for (RailData data : beforeList) {
-                if (!allCurrentIdList.contains(data.getId())) {
+                if (!allCurrentIdList.contains(data.getRailId())) {
                     continue;
                 }
                 if (region == 0) {
                     // コンバート前の路線情報のうち、現在の路線と一致した最初の項目のグループを統合先とする
-                    targetIndex = allCurrentIdList.indexOf(data.getId());
+                    targetIndex = allCurrentIdList.indexOf(data.getRailId());
                 } else if (region > 0) {
                     // 次の項目からは、そのグループの路線を統合先に移し、元のグループを空にする
-                    int currentIndex = allCurrentIdList.indexOf(data.getId());
+                    int currentIndex = allCurrentIdList.indexOf(data.getRailId());
                     groupList.get(targetIndex).addAllRailData(groupList.get(currentIndex).getRailList(RailConvertData.ConvertType.BEFORE), RailConvertData.ConvertType.BEFORE);
                     groupList.get(currentIndex).clearAllRailData(RailConvertData.ConvertType.BEFORE);
                 }
@@ -286,7 +286,7 @@ public class RailConvertManager {
                 List<RailData> afterList = convertedList.get(j).getRailList(RailConvertData.ConvertType.AFTER);
                 for (int k = 0; k < beforeList2.size(); ++k) {
                     RailData data = beforeList2.get(k);
-                    if (currentData.getId().equals(data.getId())) {
+                    if (currentData.getRailId().equals(data.getRailId())) {
                         group.addAllRailData(afterList, RailConvertData.ConvertType.AFTER);
                         filled = true;
                         break;

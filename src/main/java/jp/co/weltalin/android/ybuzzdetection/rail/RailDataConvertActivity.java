@@ -110,7 +110,7 @@ public class RailDataConvertActivity extends RailDataConvertBase
                     beforeText.append("\n");
                 }
 
-                beforeText.append(data.name);
+                beforeText.append(data.railName);
             }
             item.setBeforeText(new String(beforeText));
 
@@ -122,7 +122,7 @@ public class RailDataConvertActivity extends RailDataConvertBase
                     afterText.append("\n");
                 }
 
-                afterText.append(data.name);
+                afterText.append(data.railName);
             }
             item.setAfterText(new String(afterText));
 

@@ -56,7 +56,7 @@ public class RailDelayUtil {
         }
         final Calendar delayedAt = Calendar.getInstance();
         try {
-            delayedAt.setTime(dateFormat.parse(data.dateTime));
+            delayedAt.setTime(dateFormat.parse(data.displayFlagUpdatedTime));
         } catch (ParseException e) {
             e.printStackTrace();
             return false;
@@ -91,7 +91,7 @@ public class RailDelayUtil {
                 for (DelayData realData : realList) {
                     // The first delay with the same rail id wins. It is cloned so that setting
                     // registered does not change contentData.
-                    if (rail.getId().equals(realData.getRailId())) {
+                    if (rail.getRailId().equals(realData.getRailId())) {
                         linkedDelay = realData.clone();
                         break;
                     }
@@ -155,9 +155,9 @@ public class RailDelayUtil {
      */
     private static DelayData createDelayData(Context context, RailData linkedRail) {
         DelayData linkedDelay = new DelayData();
-        linkedDelay.setRailName(linkedRail.name);
-        linkedDelay.setRailId(linkedRail.getId());
-        linkedDelay.statusText = context.getString(R.string.widget_rail_delay_status_none);
+        linkedDelay.setRailName(linkedRail.railName);
+        linkedDelay.setRailId(linkedRail.getRailId());
+        linkedDelay.delayStatus = context.getString(R.string.widget_rail_delay_status_none);
         linkedDelay.delayed = false;
         return linkedDelay;
     }

@@ -263,7 +263,7 @@ public class RailEditActivity extends RailEditBase implements android.view.View.
 
             RailData railData = rails.get(position);
             TextView title = (TextView) allview.findViewById(R.id.rail_name_text);
-            title.setText(railData.name);
+            title.setText(railData.railName);
 
             ImageView trashButton = (ImageView)allview.findViewById(R.id.trash_button);
             // mutate() keeps the red tint from spreading to other views that share the same
@@ -303,7 +303,7 @@ public class RailEditActivity extends RailEditBase implements android.view.View.
         SparseBooleanArray checkedArea = listView.getCheckedItemPositions();
         for (int i = 0; i < adapter.getCount(); ++i) {
             if (checkedArea.get(i)) {
-                names[index++] = rails.get(i).name;
+                names[index++] = rails.get(i).railName;
             }
         }
         return names;
@@ -316,7 +316,7 @@ public class RailEditActivity extends RailEditBase implements android.view.View.
         SparseBooleanArray checkedArea = listView.getCheckedItemPositions();
         for (int i = 0; i < adapter.getCount(); ++i) {
             if (checkedArea.get(i)) {
-                names[index++] = rails.get(i).getKey();
+                names[index++] = rails.get(i).getRailId();
             }
         }
         return names;

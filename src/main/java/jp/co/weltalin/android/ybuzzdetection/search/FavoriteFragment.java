@@ -254,7 +254,7 @@ public class FavoriteFragment extends HiltBaseSearchFragment {
             sendWordLog(item.getId(), "word");
 
             // 検索ワード
-            String word = item.getWord();
+            String word = item.getQuery();
 
             // ワードを記録する
             AppShortcutRecorderApi25.getInstance().record(word);
@@ -553,7 +553,7 @@ public class FavoriteFragment extends HiltBaseSearchFragment {
             binding.setExpanded(editMode);
             binding.actionButton.setOnClickListener(null);
             binding.actionButton.setOnClickListener(
-                    new DeleteClickListener(item.getId(), item.getWord())
+                    new DeleteClickListener(item.getId(), item.getQuery())
             );
 
             return rowView;

@@ -98,10 +98,10 @@ public class FavoritePushStore {
             pushItem.setId(cursor.getInt(cursor.getColumnIndex("_id")));
             pushItem.setQuery(cursor.getString(cursor.getColumnIndex("query")));
             pushItem.setNotificationType(cursor.getInt(cursor.getColumnIndex("notification_type")));
-            pushItem.setSearchType(cursor.getInt(cursor.getColumnIndex("search_type")));
+            pushItem.setNextNotifyTime(cursor.getInt(cursor.getColumnIndex("search_type")));
             pushItem.setResultsAvailable(cursor.getInt(cursor.getColumnIndex("results_available")));
             pushItem.setActive(cursor.getInt(cursor.getColumnIndex("active")));
-            pushItem.setTimestamp(cursor.getInt(cursor.getColumnIndex("timestamp")));
+            pushItem.setCreatedAt(cursor.getInt(cursor.getColumnIndex("timestamp")));
             favoriteItems.add(pushItem);
         } while (cursor.moveToNext());
         cursor.close();
@@ -161,7 +161,7 @@ public class FavoritePushStore {
                 FavoriteItem item = new FavoriteItem();
                 JSONObject entry = (JSONObject) jsonArray.get(i);
                 item.setQuery(entry.getString("query"));
-                item.setBurst(entry.getBoolean("burst"));
+                item.setBurstDetected(entry.getBoolean("burst"));
                 favoriteItems.add(item);
             }
         } catch (JSONException e) {

@@ -83,7 +83,7 @@ public class RailFavoriteStore {
         rail.companyCode = c.getString(c.getColumnIndex("company_code"));
         rail.railCode = c.getString(c.getColumnIndex("rail_code"));
         rail.railRangeCode = c.getString(c.getColumnIndex("rail_range_code"));
-        rail.created = c.getLong(c.getColumnIndex("created"));
+        rail.registeredAt = c.getLong(c.getColumnIndex("created"));
         return rail;
     }
 
@@ -101,7 +101,7 @@ public class RailFavoriteStore {
 
                 boolean contained = false;    // 既出=true
                 for (RailData unique : rails) {
-                    if (unique.getKey().equals(current.getKey())) {
+                    if (unique.getRailId().equals(current.getRailId())) {
                         contained = true;
                         break;
                     }
@@ -339,7 +339,7 @@ public class RailFavoriteStore {
             // The subscription is attempted even if the insert above failed. Only this preference,
             // default true, gates it.
             if (pushRail) {
-                pushManager.subscribeRailTopic(rail.getKey(), new PushManager.SubscribeCallback() {
+                pushManager.subscribeRailTopic(rail.getRailId(), new PushManager.SubscribeCallback() {
                     @Override
                     public void onSuccess(String result) {}
 

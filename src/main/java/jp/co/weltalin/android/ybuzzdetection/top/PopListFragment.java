@@ -232,7 +232,7 @@ public class PopListFragment extends HiltFragmentBaseB implements ResponseReceiv
          */
         private String resolveMediaType() {
             if (mediaIndex == 0)
-                return "photo".equals(item.getMediaList().get(mediaIndex).mediaType) ? "image1" : "video";
+                return "photo".equals(item.getMediaList().get(mediaIndex).type) ? "image1" : "video";
             if (mediaIndex == 1)
                 return "image2";
             if (mediaIndex == 2)
@@ -249,12 +249,12 @@ public class PopListFragment extends HiltFragmentBaseB implements ResponseReceiv
         @Override
         public void onClick(View v) {
             BuzzUrlMediaData media = item.getMediaList().get(mediaIndex);
-            if ("video".equals(media.mediaType)) {
-                startActivity(YBuzzDetectionUrlLinkBrowserActivity.createIntent(getContext(), media.videoUrl));
+            if ("video".equals(media.type)) {
+                startActivity(YBuzzDetectionUrlLinkBrowserActivity.createIntent(getContext(), media.movieUrl));
             } else {
                 final String[] photoList = new String[item.getMediaList().size()];
                 for (int i = 0; i < photoList.length; i++) {
-                    photoList[i] = item.getMediaList().get(i).photoUrl;
+                    photoList[i] = item.getMediaList().get(i).imageUrl;
                 }
                 Intent intent = new Intent(activity, YBuzzDetectionPhotoViewerActivity.class);
                 intent.putExtra("EXTRA_PHOTO_URLS", photoList);
@@ -284,7 +284,7 @@ public class PopListFragment extends HiltFragmentBaseB implements ResponseReceiv
          */
         @Override
         public void onClick(View view) {
-            String title = AppUtils.htmlToText(item.getTitle());
+            String title = AppUtils.htmlToText(item.getDescription());
             shareTitle = getString(R.string.shareDialog_title);
             // Fills the "{TITLE}" placeholder in the dialog title with the plain-text title.
             shareTitle = shareTitle.replace("{TITLE}", title);
@@ -423,7 +423,7 @@ public class PopListFragment extends HiltFragmentBaseB implements ResponseReceiv
                     // Child j shows media j, so a visible grid must not have more children than
                     // the item has media.
                     BuzzUrlMediaData media = item.getMediaList().get(j);
-                    boolean hasVideo = "video".equals(media.mediaType);
+                    boolean hasVideo = "video".equals(media.type);
                     v.setShowVideoMark(hasVideo);
                     if (hasVideo) {
                         // A video thumbnail opens the article link, not the video itself.
@@ -533,12 +533,12 @@ public class PopListFragment extends HiltFragmentBaseB implements ResponseReceiv
      */
     private void bindItemView(ArticleCardBindingBase ivh, BuzzItem2 buzzItem, int position) {
         NumberFormat format = NumberFormat.getNumberInstance();
-        ivh.sourceText.setText(format.format(buzzItem.getViewCount()));
-        ivh.dateText.setText(format.format(buzzItem.getLikeCount()));
-        ivh.titleText.setText(format.format(buzzItem.getRepostCount()));
-        String space = AppUtils.htmlToText(buzzItem.getTitle());
+        ivh.sourceText.setText(format.format(buzzItem.getReplyCount()));
+        ivh.dateText.setText(format.format(buzzItem.getLikesCount()));
+        ivh.titleText.setText(format.format(buzzItem.getRetweetsCount()));
+        String space = AppUtils.htmlToText(buzzItem.getDescription());
         ivh.timeText.setText(space);
-        ivh.commentCountText.setText(buzzItem.getSource());
+        ivh.commentCountText.setText(buzzItem.getTimeString());
         ivh.card.setOnClickListener(new UrlClickListener(buzzItem.getUrl(), listener, "text", position));
         bindMediaThumbnails(buzzItem, ivh.headerLayout, position);
     }

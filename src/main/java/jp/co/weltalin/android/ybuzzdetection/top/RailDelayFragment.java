@@ -444,13 +444,13 @@ public class RailDelayFragment extends InjectableComponentFragment
                     ? inflater.inflate(R.layout.rail_list_item, parent, false) : convertView;
             final View button = convertView.findViewById(R.id.railListItemSection);
             ((TextView) convertView.findViewById(R.id.item_title)).setText(delay.getRailName());
-            ((TextView) convertView.findViewById(R.id.item_subtitle)).setText(delay.statusText);
-            ((TextView) convertView.findViewById(R.id.engCount)).setText(getString(R.string.loctxt_seven, String.valueOf(delay.postCount)));
-            ((TextView) convertView.findViewById(R.id.newsCount)).setText(getString(R.string.loctxt_seven, String.valueOf(delay.newsCount)));
+            ((TextView) convertView.findViewById(R.id.item_subtitle)).setText(delay.delayStatus);
+            ((TextView) convertView.findViewById(R.id.engCount)).setText(getString(R.string.loctxt_seven, String.valueOf(delay.restartTweetsCount)));
+            ((TextView) convertView.findViewById(R.id.newsCount)).setText(getString(R.string.loctxt_seven, String.valueOf(delay.lateTweetsCount)));
             TextView time = convertView.findViewById(R.id.item_time);
             // The time is shown only when the formatted text is non-empty.
-            String timeStr = delay.delayTime != null
-                    ? AppUtils.getFormattedTime(delay.delayTime) : null;
+            String timeStr = delay.displayFlagUpdatedTime != null
+                    ? AppUtils.getFormattedTime(delay.displayFlagUpdatedTime) : null;
             if (!TextUtils.isEmpty(timeStr)) {
                 time.setVisibility(View.VISIBLE);
                 time.setText(timeStr);
@@ -474,11 +474,11 @@ public class RailDelayFragment extends InjectableComponentFragment
             } else {
                 recentMark.setVisibility(View.GONE);
             }
-            if (delay.postsIncreased) {
+            if (delay.restartBuzz) {
                 ImageView imageView = convertView.findViewById(R.id.engMark);
                 imageView.setImageResource(R.drawable.ic_rail_da_3th);
             }
-            if (delay.newsIncreased) {
+            if (delay.lateBuzz) {
                 // ニュースアイコン
                 ImageView imageView = convertView.findViewById(R.id.newsMark);
                 imageView.setImageResource(R.drawable.ic_rail_news_3th);
@@ -539,7 +539,7 @@ public class RailDelayFragment extends InjectableComponentFragment
         DelayData d = new DelayData();
         d.setRailName(r.railName);
         d.setRailId(r.getRailId());
-        d.statusText = activity.getString(R.string.newsList_empty_alt);
+        d.delayStatus = activity.getString(R.string.newsList_empty_alt);
         d.delayed = false;
         return d;
     }
@@ -554,7 +554,7 @@ public class RailDelayFragment extends InjectableComponentFragment
             tag = "rts_bz_and_tr_reg";
         }
         // 件数が多い時は期間を指定しない
-        if (30 <= delay.postCount + delay.newsCount) {
+        if (30 <= delay.restartTweetsCount + delay.lateTweetsCount) {
             return AppUtils.buildRailwayUrl(railId, tag, true, false);
         }
 

@@ -184,7 +184,7 @@ public class TopActivity extends BaseActivity implements View.OnClickListener, T
             openTabZero();
             // Request code 1, so a cancelled rail browser can finish this activity in
             // onActivityResult.
-            openRailBrowser(url, railData.title, railData, 1);
+            openRailBrowser(url, railData.railName, railData, 1);
         } else {
             openTabZero();
         }

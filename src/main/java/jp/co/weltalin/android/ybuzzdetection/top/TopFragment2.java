@@ -112,7 +112,7 @@ public class TopFragment2 extends HiltFragmentBaseA implements ResponseReceiver.
    */
   private String getItemLabel(final String id, final int rank) {
     BuzzItem topic = this.store.loadBuzzTopic(id, rank);
-    return topic != null ? topic.getLabel() : null;
+    return topic != null ? topic.pageUrl : null;
   }
 
   /**
@@ -143,9 +143,9 @@ public class TopFragment2 extends HiltFragmentBaseA implements ResponseReceiver.
   }
 
   private void bindThumbnail(final BuzzItem topic, final RelativeLayout footer, final ImageView thumbnail) {
-    if (!TextUtils.isEmpty(topic.imageUrl)) {
+    if (!TextUtils.isEmpty(topic.thumbnailUrl)) {
       footer.setVisibility(View.VISIBLE);
-      PicassoUtil.INSTANCE.loadImage(thumbnail, topic.imageUrl);
+      PicassoUtil.INSTANCE.loadImage(thumbnail, topic.thumbnailUrl);
     } else {
       footer.setVisibility(View.GONE);
     }
@@ -158,7 +158,7 @@ public class TopFragment2 extends HiltFragmentBaseA implements ResponseReceiver.
     }
     // The label is looked up by rank within the current page id. The listener is called only if
     // the store still has that topic.
-    String label = getItemLabel(this.pageInfo.id, this.selectedItem.rank);
+    String label = getItemLabel(this.pageInfo.createdAt, this.selectedItem.ranking);
     if (label != null) {
       this.listener.onTitleSelected(label);
     }
@@ -166,7 +166,7 @@ public class TopFragment2 extends HiltFragmentBaseA implements ResponseReceiver.
     showProgress(false);
 
     // ページアクセスリクエスト
-    this.pageInfo.accessed = true;
+    this.pageInfo.ascendingQueryValid = true;
     // Handled by StoreHandlerCallback case 2, which keeps the database write off the UI thread.
     this.workerHandler.obtainMessage(2, this.pageInfo).sendToTarget();
 
@@ -416,8 +416,8 @@ public class TopFragment2 extends HiltFragmentBaseA implements ResponseReceiver.
           return;
         }
 
-        List<BuzzItem> topics = response.items;
-        BuzzHead pageInfo = response.head;
+        List<BuzzItem> topics = response.buzzItems;
+        BuzzHead pageInfo = response.buzzHead;
 
         if (topics.size() == 0) {
           this.showError(loadedSofar);
@@ -718,20 +718,20 @@ public class TopFragment2 extends HiltFragmentBaseA implements ResponseReceiver.
    */
   protected void selectTopItem(final BuzzListResponse response, final boolean useAnimation) {
     showProgress(false);
-    if (TextUtils.isEmpty(response.head.keyword)) {
+    if (TextUtils.isEmpty(response.buzzHead.ascendingQuery)) {
       return;
     }
-    if (response.head.accessed) {
+    if (response.buzzHead.ascendingQueryValid) {
       return;
     }
-    int bursts = Math.min(response.items.size(), 20);
+    int bursts = Math.min(response.buzzItems.size(), 20);
     for (int i = 0; i < bursts; i++) {
-      BuzzItem item = response.items.get(i);
-      if (TextUtils.isEmpty(item.text)) {
+      BuzzItem item = response.buzzItems.get(i);
+      if (TextUtils.isEmpty(item.description)) {
         continue;
       }
       // Every item with text must have a non-null keyword here.
-      if (item.keyword.equals(response.head.keyword)) {
+      if (item.buzzWord.equals(response.buzzHead.ascendingQuery)) {
         this.selectedItem = item;
         break;
       }
@@ -741,7 +741,7 @@ public class TopFragment2 extends HiltFragmentBaseA implements ResponseReceiver.
     if (this.selectedItem == null) {
       return;
     }
-    if (TextUtils.isEmpty(this.selectedItem.keyword)) {
+    if (TextUtils.isEmpty(this.selectedItem.buzzWord)) {
       return;
     }
 
@@ -833,8 +833,8 @@ public class TopFragment2 extends HiltFragmentBaseA implements ResponseReceiver.
             if (adapter != null) {
               binding.listView.setSelection(0);
               adapter.clearItems();
-              adapter.addItems(response.items);
-              pageInfo = response.head;
+              adapter.addItems(response.buzzItems);
+              pageInfo = response.buzzHead;
             }
             selectTopItem(response, false);
             showList();
@@ -894,7 +894,7 @@ public class TopFragment2 extends HiltFragmentBaseA implements ResponseReceiver.
         return;
       }
       TopFragment2.this.tracker.trackClick("poplist", "text", position);
-      String label = topic.getLabel();
+      String label = topic.pageUrl;
       listener.onTitleSelected(label);
     }
 
@@ -933,7 +933,7 @@ public class TopFragment2 extends HiltFragmentBaseA implements ResponseReceiver.
       binding.cardView.setOnClickListener(v -> onItemClick(topic, position, v));
 
       // 順位
-      bindItemStyle(binding, topic.rank);
+      bindItemStyle(binding, topic.ranking);
       bindThumbnail(topic, binding.footer, binding.thumbnail);
 
       // item load monitor

@@ -139,7 +139,7 @@ public class YBuzzDetectionWidget2x1Provider extends BaseWidgetProvider {
     }
 
     private static void setRankingText(RemoteViews remoteViews, BuzzItem item) {
-        String text = AppUtils.htmlToText(item.title);
+        String text = AppUtils.htmlToText(item.buzzWord);
         remoteViews.setTextViewText(R.id.wg_text_external_msg_data, text);
     }
 
@@ -270,7 +270,7 @@ public class YBuzzDetectionWidget2x1Provider extends BaseWidgetProvider {
                 if (item == null) {
                     dataExpired = true;
                 } else {
-                    SearchUrlBuilder.Builder builder = new SearchUrlBuilder.Builder(item.title, "rts_bz_and_widget_small");
+                    SearchUrlBuilder.Builder builder = new SearchUrlBuilder.Builder(item.buzzWord, "rts_bz_and_widget_small");
                     builder.setPoEnabled(true);
                     builder.setMdEnabled(true);
                     String url = builder.build().buildUrl();
@@ -324,13 +324,13 @@ public class YBuzzDetectionWidget2x1Provider extends BaseWidgetProvider {
                     // Needs at least 10 cached items, and one of the first 10 must have both a
                     // title and an image URL.
                     BuzzListResponse response = repository.loadBuzzRange(0, 100);
-                    if (response != null && response.items != null && response.items.size() >= 10) {
+                    if (response != null && response.buzzItems != null && response.buzzItems.size() >= 10) {
                         // the list is usable if one of the top items has both fields filled
                         boolean hasValidItem = false;
                         for (int i = 0; i < 10; i++) {
-                            BuzzItem item = response.items.get(i);
-                            if (!TextUtils.isEmpty(item.title) &&
-                                    !TextUtils.isEmpty(item.imageUrl)) {
+                            BuzzItem item = response.buzzItems.get(i);
+                            if (!TextUtils.isEmpty(item.buzzWord) &&
+                                    !TextUtils.isEmpty(item.thumbnailUrl)) {
                                 hasValidItem = true;
                                 break;
                             }
@@ -341,7 +341,7 @@ public class YBuzzDetectionWidget2x1Provider extends BaseWidgetProvider {
                             // drop older data
                             repository.trimOldBuzz();
 
-                            String createdAt = response.meta.createdAt;
+                            String createdAt = response.buzzHead.createdAt;
                             // The placement post and page log fire only on the first load or when
                             // the snapshot time changes.
                             if (TextUtils.isEmpty(latestCreatedAt) || !latestCreatedAt.equals(createdAt)) {
@@ -356,7 +356,7 @@ public class YBuzzDetectionWidget2x1Provider extends BaseWidgetProvider {
 
                             }
                             latestCreatedAt = createdAt;
-                            items = response.items;
+                            items = response.buzzItems;
                             sendMessage(LOAD_STATE_LOAD_LIST);
                             return;
                         }

@@ -192,11 +192,11 @@ public class YBuzzDetectionWidget4x2Provider extends BaseWidgetProvider {
     }
 
     private static void bindItem(RemoteViews views, BuzzItem item) {
-        views.setTextViewText(R.id.buzz_term_text, AppUtils.htmlToText(item.title));
+        views.setTextViewText(R.id.buzz_term_text, AppUtils.htmlToText(item.buzzWord));
         views.setTextViewText(R.id.buzz_voted_text, AppUtils.htmlToText(item.description));
-        if (!TextUtils.isEmpty(item.imageUrl)) {
+        if (!TextUtils.isEmpty(item.thumbnailUrl)) {
             // サムネイル画像はキャッシュに存在するか？
-            byte[] thumbnail = buzzStore.loadThumbnail(item.imageUrl);
+            byte[] thumbnail = buzzStore.loadThumbnail(item.thumbnailUrl);
             if (thumbnail != null) {
                 Bitmap decoded = BitmapFactory.decodeByteArray(thumbnail, 0, thumbnail.length);
                 views.setImageViewBitmap(R.id.thumbnail, decoded);
@@ -306,7 +306,7 @@ public class YBuzzDetectionWidget4x2Provider extends BaseWidgetProvider {
             do {
                 itemIndex = clampIndex(itemIndex);
                 BuzzItem item = items.get(itemIndex);
-                if (TextUtils.isEmpty(item.title) || TextUtils.isEmpty(item.description)) {
+                if (TextUtils.isEmpty(item.buzzWord) || TextUtils.isEmpty(item.description)) {
                     itemIndex++;
                 } else {
                     isInvalid = false;
@@ -382,14 +382,14 @@ public class YBuzzDetectionWidget4x2Provider extends BaseWidgetProvider {
                                 // same item.
                                 int index = nextValidIndex(itemIndex);
                                 BuzzItem item = items.get(index);
-                                boolean hasImage = !TextUtils.isEmpty(item.imageUrl);
+                                boolean hasImage = !TextUtils.isEmpty(item.thumbnailUrl);
                                 // The item currently shown stays up at least until this time, even
                                 // when the image loads sooner. It matches the 7000 ms load
                                 // timeout, so a slow load does not add extra delay.
                                 nextTickTime = System.currentTimeMillis() + 7000L;
                                 if (hasImage) {
                                     // 次の画像をロード
-                                    imageLoader.loadWithTimeout(item.imageUrl, 7000);
+                                    imageLoader.loadWithTimeout(item.thumbnailUrl, 7000);
                                 } else {
                                     sendWorkerMessage(ACTION_LOADED);
                                 }
@@ -414,11 +414,11 @@ public class YBuzzDetectionWidget4x2Provider extends BaseWidgetProvider {
                             BuzzListResponse cache = buzzStore.loadBuzzRange(0, 100);
                             // With fewer than 10 cached items, or when reading throws, control
                             // falls through to the server request below.
-                            if (cache != null && cache.items != null && cache.items.size() >= 10) {
+                            if (cache != null && cache.buzzItems != null && cache.buzzItems.size() >= 10) {
                                 boolean isValid = false;
                                 for (int i = 0; i < 10; i++) {
-                                    BuzzItem topic = cache.items.get(i);
-                                    if (!TextUtils.isEmpty(topic.title) && !TextUtils.isEmpty(topic.description)) {
+                                    BuzzItem topic = cache.buzzItems.get(i);
+                                    if (!TextUtils.isEmpty(topic.buzzWord) && !TextUtils.isEmpty(topic.description)) {
                                         isValid = true;
                                         break;
                                     }
@@ -430,7 +430,7 @@ public class YBuzzDetectionWidget4x2Provider extends BaseWidgetProvider {
                                     state = LoadState.LOADED;
                                     buzzStore.trimOldBuzz();
                                     // キャッシュ保持しているIDを取得
-                                    String cacheAt = cache.meta.createdAt;
+                                    String cacheAt = cache.buzzHead.createdAt;
                                     // Analytics for a cached series are sent only once per
                                     // distinct createdAt.
                                     if (TextUtils.isEmpty(createdAt) || !createdAt.equals(cacheAt)) {
@@ -444,7 +444,7 @@ public class YBuzzDetectionWidget4x2Provider extends BaseWidgetProvider {
                                     }
                                     createdAt = cacheAt;
                                     itemIndex = 0;
-                                    items = cache.items;
+                                    items = cache.buzzItems;
                                     // Shows nothing directly; CHECK_IMAGE preloads the first image
                                     // and LOADED then displays it.
                                     sendWorkerMessage(ACTION_CHECK_IMAGE);
@@ -528,7 +528,7 @@ public class YBuzzDetectionWidget4x2Provider extends BaseWidgetProvider {
                 } else {
                     // 対応する単語で検索用URLを構築
                     SearchUrlBuilder.Builder searchUrlBuilder =
-                            new SearchUrlBuilder.Builder(topicItem.title, "rts_bz_and_widget_large");
+                            new SearchUrlBuilder.Builder(topicItem.buzzWord, "rts_bz_and_widget_large");
                     searchUrlBuilder.setPoEnabled(true);
                     searchUrlBuilder.setMdEnabled(true);
                     String serpUrl = searchUrlBuilder.build().buildUrl();

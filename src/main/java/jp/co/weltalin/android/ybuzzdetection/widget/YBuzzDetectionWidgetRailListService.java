@@ -64,7 +64,7 @@ public class YBuzzDetectionWidgetRailListService extends WidgetServiceBase {
          */
         private Intent createFillInIntent(DelayData item) {
             RailData railData = item.railData;
-            String url = AppUtils.buildRailwayUrl(railData.getCode(), "rts_bz_and_widget_tr", true, false);
+            String url = AppUtils.buildRailwayUrl(railData.getRailId(), "rts_bz_and_widget_tr", true, false);
             Intent ret = new Intent();
             ret.putExtra("url", url);
             ret.putExtra("EXTRA_RAIL_DATA", railData);
@@ -214,20 +214,20 @@ public class YBuzzDetectionWidgetRailListService extends WidgetServiceBase {
             }
             RemoteViews row = new RemoteViews(getPackageName(), R.layout.yokan_appwidget_rail_item_layout);
 
-            row.setTextViewText(R.id.rts_bz_train_name, item.getTrainName());
-            row.setTextViewText(R.id.rts_bz_train_from, item.statusText);
-            row.setTextViewText(R.id.rts_bz_train_to, getString(R.string.widget_rail_count, String.valueOf(item.causeCount)));
-            row.setTextViewText(R.id.rts_bz_train_cause, getString(R.string.widget_rail_count, String.valueOf(item.updateCount)));
+            row.setTextViewText(R.id.rts_bz_train_name, item.getRailName());
+            row.setTextViewText(R.id.rts_bz_train_from, item.delayStatus);
+            row.setTextViewText(R.id.rts_bz_train_to, getString(R.string.widget_rail_count, String.valueOf(item.restartTweetsCount)));
+            row.setTextViewText(R.id.rts_bz_train_cause, getString(R.string.widget_rail_count, String.valueOf(item.lateTweetsCount)));
             // The showTime block below runs afterwards and sets the final visibility. With
             // showTime true the time view is VISIBLE even when delayTime is empty.
-            String delayTime = item.time != null ? AppUtils.formatTimeForDisplay(item.time) : null;
+            String delayTime = item.displayFlagUpdatedTime != null ? AppUtils.formatTimeForDisplay(item.displayFlagUpdatedTime) : null;
             if (!TextUtils.isEmpty(delayTime)) {
                 row.setViewVisibility(R.id.rts_bz_train_rtstime, View.VISIBLE);
                 row.setTextViewText(R.id.rts_bz_train_rtstime, delayTime);
             } else {
                 row.setViewVisibility(R.id.rts_bz_train_rtstime, View.GONE);
             }
-            if (!item.showTime) {
+            if (!item.delayed) {
                 row.setViewVisibility(R.id.icon_time, View.GONE);
                 row.setViewVisibility(R.id.rts_bz_train_rtstime, View.GONE);
             } else {
@@ -241,10 +241,10 @@ public class YBuzzDetectionWidgetRailListService extends WidgetServiceBase {
             }
             // An icon is set only for the active state; nothing here resets it for an inactive
             // item.
-            if (item.causeActive) {
+            if (item.restartBuzz) {
                 row.setImageViewResource(R.id.icon_cause, R.drawable.ic_cause_a_14dp);
             }
-            if (item.updateActive) {
+            if (item.lateBuzz) {
                 row.setImageViewResource(R.id.icon_update, R.drawable.ic_update_14dp);
             }
             row.setOnClickFillInIntent(R.id.rts_bz_item_layout, createFillInIntent(item));

@@ -16,7 +16,7 @@ public enum NightModeSetting {
         this.value = value;
     }
 
-    public int getValue() {
+    public int getAppCompatMode() {
         return value;
     }
 }
