@@ -21,7 +21,7 @@ import java.util.List;
 
 import jp.co.weltalin.android.ybuzzdetection.analytics.ScreenTracker;
 import jp.co.weltalin.android.ybuzzdetection.communication.ApiClient;
-import jp.co.weltalin.android.ybuzzdetection.data.QueryItem;
+import jp.co.weltalin.android.ybuzzdetection.model.FavoriteItem;
 import jp.co.weltalin.android.ybuzzdetection.databinding.ActivityFavoriteSettingsBinding;
 import jp.co.weltalin.android.ybuzzdetection.databinding.ItemFavoriteBinding;
 import jp.co.weltalin.android.ybuzzdetection.fcm.FcmManager;
@@ -41,7 +41,7 @@ public class YBuzzDetectionFavoriteSettingsActivity extends BaseActivity
     private FavoriteAdapter adapter;
     private SearchHistoryRepository favoriteStore;
     private FcmManager pushRegistrar;
-    private QueryItem selectedFavorite;
+    private FavoriteItem selectedFavorite;
     private ApiClient requestHandler;
     private AnalyticsTracker tracker;
 
@@ -54,7 +54,7 @@ public class YBuzzDetectionFavoriteSettingsActivity extends BaseActivity
      * are only rewritten after the server accepts the change.
      */
     private void setupList() {
-        List<QueryItem> items = favoriteStore.getFavorites();
+        List<FavoriteItem> items = favoriteStore.getFavorites();
         adapter = new FavoriteAdapter(this, R.layout.item_favorite, items);
         binding.favoriteList.setAdapter(adapter);
         binding.favoriteList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -63,7 +63,7 @@ public class YBuzzDetectionFavoriteSettingsActivity extends BaseActivity
                 // Logged 1-based, so the first row is sent as 1.
                 trackSettingItem(position);
 
-                QueryItem toBeUpdated = adapter.getItem(position);
+                FavoriteItem toBeUpdated = adapter.getItem(position);
                 selectedFavorite = favoriteStore.getFavorite(toBeUpdated.getId());
 
                 // The popup is anchored to the row's menu view, not the whole row, and this
@@ -137,14 +137,14 @@ public class YBuzzDetectionFavoriteSettingsActivity extends BaseActivity
                 trackSelectItem(0);
                 // Photo and thumbnail both switch notifications on (active 1) and differ only by
                 // type, 0 or 1.
-                selectedFavorite.setNotificationActive(1);
+                selectedFavorite.setActive(1);
                 selectedFavorite.setNotificationType(0);
                 pushRegistrar.register(selectedFavorite,
                                 "section9NotificationTypeRegister");
                 break;
             case R.id.favorite_settings_thumbnail:
                 trackSelectItem(1);
-                selectedFavorite.setNotificationActive(1);
+                selectedFavorite.setActive(1);
                 selectedFavorite.setNotificationType(1);
                 pushRegistrar.register(selectedFavorite,
                                 "section9NotificationTypeRegister");
@@ -153,7 +153,7 @@ public class YBuzzDetectionFavoriteSettingsActivity extends BaseActivity
                 trackSelectItem(2);
                 // "None" only clears the active flag and keeps the stored type. It uses its own
                 // request tag so the response can be matched.
-                selectedFavorite.setNotificationActive(0);
+                selectedFavorite.setActive(0);
                 pushRegistrar.register(selectedFavorite,
                                 "section9NotificationActiveRegister");
                 break;
@@ -197,7 +197,7 @@ public class YBuzzDetectionFavoriteSettingsActivity extends BaseActivity
         // even though selectedFavorite holds the new choice.
         if (statusCode == HttpURLConnection.HTTP_OK && selectedFavorite != null) {
             // お気に入りのプッシュ配信設定を更新する
-            favoriteStore.updateNotificationActive(selectedFavorite.getId(), selectedFavorite.getNotificationActive());
+            favoriteStore.updateNotificationActive(selectedFavorite.getId(), selectedFavorite.getActive());
             // Both fields are written on every success, so the "none" case stores the type
             // unchanged.
             favoriteStore.updateNotificationType(selectedFavorite.getId(), selectedFavorite.getNotificationType());
@@ -214,10 +214,10 @@ public class YBuzzDetectionFavoriteSettingsActivity extends BaseActivity
     /**
      * Rows come from the store passed in. refresh() replaces them with a fresh read.
      */
-    private class FavoriteAdapter extends ArrayAdapter<QueryItem> {
+    private class FavoriteAdapter extends ArrayAdapter<FavoriteItem> {
         LayoutInflater inflater;
 
-        FavoriteAdapter(Context context, int resourceId, List<QueryItem> items) {
+        FavoriteAdapter(Context context, int resourceId, List<FavoriteItem> items) {
             super(context, resourceId, items);
             inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
@@ -230,7 +230,7 @@ public class YBuzzDetectionFavoriteSettingsActivity extends BaseActivity
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            final QueryItem item = getItem(position);
+            final FavoriteItem item = getItem(position);
             // The row binding is kept in the view tag so recycled rows skip inflation.
             ItemFavoriteBinding binding;
             View view;
@@ -246,7 +246,7 @@ public class YBuzzDetectionFavoriteSettingsActivity extends BaseActivity
             binding.title.setText(item.getTitle());
             // An inactive flag always shows "none", whatever the type. When active, type 0 shows
             // photo and any other value shows thumbnail.
-            if (item.getNotificationActive() == 0) {
+            if (item.getActive() == 0) {
                 binding.notificationType.setText(getString(R.string.favorite_settings_notification_none));
             } else {
                 if (item.getNotificationType() == 0) {

@@ -17,7 +17,7 @@ import jp.co.weltalin.android.ybuzzdetection.R;
 import jp.co.weltalin.android.ybuzzdetection.communication.ApiHeaders;
 import jp.co.weltalin.android.ybuzzdetection.communication.HttpClientFactory;
 import jp.co.weltalin.android.ybuzzdetection.communication.MainThreadExecutor;
-import jp.co.weltalin.android.ybuzzdetection.data.QueryItem;
+import jp.co.weltalin.android.ybuzzdetection.model.FavoriteItem;
 import jp.co.weltalin.android.ybuzzdetection.data.PushHistoryEntry;
 import jp.co.weltalin.android.ybuzzdetection.search.SearchHistoryRepository;
 import jp.co.weltalin.android.ybuzzdetection.watch.ThemeWatchList;
@@ -43,10 +43,10 @@ public class PushHistoryApi {
      */
     private String createQueryParam() {
         SearchHistoryRepository repository = new SearchHistoryRepository(mContext);
-        List<QueryItem> queryItems = repository.getQueryItems();
+        List<FavoriteItem> queryItems = repository.getQueryItems();
         JSONArray jsonArray = new JSONArray();
 
-        for (QueryItem item : queryItems) {
+        for (FavoriteItem item : queryItems) {
             jsonArray.put(item.getQuery());
         }
         return jsonArray.toString();

@@ -46,10 +46,6 @@ public class WatchPickupThemeApiDataModel {
             private String content;
             private ExtendedEntities extendedEntities;
 
-            public String getId() {
-                return id;
-            }
-
             public String getContent() {
                 return content;
             }
