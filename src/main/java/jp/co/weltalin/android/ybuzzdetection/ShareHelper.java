@@ -8,7 +8,7 @@ import android.os.Message;
 import android.os.Process;
 import android.text.TextUtils;
 
-import e.a.c.e_2;
+import com.google.gson.Gson;
 
 import java.io.InputStreamReader;
 import java.net.URLEncoder;
@@ -26,7 +26,7 @@ public class ShareHelper {
 
     private final Activity activity;
     private final ShareCallback callback;
-    private final e_2 jsonParser;
+    private final Gson jsonParser;
     protected HttpTaskSsl request = null;
 
     private Looper looper = null;
@@ -38,7 +38,7 @@ public class ShareHelper {
      */
     private boolean stopped = false;
 
-    public ShareHelper(Activity activity, e_2 jsonParser,
+    public ShareHelper(Activity activity, Gson jsonParser,
                        ShareCallback callback) {
         this.activity = activity;
         this.jsonParser = jsonParser;
@@ -145,7 +145,7 @@ public class ShareHelper {
                             // Only status 200 is parsed. Any other status or exception leaves the
                             // short URL unset on the same object.
                             if (statusCode == 200) {
-                                ShortUrlApiDataModel result = jsonParser.h(
+                                ShortUrlApiDataModel result = jsonParser.fromJson(
                                         new InputStreamReader(request.getInputStream()),
                                         ShortUrlApiDataModel.class);
 

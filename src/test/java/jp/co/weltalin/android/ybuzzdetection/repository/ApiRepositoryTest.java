@@ -8,11 +8,11 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 
 import com.google.gson.Gson;
 
-import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -23,6 +23,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 
 import jp.co.weltalin.android.ybuzzdetection.R;
+import jp.co.weltalin.android.ybuzzdetection.ShareHelper;
 import jp.co.weltalin.android.ybuzzdetection.communication.HttpClientFactory;
 import jp.co.weltalin.android.ybuzzdetection.communication.TopicUriBuilder;
 import jp.co.weltalin.android.ybuzzdetection.data.source.api.buzz.BuzzApiService;
@@ -31,7 +32,6 @@ import jp.co.weltalin.android.ybuzzdetection.data.source.api.category.CategoryAp
 import jp.co.weltalin.android.ybuzzdetection.data.source.api.model.BuzzApiDataModel;
 import jp.co.weltalin.android.ybuzzdetection.data.source.api.model.NotificationData;
 import jp.co.weltalin.android.ybuzzdetection.data.source.api.model.PopularTweetApiDataModel;
-import jp.co.weltalin.android.ybuzzdetection.data.source.api.model.ShortUrlApiDataModel;
 import jp.co.weltalin.android.ybuzzdetection.data.source.api.news.NewsApiService;
 import jp.co.weltalin.android.ybuzzdetection.data.source.api.news.WatchNewsApiDataModel;
 import jp.co.weltalin.android.ybuzzdetection.data.source.api.push.PushApiService;
@@ -51,6 +51,7 @@ import jp.co.weltalin.android.ybuzzdetection.di.RetrofitFourthFactory;
 import jp.co.weltalin.android.ybuzzdetection.di.RetrofitSecondFactory;
 import jp.co.weltalin.android.ybuzzdetection.di.RetrofitThirdFactory;
 import jp.co.weltalin.android.ybuzzdetection.domain.repository.BuzzRepository;
+import jp.co.weltalin.android.ybuzzdetection.model.ApiError;
 import jp.co.weltalin.android.ybuzzdetection.model.BuzzItem2;
 import jp.co.weltalin.android.ybuzzdetection.model.DelayContentData;
 import jp.co.weltalin.android.ybuzzdetection.model.DelayData;
@@ -70,6 +71,7 @@ import okhttp3.Response;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
 
@@ -292,6 +294,7 @@ public class ApiRepositoryTest {
         assertTrue(new SearchRepositoryImpl(new SuggestHistoryConverter(), down(suggest()).create(SearchApiService.class), APP_ID)
                 .getSuggestSync("train").isEmpty());
 
+        TimeZone zone = TimeZone.getDefault();
         TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo"));
         PushHistoryApiDataModel history = news().create(PushApiService.class)
                 .getPushHistory(APP_ID.getAppId(), "[\"t-final\"]").execute().body();
@@ -301,14 +304,21 @@ public class ApiRepositoryTest {
         assertEquals("Final goes to extra time", latest.getTitle());
         assertEquals("1/1", latest.getDateString());
         assertEquals("08:55", latest.getTimeString());
+        TimeZone.setDefault(zone);
         assertEquals(R.drawable.ic_push_rail, days.get(1).get(0).getIconResIdFromType());
         assertEquals(R.drawable.ic_push_buzz, days.get(0).get(1).getIconResIdFromType());
 
         String longUrl = "https://search.example/realtime/search/tweet/1012?fr=rts_bz_and_share_oth&rkf=1";
-        ShortUrlApiDataModel shortUrl = new Gson().fromJson(get(System.getProperty("shorturl.url")
-                + "/YjpnService/V1/add?url=" + java.net.URLEncoder.encode(longUrl, "UTF-8") + "&appid=a&output=json"), ShortUrlApiDataModel.class);
+        Activity activity = Robolectric.buildActivity(Activity.class).create().get();
+        ShareHelper[] helper = new ShareHelper[1];
+        ApiError shared = await(done -> {
+            helper[0] = new ShareHelper(activity, new Gson(), done::accept);
+            helper[0].shortenUrl(longUrl, "Final game");
+        });
+        helper[0].quit();
+        assertEquals("Final game", shared.getCode());
         OkHttpClient client = HttpClientFactory.create(false).newBuilder().followRedirects(false).build();
-        try (Response response = client.newCall(new Request.Builder().url(shortUrl.getResultSet().getResult().getShortUrl()).build()).execute()) {
+        try (Response response = client.newCall(new Request.Builder().url(shared.getDetailMessage()).build()).execute()) {
             assertEquals(longUrl, response.header("Location"));
         }
     }
