@@ -8,7 +8,7 @@ import android.os.Message;
 import android.os.Process;
 import android.text.TextUtils;
 
-import e.a.c.e_2;
+import com.google.gson.Gson;
 
 import java.io.InputStreamReader;
 import java.net.URLEncoder;
@@ -26,7 +26,7 @@ public class ShareHelper {
 
     private final Activity activity;
     private final ShareCallback callback;
-    private final e_2 jsonParser;
+    private final Gson jsonParser;
     protected HttpTaskSsl request = null;
 
     private Looper looper = null;
@@ -38,7 +38,7 @@ public class ShareHelper {
      */
     private boolean stopped = false;
 
-    public ShareHelper(Activity activity, e_2 jsonParser,
+    public ShareHelper(Activity activity, Gson jsonParser,
                        ShareCallback callback) {
         this.activity = activity;
         this.jsonParser = jsonParser;
@@ -129,13 +129,13 @@ public class ShareHelper {
 
                     // A null or empty url sends no request. The ApiError is still posted back, so
                     // the caller gets a callback.
-                    if (error != null && !TextUtils.isEmpty(error.getUrl())) {
+                    if (error != null && !TextUtils.isEmpty(error.getMessage())) {
                         try {
                             // Form-encoded as UTF-8 before substitution, e.g. "a b&c" becomes
                             // "a+b%26c".
-                            String encodedUrl = URLEncoder.encode(error.getUrl(), "UTF-8");
+                            String encodedUrl = URLEncoder.encode(error.getMessage(), "UTF-8");
                             String appId = activity.getString(R.string.yahoo_short_url_api_appide);
-                            String urlFormat = "https://yjpn.yahooapis.jp/YjpnService/V1/add?url={URL}&appid={APPID}&output=json";
+                            String urlFormat = System.getProperty("shorturl.url", "https://yjpn.yahooapis.jp") + "/YjpnService/V1/add?url={URL}&appid={APPID}&output=json";
                             String requestUrl = urlFormat.replace("{URL}", encodedUrl).replace("{APPID}", appId);
                             HashMap<String, String> params = new HashMap<>();
                             request = new HttpTaskSsl(requestUrl, params, false);
@@ -145,13 +145,13 @@ public class ShareHelper {
                             // Only status 200 is parsed. Any other status or exception leaves the
                             // short URL unset on the same object.
                             if (statusCode == 200) {
-                                ShortUrlApiDataModel result = jsonParser.h(
+                                ShortUrlApiDataModel result = jsonParser.fromJson(
                                         new InputStreamReader(request.getInputStream()),
                                         ShortUrlApiDataModel.class);
 
                                 // A missing ResultSet or Result throws NullPointerException, which
                                 // the catch below absorbs.
-                                error.setShortUrl(result.getResultSet().getResult().getShortUrl());
+                                error.setDetailMessage(result.getResultSet().getResult().getShortUrl());
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
