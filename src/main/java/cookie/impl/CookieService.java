@@ -18,10 +18,13 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
-import k.c0;
-import k.e0;
-import k.g0;
-import k.h0;
+import kotlin.ranges.IntRange;
+import kotlin.text.StringsKt;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -32,27 +35,27 @@ import org.json.JSONObject;
  * status or an unmatched code each end in onError.
  */
 public final class CookieService implements AckRequest {
-    public static final c0 httpClient;
+    public static final OkHttpClient httpClient;
 
     // HTTP client with 20 second timeouts
     static {
-        c0.a clientBuilder = new c0.a();
-        clientBuilder.f(20L, TimeUnit.SECONDS);
-        clientBuilder.N(20L, TimeUnit.SECONDS);
-        httpClient = clientBuilder.d();
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+        clientBuilder.connectTimeout(20L, TimeUnit.SECONDS);
+        clientBuilder.readTimeout(20L, TimeUnit.SECONDS);
+        httpClient = clientBuilder.build();
     }
 
     public final class HttpFetcher {
         /**
          * Builds the request from the arguments, sends it and logs how long the call took.
          */
-        public final g0 fetch(Context context, String aCookie, String preId, String gaid, boolean optOut, String accessToken, int type, int priority, boolean useTestServer) throws IOException {
-            e0.a requestBuilder = new e0.a();
+        public final Response fetch(Context context, String aCookie, String preId, String gaid, boolean optOut, String accessToken, int type, int priority, boolean useTestServer) throws IOException {
+            Request.Builder requestBuilder = new Request.Builder();
             String host = useTestServer ? "aagtest.acookie.example" : "aag.acookie.example";
             boolean noToken = true;
             // A null or empty token selects the lookup path and adds the app id to the query. Any
             // other token selects elookup, leaves out appid and later adds a Bearer header.
-            URL url = new URL("https", host, (accessToken == null || accessToken.length() == 0) ? "/v2/acookie/lookup" : "/v2/acookie/elookup");
+            URL url = new URL(System.getProperty("acookie.url", "https://" + host) + ((accessToken == null || accessToken.length() == 0) ? "/v2/acookie/lookup" : "/v2/acookie/elookup"));
             StringBuilder sb;
             if (accessToken == null || accessToken.length() == 0) {
                 sb = new StringBuilder();
@@ -63,7 +66,7 @@ public final class CookieService implements AckRequest {
                 sb.append(priority);
                 sb.append("&output=json");
                 String requestUrl = sb.toString();
-                requestBuilder.k(requestUrl);
+                requestBuilder.url(requestUrl);
                 DebugConfig.logger.log("Request URL: " + requestUrl);
             } else {
                 sb = new StringBuilder();
@@ -74,32 +77,32 @@ public final class CookieService implements AckRequest {
                 sb.append(priority);
                 sb.append("&output=json");
                 String requestUrl = sb.toString();
-                requestBuilder.k(requestUrl);
+                requestBuilder.url(requestUrl);
                 DebugConfig.logger.log("Request URL: " + requestUrl);
             }
-            requestBuilder.a("Host", host);
+            requestBuilder.addHeader("Host", host);
             DebugConfig.logger.log("Host: " + host);
             String userAgent = WebSettings.getDefaultUserAgent(context) + " ACookie-ANDROID/1.6.0";
-            requestBuilder.a("User-Agent", userAgent);
+            requestBuilder.addHeader("User-Agent", userAgent);
             DebugConfig.logger.log("User-Agent: " + userAgent);
-            requestBuilder.a("X-Ysma-Appname", context.getPackageName());
+            requestBuilder.addHeader("X-Ysma-Appname", context.getPackageName());
             DebugConfig.logger.log("X-Ysma-Appname: " + context.getPackageName());
-            requestBuilder.a("X-YahooJ-B-Cookie", "");
+            requestBuilder.addHeader("X-YahooJ-B-Cookie", "");
             DebugConfig.logger.log("X-YahooJ-B-Cookie: " + "");
             // A missing cookie is still sent, as an empty header value. The pre-id header is
             // instead left out when null.
             if (aCookie == null) {
                 aCookie = "";
             }
-            requestBuilder.a("X-YahooJ-A-Cookie", aCookie);
+            requestBuilder.addHeader("X-YahooJ-A-Cookie", aCookie);
             DebugConfig.logger.log("X-YahooJ-A-Cookie: " + aCookie);
             if (preId != null) {
-                requestBuilder.a("X-YahooJ-A-Cookie-Pre-ID", preId);
+                requestBuilder.addHeader("X-YahooJ-A-Cookie-Pre-ID", preId);
                 DebugConfig.logger.log("X-YahooJ-A-Cookie-Pre-ID: " + preId);
             }
-            requestBuilder.a("X-Ysma-Ifa", gaid);
+            requestBuilder.addHeader("X-Ysma-Ifa", gaid);
             DebugConfig.logger.log("X-Ysma-Ifa: " + gaid);
-            requestBuilder.a("X-Ysma-Optout", String.valueOf(optOut));
+            requestBuilder.addHeader("X-Ysma-Optout", String.valueOf(optOut));
             DebugConfig.logger.log("X-Ysma-Optout: " + optOut);
             // Uses the same null-or-empty test as the path choice above, so the elookup path and
             // the Bearer header always go together.
@@ -108,8 +111,8 @@ public final class CookieService implements AckRequest {
             }
             if (!noToken) {
                 String authorization = "Bearer " + accessToken;
-                requestBuilder.a("Authorization", authorization);
-                DebugConfig.logger.log("Authorization: " + i.n0.k_2.n0(i.n0.k_2.Z0(authorization, 12), accessToken.length() - 12, '*'));
+                requestBuilder.addHeader("Authorization", authorization);
+                DebugConfig.logger.log("Authorization: " + StringsKt.padEnd(StringsKt.take(authorization, 12), accessToken.length() - 12, '*'));
             }
             String appVersion = "";
             try {
@@ -121,17 +124,17 @@ public final class CookieService implements AckRequest {
                 }
             } catch (PackageManager.NameNotFoundException unused) {
             }
-            requestBuilder.a("X-Ysma-Appversion", appVersion);
+            requestBuilder.addHeader("X-Ysma-Appversion", appVersion);
             String appVersionLog = "X-Ysma-Appversion: " + appVersion;
             if (DebugConfig.enabled) {
                 Log.d("ACookieLibrary", appVersionLog);
             }
-            requestBuilder.a("X-Ysma-SDKversion", "1.6.0");
+            requestBuilder.addHeader("X-Ysma-SDKversion", "1.6.0");
             String sdkVersionLog = "X-Ysma-SDKversion: 1.6.0";
             if (DebugConfig.enabled) {
                 Log.d("ACookieLibrary", sdkVersionLog);
             }
-            requestBuilder.a("X-Ysma-OS", "Android");
+            requestBuilder.addHeader("X-Ysma-OS", "Android");
             String osLog = "X-Ysma-OS: Android";
             if (DebugConfig.enabled) {
                 Log.d("ACookieLibrary", osLog);
@@ -142,23 +145,23 @@ public final class CookieService implements AckRequest {
             if (osVersion == null || osVersion.length() == 0) {
                 osVersion = defaultOsVersion;
             }
-            requestBuilder.a("X-Ysma-OSversion", osVersion);
+            requestBuilder.addHeader("X-Ysma-OSversion", osVersion);
             String osVersionLog = "X-Ysma-OSversion: " + osVersion;
             if (DebugConfig.enabled) {
                 Log.d("ACookieLibrary", osVersionLog);
             }
             String device = Build.MODEL;
-            requestBuilder.a("X-Ysma-Device", device);
+            requestBuilder.addHeader("X-Ysma-Device", device);
             String deviceLog = "X-Ysma-Device: " + device;
             if (DebugConfig.enabled) {
                 Log.d("ACookieLibrary", deviceLog);
             }
-            requestBuilder.d();
-            e0 request = requestBuilder.b();
+            requestBuilder.get();
+            Request request = requestBuilder.build();
             // uptimeMillis is monotonic, so the logged duration is unaffected by wall-clock
             // changes.
             long uptimeMillis = SystemClock.uptimeMillis();
-            g0 response = httpClient.d(request).b();
+            Response response = httpClient.newCall(request).execute();
             String timeLog = "Request time: " + String.valueOf(SystemClock.uptimeMillis() - uptimeMillis) + " ms";
             if (DebugConfig.enabled) {
                 Log.d("ACookieLibrary", timeLog);
@@ -188,7 +191,7 @@ public final class CookieService implements AckRequest {
             if (DebugConfig.enabled) {
                 Log.d("ACookieLibrary", requestLog);
             }
-            g0 response = null;
+            Response response = null;
             try {
                 // Any exception from building or sending the request is absorbed here and takes
                 // the null-response path, with -1 codes and empty messages.
@@ -202,17 +205,17 @@ public final class CookieService implements AckRequest {
             } else {
                 StringBuilder sb = new StringBuilder();
                 sb.append("httpCode=");
-                sb.append(response.k());
+                sb.append(response.code());
                 sb.append(", httpMessage=");
-                sb.append(response.m0());
+                sb.append(response.message());
                 String httpLog = sb.toString();
                 if (DebugConfig.enabled) {
                     Log.d("ACookieLibrary", httpLog);
                 }
-                h0 body = response.a();
+                ResponseBody body = response.body();
                 // The body text is read once, before the close below; everything after this uses
                 // responseText.
-                String responseText = body != null ? body.x() : null;
+                String responseText = body != null ? body.string() : null;
                 StringBuilder responseLogBuilder = new StringBuilder();
                 responseLogBuilder.append("response: ");
                 responseLogBuilder.append(responseText);
@@ -220,7 +223,7 @@ public final class CookieService implements AckRequest {
                 if (DebugConfig.enabled) {
                     Log.d("ACookieLibrary", responseLog);
                 }
-                h0 bodyToClose = response.a();
+                ResponseBody bodyToClose = response.body();
                 if (bodyToClose != null) {
                     bodyToClose.close();
                 }
@@ -301,7 +304,7 @@ public final class CookieService implements AckRequest {
                 if (fetchResponse == null) {
                     String parseFailedLog = "Failed to parse response.";
                     Log.w("ACookieLibrary", parseFailedLog);
-                    listener.onError((FetchResponse) null, new FetchError(response.k(), response.m0(), -1, ""));
+                    listener.onError((FetchResponse) null, new FetchError(response.code(), response.message(), -1, ""));
                     return;
                 }
                 StringBuilder aagLogBuilder = new StringBuilder();
@@ -315,24 +318,24 @@ public final class CookieService implements AckRequest {
                 }
                 // The status is checked after parsing so the error still carries the code and
                 // message from the body.
-                if (response.k() != 200) {
+                if (response.code() != 200) {
                     String httpFailedLog = "Failed to http request.";
                     Log.w("ACookieLibrary", httpFailedLog);
-                    listener.onError(fetchResponse, new FetchError(response.k(), response.m0(), fetchResponse.code, fetchResponse.message));
+                    listener.onError(fetchResponse, new FetchError(response.code(), response.message(), fetchResponse.code, fetchResponse.message));
                     return;
                 }
                 // Only a 200 reply reaches these checks, success before warning. A null or
                 // unmatched code falls through to onError.
                 Integer aagCode = fetchResponse.code;
-                if (aagCode != null && new i.k0.e_2(20000, 20009).g(aagCode.intValue())) {
+                if (aagCode != null && new IntRange(20000, 20009).contains(aagCode.intValue())) {
                     listener.onSuccess(fetchResponse);
                     return;
                 }
-                if (aagCode != null && new i.k0.e_2(20010, 20019).g(aagCode.intValue())) {
+                if (aagCode != null && new IntRange(20010, 20019).contains(aagCode.intValue())) {
                     listener.onWarning(fetchResponse);
                     return;
                 }
-                listener.onError(fetchResponse, new FetchError(response.k(), response.m0(), fetchResponse.code, fetchResponse.message));
+                listener.onError(fetchResponse, new FetchError(response.code(), response.message(), fetchResponse.code, fetchResponse.message));
             }
         } catch (Throwable th) {
             // Exceptions thrown from listener callbacks also land here and are rethrown unchanged.

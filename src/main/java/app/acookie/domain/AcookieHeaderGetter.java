@@ -2,13 +2,15 @@ package app.acookie.domain;
 
 import android.content.Context;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class AcookieHeaderGetter implements HeaderGetter {
     public AcookieHeaderGetter(
         AppContextHolder appContext,
         AppPref appPref
     ) {
-        i.h0.d.q.g(appContext, "appContext");
-        i.h0.d.q.g(appPref, "appPref");
+        Intrinsics.checkNotNullParameter(appContext, "appContext");
+        Intrinsics.checkNotNullParameter(appPref, "appPref");
         this.appContext = appContext;
         this.appPref = appPref;
     }

@@ -4,5 +4,5 @@ public interface CookieRefresher {
     /**
      * CookieModule exposes UpdateInteractor through this as secondaryStore.
      */
-    void refresh();
+    void update();
 }

@@ -2,6 +2,8 @@ package app.acookie.domain;
 
 import android.util.Log;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Writes a fetch result into the manager's two preference stores.
  */
@@ -20,7 +22,7 @@ public final class CookieRequestCallback implements FetchListener {
 
     @Override
     public void onSuccess(FetchResponse response) {
-        i.h0.d.q.g(response, "response");
+        Intrinsics.checkNotNullParameter(response, "response");
         // TYPE, GAID and OPTOUT are written before the cookie is saved. The pre-ID is written only
         // when the response has one, so an earlier pre-ID otherwise stays.
         manager.appPref.open(config.context, "YJACOOKIELIBRARY", 0);
@@ -39,8 +41,8 @@ public final class CookieRequestCallback implements FetchListener {
      * This works like onSuccess, except TYPE is stored as a null string.
      */
     @Override
-    public void onSuccessWithoutType(FetchResponse response) {
-        i.h0.d.q.g(response, "response");
+    public void onWarning(FetchResponse response) {
+        Intrinsics.checkNotNullParameter(response, "response");
         manager.appPref.open(config.context, "YJACOOKIELIBRARY", 0);
         manager.appPref.putString(config.context, "TYPE", null);
         manager.appPref.putString(config.context, "GAID", gaid);
@@ -56,9 +58,9 @@ public final class CookieRequestCallback implements FetchListener {
     @Override
     public void onError(FetchResponse response, FetchError error) {
         long expiry;
-        i.h0.d.q.g(error, "error");
+        Intrinsics.checkNotNullParameter(error, "error");
         String message = "Failed to request A-Cookie. httpCode=" + error.httpCode + ", httpMsg=" + error.httpMsg + ", aagCode=" + error.aagCode + ", aagMsg=" + error.aagMsg;
-        i.h0.d.q.g(message, "msg");
+        Intrinsics.checkNotNullParameter(message, "msg");
         Log.w("YJACookieLibrary", message);
         manager.appPref.putInt(config.context, "TYPE", config.type);
         // For types 1 and 2 only, stored cookies are cleared on any error.

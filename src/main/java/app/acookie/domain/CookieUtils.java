@@ -7,6 +7,13 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import kotlin.TuplesKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.MatchResult;
+import kotlin.text.Regex;
+import kotlin.text.StringsKt;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 
@@ -22,7 +29,7 @@ public final class CookieUtils {
      */
     public final String toJsonString(List<String> cookieList) {
         String result;
-        i.h0.d.q.g(cookieList, "cookieList");
+        Intrinsics.checkNotNullParameter(cookieList, "cookieList");
         try {
             JSONArray list = new JSONArray();
             for (String cookie : cookieList) {
@@ -35,7 +42,7 @@ public final class CookieUtils {
                 throw e;
             }
             String message = "Failed to create cookies string from cookie list.";
-            i.h0.d.q.g(message, "msg");
+            Intrinsics.checkNotNullParameter(message, "msg");
             Log.w("YJACookieLibrary", message);
             result = null;
         }
@@ -57,13 +64,13 @@ public final class CookieUtils {
             int size = jsonArray.length();
             for (int idx = 0; idx < size; idx++) {
                 String element = jsonArray.getString(idx);
-                i.h0.d.q.b(element, "cookie");
+                Intrinsics.checkNotNullExpressionValue(element, "cookie");
                 linkedList.add(element);
             }
             result = linkedList;
         } catch (JSONException e) {
             String message = "Failed to create cookie list from cookies.";
-            i.h0.d.q.g(message, "msg");
+            Intrinsics.checkNotNullParameter(message, "msg");
             Log.w("YJACookieLibrary", message);
             result = new ArrayList<>();
         }
@@ -75,8 +82,8 @@ public final class CookieUtils {
      * compared as "". Returns the first match or -1. Every entry is parsed again on each call.
      */
     public final int indexOfCookie(List<String> cookieList, String cookie) {
-        i.h0.d.q.g(cookieList, "cookieList");
-        i.h0.d.q.g(cookie, "cookie");
+        Intrinsics.checkNotNullParameter(cookieList, "cookieList");
+        Intrinsics.checkNotNullParameter(cookie, "cookie");
         Map<String, String> target = parseCookieAttributes(cookie);
         String name = target.get("name");
         if (name == null) {
@@ -93,7 +100,7 @@ public final class CookieUtils {
         while (true) {
             while (it.hasNext()) {
                 Map<String, String> item = parseCookieAttributes(it.next());
-                if (i.h0.d.q.a(item.get("name"), name) && i.h0.d.q.a(item.get("domain"), domain) && i.h0.d.q.a(item.get("path"), targetPath)) {
+                if (Intrinsics.areEqual(item.get("name"), name) && Intrinsics.areEqual(item.get("domain"), domain) && Intrinsics.areEqual(item.get("path"), targetPath)) {
                     return index;
                 }
                 index += 1;
@@ -105,22 +112,22 @@ public final class CookieUtils {
     /**
      * Returns capture 1 only when the match holds exactly two groups. Otherwise it returns null.
      */
-    public final String extractGroup(i.n0.h_2 regex, String input) {
-        i.n0.f_2 match = i.n0.h_2.b(regex, input, 0, 2, null);
-        if (match == null || match.b().size() != 2) {
+    public final String extractGroup(Regex regex, String input) {
+        MatchResult match = regex.find(input, 0);
+        if (match == null || match.getGroupValues().size() != 2) {
             return null;
         }
-        return match.b().get(1);
+        return match.getGroupValues().get(1);
     }
 
     public final Map<String, String> parseCookieAttributes(String cookie) {
-        i.h0.d.q.g(cookie, "cookie");
+        Intrinsics.checkNotNullParameter(cookie, "cookie");
         // The name is the text before the first "=". Cookies without "=" all get the name "".
         // Example: "a=b; Domain=x.com; Path=/" gives name "a", domain "x.com" and path "/".
-        int equalIndex = i.n0.k_2.d0(cookie, "=", 0, false, 6, (java.lang.Object) null);
+        int equalIndex = StringsKt.indexOf(cookie, "=", 0, false);
         String str = "";
         String name = equalIndex != -1 ? cookie.substring(0, equalIndex) : str;
-        i.h0.d.q.b(name, "(this as java.lang.Strin\u2026ing(startIndex, endIndex)");
+        Intrinsics.checkNotNullExpressionValue(name, "(this as java.lang.Strin\u2026ing(startIndex, endIndex)");
         String domain = extractGroup(DOMAIN_REGEX, cookie);
         if (domain == null) {
             domain = str;
@@ -130,9 +137,9 @@ public final class CookieUtils {
             str = path;
         }
         // All three values are non-null, using "" when absent.
-        return i.c0.h0.h(i.w.a("name", name), i.w.a("domain", domain), i.w.a("path", str));
+        return MapsKt.mapOf(TuplesKt.to("name", name), TuplesKt.to("domain", domain), TuplesKt.to("path", str));
     }
 
-    public static final i.n0.h_2 DOMAIN_REGEX = new i.n0.h_2("Domain=(.[^;$]*)");
-    public static final i.n0.h_2 PATH_REGEX = new i.n0.h_2("Path=(.[^;$]*)");
+    public static final Regex DOMAIN_REGEX = new Regex("Domain=(.[^;$]*)");
+    public static final Regex PATH_REGEX = new Regex("Path=(.[^;$]*)");
 }

@@ -1,18 +1,15 @@
 package app.acookie.domain;
 
 public interface CookieWriter {
-    /**
-     * setCookie takes a domain that deleteCookie does not.
-     */
-    void setCookie(
+    void removeCookie(
         String url,
-        String key,
-        String value,
-        String domain
+        String name,
+        String domain,
+        String path
     );
 
-    void deleteCookie(
+    void setCookie(
         String url,
-        String key
+        String value
     );
 }

@@ -1,5 +1,8 @@
 package app.acookie.domain;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.ranges.LongRange;
+
 public final class ExpiryCalculator {
     public static final ExpiryCalculator INSTANCE = new ExpiryCalculator();
 
@@ -8,6 +11,6 @@ public final class ExpiryCalculator {
         if ((mask & 1) != 0) {
             currentTimeSeconds = System.currentTimeMillis() / 1000;
         }
-        return ((Number) i.c0.m_2.Q(i.c0.m_2.c(new i.k0.h_2(28800 + currentTimeSeconds, currentTimeSeconds + 43200)))).longValue();
+        return ((Number) CollectionsKt.first(CollectionsKt.shuffled(new LongRange(28800 + currentTimeSeconds, currentTimeSeconds + 43200)))).longValue();
     }
 }

@@ -1,5 +1,7 @@
 package app.acookie.domain;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Equality and hash depend on value only. A null value equals null and hashes to 0.
  */
@@ -24,7 +26,7 @@ public final class ValueResult {
     @Override
     public boolean equals(Object obj) {
         if (this != obj) {
-            return (obj instanceof ValueResult) && i.h0.d.q.a(this.value, ((ValueResult) obj).value);
+            return (obj instanceof ValueResult) && Intrinsics.areEqual(this.value, ((ValueResult) obj).value);
         }
         return true;
     }

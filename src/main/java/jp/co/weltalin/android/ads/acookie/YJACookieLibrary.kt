@@ -23,8 +23,8 @@ object YJACookieLibrary {
     }
 
     @JvmStatic
-    fun getValue(): String = CookieModule.valueGetter.get().value
+    fun getValue(): String? = CookieModule.valueGetter.value.value
 
     @JvmStatic
-    fun getValueWithName(): String = CookieModule.headerGetter.get().value
+    fun getValueWithName(): String? = CookieModule.headerGetter.header.header
 }

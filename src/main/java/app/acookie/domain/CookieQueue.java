@@ -1,0 +1,9 @@
+package app.acookie.domain;
+
+public interface CookieQueue {
+    CookieEntry peek();
+
+    CookieEntry poll();
+
+    boolean offer(CookieEntry cookieEntry);
+}

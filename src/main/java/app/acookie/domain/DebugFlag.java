@@ -1,0 +1,7 @@
+package app.acookie.domain;
+
+public interface DebugFlag {
+    boolean getEnabled();
+
+    void setEnabled(boolean enabled);
+}

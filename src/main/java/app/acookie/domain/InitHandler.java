@@ -1,0 +1,5 @@
+package app.acookie.domain;
+
+public interface InitHandler {
+    void init(InitParams params);
+}

@@ -1,0 +1,7 @@
+package app.acookie.domain;
+
+public interface IntSettingApi {
+    int getValue();
+
+    void setValue(int value);
+}

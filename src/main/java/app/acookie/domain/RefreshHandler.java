@@ -1,0 +1,5 @@
+package app.acookie.domain;
+
+public interface RefreshHandler {
+    void updateForcibly();
+}

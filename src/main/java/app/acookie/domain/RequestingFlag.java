@@ -1,0 +1,7 @@
+package app.acookie.domain;
+
+public interface RequestingFlag {
+    boolean getEnabled();
+
+    void setEnabled(boolean enabled);
+}
