@@ -31,13 +31,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import stubs.DeferredLinkServer;
-import stubs.ShadowAdvertisingIdClient;
+import stubs.AdvertisingIdStandIn;
 
 /** The deferred deep link and the deep-link intents, through AppLinkManager as the main screen calls it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowAdvertisingIdClient.class)
+@Config(shadows = AdvertisingIdStandIn.class, instrumentedPackages = "com.google.android.gms.ads.identifier")
 public class AppLinkManagerTest {
-    private static final String ID = ShadowAdvertisingIdClient.ID;
+    private static final String ID = AdvertisingIdStandIn.id;
     private DeferredLinkServer server;
     private Application app;
     private Activity activity;
