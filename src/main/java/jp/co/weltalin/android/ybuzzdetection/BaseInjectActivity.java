@@ -8,10 +8,10 @@ import androidx.lifecycle.ViewModelProvider;
 
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
 
-import f.a.c.c_2;
-import f.a.c.e_2;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
-abstract class BaseInjectActivity extends AppCompatActivity implements c_2 {
+abstract class BaseInjectActivity extends AppCompatActivity implements GeneratedComponentManager<Object> {
     private volatile ActivityComponentManager componentManager;
     private final Object componentManagerLock = new Object();
     private boolean injected = false;
@@ -32,8 +32,8 @@ abstract class BaseInjectActivity extends AppCompatActivity implements c_2 {
     }
 
     @Override
-    public final Object o() {
-        return getComponentManager().o();
+    public final Object generatedComponent() {
+        return getComponentManager().generatedComponent();
     }
 
     /**
@@ -67,8 +67,8 @@ abstract class BaseInjectActivity extends AppCompatActivity implements c_2 {
         if (!injected) {
             injected = true;
             // Hilt Injection.
-            ActivityComponent activityComponent = (ActivityComponent) this.o();
-            e_2.a(this);
+            ActivityComponent activityComponent = (ActivityComponent) this.generatedComponent();
+            UnsafeCasts.unsafeCast(this);
             // Only subclasses that are BaseLogActivity work here. Any other subclass throws
             // ClassCastException.
             BaseLogActivity activity = (BaseLogActivity) this;
@@ -78,6 +78,6 @@ abstract class BaseInjectActivity extends AppCompatActivity implements c_2 {
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return f.a.b.d.d.a.a(this, super.getDefaultViewModelProviderFactory());
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 }

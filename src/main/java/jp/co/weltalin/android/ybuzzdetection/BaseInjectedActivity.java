@@ -1,8 +1,9 @@
 package jp.co.weltalin.android.ybuzzdetection;
 
-import dagger.hilt.android.internal.managers.g_2;
-
-import f.a.b.c.a;
+import dagger.hilt.android.components.ActivityComponent;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponent;
 
 import jp.co.weltalin.android.ybuzzdetection.browser.NoSearchBarBrowserVisitor;
 import jp.co.weltalin.android.ybuzzdetection.browser.RailBrowserVisitor;
@@ -20,6 +21,6 @@ import jp.co.weltalin.android.ybuzzdetection.watch.DetailInjector;
 import jp.co.weltalin.android.ybuzzdetection.watch.ListEditInjector;
 
 // 各画面への依存性注入用インターフェイスをまとめたDaggerHilt用のコンポーネント
-public abstract class BaseInjectedActivity implements a, f.a.b.d.d.a.a_2, g_2.a, f.a.c.a, BaseActivityInjector, SearchActivityInjector, MainActivityInjector, FavoriteSettingsListener, LicenseActivityInjector, LogActivityInjector, SettingsListener, ResultListener, SettingsNightModeInjector, SettingsNotificationInjector, SettingsWatchNotificationInjector, ThemeBrowserActivityInjector, jp.co.weltalin.android.ybuzzdetection.browser.BrowserActivityAware, NoSearchBarBrowserVisitor, RailBrowserVisitor, RailDataConvertInjector, RailEditInjector, RailSearchInjector, RailSelectExpandableInjector, RailSelectShinkansenInjector, RailSelectTopInjector, TopActivityInjector, ActivityInjector, CategoryListInjector, DetailInjector, ListEditInjector
+public abstract class BaseInjectedActivity implements ActivityComponent, DefaultViewModelFactories.ActivityEntryPoint, FragmentComponentManager.FragmentComponentBuilderEntryPoint, GeneratedComponent, BaseActivityInjector, SearchActivityInjector, MainActivityInjector, FavoriteSettingsListener, LicenseActivityInjector, LogActivityInjector, SettingsListener, ResultListener, SettingsNightModeInjector, SettingsNotificationInjector, SettingsWatchNotificationInjector, ThemeBrowserActivityInjector, jp.co.weltalin.android.ybuzzdetection.browser.BrowserActivityAware, NoSearchBarBrowserVisitor, RailBrowserVisitor, RailDataConvertInjector, RailEditInjector, RailSearchInjector, RailSelectExpandableInjector, RailSelectShinkansenInjector, RailSelectTopInjector, TopActivityInjector, ActivityInjector, CategoryListInjector, DetailInjector, ListEditInjector
 {
 }

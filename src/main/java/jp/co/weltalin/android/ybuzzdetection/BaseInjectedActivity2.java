@@ -1,9 +1,8 @@
 package jp.co.weltalin.android.ybuzzdetection;
 
-import dagger.hilt.android.internal.managers.b_2;
-import dagger.hilt.android.internal.managers.h_2;
-
-import f.a.c.a;
+import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager;
+import dagger.hilt.android.internal.managers.ServiceComponentManager;
+import dagger.hilt.internal.GeneratedComponent;
 
 import jp.co.weltalin.android.ybuzzdetection.widget.WidgetProviderInjector;
 
@@ -11,9 +10,9 @@ import jp.co.weltalin.android.ybuzzdetection.widget.WidgetProviderInjector;
  * Empty abstract type; subclasses must implement all five listed interfaces.
  */
 public abstract class BaseInjectedActivity2
-        implements b_2.b_3,
-        h_2.a,
-        a,
+        implements ActivityRetainedComponentManager.ActivityRetainedComponentBuilderEntryPoint,
+        ServiceComponentManager.ServiceComponentBuilderEntryPoint,
+        GeneratedComponent,
         ApplicationInjector,
         WidgetProviderInjector {
 }

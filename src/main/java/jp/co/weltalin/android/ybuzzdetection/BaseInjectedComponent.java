@@ -1,10 +1,11 @@
 package jp.co.weltalin.android.ybuzzdetection;
 
-import dagger.hilt.android.internal.managers.a;
-
-import f.a.b.c.b_2;
+import dagger.hilt.android.components.ActivityRetainedComponent;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager;
+import dagger.hilt.internal.GeneratedComponent;
 
 // DaggerHiltで生成するComponentの基底クラス
-public abstract class BaseInjectedComponent implements b_2, a.a_2, dagger.hilt.android.internal.managers.b_2.d_2, f.a.c.a
+public abstract class BaseInjectedComponent implements ActivityRetainedComponent, ActivityComponentManager.ActivityComponentBuilderEntryPoint, ActivityRetainedComponentManager.ActivityRetainedLifecycleEntryPoint, GeneratedComponent
 {
 }

@@ -1,7 +1,8 @@
 package jp.co.weltalin.android.ybuzzdetection;
 
-import f.a.b.c.c_2;
-import f.a.b.d.d.a;
+import dagger.hilt.android.components.FragmentComponent;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.internal.GeneratedComponent;
 
 import jp.co.weltalin.android.ybuzzdetection.browser.BaseWebFragmentInjector;
 import jp.co.weltalin.android.ybuzzdetection.browser.BrowserFragmentBinder;
@@ -27,9 +28,9 @@ import jp.co.weltalin.android.ybuzzdetection.watch.WatchHomeComponent;
  * interface here changes that contract for all subclasses at once.
  */
 public abstract class BaseMultiListener
-        implements c_2,
-        a.b_2,
-        f.a.c.a,
+        implements FragmentComponent,
+        DefaultViewModelFactories.FragmentEntryPoint,
+        GeneratedComponent,
         NotificationFragmentAware,
         BaseWebFragmentInjector,
         BrowserFragmentBinder,

@@ -2,12 +2,12 @@ package jp.co.weltalin.android.ybuzzdetection;
 
 import android.graphics.Bitmap;
 
-import d.b.e_2;
+import androidx.collection.LruCache;
 
 public class BitmapCache {
 
     private static BitmapCache instance;
-    private e_2<String, Bitmap> cache;
+    private LruCache<String, Bitmap> cache;
 
     private BitmapCache() {
         // Sizes are in KiB, and the cache gets one eighth of the heap limit. For example, a 256
@@ -15,7 +15,7 @@ public class BitmapCache {
         final int maxMemory = (int) (Runtime.getRuntime().maxMemory() / 1024);
         final int cacheSize = maxMemory / 8;
 
-        cache = new e_2<String, Bitmap>(cacheSize) {
+        cache = new LruCache<String, Bitmap>(cacheSize) {
             @Override
             protected int sizeOf(String key, Bitmap bitmap) {
                 // Also in KiB, to match cacheSize. A bitmap under 1 KiB counts as 0.

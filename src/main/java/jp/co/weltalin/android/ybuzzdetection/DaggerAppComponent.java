@@ -9,11 +9,11 @@ import androidx.lifecycle.SavedStateHandle;
 import androidx.lifecycle.ViewModel;
 
 import dagger.hilt.android.ActivityRetainedLifecycle;
-import jp.co.weltalin.android.ybuzzdetection.ActivityComponentBuilder;
-import jp.co.weltalin.android.ybuzzdetection.ActivityRetainedComponentBuilder;
-import jp.co.weltalin.android.ybuzzdetection.FragmentComponentBuilder;
-import jp.co.weltalin.android.ybuzzdetection.ServiceComponentBuilder;
-import jp.co.weltalin.android.ybuzzdetection.ViewModelComponentBuilder;
+import dagger.hilt.android.internal.builders.ActivityComponentBuilder;
+import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder;
+import dagger.hilt.android.internal.builders.FragmentComponentBuilder;
+import dagger.hilt.android.internal.builders.ServiceComponentBuilder;
+import dagger.hilt.android.internal.builders.ViewModelComponentBuilder;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory;
 import dagger.hilt.android.internal.modules.ApplicationContextModule;
@@ -161,7 +161,7 @@ import retrofit2.Retrofit;
  * retained, activity, fragment, view model and service components below hold a reference back to
  * this one and draw on both kinds.
  */
-public final class DaggerAppComponent extends ApplicationComponent {
+public final class DaggerAppComponent extends BaseInjectedActivity2 {
   private final ApplicationContextModule singletonCImpl;
 
   /**
@@ -594,7 +594,7 @@ public final class DaggerAppComponent extends ApplicationComponent {
         switch (switchingId) {
           case 0: // dagger.hilt.android.ActivityRetainedLifecycle
           // The only binding this provider serves; any other id throws.
-          return (T) dagger.hilt.android.internal.managers.c_2.a();
+          return (T) dagger.hilt.android.internal.managers.ActivityRetainedComponentManager_Lifecycle_Factory.newInstance();
 
           default: throw new AssertionError(switchingId);
         }
@@ -1333,13 +1333,13 @@ public final class DaggerAppComponent extends ApplicationComponent {
     private Builder() {
     }
 
-    public Builder applicationModule(ApplicationContextModule applicationModule) {
+    public Builder applicationContextModule(ApplicationContextModule applicationModule) {
       // Throws NullPointerException on null; build() fails if this was never called.
       this.applicationModule = Preconditions.checkNotNull(applicationModule);
       return this;
     }
 
-    public ApplicationComponent build() {
+    public BaseInjectedActivity2 build() {
       // The only required input: building without applicationModule throws IllegalStateException.
       Preconditions.checkBuilderRequirement(applicationModule, ApplicationContextModule.class);
       return new DaggerAppComponent(applicationModule);

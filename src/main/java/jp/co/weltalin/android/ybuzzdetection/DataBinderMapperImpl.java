@@ -23,8 +23,8 @@ import jp.co.weltalin.android.ybuzzdetection.binding.CheckableRowsDetailBinding;
 import jp.co.weltalin.android.ybuzzdetection.binding.ContainerFragmentBinding;
 import jp.co.weltalin.android.ybuzzdetection.binding.DetailBindingImpl;
 import jp.co.weltalin.android.ybuzzdetection.binding.BrowserPopupAddedBinding2;
-import jp.co.weltalin.android.ybuzzdetection.binding.BrowserPopupRecommendBinding2;
-import jp.co.weltalin.android.ybuzzdetection.binding.BrowserRailFragmentBinding;
+import jp.co.weltalin.android.ybuzzdetection.binding.BrowserPopupRecommendBinding;
+import jp.co.weltalin.android.ybuzzdetection.binding.RailBrowserBinding;
 import jp.co.weltalin.android.ybuzzdetection.binding.EmptyViewBindingImpl;
 import jp.co.weltalin.android.ybuzzdetection.binding.FlagTextBindingImpl;
 import jp.co.weltalin.android.ybuzzdetection.binding.ImageTextImageItemBinding;
@@ -36,7 +36,7 @@ import jp.co.weltalin.android.ybuzzdetection.binding.ListBindingImpl;
 import jp.co.weltalin.android.ybuzzdetection.binding.ListPageBindingImpl;
 import jp.co.weltalin.android.ybuzzdetection.binding.NewsItemBinding;
 import jp.co.weltalin.android.ybuzzdetection.binding.NewsListBinding;
-import jp.co.weltalin.android.ybuzzdetection.binding.NotificationFragmentBinding;
+import jp.co.weltalin.android.ybuzzdetection.binding.NotificationListBinding;
 import jp.co.weltalin.android.ybuzzdetection.binding.NotificationItemBindingImpl;
 import jp.co.weltalin.android.ybuzzdetection.binding.PlaceholderBindingImpl;
 import jp.co.weltalin.android.ybuzzdetection.binding.PushHistoryErrorBinding;
@@ -50,8 +50,8 @@ import jp.co.weltalin.android.ybuzzdetection.binding.ScrollListBindingImpl;
 import jp.co.weltalin.android.ybuzzdetection.binding.ScrollTextFragmentBinding;
 import jp.co.weltalin.android.ybuzzdetection.binding.SeparatedItemBinding;
 import jp.co.weltalin.android.ybuzzdetection.binding.SettingsBindingImpl;
-import jp.co.weltalin.android.ybuzzdetection.binding.SettingsWatchNotificationActivityBinding;
-import jp.co.weltalin.android.ybuzzdetection.binding.SettingsWatchNotificationAdapterBinding;
+import jp.co.weltalin.android.ybuzzdetection.binding.SettingsWatchNotificationBinding;
+import jp.co.weltalin.android.ybuzzdetection.binding.WatchItemBinding;
 import jp.co.weltalin.android.ybuzzdetection.binding.SingleTextBindingImpl;
 import jp.co.weltalin.android.ybuzzdetection.binding.SortOptionsBindingImpl;
 import jp.co.weltalin.android.ybuzzdetection.binding.SwipeListBinding;
@@ -62,10 +62,10 @@ import jp.co.weltalin.android.ybuzzdetection.binding.TextLayoutBinding;
 import jp.co.weltalin.android.ybuzzdetection.binding.ToolbarFrameBinding;
 import jp.co.weltalin.android.ybuzzdetection.binding.ToolbarListBindingImpl;
 import jp.co.weltalin.android.ybuzzdetection.binding.TopErrorBinding;
-import jp.co.weltalin.android.ybuzzdetection.binding.WatchDetailNewsNodataBinding;
-import jp.co.weltalin.android.ybuzzdetection.binding.WatchDetailRecentTopicsBinding;
+import jp.co.weltalin.android.ybuzzdetection.binding.NoNewsBinding;
+import jp.co.weltalin.android.ybuzzdetection.binding.RecentItemBinding;
 import jp.co.weltalin.android.ybuzzdetection.binding.WatchThemeBinding;
-import jp.co.weltalin.android.ybuzzdetection.binding.WatchTopCategoryAdapterBinding;
+import jp.co.weltalin.android.ybuzzdetection.binding.WatchCategoryItemBinding;
 import jp.co.weltalin.android.ybuzzdetection.binding.WatchTopFragmentBinding;
 import jp.co.weltalin.android.ybuzzdetection.binding.WebBrowserBindingImpl;
 import jp.co.weltalin.android.ybuzzdetection.binding.WebContentBindingImpl;
@@ -148,7 +148,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   }
 
   @Override
-  public List<DataBinderMapper> getDataBinderMappers() {
+  public List<DataBinderMapper> collectDependencies() {
     // Capacity 1 matches the single mapper added below.
     ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(1);
     // A new instance is created on each call, so callers get a fresh list and mapper every time.
@@ -203,13 +203,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  3: {
           if ("layout/browser_popup_recommend_0".equals(tag)) {
-            return new BrowserPopupRecommendBinding2(component, view);
+            return new BrowserPopupRecommendBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for browser_popup_recommend is invalid. Received: " + tag);
         }
         case  4: {
           if ("layout/browser_rail_fragment_0".equals(tag)) {
-            return new BrowserRailFragmentBinding(component, view);
+            return new RailBrowserBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for browser_rail_fragment is invalid. Received: " + tag);
         }
@@ -283,7 +283,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  16: {
           if ("layout/notification_fragment_0".equals(tag)) {
-            return new NotificationFragmentBinding(component, view);
+            return new NotificationListBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for notification_fragment is invalid. Received: " + tag);
         }
@@ -361,13 +361,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  29: {
           if ("layout/settings_watch_notification_activity_0".equals(tag)) {
-            return new SettingsWatchNotificationActivityBinding(component, view);
+            return new SettingsWatchNotificationBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for settings_watch_notification_activity is invalid. Received: " + tag);
         }
         case  30: {
           if ("layout/settings_watch_notification_adapter_0".equals(tag)) {
-            return new SettingsWatchNotificationAdapterBinding(component, view);
+            return new WatchItemBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for settings_watch_notification_adapter is invalid. Received: " + tag);
         }
@@ -439,13 +439,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  42: {
           if ("layout/watch_detail_news_nodata_0".equals(tag)) {
-            return new WatchDetailNewsNodataBinding(component, view);
+            return new NoNewsBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for watch_detail_news_nodata is invalid. Received: " + tag);
         }
         case  43: {
           if ("layout/watch_detail_recent_topics_0".equals(tag)) {
-            return new WatchDetailRecentTopicsBinding(component, view);
+            return new RecentItemBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for watch_detail_recent_topics is invalid. Received: " + tag);
         }
@@ -517,7 +517,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  55: {
           if ("layout/watch_top_category_adapter_0".equals(tag)) {
-            return new WatchTopCategoryAdapterBinding(component, view);
+            return new WatchCategoryItemBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for watch_top_category_adapter is invalid. Received: " + tag);
         }
@@ -567,6 +567,16 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     }
     return null;
   }
+
+  /**
+   * Names the BR id, as in BR: for example 1 gives "article". An id outside BR gives null.
+   */
+  @Override
+  public String convertBrIdToString(int localId) {
+    return localId >= 0 && localId < BR_KEYS.length ? BR_KEYS[localId] : null;
+  }
+
+  private static final String[] BR_KEYS = {"_all", "article", "expanded", "item", "notification", "rail", "flag"};
 
   /**
    * Reverse of the tag check in getDataBinder. Maps a tag string such as "layout/top_error_0" back

@@ -1,11 +1,11 @@
 package jp.co.weltalin.android.ybuzzdetection;
 
-import f.a.b.c.e_2;
-import f.a.b.d.d.c_2;
-import f.a.c.a;
+import dagger.hilt.android.components.ViewModelComponent;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelFactory;
+import dagger.hilt.internal.GeneratedComponent;
 
 /**
  * Abstract and empty, so each subclass must supply every method the three interfaces declare.
  */
-public abstract class DetectionBaseActivity implements e_2, c_2.b_2, a {
+public abstract class DetectionBaseActivity implements ViewModelComponent, HiltViewModelFactory.ViewModelFactoriesEntryPoint, GeneratedComponent {
 }

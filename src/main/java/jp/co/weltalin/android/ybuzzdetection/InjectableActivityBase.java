@@ -20,7 +20,7 @@ abstract class InjectableActivityBase extends AbstractSearchActivity {
     }
 
     private void setupInjection() {
-        x0(new OnContextAvailableListener() {
+        addOnContextAvailableListener(new OnContextAvailableListener() {
             @Override
             public void onContextAvailable(Context context) {
                 inject();

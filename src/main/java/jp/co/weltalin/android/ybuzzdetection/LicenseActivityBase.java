@@ -19,7 +19,7 @@ public abstract class LicenseActivityBase extends BaseActivity {
     }
 
     private void setupInjection() {
-        x0(new OnContextAvailableListener() {
+        addOnContextAvailableListener(new OnContextAvailableListener() {
             @Override
             public void onContextAvailable(Context context) {
                 inject();

@@ -19,7 +19,7 @@ abstract class LogActivityBase extends BaseActivity {
     }
 
     private void setupInjection() {
-        x0(new OnContextAvailableListener() {
+        addOnContextAvailableListener(new OnContextAvailableListener() {
             @Override
             public void onContextAvailable(Context context) {
                 inject();

@@ -19,7 +19,7 @@ abstract class SettingsActivityBase extends BaseActivity {
     }
 
     private void setupInjection() {
-        x0(new OnContextAvailableListener() {
+        addOnContextAvailableListener(new OnContextAvailableListener() {
             @Override
             public void onContextAvailable(Context context) {
                 inject();

@@ -319,7 +319,7 @@ public class SettingsNotificationActivity extends SettingsNotificationActivityBa
 
         for (Map.Entry<Integer, Integer> entry : viewIdToIndex.entrySet()) {
             int viewId = entry.getKey();
-            binding.s().findViewById(viewId).setOnClickListener(this);
+            binding.getRoot().findViewById(viewId).setOnClickListener(this);
         }
     }
 

@@ -191,7 +191,7 @@ public class SettingsWatchNotificationActivity extends SettingsWatchNotification
 
             if (convertView == null) {
                 binding = DataBindingUtil.inflate(inflater, R.layout.watch_item, parent, false);
-                view = binding.s();
+                view = binding.getRoot();
                 view.setTag(binding);
             } else {
                 view = convertView;

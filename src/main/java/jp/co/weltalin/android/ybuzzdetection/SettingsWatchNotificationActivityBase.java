@@ -2,10 +2,10 @@ package jp.co.weltalin.android.ybuzzdetection;
 
 import android.content.Context;
 
-import androidx.activity.d.b_2;
+import androidx.activity.contextaware.OnContextAvailableListener;
 
-import f.a.c.c_2;
-import f.a.c.e_2;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
 abstract class SettingsWatchNotificationActivityBase extends BaseLogActivity2 {
     private boolean injected = false;
@@ -15,9 +15,9 @@ abstract class SettingsWatchNotificationActivityBase extends BaseLogActivity2 {
     }
 
     private void registerContextListener() {
-        x0(new b_2() {
+        addOnContextAvailableListener(new OnContextAvailableListener() {
             @Override
-            public void a(Context context) {
+            public void onContextAvailable(Context context) {
                 inject();
             }
         });
@@ -27,11 +27,11 @@ abstract class SettingsWatchNotificationActivityBase extends BaseLogActivity2 {
     protected void inject() {
         if (!injected) {
             injected = true;
-            e_2.a(this);
+            UnsafeCasts.unsafeCast(this);
             // Runs once only. The cast below requires the instance to be a
             // SettingsWatchNotificationActivity, or it throws ClassCastException.
-            SettingsWatchNotificationInjector injector = (SettingsWatchNotificationInjector) ((c_2) this).o();
-            e_2.a(this);
+            SettingsWatchNotificationInjector injector = (SettingsWatchNotificationInjector) ((GeneratedComponentManager<?>) this).generatedComponent();
+            UnsafeCasts.unsafeCast(this);
             injector.inject(
                     (SettingsWatchNotificationActivity) this);
         }

@@ -4,11 +4,13 @@ import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import androidx.databinding.DataBindingComponent;
+
 import jp.co.weltalin.android.ybuzzdetection.R;
 
 public class ActionButtonBindingImpl extends ActionButtonBinding  {
 
-    private static final d_2 sIncludes = null;
+    private static final IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;
     static {
         sViewsWithIds = new SparseIntArray();
@@ -19,16 +21,16 @@ public class ActionButtonBindingImpl extends ActionButtonBinding  {
     // views
     private final LinearLayout rootLayout;
 
-    public ActionButtonBindingImpl(androidx.databinding.d_2 bindingComponent, View root) {
+    public ActionButtonBindingImpl(DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds));
     }
-    private ActionButtonBindingImpl(androidx.databinding.d_2 bindingComponent, View root, Object[] bindings) {
+    private ActionButtonBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (com.google.android.material.button.MaterialButton) bindings[1]
             );
         this.rootLayout = (android.widget.LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
-        D(root);
+        setRootTag(root);
         invalidateAll();
     }
 
@@ -38,7 +40,7 @@ public class ActionButtonBindingImpl extends ActionButtonBinding  {
                 // 0x1 is the only flag, because this layout has no variables or includes.
                 dirtyFlags = 0x1L;
         }
-        B();
+        requestRebind();
     }
 
     @Override
@@ -48,6 +50,16 @@ public class ActionButtonBindingImpl extends ActionButtonBinding  {
                 return true;
             }
         }
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 

@@ -6,6 +6,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.databinding.DataBindingComponent;
+
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
@@ -29,8 +31,8 @@ public abstract class ArticleCardBindingBase extends ViewDataBinding {
     public static ArticleCardBindingBase bindWithComponent(View view,
                                                            Object component) {
         // ViewDataBinding.bind picks the binding class from the layout id. The cast holds only for
-        // views inflated from article_card_3.
-        return (ArticleCardBindingBase)ViewDataBinding.bind(component, view, R.layout.article_card_3);
+        // views inflated from buzz_url_adapter.
+        return (ArticleCardBindingBase)ViewDataBinding.bind(component, view, R.layout.buzz_url_adapter);
     }
 
     public final MaterialCardView card;

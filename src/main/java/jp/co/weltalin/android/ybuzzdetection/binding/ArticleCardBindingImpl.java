@@ -78,6 +78,16 @@ public class ArticleCardBindingImpl extends ArticleCardBinding {
   }
 
   @Override
+  public boolean setVariable(int variableId, Object variable) {
+    return false;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
+
+  @Override
   protected void executeBindings() {
     // There are no expressions, so a pass only clears the flag.
     synchronized(this) {

@@ -4,12 +4,15 @@ import android.text.TextUtils;
 import android.util.SparseIntArray;
 import android.view.View;
 
+import androidx.databinding.DataBindingComponent;
+
+import jp.co.weltalin.android.ybuzzdetection.BR;
 import jp.co.weltalin.android.ybuzzdetection.R;
 import jp.co.weltalin.android.ybuzzdetection.model.BuzzItem;
 
 public class ArticleCardBindingImpl2 extends ArticleCardBinding2  {
 
-    private static final d_2 sIncludes;
+    private static final IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
     static {
         sIncludes = null;
@@ -22,11 +25,11 @@ public class ArticleCardBindingImpl2 extends ArticleCardBinding2  {
         sViewsWithIds.put(R.id.thumbnail, 10);
     }
 
-    public ArticleCardBindingImpl2(androidx.databinding.d_2 bindingComponent, View root) {
+    public ArticleCardBindingImpl2(DataBindingComponent bindingComponent, View root) {
         // Eleven slots, 0 to 10. With no includes, the local field count is 0.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 11, sIncludes, sViewsWithIds));
     }
-    private ArticleCardBindingImpl2(androidx.databinding.d_2 bindingComponent, View root, Object[] bindings) {
+    private ArticleCardBindingImpl2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (android.widget.ImageView) bindings[3]
             , (android.widget.ImageView) bindings[4]
@@ -47,7 +50,7 @@ public class ArticleCardBindingImpl2 extends ArticleCardBinding2  {
         this.metaLayout.setTag(null);
         this.countText.setTag(null);
         this.dateText.setTag(null);
-        D(root);
+        setRootTag(root);
         invalidateAll();
     }
 
@@ -56,7 +59,7 @@ public class ArticleCardBindingImpl2 extends ArticleCardBinding2  {
         synchronized(this) {
                 dirtyFlags = 0x2L;
         }
-        B();
+        requestRebind();
     }
 
     @Override
@@ -77,8 +80,24 @@ public class ArticleCardBindingImpl2 extends ArticleCardBinding2  {
         synchronized(this) {
             dirtyFlags |= 0x1L;
         }
-        a(1);
-        super.B();
+        notifyPropertyChanged(1);
+        super.requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (BR.article == variableId) {
+            setModel((BuzzItem) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 
     @Override
@@ -182,9 +201,9 @@ public class ArticleCardBindingImpl2 extends ArticleCardBinding2  {
             this.trailingIcon.setVisibility(trailingIconVisibility);
             this.badgeIcon.setVisibility(badgeIconVisibility);
             this.titleText.setMaxLines(titleMaxLines);
-            androidx.databinding.h.b_2.b(this.titleText, modelTitle);
-            androidx.databinding.h.b_2.b(this.countText, modelCountText);
-            androidx.databinding.h.b_2.b(this.dateText, modelDate);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleText, modelTitle);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.countText, modelCountText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.dateText, modelDate);
         }
     }
     // dirty flag

@@ -48,6 +48,16 @@ public class ArticleFooterBinding extends ArticleFooterBindingBase {
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
     protected void executeBindings() {
         // variableがない場合、ほぼ何もしないだけ
         synchronized (this) {

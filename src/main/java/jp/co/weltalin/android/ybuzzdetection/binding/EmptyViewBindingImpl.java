@@ -58,6 +58,16 @@ public class EmptyViewBindingImpl extends EmptyViewBinding {
   }
 
   @Override
+  public boolean setVariable(int variableId, Object variable) {
+    return false;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
+
+  @Override
   protected void executeBindings() {
     // Nothing is bound, so running the pass only resets the flag.
     synchronized(this) {

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import jp.co.weltalin.android.ybuzzdetection.BR;
 import jp.co.weltalin.android.ybuzzdetection.R;
 
 public class FlagTextBindingImpl extends FlagTextBinding {
@@ -75,6 +76,22 @@ public class FlagTextBindingImpl extends FlagTextBinding {
     }
     notifyPropertyChanged(6);
     super.requestRebind();
+  }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    boolean variableSet = true;
+    if (BR.flag == variableId) {
+      setFlag((Boolean) variable);
+    } else {
+      variableSet = false;
+    }
+    return variableSet;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
   }
 
   @Override

@@ -37,6 +37,16 @@ public class ImageTextItemBinding extends IconTextBinding {
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
     protected void executeBindings() {
         // mDirtyFlags is read and written under this lock, so this reset cannot interleave with
         // invalidateAll.

@@ -5,17 +5,19 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import androidx.databinding.DataBindingComponent;
+
 import jp.co.weltalin.android.ybuzzdetection.R;
 
 public class ItemContainerBindingImpl extends ItemContainerBinding  {
 
-    private static final d_2 sIncludes;
+    private static final IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
     static {
         // Four slots: 0 is the root layout, 1 the toolbar layout, 2 the included browser binding
         // and 3 the container found by id.
-        sIncludes = new d_2(4);
-        sIncludes.a(1, 
+        sIncludes = new IncludedLayouts(4);
+        sIncludes.setIncludes(1, 
             new String[] {"browser_fragment"}, 
             new int[] {2}, 
             new int[] {R.layout.browser_fragment});
@@ -26,10 +28,10 @@ public class ItemContainerBindingImpl extends ItemContainerBinding  {
     private final LinearLayout rootLayout;
     private final RelativeLayout toolbarLayout;
 
-    public ItemContainerBindingImpl(androidx.databinding.d_2 bindingComponent, View root) {
+    public ItemContainerBindingImpl(DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
     }
-    private ItemContainerBindingImpl(androidx.databinding.d_2 bindingComponent, View root, Object[] bindings) {
+    private ItemContainerBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The local field count of 1 matches the single include flag, 0x1 for browserFragment.
         super(bindingComponent, root, 1
             , (WebBrowserBinding) bindings[2]
@@ -41,8 +43,8 @@ public class ItemContainerBindingImpl extends ItemContainerBinding  {
         this.rootLayout.setTag(null);
         this.toolbarLayout = (android.widget.RelativeLayout) bindings[1];
         this.toolbarLayout.setTag(null);
-        C(this.browserFragment);
-        D(root);
+        setContainedBinding(this.browserFragment);
+        setRootTag(root);
         invalidateAll();
     }
 
@@ -53,7 +55,7 @@ public class ItemContainerBindingImpl extends ItemContainerBinding  {
                 dirtyFlags = 0x2L;
         }
         browserFragment.invalidateAll();
-        B();
+        requestRebind();
     }
 
     @Override
@@ -67,6 +69,16 @@ public class ItemContainerBindingImpl extends ItemContainerBinding  {
         if (browserFragment.hasPendingBindings()) {
             return true;
         }
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 

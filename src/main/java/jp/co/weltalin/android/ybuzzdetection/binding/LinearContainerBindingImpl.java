@@ -55,6 +55,16 @@ public class LinearContainerBindingImpl extends LinearContainerBinding {
   }
 
   @Override
+  public boolean setVariable(int variableId, Object variable) {
+    return false;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
+
+  @Override
   protected void executeBindings() {
     // Nothing is bound, so running the pass just resets the flag.
     synchronized(this) {

@@ -4,16 +4,18 @@ import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.RelativeLayout;
 
+import androidx.databinding.DataBindingComponent;
+
 import jp.co.weltalin.android.ybuzzdetection.R;
 
 public class ListPageBindingImpl extends ListPageBinding  {
 
-    private static final d_2 sIncludes;
+    private static final IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
     static {
         // Ten slots: 0 is the root, 1 and 2 hold the includes, and 3 to 9 are views found by id.
-        sIncludes = new d_2(10);
-        sIncludes.a(0, 
+        sIncludes = new IncludedLayouts(10);
+        sIncludes.setIncludes(0, 
             new String[] {"top_progress", "top_error"}, 
             new int[] {1, 2}, 
             new int[] {2131493072, 2131493070});
@@ -29,10 +31,10 @@ public class ListPageBindingImpl extends ListPageBinding  {
     // views
     private final RelativeLayout rootLayout;
 
-    public ListPageBindingImpl(androidx.databinding.d_2 bindingComponent, View root) {
+    public ListPageBindingImpl(DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 10, sIncludes, sViewsWithIds));
     }
-    private ListPageBindingImpl(androidx.databinding.d_2 bindingComponent, View root, Object[] bindings) {
+    private ListPageBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Slot 7 (titleText) and slot 3 (swipeRefresh) are passed up but not kept by the base
         // class. Each cast must match what the layout places in that slot, or construction throws
         // ClassCastException.
@@ -49,9 +51,9 @@ public class ListPageBindingImpl extends ListPageBinding  {
             );
         this.rootLayout = (android.widget.RelativeLayout) bindings[0];
         this.rootLayout.setTag(null);
-        C(this.topProgress);
-        C(this.topError);
-        D(root);
+        setContainedBinding(this.topProgress);
+        setContainedBinding(this.topError);
+        setRootTag(root);
         invalidateAll();
     }
 
@@ -64,7 +66,7 @@ public class ListPageBindingImpl extends ListPageBinding  {
         }
         topError.invalidateAll();
         topProgress.invalidateAll();
-        B();
+        requestRebind();
     }
 
     @Override
@@ -82,6 +84,16 @@ public class ListPageBindingImpl extends ListPageBinding  {
         if (topProgress.hasPendingBindings()) {
             return true;
         }
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 

@@ -45,6 +45,16 @@ public class NewsListBinding extends ListWithRefreshBinding {
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
     protected void executeBindings() {
         synchronized (this) {
             mDirtyFlags = 0;
@@ -92,7 +102,7 @@ public class NewsListBinding extends ListWithRefreshBinding {
                 // バインディング対象のviewと、その子のうちユーザーからキーの設定された各viewが対象になる。
                 , (TopErrorBindingBase) bindings[2]
                 , (ListView) bindings[4]
-                , (TopProgressBindingBase) bindings[1]
+                , (ButtonBarBinding) bindings[1]
                 , (SwipeRefreshLayout) bindings[3]);
 
         rootLayout = (RelativeLayout) bindings[0];

@@ -4,19 +4,21 @@ import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import androidx.databinding.DataBindingComponent;
+
 import jp.co.weltalin.android.ybuzzdetection.R;
 
 public class RecyclerPageBindingImpl extends RecyclerPageBinding  {
 
-    private static final d_2 sIncludes;
+    private static final IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
     static {
-        sIncludes = new d_2(10);
-        sIncludes.a(1, 
+        sIncludes = new IncludedLayouts(10);
+        sIncludes.setIncludes(1, 
             new String[] {"watch_progress"}, 
             new int[] {4}, 
             new int[] {R.layout.watch_progress});
-        sIncludes.a(2, 
+        sIncludes.setIncludes(2, 
             new String[] {"watch_progress"}, 
             new int[] {3}, 
             new int[] {R.layout.watch_progress});
@@ -30,10 +32,10 @@ public class RecyclerPageBindingImpl extends RecyclerPageBinding  {
     // views
     private final LinearLayout headerLayout2;
 
-    public RecyclerPageBindingImpl(androidx.databinding.d_2 bindingComponent, View root) {
+    public RecyclerPageBindingImpl(DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 10, sIncludes, sViewsWithIds));
     }
-    private RecyclerPageBindingImpl(androidx.databinding.d_2 bindingComponent, View root, Object[] bindings) {
+    private RecyclerPageBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Slot 0 is the SwipeRefreshLayout, so the refresh layout is the root. Slots 3 and 4 are
         // the two ContainerBinding includes, and slots 5 to 9 are views found by id. The local
         // field count of 2 matches the two include flags.
@@ -53,10 +55,10 @@ public class RecyclerPageBindingImpl extends RecyclerPageBinding  {
         this.headerLayout2 = (android.widget.LinearLayout) bindings[1];
         this.headerLayout2.setTag(null);
         this.footerLayout.setTag(null);
-        C(this.topProgress);
-        C(this.bottomProgress);
+        setContainedBinding(this.topProgress);
+        setContainedBinding(this.bottomProgress);
         this.swipeRefresh.setTag(null);
-        D(root);
+        setRootTag(root);
         invalidateAll();
     }
 
@@ -69,7 +71,7 @@ public class RecyclerPageBindingImpl extends RecyclerPageBinding  {
         }
         bottomProgress.invalidateAll();
         topProgress.invalidateAll();
-        B();
+        requestRebind();
     }
 
     @Override
@@ -86,6 +88,16 @@ public class RecyclerPageBindingImpl extends RecyclerPageBinding  {
         if (topProgress.hasPendingBindings()) {
             return true;
         }
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 

@@ -5,6 +5,7 @@ import android.view.View;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import jp.co.weltalin.android.ybuzzdetection.BR;
 import jp.co.weltalin.android.ybuzzdetection.model.FavoriteItem;
 
 /**
@@ -84,6 +85,24 @@ public class ResultItemBindingImpl extends ResultItemBinding {
         }
         notifyPropertyChanged(3);
         super.requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (BR.expanded == variableId) {
+            setExpanded((Boolean) variable);
+        } else if (BR.item == variableId) {
+            setItem((jp.co.weltalin.android.ybuzzdetection.model.FavoriteItem) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import androidx.databinding.ViewDataBinding;
 
-import jp.co.weltalin.android.ybuzzdetection.view.NonScrollListView;
+import jp.co.weltalin.android.ybuzzdetection.NonScrollListView;
 
 /**
  * Exposes the list and the ScrollView. The ScrollView passed in as root is published as scroll.

@@ -24,7 +24,7 @@ public class ScrollListBindingImpl extends ScrollListBinding {
     private ScrollListBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Slot 2 becomes the list and slot 0 the scroll view. Slot 1 is passed on as the title.
         super(bindingComponent, root, 0
-            , (jp.co.weltalin.android.ybuzzdetection.view.NonScrollListView) bindings[2]
+            , (jp.co.weltalin.android.ybuzzdetection.NonScrollListView) bindings[2]
             , (android.widget.ScrollView) bindings[0]
             , (android.widget.TextView) bindings[1]
             );
@@ -50,6 +50,16 @@ public class ScrollListBindingImpl extends ScrollListBinding {
                 return true;
             }
         }
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 

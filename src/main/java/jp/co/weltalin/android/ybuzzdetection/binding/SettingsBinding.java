@@ -15,45 +15,45 @@ public abstract class SettingsBinding extends ViewDataBinding {
 
   public final ScrollView scrollView;
 
-  public final SwitchCompat switch1;
+  public final SwitchCompat newsSwitch;
 
-  public final SwitchCompat switch2;
+  public final SwitchCompat sportsSwitch;
 
-  public final SwitchCompat switch3;
+  public final SwitchCompat entameSwitch;
 
-  public final SwitchCompat switch4;
+  public final SwitchCompat animeGameSwitch;
 
-  public final SwitchCompat switch5;
+  public final SwitchCompat netaSwitch;
 
-  public final SwitchCompat switch6;
+  public final SwitchCompat railSwitch;
 
-  public final SwitchCompat switch7;
+  public final SwitchCompat vibrateSwitch;
 
-  public final SwitchCompat switch8;
+  public final SwitchCompat soundSwitch;
 
-  public final SwitchCompat switch9;
+  public final SwitchCompat lightsSwitch;
 
   /**
    * Row layouts and section titles are passed in between the switches. Only the scroll view and
    * the switches are kept in fields.
    */
   protected SettingsBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      ScrollView scrollView, LinearLayout switch1Row, SwitchCompat switch1,
-      LinearLayout switch2Row, SwitchCompat switch2, LinearLayout switch3Row, SwitchCompat switch3,
-      LinearLayout switch4Row, SwitchCompat switch4, LinearLayout switch5Row, SwitchCompat switch5,
-      TextView sectionTitle1, LinearLayout switch6Row, SwitchCompat switch6,
-      LinearLayout switch7Row, SwitchCompat switch7, LinearLayout switch8Row, SwitchCompat switch8,
-      LinearLayout switch9Row, SwitchCompat switch9, TextView sectionTitle2) {
+      ScrollView scrollView, LinearLayout switch1Row, SwitchCompat newsSwitch,
+      LinearLayout switch2Row, SwitchCompat sportsSwitch, LinearLayout switch3Row, SwitchCompat entameSwitch,
+      LinearLayout switch4Row, SwitchCompat animeGameSwitch, LinearLayout switch5Row, SwitchCompat netaSwitch,
+      TextView sectionTitle1, LinearLayout switch6Row, SwitchCompat railSwitch,
+      LinearLayout switch7Row, SwitchCompat vibrateSwitch, LinearLayout switch8Row, SwitchCompat soundSwitch,
+      LinearLayout switch9Row, SwitchCompat lightsSwitch, TextView sectionTitle2) {
     super(_bindingComponent, _root, _localFieldCount);
     this.scrollView = scrollView;
-    this.switch1 = switch1;
-    this.switch2 = switch2;
-    this.switch3 = switch3;
-    this.switch4 = switch4;
-    this.switch5 = switch5;
-    this.switch6 = switch6;
-    this.switch7 = switch7;
-    this.switch8 = switch8;
-    this.switch9 = switch9;
+    this.newsSwitch = newsSwitch;
+    this.sportsSwitch = sportsSwitch;
+    this.entameSwitch = entameSwitch;
+    this.animeGameSwitch = animeGameSwitch;
+    this.netaSwitch = netaSwitch;
+    this.railSwitch = railSwitch;
+    this.vibrateSwitch = vibrateSwitch;
+    this.soundSwitch = soundSwitch;
+    this.lightsSwitch = lightsSwitch;
   }
 }

@@ -21,27 +21,28 @@ public class SettingsBindingImpl extends SettingsBinding {
   static {
     sIncludes = null;
     sViewsWithIds = new SparseIntArray();
-    // Twenty views with ids take slots 1 to 20. The scroll view root is slot 0.
-    sViewsWithIds.put(R.id.section_title_1, 1);
-    sViewsWithIds.put(R.id.switch_1_row, 2);
-    sViewsWithIds.put(R.id.switch1, 3);
-    sViewsWithIds.put(R.id.switch_2_row, 4);
-    sViewsWithIds.put(R.id.switch2, 5);
-    sViewsWithIds.put(R.id.switch_3_row, 6);
-    sViewsWithIds.put(R.id.switch3, 7);
-    sViewsWithIds.put(R.id.switch_4_row, 8);
-    sViewsWithIds.put(R.id.switch4, 9);
-    sViewsWithIds.put(R.id.switch_5_row, 10);
-    sViewsWithIds.put(R.id.switch5, 11);
-    sViewsWithIds.put(R.id.section_title_2, 12);
-    sViewsWithIds.put(R.id.switch_6_row, 13);
-    sViewsWithIds.put(R.id.switch6, 14);
-    sViewsWithIds.put(R.id.switch_7_row, 15);
-    sViewsWithIds.put(R.id.switch7, 16);
-    sViewsWithIds.put(R.id.switch_8_row, 17);
+    // Twenty views with ids take slots 1 to 20: each row and its switch, and the two section
+    // titles. The scroll view root is slot 0.
+    sViewsWithIds.put(R.id.setting_news_push, 1);
+    sViewsWithIds.put(R.id.switch1, 2);
+    sViewsWithIds.put(R.id.setting_animegame_push, 3);
+    sViewsWithIds.put(R.id.switch4, 4);
+    sViewsWithIds.put(R.id.setting_entame_push, 5);
+    sViewsWithIds.put(R.id.switch3, 6);
+    sViewsWithIds.put(R.id.setting_sports_push, 7);
+    sViewsWithIds.put(R.id.switch2, 8);
+    sViewsWithIds.put(R.id.setting_flick_news, 9);
+    sViewsWithIds.put(R.id.switch5, 10);
+    sViewsWithIds.put(R.id.setting_train, 11);
+    sViewsWithIds.put(R.id.switch6, 12);
+    sViewsWithIds.put(R.id.section_title_1, 13);
+    sViewsWithIds.put(R.id.section_title_2, 14);
+    sViewsWithIds.put(R.id.setting_lights, 15);
+    sViewsWithIds.put(R.id.switch9, 16);
+    sViewsWithIds.put(R.id.setting_sound, 17);
     sViewsWithIds.put(R.id.switch8, 18);
-    sViewsWithIds.put(R.id.switch_9_row, 19);
-    sViewsWithIds.put(R.id.switch9, 20);
+    sViewsWithIds.put(R.id.setting_vibrate, 19);
+    sViewsWithIds.put(R.id.switch7, 20);
   }
 
   public SettingsBindingImpl(DataBindingComponent bindingComponent, View root) {
@@ -98,6 +99,16 @@ public class SettingsBindingImpl extends SettingsBinding {
         return true;
       }
     }
+    return false;
+  }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    return false;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     return false;
   }
 

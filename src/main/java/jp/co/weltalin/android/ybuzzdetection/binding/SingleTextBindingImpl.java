@@ -3,24 +3,26 @@ package jp.co.weltalin.android.ybuzzdetection.binding;
 import android.util.SparseIntArray;
 import android.view.View;
 
+import androidx.databinding.DataBindingComponent;
+
 public class SingleTextBindingImpl extends SingleTextBinding  {
 
-    private static final d_2 sIncludes = null;
+    private static final IncludedLayouts sIncludes = null;
     /**
      * No includes and no id lookups. The text view is itself the root and sits in slot 0.
      */
     private static final SparseIntArray sViewsWithIds = null;
 
-    public SingleTextBindingImpl(androidx.databinding.d_2 bindingComponent, View root) {
+    public SingleTextBindingImpl(DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds));
     }
-    private SingleTextBindingImpl(androidx.databinding.d_2 bindingComponent, View root, Object[] bindings) {
+    private SingleTextBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (android.widget.TextView) bindings[0]
             );
         // The root is also the exposed text view, so this one call clears the root's tag.
         this.textView.setTag(null);
-        D(root);
+        setRootTag(root);
         invalidateAll();
     }
 
@@ -31,7 +33,7 @@ public class SingleTextBindingImpl extends SingleTextBinding  {
                 // to mark.
                 dirtyFlags = 0x1L;
         }
-        B();
+        requestRebind();
     }
 
     @Override
@@ -41,6 +43,16 @@ public class SingleTextBindingImpl extends SingleTextBinding  {
                 return true;
             }
         }
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 

@@ -13,21 +13,21 @@ import androidx.databinding.ViewDataBinding;
  */
 public abstract class SortOptionsBinding extends ViewDataBinding {
 
-  public final RadioButton option1;
+  public final RadioButton systemMode;
 
-  public final RadioButton option2;
+  public final RadioButton lightMode;
 
-  public final RadioButton option3;
+  public final RadioButton darkMode;
 
-  public final RadioGroup optionGroup;
+  public final RadioGroup themeRadioGroup;
 
   protected SortOptionsBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      RadioButton option1, RadioButton option2, RadioButton option3, RadioGroup optionGroup) {
+      RadioButton systemMode, RadioButton lightMode, RadioButton darkMode, RadioGroup themeRadioGroup) {
     super(_bindingComponent, _root, _localFieldCount);
-    this.option1 = option1;
-    this.option2 = option2;
-    this.option3 = option3;
-    this.optionGroup = optionGroup;
+    this.systemMode = systemMode;
+    this.lightMode = lightMode;
+    this.darkMode = darkMode;
+    this.themeRadioGroup = themeRadioGroup;
   }
 
   /**

@@ -20,9 +20,9 @@ public class SortOptionsBindingImpl extends SortOptionsBinding {
     sIncludes = null;
     sViewsWithIds = new SparseIntArray();
     // The three options are id-only views in slots 1 to 3. The group is slot 0.
-    sViewsWithIds.put(R.id.option1, 1);
-    sViewsWithIds.put(R.id.option2, 2);
-    sViewsWithIds.put(R.id.option3, 3);
+    sViewsWithIds.put(R.id.dark_mode, 1);
+    sViewsWithIds.put(R.id.light_mode, 2);
+    sViewsWithIds.put(R.id.system_mode, 3);
   }
 
   public SortOptionsBindingImpl(DataBindingComponent bindingComponent, View root) {
@@ -39,7 +39,7 @@ public class SortOptionsBindingImpl extends SortOptionsBinding {
         , (RadioGroup) bindings[0]
     );
     // Clears the tag that was used to locate the group while mapping.
-    optionGroup.setTag(null);
+    themeRadioGroup.setTag(null);
     setRootTag(root);
     // Queues the first pass so hasPendingBindings reports true until it runs.
     invalidateAll();
@@ -60,6 +60,16 @@ public class SortOptionsBindingImpl extends SortOptionsBinding {
         return true;
       }
     }
+    return false;
+  }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    return false;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     return false;
   }
 

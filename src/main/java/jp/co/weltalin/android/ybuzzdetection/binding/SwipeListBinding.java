@@ -48,6 +48,16 @@ public class SwipeListBinding extends SwipeListBindingBase {
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
     protected void executeBindings() {
         synchronized (this) {
             mDirtyFlags = 0;
@@ -96,7 +106,7 @@ public class SwipeListBinding extends SwipeListBindingBase {
                 // bind views to bindings[] which is set to local variables
                 , (TopErrorBindingBase) bindings[2]
                 , (ListView) bindings[4]
-                , (TopProgressBindingBase) bindings[1]
+                , (ButtonBarBinding) bindings[1]
                 , (LinearLayout) bindings[5]
                 , (SwipeRefreshLayout) bindings[3]);
 

@@ -16,14 +16,14 @@ public abstract class SwipeListBindingBase extends ViewDataBinding {
 
     final public ListView listView;
 
-    final public TopProgressBindingBase progressView;
+    final public ButtonBarBinding progressView;
 
     final public LinearLayout container;
 
     /**
      * In SwipeListBinding, container is the footer view from slot 5.
      */
-    protected SwipeListBindingBase(Object bindingComponent, View root, int localFieldCount, TopErrorBindingBase errorView, ListView listView, TopProgressBindingBase progressView, LinearLayout container, SwipeRefreshLayout refreshLayout) {
+    protected SwipeListBindingBase(Object bindingComponent, View root, int localFieldCount, TopErrorBindingBase errorView, ListView listView, ButtonBarBinding progressView, LinearLayout container, SwipeRefreshLayout refreshLayout) {
         super(bindingComponent, root, localFieldCount);
         this.errorView = errorView;
         this.listView = listView;

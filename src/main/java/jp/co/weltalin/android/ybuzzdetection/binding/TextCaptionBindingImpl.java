@@ -4,11 +4,13 @@ import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import androidx.databinding.DataBindingComponent;
+
 import jp.co.weltalin.android.ybuzzdetection.R;
 
 public class TextCaptionBindingImpl extends RailTitleItemBinding  {
 
-    private static final d_2 sIncludes = null;
+    private static final IncludedLayouts sIncludes = null;
     /**
      * Maps the caption view id to slot 1 of the bindings array. Slot 0 is the root layout.
      */
@@ -20,17 +22,17 @@ public class TextCaptionBindingImpl extends RailTitleItemBinding  {
     // views
     private final LinearLayout rootLayout;
 
-    public TextCaptionBindingImpl(androidx.databinding.d_2 bindingComponent, View root) {
+    public TextCaptionBindingImpl(DataBindingComponent bindingComponent, View root) {
         // Two slots in total: 0 for the root and 1 for the caption view.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds));
     }
-    private TextCaptionBindingImpl(androidx.databinding.d_2 bindingComponent, View root, Object[] bindings) {
+    private TextCaptionBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (android.widget.TextView) bindings[1]
             );
         this.rootLayout = (android.widget.LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
-        D(root);
+        setRootTag(root);
         invalidateAll();
     }
 
@@ -41,7 +43,7 @@ public class TextCaptionBindingImpl extends RailTitleItemBinding  {
                 // bit.
                 dirtyFlags = 0x1L;
         }
-        B();
+        requestRebind();
     }
 
     @Override
@@ -51,6 +53,16 @@ public class TextCaptionBindingImpl extends RailTitleItemBinding  {
                 return true;
             }
         }
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 

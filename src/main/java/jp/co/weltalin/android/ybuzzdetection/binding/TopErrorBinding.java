@@ -38,6 +38,16 @@ public class TopErrorBinding extends TopErrorBindingBase {
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
     protected void executeBindings() {
         // variableがない場合、ほぼ何もしないだけ
         synchronized (this) {

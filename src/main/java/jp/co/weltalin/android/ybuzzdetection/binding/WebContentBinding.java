@@ -6,7 +6,7 @@ import android.webkit.WebView;
 import androidx.databinding.ViewDataBinding;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import jp.co.weltalin.android.ybuzzdetection.view.YNestedScrollView;
+import jp.co.weltalin.android.ybuzzdetection.common.YNestedScrollView;
 
 /**
  * Holds the views of the web content layout. Every field is final and set once in the constructor,

@@ -4,17 +4,19 @@ import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import androidx.databinding.DataBindingComponent;
+
 import jp.co.weltalin.android.ybuzzdetection.R;
 
 public class WebContentBindingImpl extends WebContentBinding  {
 
-    private static final d_2 sIncludes;
+    private static final IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
     static {
         // Six slots: 0 is the root frame, 1 and 2 hold the two included bindings, and 3 to 5 are
         // views found by id.
-        sIncludes = new d_2(6);
-        sIncludes.a(0, 
+        sIncludes = new IncludedLayouts(6);
+        sIncludes.setIncludes(0, 
             new String[] {"top_progress", "top_error"}, 
             new int[] {1, 2}, 
             new int[] {2131493072, 2131493070});
@@ -26,24 +28,24 @@ public class WebContentBindingImpl extends WebContentBinding  {
     // views
     private final FrameLayout rootFrame;
 
-    public WebContentBindingImpl(androidx.databinding.d_2 bindingComponent, View root) {
+    public WebContentBindingImpl(DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds));
     }
-    private WebContentBindingImpl(androidx.databinding.d_2 bindingComponent, View root, Object[] bindings) {
+    private WebContentBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The local field count of 2 matches the two included-binding flags below. Each cast must
         // match what the layout puts in that slot, or construction throws ClassCastException.
         super(bindingComponent, root, 2
             , (TopErrorBindingBase) bindings[2]
             , (ButtonBarBinding) bindings[1]
             , (android.webkit.WebView) bindings[5]
-            , (jp.co.weltalin.android.ybuzzdetection.view.YNestedScrollView) bindings[4]
+            , (jp.co.weltalin.android.ybuzzdetection.common.YNestedScrollView) bindings[4]
             , (androidx.swiperefreshlayout.widget.SwipeRefreshLayout) bindings[3]
             );
         this.rootFrame = (android.widget.FrameLayout) bindings[0];
         this.rootFrame.setTag(null);
-        C(this.topProgress);
-        C(this.topError);
-        D(root);
+        setContainedBinding(this.topProgress);
+        setContainedBinding(this.topError);
+        setRootTag(root);
         invalidateAll();
     }
 
@@ -56,7 +58,7 @@ public class WebContentBindingImpl extends WebContentBinding  {
         }
         topError.invalidateAll();
         topProgress.invalidateAll();
-        B();
+        requestRebind();
     }
 
     @Override
@@ -74,6 +76,16 @@ public class WebContentBindingImpl extends WebContentBinding  {
         if (topProgress.hasPendingBindings()) {
             return true;
         }
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 

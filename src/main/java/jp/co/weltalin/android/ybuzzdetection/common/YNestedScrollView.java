@@ -68,4 +68,10 @@ public class YNestedScrollView extends NestedScrollView {
     public void setOnYNestedScrollViewListener(OnYNestedScrollViewListener listener) {
         scrollListener = listener;
     }
+
+    public interface OnYNestedScrollViewListener {
+        void onScrollEnd();
+
+        void onScrollChanged(int l, int t, int oldl, int oldt, boolean isTouching);
+    }
 }

@@ -4,14 +4,14 @@ import androidx.core.app.JobIntentService;
 
 import dagger.hilt.android.internal.managers.ServiceComponentManager;
 
-import f.a.c.c_2;
-import f.a.c.e_2;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base for Hilt-injected JobIntentService subclasses; injectOnce casts this to
  * YBuzzDetectionRequestService, so any other subclass fails with a ClassCastException.
  */
-abstract class InjectableJobIntentService extends JobIntentService implements c_2 {
+abstract class InjectableJobIntentService extends JobIntentService implements GeneratedComponentManager<Object> {
     private volatile ServiceComponentManager componentManagerInstance;
     private final Object componentLock = new Object();
     private boolean injected = false;
@@ -38,14 +38,14 @@ abstract class InjectableJobIntentService extends JobIntentService implements c_
     protected void injectOnce() {
         if (!this.injected) {
             this.injected = true;
-            ServiceCallback serviceCallback = (ServiceCallback) o();
-            e_2.a(this);
+            ServiceCallback serviceCallback = (ServiceCallback) generatedComponent();
+            UnsafeCasts.unsafeCast(this);
             serviceCallback.onServiceReady((YBuzzDetectionRequestService) this);
         }
     }
 
     @Override
-    public final Object o() {
+    public final Object generatedComponent() {
         return componentManager().generatedComponent();
     }
 

@@ -17,7 +17,7 @@ abstract class RailDataConvertBase extends BaseLogActivity2 {
     }
 
     private void registerCallback() {
-        x0(new OnContextAvailableListener() {
+        addOnContextAvailableListener(new OnContextAvailableListener() {
             @Override
             public void onContextAvailable(Context context) {
                 RailDataConvertBase.this.onConvertReady();
@@ -31,9 +31,9 @@ abstract class RailDataConvertBase extends BaseLogActivity2 {
         // requires every subclass to be a RailDataConvertActivity.
         if (!initialized) {
             initialized = true;
-            f.a.c.e_2.a(this);
-            RailDataConvertInjector injector = (RailDataConvertInjector) ((f.a.c.c_2) this).o();
-            f.a.c.e_2.a(this);
+            dagger.hilt.internal.UnsafeCasts.unsafeCast(this);
+            RailDataConvertInjector injector = (RailDataConvertInjector) ((dagger.hilt.internal.GeneratedComponentManager<?>) this).generatedComponent();
+            dagger.hilt.internal.UnsafeCasts.unsafeCast(this);
             injector.inject((RailDataConvertActivity) this);
         }
     }

@@ -43,9 +43,9 @@ abstract class RailEditBase extends BaseLogActivity2 {
     if (!(this.injected)) {
       {
         this.injected = true;
-        f.a.c.e_2.a(this);
-        RailEditInjector injector = (RailEditInjector) ((f.a.c.c_2) this).o();
-        f.a.c.e_2.a(this);
+        dagger.hilt.internal.UnsafeCasts.unsafeCast(this);
+        RailEditInjector injector = (RailEditInjector) ((dagger.hilt.internal.GeneratedComponentManager<?>) this).generatedComponent();
+        dagger.hilt.internal.UnsafeCasts.unsafeCast(this);
         // This cast only succeeds when the instance is a RailEditActivity.
         injector.inject((jp.co.weltalin.android.ybuzzdetection.rail.RailEditActivity) this);
       }

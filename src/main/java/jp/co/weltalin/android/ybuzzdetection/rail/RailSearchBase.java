@@ -41,9 +41,9 @@ abstract class RailSearchBase extends jp.co.weltalin.android.ybuzzdetection.rail
     if (!(this.injected)) {
       {
         this.injected = true;
-        f.a.c.e_2.a(this);
-        RailSearchInjector injector = (RailSearchInjector) ((f.a.c.c_2) this).o();
-        f.a.c.e_2.a(this);
+        dagger.hilt.internal.UnsafeCasts.unsafeCast(this);
+        RailSearchInjector injector = (RailSearchInjector) ((dagger.hilt.internal.GeneratedComponentManager<?>) this).generatedComponent();
+        dagger.hilt.internal.UnsafeCasts.unsafeCast(this);
         // This cast only succeeds when the instance is a RailSearchActivity.
         injector.inject((jp.co.weltalin.android.ybuzzdetection.rail.RailSearchActivity) this);
       }

@@ -41,9 +41,9 @@ abstract class RailSelectExpandableBase extends jp.co.weltalin.android.ybuzzdete
     if (!(this.injected)) {
       {
         this.injected = true;
-        f.a.c.e_2.a(this);
-        RailSelectExpandableInjector injector = (RailSelectExpandableInjector) ((f.a.c.c_2) this).o();
-        f.a.c.e_2.a(this);
+        dagger.hilt.internal.UnsafeCasts.unsafeCast(this);
+        RailSelectExpandableInjector injector = (RailSelectExpandableInjector) ((dagger.hilt.internal.GeneratedComponentManager<?>) this).generatedComponent();
+        dagger.hilt.internal.UnsafeCasts.unsafeCast(this);
         // This cast only succeeds when the instance is a RailSelectExpandableActivity.
         injector.inject((jp.co.weltalin.android.ybuzzdetection.rail.RailSelectExpandableActivity) this);
       }

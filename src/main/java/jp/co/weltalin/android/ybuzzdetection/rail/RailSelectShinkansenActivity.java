@@ -290,7 +290,7 @@ public class RailSelectShinkansenActivity extends RailSelectShinkansenBase
 
         public RailItemHolder(View itemView) {
             super(itemView);
-            binding = (RailSummaryBindingBase) DataBindingUtil.a(itemView);
+            binding = (RailSummaryBindingBase) DataBindingUtil.bind(itemView);
         }
 
         public RailSummaryBindingBase getBinding() {

@@ -41,9 +41,9 @@ abstract class RailSelectShinkansenBase extends jp.co.weltalin.android.ybuzzdete
     if (!(this.injected)) {
       {
         this.injected = true;
-        f.a.c.e_2.a(this);
-        RailSelectShinkansenInjector injector = (RailSelectShinkansenInjector) ((f.a.c.c_2) this).o();
-        f.a.c.e_2.a(this);
+        dagger.hilt.internal.UnsafeCasts.unsafeCast(this);
+        RailSelectShinkansenInjector injector = (RailSelectShinkansenInjector) ((dagger.hilt.internal.GeneratedComponentManager<?>) this).generatedComponent();
+        dagger.hilt.internal.UnsafeCasts.unsafeCast(this);
         // This cast only succeeds when the instance is a RailSelectShinkansenActivity.
         injector.inject((jp.co.weltalin.android.ybuzzdetection.rail.RailSelectShinkansenActivity) this);
       }

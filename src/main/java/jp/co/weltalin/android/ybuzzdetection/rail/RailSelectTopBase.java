@@ -31,9 +31,9 @@ abstract class RailSelectTopBase extends jp.co.weltalin.android.ybuzzdetection.r
     // Set before injecting, so a second call returns at once.
     if (!this.injected) {
       this.injected = true;
-      f.a.c.e_2.a(this);
-      RailSelectTopInjector injector = (RailSelectTopInjector) ((f.a.c.c_2) this).o();
-      f.a.c.e_2.a(this);
+      dagger.hilt.internal.UnsafeCasts.unsafeCast(this);
+      RailSelectTopInjector injector = (RailSelectTopInjector) ((dagger.hilt.internal.GeneratedComponentManager<?>) this).generatedComponent();
+      dagger.hilt.internal.UnsafeCasts.unsafeCast(this);
       // This cast only succeeds when the instance is a RailSelectTopActivity.
       injector.inject(
           (RailSelectTopActivity) this);

@@ -8,9 +8,9 @@ import android.view.LayoutInflater;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import f.a.c.c_2;
-import f.a.c.d_2;
-import f.a.c.e_2;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 abstract class HiltFragmentBase extends BaseWebFragment {
     private ContextWrapper componentContext;
@@ -31,9 +31,9 @@ abstract class HiltFragmentBase extends BaseWebFragment {
         // instance.
         if (!injected) {
             injected = true;
-            e_2.a(this);
-            WebFragmentComponent component = (WebFragmentComponent) ((c_2) this).o();
-            e_2.a(this);
+            UnsafeCasts.unsafeCast(this);
+            WebFragmentComponent component = (WebFragmentComponent) ((GeneratedComponentManager<?>) this).generatedComponent();
+            UnsafeCasts.unsafeCast(this);
             component.inject((GameWebFragment) this);
         }
     }
@@ -66,7 +66,7 @@ abstract class HiltFragmentBase extends BaseWebFragment {
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         // A retained fragment would still hold the context wrapper of an earlier activity
-        d_2.d(componentContext == null || FragmentComponentManager.findActivity(componentContext) == activity,
+        Preconditions.checkState(componentContext == null || FragmentComponentManager.findActivity(componentContext) == activity,
                 "onAttach called multiple times with different Context! "
                         + "Hilt Fragments should not be retained.");
         initContext();

@@ -10,10 +10,10 @@ import androidx.lifecycle.ViewModelProvider;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import f.a.b.d.d.a;
-import f.a.c.c_2;
-import f.a.c.d_2;
-import f.a.c.e_2;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 import jp.co.weltalin.android.ybuzzdetection.BaseFragment;
 
@@ -21,7 +21,7 @@ import jp.co.weltalin.android.ybuzzdetection.BaseFragment;
  * Base for TopFragment2. It wraps the context for Hilt and injects once, through the component
  * object cast to TopFragmentCallback.
  */
-abstract class HiltFragmentBaseA extends BaseFragment implements c_2 {
+abstract class HiltFragmentBaseA extends BaseFragment implements GeneratedComponentManager<Object> {
 
     private volatile FragmentComponentManager manager;
     private final Object componentLock = new Object();
@@ -40,8 +40,8 @@ abstract class HiltFragmentBaseA extends BaseFragment implements c_2 {
         if (!injected) {
             // Set before injecting, so the two onAttach overloads run injection only once.
             injected = true;
-            TopFragmentCallback injector = (TopFragmentCallback) o();
-            e_2.a(this);
+            TopFragmentCallback injector = (TopFragmentCallback) generatedComponent();
+            UnsafeCasts.unsafeCast(this);
             injector.onFragment((TopFragment2) this);
         }
     }
@@ -59,12 +59,12 @@ abstract class HiltFragmentBaseA extends BaseFragment implements c_2 {
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return a.b(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
-    public final Object o() {
-        return componentManager().o();
+    public final Object generatedComponent() {
+        return componentManager().generatedComponent();
     }
 
     @Override
@@ -87,7 +87,7 @@ abstract class HiltFragmentBaseA extends BaseFragment implements c_2 {
 
         // Fails unless the wrapper's activity is the one now attaching; a retained fragment
         // reattached elsewhere would keep a stale wrapper.
-        d_2.d(
+        Preconditions.checkState(
                 componentContext == null || FragmentComponentManager.findActivity(componentContext) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments"
                         + " should not be retained.");

@@ -10,10 +10,10 @@ import androidx.lifecycle.ViewModelProvider;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import f.a.b.d.d.a;
-import f.a.c.c_2;
-import f.a.c.d_2;
-import f.a.c.e_2;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 import jp.co.weltalin.android.ybuzzdetection.BaseFragment;
 
@@ -21,7 +21,7 @@ import jp.co.weltalin.android.ybuzzdetection.BaseFragment;
  * Base for PopListFragment. It has the same wrapping and one-time injection, but the component
  * object is cast to PopListListener.
  */
-abstract class HiltFragmentBaseB extends BaseFragment implements c_2 {
+abstract class HiltFragmentBaseB extends BaseFragment implements GeneratedComponentManager<Object> {
 
     private volatile FragmentComponentManager manager;
     private final Object componentLock = new Object();
@@ -40,8 +40,8 @@ abstract class HiltFragmentBaseB extends BaseFragment implements c_2 {
         if (!injected) {
             // Flagged first, so whichever onAttach overload runs second skips injection.
             injected = true;
-            PopListListener injector = (PopListListener) o();
-            e_2.a(this);
+            PopListListener injector = (PopListListener) generatedComponent();
+            UnsafeCasts.unsafeCast(this);
             injector.onPopListReady((PopListFragment) this);
         }
     }
@@ -58,12 +58,12 @@ abstract class HiltFragmentBaseB extends BaseFragment implements c_2 {
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return a.b(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
-    public final Object o() {
-        return componentManager().o();
+    public final Object generatedComponent() {
+        return componentManager().generatedComponent();
     }
 
     @Override
@@ -86,7 +86,7 @@ abstract class HiltFragmentBaseB extends BaseFragment implements c_2 {
 
         // The wrapper must belong to the activity now attaching. A fragment moved to another
         // activity would otherwise keep the old context.
-        d_2.d(
+        Preconditions.checkState(
                 componentContext == null || FragmentComponentManager.findActivity(componentContext) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments"
                         + " should not be retained.");

@@ -8,9 +8,9 @@ import android.view.LayoutInflater;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import f.a.c.c_2;
-import f.a.c.d_2;
-import f.a.c.e_2;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base for WebFragment. It overrides BaseWebFragment's inject and keeps no component manager of
@@ -35,11 +35,11 @@ abstract class HiltFragmentBaseC extends BaseWebFragment {
         if (!injected) {
             // Marked before injecting so both onAttach overloads together inject only once.
             injected = true;
-            e_2.a(this);
-            // The cast requires the concrete subclass to implement c_2, because this class does
+            UnsafeCasts.unsafeCast(this);
+            // The cast requires the concrete subclass to implement GeneratedComponentManager<?>, because this class does
             // not declare it.
-            WebFragmentInjector injector = (WebFragmentInjector) ((c_2) this).o();
-            e_2.a(this);
+            WebFragmentInjector injector = (WebFragmentInjector) ((GeneratedComponentManager<?>) this).generatedComponent();
+            UnsafeCasts.unsafeCast(this);
             injector.injectWebFragment((WebFragment) this);
         }
     }
@@ -74,7 +74,7 @@ abstract class HiltFragmentBaseC extends BaseWebFragment {
 
         ContextWrapper wrapper = componentContext;
         // The stored wrapper must come from the same activity; the message explains why.
-        d_2.d(
+        Preconditions.checkState(
                 wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments"
                         + " should not be retained.");

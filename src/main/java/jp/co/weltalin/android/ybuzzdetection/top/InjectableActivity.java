@@ -4,8 +4,8 @@ import android.content.Context;
 
 import androidx.activity.contextaware.OnContextAvailableListener;
 
-import f.a.c.c_2;
-import f.a.c.e_2;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
 import jp.co.weltalin.android.ybuzzdetection.MainTabActivityBase;
 
@@ -37,11 +37,11 @@ abstract class InjectableActivity extends MainTabActivityBase {
         // The flag keeps repeated context-available callbacks from injecting twice.
         if (!injected6) {
             injected6 = true;
-            e_2.a(this);
-            // The object from o() must implement TopActivityInjector, or the cast throws
+            UnsafeCasts.unsafeCast(this);
+            // The object from generatedComponent() must implement TopActivityInjector, or the cast throws
             // ClassCastException.
-            TopActivityInjector injector = (TopActivityInjector) ((c_2) this).o();
-            e_2.a(this);
+            TopActivityInjector injector = (TopActivityInjector) ((GeneratedComponentManager<?>) this).generatedComponent();
+            UnsafeCasts.unsafeCast(this);
             injector.injectActivity((TopActivity) this);
         }
     }

@@ -10,17 +10,17 @@ import androidx.lifecycle.ViewModelProvider;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import f.a.b.d.d.a;
-import f.a.c.c_2;
-import f.a.c.d_2;
-import f.a.c.e_2;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 import jp.co.weltalin.android.ybuzzdetection.BaseFragment;
 
 /**
  * Base class that owns a component manager and injects the fields of RailDelayFragment.
  */
-abstract class InjectableComponentFragment extends BaseFragment implements c_2 {
+abstract class InjectableComponentFragment extends BaseFragment implements GeneratedComponentManager<Object> {
 
     /**
      * Wrapped context returned by getContext; created on first attach or first getContext call
@@ -44,10 +44,10 @@ abstract class InjectableComponentFragment extends BaseFragment implements c_2 {
         // Both onAttach overloads reach this, so the flag limits injection to one run.
         if (!injected) {
             injected = true;
-            // The object from o() must implement RailFragmentComponent, and this must be a
+            // The object from generatedComponent() must implement RailFragmentComponent, and this must be a
             // RailDelayFragment, or the casts throw ClassCastException.
-            RailFragmentComponent component = ((RailFragmentComponent) o());
-            e_2.a(this);
+            RailFragmentComponent component = ((RailFragmentComponent) generatedComponent());
+            UnsafeCasts.unsafeCast(this);
             component.inject((RailDelayFragment) this);
         }
     }
@@ -67,15 +67,15 @@ abstract class InjectableComponentFragment extends BaseFragment implements c_2 {
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
         // Wrap the default ViewModel factory
-        return a.b(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     /**
      * Delegates to the lazily created component manager, so the first call creates the manager.
      */
     @Override
-    public final Object o() {
-        return getComponentManager().o();
+    public final Object generatedComponent() {
+        return getComponentManager().generatedComponent();
     }
 
     @Override
@@ -124,7 +124,7 @@ abstract class InjectableComponentFragment extends BaseFragment implements c_2 {
         super.onAttach(activity);
         // Passes on the first attach because the wrapper is still null; afterwards the activity
         // must match the wrapper's.
-        d_2.d(
+        Preconditions.checkState(
                 componentContext == null
                         || FragmentComponentManager.findActivity(componentContext) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments"

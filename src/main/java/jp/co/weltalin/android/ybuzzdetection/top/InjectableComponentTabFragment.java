@@ -10,17 +10,17 @@ import androidx.lifecycle.ViewModelProvider;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import f.a.b.d.d.a;
-import f.a.c.c_2;
-import f.a.c.d_2;
-import f.a.c.e_2;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 import jp.co.weltalin.android.ybuzzdetection.BaseFragment;
 
 /**
  * Base class that owns a component manager and injects the fields of BaseWebFragment.
  */
-abstract class InjectableComponentTabFragment extends BaseFragment implements c_2 {
+abstract class InjectableComponentTabFragment extends BaseFragment implements GeneratedComponentManager<Object> {
 
     /**
      * Wrapped context returned by getContext; built once from the host context and then reused.
@@ -43,10 +43,10 @@ abstract class InjectableComponentTabFragment extends BaseFragment implements c_
         // Both onAttach overloads call this; the flag keeps onWebFragmentReady to one call.
         if (!injected) {
             injected = true;
-            // The object from o() must implement WebFragmentListener, and this must be a
+            // The object from generatedComponent() must implement WebFragmentListener, and this must be a
             // BaseWebFragment, or the casts fail.
-            WebFragmentListener component = ((WebFragmentListener) o());
-            e_2.a(this);
+            WebFragmentListener component = ((WebFragmentListener) generatedComponent());
+            UnsafeCasts.unsafeCast(this);
             component.onWebFragmentReady((BaseWebFragment) this);
         }
     }
@@ -65,15 +65,15 @@ abstract class InjectableComponentTabFragment extends BaseFragment implements c_
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
         // Wrap the default ViewModel factory
-        return a.b(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     /**
      * Delegates to the component manager, creating it on first use.
      */
     @Override
-    public final Object o() {
-        return getComponentManager().o();
+    public final Object generatedComponent() {
+        return getComponentManager().generatedComponent();
     }
 
     @Override
@@ -122,7 +122,7 @@ abstract class InjectableComponentTabFragment extends BaseFragment implements c_
         super.onAttach(activity);
         // Passes on the first attach since the wrapper is null; later attaches must be to the same
         // activity.
-        d_2.d(
+        Preconditions.checkState(
                 componentContext == null
                         || FragmentComponentManager.findActivity(componentContext) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments"

@@ -8,9 +8,9 @@ import android.view.LayoutInflater;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import f.a.c.c_2;
-import f.a.c.d_2;
-import f.a.c.e_2;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base class that injects the fields of TopWebFragment once it is attached.
@@ -39,9 +39,9 @@ abstract class InjectableFragment extends BaseWebFragment {
         // Both onAttach overloads call this, and the flag keeps injection to a single run.
         if (!injected7) {
             injected7 = true;
-            e_2.a(this);
-            FragmentInjector injector = (FragmentInjector) ((c_2) this).o();
-            e_2.a(this);
+            UnsafeCasts.unsafeCast(this);
+            FragmentInjector injector = (FragmentInjector) ((GeneratedComponentManager<?>) this).generatedComponent();
+            UnsafeCasts.unsafeCast(this);
             injector.injectFragment((TopWebFragment) this);
         }
     }
@@ -81,7 +81,7 @@ abstract class InjectableFragment extends BaseWebFragment {
         super.onAttach(activity);
         // On the first attach the wrapper is still null and the check passes; later attaches must
         // come from the same activity.
-        d_2.d(
+        Preconditions.checkState(
                 componentContext2 == null
                         || FragmentComponentManager.findActivity(componentContext2) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments"

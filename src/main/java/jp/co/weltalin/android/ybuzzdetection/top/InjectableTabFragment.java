@@ -8,9 +8,9 @@ import android.view.LayoutInflater;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import f.a.c.c_2;
-import f.a.c.d_2;
-import f.a.c.e_2;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base class that injects the fields of TopFragment once it is attached.
@@ -41,9 +41,9 @@ abstract class InjectableTabFragment extends BaseWebFragment {
         // Both onAttach overloads call this; the flag means onTopFragmentReady runs at most once.
         if (!injected8) {
             injected8 = true;
-            e_2.a(this);
-            TopFragmentListener component = ((TopFragmentListener) ((c_2) this).o());
-            e_2.a(this);
+            UnsafeCasts.unsafeCast(this);
+            TopFragmentListener component = ((TopFragmentListener) ((GeneratedComponentManager<?>) this).generatedComponent());
+            UnsafeCasts.unsafeCast(this);
             // Needs this to be a TopFragment, or the cast throws ClassCastException.
             component.onTopFragmentReady((TopFragment) this);
         }
@@ -82,7 +82,7 @@ abstract class InjectableTabFragment extends BaseWebFragment {
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         // The first attach passes because the wrapper is null; later ones must match its activity.
-        d_2.d(
+        Preconditions.checkState(
                 componentContext3 == null
                         || FragmentComponentManager.findActivity(componentContext3) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments"

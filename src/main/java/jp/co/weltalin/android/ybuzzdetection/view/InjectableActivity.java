@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import dagger.hilt.android.internal.managers.a;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
 
 import jp.co.weltalin.android.ybuzzdetection.BaseAppCompatLogActivity;
 
@@ -12,10 +12,10 @@ import jp.co.weltalin.android.ybuzzdetection.BaseAppCompatLogActivity;
  * Base activity that creates its Hilt component on first use and injects once a context is
  * available.
  */
-abstract class InjectableActivity extends BaseAppCompatLogActivity implements f.a.c.c_2 {
+abstract class InjectableActivity extends BaseAppCompatLogActivity implements dagger.hilt.internal.GeneratedComponentManager<Object> {
 
     private final Object componentLock = new Object();
-    private volatile a componentManager;
+    private volatile ActivityComponentManager componentManager;
 
     InjectableActivity() {
         registerInjection();
@@ -25,9 +25,9 @@ abstract class InjectableActivity extends BaseAppCompatLogActivity implements f.
 
     // 依存性の注入はコンテキストが利用可能になった時点で行う
     private void registerInjection() {
-        x0(new androidx.activity.d.b_2() {
+        addOnContextAvailableListener(new androidx.activity.contextaware.OnContextAvailableListener() {
             @Override
-            public void a(Context context) {
+            public void onContextAvailable(Context context) {
                 inject();
             }
         });
@@ -37,7 +37,7 @@ abstract class InjectableActivity extends BaseAppCompatLogActivity implements f.
      * Double-checked locking. The volatile field makes the created manager visible to other
      * threads.
      */
-    public final a getComponentManager() {
+    public final ActivityComponentManager getComponentManager() {
         if (componentManager == null) {
             synchronized (componentLock) {
                 if (componentManager == null) {
@@ -48,8 +48,8 @@ abstract class InjectableActivity extends BaseAppCompatLogActivity implements f.
         return componentManager;
     }
 
-    protected a createComponentManager() {
-        return new a(this);
+    protected ActivityComponentManager createComponentManager() {
+        return new ActivityComponentManager(this);
     }
 
     /**
@@ -60,19 +60,19 @@ abstract class InjectableActivity extends BaseAppCompatLogActivity implements f.
     protected void inject() {
         if (!injected) {
             injected = true;
-            ActivityInjector activityInjector = (ActivityInjector) o();
-            f.a.c.e_2.a(this);
+            ActivityInjector activityInjector = (ActivityInjector) generatedComponent();
+            dagger.hilt.internal.UnsafeCasts.unsafeCast(this);
             activityInjector.injectActivity((YBuzzDetectionPhotoViewerActivity) this);
         }
     }
 
     @Override
-    public final Object o() {
-        return getComponentManager().o();
+    public final Object generatedComponent() {
+        return getComponentManager().generatedComponent();
     }
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return f.a.b.d.d.a.a(this, super.getDefaultViewModelProviderFactory());
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 }

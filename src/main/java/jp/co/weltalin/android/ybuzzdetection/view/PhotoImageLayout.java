@@ -11,14 +11,13 @@ import android.widget.TextView;
 import jp.co.weltalin.android.ybuzzdetection.R;
 
 import uk.co.senab.photoview.PhotoView;
-import uk.co.senab.photoview.PhotoViewAttacher;
 
 /**
  * PhotoView + Progressbar
  */
 public class PhotoImageLayout extends YProgressImageLayout {
     protected PhotoView photoView = null;
-    protected PhotoViewAttacher photoViewAttacher = null;
+    protected DragPhotoViewAttacher photoViewAttacher = null;
     protected TextView captionView = null;
 
     public PhotoImageLayout(Context context) {
@@ -34,7 +33,7 @@ public class PhotoImageLayout extends YProgressImageLayout {
         inflate(getContext(), R.layout.photo_image_layout, this);
         photoView = (PhotoView)findViewById(R.id.photoView);
         scaleType = photoView.getScaleType();
-        photoViewAttacher = new PhotoViewAttacher(photoView);
+        photoViewAttacher = new DragPhotoViewAttacher(photoView);
 
         progressBar = (ProgressBar)findViewById(R.id.progressView);
 
@@ -82,7 +81,7 @@ public class PhotoImageLayout extends YProgressImageLayout {
         return photoView;
     }
 
-    public PhotoViewAttacher getPhotoViewAttacher() {
+    public DragPhotoViewAttacher getPhotoViewAttacher() {
         return photoViewAttacher;
     }
 

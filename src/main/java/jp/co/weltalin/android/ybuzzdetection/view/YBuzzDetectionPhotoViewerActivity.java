@@ -19,7 +19,7 @@ import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import i.a0;
+import kotlin.Unit;
 
 import java.util.HashMap;
 
@@ -29,8 +29,6 @@ import jp.co.weltalin.android.ybuzzdetection.domain.repository.AnalyticsTracker;
 import jp.co.weltalin.android.ybuzzdetection.presentation.image.ImageDownloadAlertDialogCreator;
 import jp.co.weltalin.android.ybuzzdetection.ScreenItemFactory;
 import jp.co.weltalin.android.ybuzzdetection.util.AppUtils;
-
-import uk.co.senab.photoview.PhotoViewAttacher;
 
 /**
  * Pager over the photo URLs passed in the intent, with a page counter, a save dialog, drag-to-fade
@@ -101,10 +99,10 @@ public class YBuzzDetectionPhotoViewerActivity extends InjectableActivity {
      * Runs when save is chosen in the dialog. dl/sv is logged whether or not permission has been
      * granted yet.
      */
-    private a0 onSaveAction() {
+    private Unit onSaveAction() {
         checkStoragePermission();
         sendEvent("dl", "sv");
-        return a0.a;
+        return Unit.INSTANCE;
     }
 
     private void logLaunchSource(LaunchSource src) {
@@ -196,8 +194,8 @@ public class YBuzzDetectionPhotoViewerActivity extends InjectableActivity {
         // ページ番号を表示
         updatePageCounter();
 
-        viewPager.g();
-        viewPager.c(new PageChangeListener());
+        viewPager.clearOnPageChangeListeners();
+        viewPager.addOnPageChangeListener(new PageChangeListener());
 
         // The extra must be present, because the switch in logLaunchSource throws
         // NullPointerException on a null enum.
@@ -238,11 +236,11 @@ public class YBuzzDetectionPhotoViewerActivity extends InjectableActivity {
         }
 
         @Override
-        public void b(int position) {
+        public void onPageScrollStateChanged(int position) {
         }
 
         @Override
-        public void c(int position) {
+        public void onPageSelected(int position) {
             // スワイプのアナリクス記録
             String direction = (currentPage < position) ? "right" : "left";
             sendEvent("swp", direction);
@@ -309,7 +307,7 @@ public class YBuzzDetectionPhotoViewerActivity extends InjectableActivity {
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             PhotoImageLayout layout = (PhotoImageLayout) object;
             layout.setImageBitmap(null); // 画像クリア
             container.removeView(layout);
@@ -329,12 +327,12 @@ public class YBuzzDetectionPhotoViewerActivity extends InjectableActivity {
             layout.setTag(photoUrls[position]);
             layout.setOnProgressImageListener(progressListener);
 
-            PhotoViewAttacher attacher = layout.getPhotoViewAttacher();
+            DragPhotoViewAttacher attacher = layout.getPhotoViewAttacher();
             attacher.setOnDoubleTapListener(new TapToFinishListener(mParent, attacher));
             attacher.setOnLongClickListener(new SaveLongClickListener());
-            attacher.b0(new PhotoDragListener());
+            attacher.setOnPhotoDragListener(new PhotoDragListener());
             // Division happens first: on a 1920px screen, 1920 / 100 * 5 = 95.
-            attacher.a0(screenSize.y / 100 * 5);
+            attacher.setDragFinishDistance(screenSize.y / 100 * 5);
 
             container.addView(layout, ViewPager.LayoutParams.MATCH_PARENT, ViewPager.LayoutParams.MATCH_PARENT);
 

@@ -7,7 +7,7 @@ import android.text.StaticLayout;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.c0;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,7 +18,7 @@ import java.util.List;
  * <p>Unlike the default ellipsize behavior, which only cuts off a single line of text,
  * this view cuts off text spanning multiple lines.</p>
  */
-public class YEllipsizingTextView extends c0 {
+public class YEllipsizingTextView extends AppCompatTextView {
 
     public interface EllipsizeListener {
         void onEllipsizeChanged(boolean isEllipsized);

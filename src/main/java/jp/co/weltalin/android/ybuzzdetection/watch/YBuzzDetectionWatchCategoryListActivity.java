@@ -401,7 +401,7 @@ public class YBuzzDetectionWatchCategoryListActivity extends InjectableCategoryL
             TopErrorBindingBase binding;
             public PlaceholderViewHolder(View itemView) {
                 super(itemView);
-                binding = (TopErrorBindingBase) DataBindingUtil.a(itemView);
+                binding = (TopErrorBindingBase) DataBindingUtil.bind(itemView);
             }
         }
 
@@ -409,7 +409,7 @@ public class YBuzzDetectionWatchCategoryListActivity extends InjectableCategoryL
             SingleTextRowBinding binding;
             public LinkViewHolder(View itemView) {
                 super(itemView);
-                binding = (SingleTextRowBinding) DataBindingUtil.a(itemView);
+                binding = (SingleTextRowBinding) DataBindingUtil.bind(itemView);
             }
         }
 
@@ -420,7 +420,7 @@ public class YBuzzDetectionWatchCategoryListActivity extends InjectableCategoryL
             IconTextBinding binding;
             public ThemeViewHolder(View itemView) {
                 super(itemView);
-                binding = (IconTextBinding) DataBindingUtil.a(itemView);
+                binding = (IconTextBinding) DataBindingUtil.bind(itemView);
             }
         }
     }

@@ -22,16 +22,16 @@ public final class PicassoUtil {
 
     private final RequestCreator createRequestCreator(String url) {
         RequestCreator requestCreator = Picasso.get().load(url);
-        requestCreator.i(2131100262);
-        requestCreator.e();
-        requestCreator.a();
-        requestCreator.d(2131100262);
-        Intrinsics.e(requestCreator, "get()\n        .load(url)\u2026f_background_img_loading)");
+        requestCreator.placeholder(2131100262);
+        requestCreator.fit();
+        requestCreator.centerCrop();
+        requestCreator.error(2131100262);
+        Intrinsics.checkNotNullExpressionValue(requestCreator, "get()\n        .load(url)\u2026f_background_img_loading)");
         return requestCreator;
     }
 
     public final void loadImage(ImageView imageView, String url) {
-        Intrinsics.f(imageView, "<this>");
+        Intrinsics.checkNotNullParameter(imageView, "<this>");
         try {
             createRequestCreator(url).into(imageView);
         } catch (Exception e) {
@@ -40,8 +40,8 @@ public final class PicassoUtil {
     }
 
     public final void loadImageWithCallback(ImageView imageView, String url, Callback callback) {
-        Intrinsics.f(imageView, "<this>");
-        Intrinsics.f(callback, "callback");
+        Intrinsics.checkNotNullParameter(imageView, "<this>");
+        Intrinsics.checkNotNullParameter(callback, "callback");
         try {
             createRequestCreator(url).into(imageView, callback);
         } catch (Exception e) {
