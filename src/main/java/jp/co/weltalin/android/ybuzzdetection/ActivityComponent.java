@@ -4,5 +4,5 @@ package jp.co.weltalin.android.ybuzzdetection;
  * Implementers receive the activity only as a BaseLogActivity.
  */
 public interface ActivityComponent {
-    void onActivityReady(BaseLogActivity activity);
+    void injectBaseLogActivity(BaseLogActivity activity);
 }

@@ -20,7 +20,7 @@ public final class AppComponentSetter {
     }
 
     public static void setTrackerI(YBuzzDetectionApplication application, AdjustService trackerI) {
-        application.pushInitializer = trackerI;
+        application.adjust = trackerI;
     }
 
     public static void setTrackerG(YBuzzDetectionApplication application, CustomLogRepository trackerG) {
@@ -28,7 +28,7 @@ public final class AppComponentSetter {
     }
 
     public static void setTrackerJ(YBuzzDetectionApplication application, NightModeService trackerJ) {
-        application.accountManager = trackerJ;
+        application.nightModeService = trackerJ;
     }
 
 }

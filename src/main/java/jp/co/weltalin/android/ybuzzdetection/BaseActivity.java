@@ -30,7 +30,7 @@ abstract class BaseActivity extends BaseLogActivity {
         if (!injected) {
             injected = true;
             UnsafeCasts.unsafeCast(this);
-            BaseLogActivity2Injector injector = (BaseLogActivity2Injector) ((GeneratedComponentManager<?>) this).generatedComponent();
+            ResultListener injector = (ResultListener) ((GeneratedComponentManager<?>) this).generatedComponent();
             UnsafeCasts.unsafeCast(this);
             injector.inject((BaseLogActivity2) this);
         }

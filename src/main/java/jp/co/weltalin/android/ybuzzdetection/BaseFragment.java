@@ -24,9 +24,9 @@ public abstract class BaseFragment extends BaseRefreshFragment {
         // Requires the hosting activity to contain app_bar_layout, or this throws
         // NullPointerException.
         final AppBarLayout appBarLayout = (AppBarLayout) getActivity().findViewById(R.id.app_bar_layout);
-        appBarLayout.d(new AppBarLayout.h_2() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
-            public void a(AppBarLayout appBarLayout, int verticalOffset) {
+            public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 // Translation is the negated offset, e.g. an offset of -48 moves the view 48 px
                 // down.
                 view.setTranslationY(-verticalOffset);
@@ -37,7 +37,7 @@ public abstract class BaseFragment extends BaseRefreshFragment {
         // On API 21 and later the bottom margin is appbar_height, otherwise 0. Left, top and right
         // margins copy the view's padding.
         if (android.os.Build.VERSION_CODES.LOLLIPOP <= android.os.Build.VERSION.SDK_INT) {
-            marginBottom = context.getResources().getDimensionPixelOffset(R.dimen.appbar_height);
+            marginBottom = activity.getResources().getDimensionPixelOffset(R.dimen.appbar_height);
         }
         ((ViewGroup.MarginLayoutParams) view.getLayoutParams()).setMargins(
                 view.getPaddingLeft(),

@@ -6,9 +6,10 @@ import android.graphics.drawable.Drawable;
 import android.view.MenuItem;
 import android.widget.Toast;
 
-import androidx.appcompat.app.a;
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
-import androidx.core.content.d.h_2;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.res.ResourcesCompat;
 
 import java.util.HashMap;
 
@@ -19,16 +20,16 @@ import jp.co.weltalin.android.ybuzzdetection.util.AppUtils;
  * Base for toolbar screens. Subclasses supply the two logging methods.
  */
 public abstract class BaseLogActivity extends BaseInjectActivity {
-    protected void setupBackNavigation(a actionBar) {
-        actionBar.t(true);
-        Drawable backIndicatorDrawable = androidx.core.content.a.getDrawable(
+    protected void setupBackNavigation(ActionBar actionBar) {
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        Drawable backIndicatorDrawable = ContextCompat.getDrawable(
                 this.getApplicationContext(), R.drawable.ic_back_appbar);
         if (backIndicatorDrawable != null) {
             int resColor = R.color.primaryTextColor;
-            int color = h_2.d(getResources(), resColor, null);
+            int color = ResourcesCompat.getColor(getResources(), resColor, null);
             // SRC_IN recolors the back icon's shape with primaryTextColor.
             backIndicatorDrawable.setColorFilter(color, PorterDuff.Mode.SRC_IN);
-            actionBar.v(backIndicatorDrawable);
+            actionBar.setHomeAsUpIndicator(backIndicatorDrawable);
         }
     }
 
@@ -49,7 +50,7 @@ public abstract class BaseLogActivity extends BaseInjectActivity {
         // title unchanged.
         toolbar.setTitle(title);
         toolbar.setBackgroundResource(R.color.primaryColor);
-        V0(toolbar);
+        setSupportActionBar(toolbar);
         configureActionBar(null);
     }
 
@@ -58,15 +59,15 @@ public abstract class BaseLogActivity extends BaseInjectActivity {
     }
 
     protected void configureActionBar(String title) {
-        a actionBar = N0();
+        ActionBar actionBar = getSupportActionBar();
 
         if (actionBar != null) {
             if (title != null) {
-                actionBar.z(title);
+                actionBar.setTitle(title);
             }
             // show home, home as up and title
-            actionBar.u(14);
-            actionBar.w(true);
+            actionBar.setDisplayOptions(14);
+            actionBar.setHomeButtonEnabled(true);
         }
     }
 

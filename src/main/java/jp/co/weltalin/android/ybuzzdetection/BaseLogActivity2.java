@@ -46,9 +46,9 @@ public abstract class BaseLogActivity2 extends BaseActivity {
      */
     protected AlertDialog createAlertDialog() {
         final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
-        dialogBuilder.i(R.string.network_error);
-        dialogBuilder.m(R.string.dialog_ok, null);
-        return dialogBuilder.a();
+        dialogBuilder.setMessage(R.string.network_error);
+        dialogBuilder.setPositiveButton(R.string.dialog_ok, null);
+        return dialogBuilder.create();
     }
 
     protected ProgressDialog createProgressDialog() {

@@ -51,7 +51,7 @@ public abstract class BaseRefreshFragment extends Fragment implements SwipeRefre
     }
 
     protected void stopRefreshing() {
-        if (swipeRefreshLayout != null && swipeRefreshLayout.i()) {
+        if (swipeRefreshLayout != null && swipeRefreshLayout.isRefreshing()) {
             swipeRefreshLayout.setRefreshing(false);
         }
     }

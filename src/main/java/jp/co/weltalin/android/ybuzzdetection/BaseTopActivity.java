@@ -51,7 +51,7 @@ public class BaseTopActivity extends BaseLogActivity {
         final ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             setupBackNavigation(actionBar);
-            actionBar.w(true);
+            actionBar.setHomeButtonEnabled(true);
         }
     }
 
@@ -150,17 +150,17 @@ public class BaseTopActivity extends BaseLogActivity {
     protected void showBackButton() {
         final ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.t(true);
-            actionBar.w(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
         }
     }
 
     protected void setActionBarTitle(String title, String subTitle) {
         final ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.u(10);
-            actionBar.z(title);
-            actionBar.y(subTitle);
+            actionBar.setDisplayOptions(10);
+            actionBar.setTitle(title);
+            actionBar.setSubtitle(subTitle);
         }
     }
 

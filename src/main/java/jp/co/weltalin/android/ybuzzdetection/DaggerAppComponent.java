@@ -38,7 +38,7 @@ import jp.co.weltalin.android.ybuzzdetection.browser.YBuzzDetectionBrowserActivi
 import jp.co.weltalin.android.ybuzzdetection.browser.YBuzzDetectionBrowserFragment;
 import jp.co.weltalin.android.ybuzzdetection.browser.YBuzzDetectionNoSearchBarBrowserActivity;
 import jp.co.weltalin.android.ybuzzdetection.browser.YBuzzDetectionRailBrowserActivity;
-import jp.co.weltalin.android.ybuzzdetection.communication.RequestServiceInjector;
+import jp.co.weltalin.android.ybuzzdetection.communication.ServiceFieldSetter;
 import jp.co.weltalin.android.ybuzzdetection.communication.YBuzzDetectionRequestService;
 import jp.co.weltalin.android.ybuzzdetection.data.source.api.buzz.BuzzApiService;
 import jp.co.weltalin.android.ybuzzdetection.data.source.api.category.CategoryApiService;
@@ -60,7 +60,7 @@ import jp.co.weltalin.android.ybuzzdetection.di.BuzzWordTopicConverterFactory;
 import jp.co.weltalin.android.ybuzzdetection.di.CategoryApiServiceFactory;
 import jp.co.weltalin.android.ybuzzdetection.di.CustomLogPvRequestFactory;
 import jp.co.weltalin.android.ybuzzdetection.di.ExternalLoggerFactory;
-import jp.co.weltalin.android.ybuzzdetection.di.InterceptorFactory;
+import jp.co.weltalin.android.ybuzzdetection.di.ConverterFactoryFactory;
 import jp.co.weltalin.android.ybuzzdetection.di.LoginSourceFactory;
 import jp.co.weltalin.android.ybuzzdetection.di.NewsApiServiceFactory;
 import jp.co.weltalin.android.ybuzzdetection.di.NotificationManagerFactory;
@@ -82,7 +82,7 @@ import jp.co.weltalin.android.ybuzzdetection.di.TransitDiainfoApiServiceFactory;
 import jp.co.weltalin.android.ybuzzdetection.di.TransitRailSearchApiServiceFactory;
 import jp.co.weltalin.android.ybuzzdetection.di.YJLoginManagerFactory;
 import jp.co.weltalin.android.ybuzzdetection.domain.repository.AbTestRepository;
-import jp.co.weltalin.android.ybuzzdetection.domain.service.FavoriteServiceImpl;
+import jp.co.weltalin.android.ybuzzdetection.domain.service.NotificationServiceImpl;
 import jp.co.weltalin.android.ybuzzdetection.domain.service.NightModeServiceImpl;
 import jp.co.weltalin.android.ybuzzdetection.domain.service.TrackerServiceImpl;
 import jp.co.weltalin.android.ybuzzdetection.rail.RailDataConvertActivity;
@@ -110,7 +110,6 @@ import jp.co.weltalin.android.ybuzzdetection.repository.impl.WatchRepositoryImpl
 import jp.co.weltalin.android.ybuzzdetection.search.FavoriteFragment;
 import jp.co.weltalin.android.ybuzzdetection.search.FavoriteFragmentInjector;
 import jp.co.weltalin.android.ybuzzdetection.search.RailSearchFragment;
-import jp.co.weltalin.android.ybuzzdetection.search.RailSearchFragmentFieldSetter;
 import jp.co.weltalin.android.ybuzzdetection.search.SearchFragment;
 import jp.co.weltalin.android.ybuzzdetection.search.SearchFragmentFieldSetter;
 import jp.co.weltalin.android.ybuzzdetection.top.GameWebFragment;
@@ -124,8 +123,6 @@ import jp.co.weltalin.android.ybuzzdetection.top.TopActivity;
 import jp.co.weltalin.android.ybuzzdetection.top.TopActivityFieldInjector;
 import jp.co.weltalin.android.ybuzzdetection.top.TopFragment;
 import jp.co.weltalin.android.ybuzzdetection.top.TopFragment2;
-import jp.co.weltalin.android.ybuzzdetection.top.TopPageFragment;
-import jp.co.weltalin.android.ybuzzdetection.top.TopPageFragmentInjector;
 import jp.co.weltalin.android.ybuzzdetection.top.TopWebFragment;
 import jp.co.weltalin.android.ybuzzdetection.top.TrackerBinder;
 import jp.co.weltalin.android.ybuzzdetection.top.TrackerBinder2;
@@ -137,19 +134,19 @@ import jp.co.weltalin.android.ybuzzdetection.presentation.image.ImageDownloadAle
 import jp.co.weltalin.android.ybuzzdetection.view.ViewerInjector;
 import jp.co.weltalin.android.ybuzzdetection.view.YBuzzDetectionPhotoViewerActivity;
 import jp.co.weltalin.android.ybuzzdetection.watch.BaseFragment;
-import jp.co.weltalin.android.ybuzzdetection.watch.BaseFragmentInjector;
+import jp.co.weltalin.android.ybuzzdetection.watch.WatchPageHelper;
 import jp.co.weltalin.android.ybuzzdetection.watch.BaseMenuFragment;
 import jp.co.weltalin.android.ybuzzdetection.watch.CategoryListBinder;
 import jp.co.weltalin.android.ybuzzdetection.watch.ListEditBinder;
 import jp.co.weltalin.android.ybuzzdetection.watch.WatchHomeBindings;
 import jp.co.weltalin.android.ybuzzdetection.watch.WatchHomeFragment;
-import jp.co.weltalin.android.ybuzzdetection.watch.WatchThemeBindings;
+import jp.co.weltalin.android.ybuzzdetection.watch.WatchFragmentSetters;
 import jp.co.weltalin.android.ybuzzdetection.watch.WatchThemeFragment;
 import jp.co.weltalin.android.ybuzzdetection.watch.YBuzzDetectionWatchCategoryListActivity;
 import jp.co.weltalin.android.ybuzzdetection.watch.YBuzzDetectionWatchDetailActivity;
 import jp.co.weltalin.android.ybuzzdetection.watch.YBuzzDetectionWatchListEditActivity;
-import jp.co.weltalin.android.ybuzzdetection.widget.RailListServiceInjector;
-import jp.co.weltalin.android.ybuzzdetection.widget.Widget4x1ProviderInjector;
+import jp.co.weltalin.android.ybuzzdetection.widget.RailServiceFieldSetter;
+import jp.co.weltalin.android.ybuzzdetection.widget.ProviderFieldSetter;
 import jp.co.weltalin.android.ybuzzdetection.widget.YBuzzDetectionWidget4x1Provider;
 import jp.co.weltalin.android.ybuzzdetection.widget.YBuzzDetectionWidgetRailListService;
 
@@ -252,7 +249,7 @@ public final class DaggerAppComponent extends BaseInjectedActivity2 {
    * providers, so each of the four calls this once and keeps what it got.
    */
   private Retrofit retrofitBuzz() {
-    return RetrofitThirdFactory.provideRetrofit(InterceptorFactory.provideInterceptor(), OkHttpClientFactory.provideOkHttpClient());
+    return RetrofitThirdFactory.provideRetrofit(ConverterFactoryFactory.provideConverterFactory(), OkHttpClientFactory.provideOkHttpClient());
   }
 
   /**
@@ -273,7 +270,7 @@ public final class DaggerAppComponent extends BaseInjectedActivity2 {
    * providers.
    */
   private Retrofit retrofitTransit() {
-    return RetrofitSecondFactory.provideRetrofit(InterceptorFactory.provideInterceptor(), OkHttpClientFactory.provideOkHttpClient());
+    return RetrofitSecondFactory.provideRetrofit(ConverterFactoryFactory.provideConverterFactory(), OkHttpClientFactory.provideOkHttpClient());
   }
 
   private TransitRailSearchApiService transitRailSearchApiService() {
@@ -292,7 +289,7 @@ public final class DaggerAppComponent extends BaseInjectedActivity2 {
    * Not cached; the news and push services each call it once through their cached providers.
    */
   private Retrofit retrofitNews() {
-    return RetrofitFourthFactory.provideRetrofit(InterceptorFactory.provideInterceptor(), OkHttpClientFactory.provideOkHttpClient());
+    return RetrofitFourthFactory.provideRetrofit(ConverterFactoryFactory.provideConverterFactory(), OkHttpClientFactory.provideOkHttpClient());
   }
 
   private ThemeApiService themeApiService() {
@@ -311,7 +308,7 @@ public final class DaggerAppComponent extends BaseInjectedActivity2 {
    * Not cached; only the search service calls it, once through its cached provider.
    */
   private Retrofit retrofitSearch() {
-    return RetrofitFactory.provideRetrofit(InterceptorFactory.provideInterceptor(), OkHttpClientFactory.provideOkHttpClient());
+    return RetrofitFactory.provideRetrofit(ConverterFactoryFactory.provideConverterFactory(), OkHttpClientFactory.provideOkHttpClient());
   }
 
   private BuzzApiService buzzApiService() {
@@ -372,11 +369,11 @@ public final class DaggerAppComponent extends BaseInjectedActivity2 {
   }
 
   /**
-   * Unscoped: a new FavoriteServiceImpl per call, each with a NotificationManager freshly asked
+   * Unscoped: a new NotificationServiceImpl per call, each with a NotificationManager freshly asked
    * for from the factory.
    */
-  private FavoriteServiceImpl notificationRepository() {
-    return new FavoriteServiceImpl(notificationManager());
+  private NotificationServiceImpl notificationRepository() {
+    return new NotificationServiceImpl(notificationManager());
   }
 
   /**
@@ -447,10 +444,10 @@ public final class DaggerAppComponent extends BaseInjectedActivity2 {
    * are new objects every time this runs.
    */
   private YBuzzDetectionApplication injectApplication(YBuzzDetectionApplication instance) {
-    ApplicationMembersInjector.injectPrefs(instance, appIdUseCase());
-    ApplicationMembersInjector.injectRepository(instance, abTestRepositoryProvider.get());
-    ApplicationMembersInjector.injectTracker(instance, new TrackerServiceImpl());
-    ApplicationMembersInjector.injectListener(instance, notificationUseCase());
+    AppComponentSetter.setTrackerG(instance, appIdUseCase());
+    AppComponentSetter.setStatusHandler(instance, abTestRepositoryProvider.get());
+    AppComponentSetter.setTrackerI(instance, new TrackerServiceImpl());
+    AppComponentSetter.setTrackerJ(instance, notificationUseCase());
     return instance;
   }
 
@@ -459,7 +456,7 @@ public final class DaggerAppComponent extends BaseInjectedActivity2 {
    */
   private YBuzzDetectionWidget4x1Provider injectWidget4x1Provider(
       YBuzzDetectionWidget4x1Provider instance) {
-    Widget4x1ProviderInjector.injectLogSender(instance, preferenceUseCase());
+    ProviderFieldSetter.setController(instance, preferenceUseCase());
     return instance;
   }
 
@@ -672,7 +669,7 @@ public final class DaggerAppComponent extends BaseInjectedActivity2 {
     }
 
     @Override
-    public void inject(YBuzzDetectionRailBrowserActivity yBuzzDetectionRailBrowserActivity) {
+    public void visit(YBuzzDetectionRailBrowserActivity yBuzzDetectionRailBrowserActivity) {
     }
 
     @Override
@@ -680,19 +677,19 @@ public final class DaggerAppComponent extends BaseInjectedActivity2 {
     }
 
     @Override
-    public void inject(YBuzzDetectionNoSearchBarBrowserActivity yBuzzDetectionNoSearchBarBrowserActivity) {
+    public void visit(YBuzzDetectionNoSearchBarBrowserActivity yBuzzDetectionNoSearchBarBrowserActivity) {
     }
 
     @Override
-    public void inject(BaseLogActivity baseLogActivity) {
+    public void injectBaseLogActivity(BaseLogActivity baseLogActivity) {
     }
 
     @Override
-    public void inject(SearchBaseActivity searchBaseActivity) {
+    public void injectSearchActivity(SearchBaseActivity searchBaseActivity) {
     }
 
     @Override
-    public void inject(ThemeBrowserActivity themeBrowserActivity) {
+    public void injectThemeBrowser(ThemeBrowserActivity themeBrowserActivity) {
       injectThemeBrowserActivity(themeBrowserActivity);
     }
 
@@ -717,8 +714,8 @@ public final class DaggerAppComponent extends BaseInjectedActivity2 {
     }
 
     @Override
-    public void inject(LicenseActivity licenseActivity) {
-      injectLicenseActivity(licenseActivity);
+    public void injectLicenseActivity(LicenseActivity licenseActivity) {
+      injectLicenseActivity2(licenseActivity);
     }
 
     @Override
@@ -727,12 +724,12 @@ public final class DaggerAppComponent extends BaseInjectedActivity2 {
     }
 
     @Override
-    public void inject(LogActivity logActivity) {
-      injectLogActivity(logActivity);
+    public void injectLogActivity(LogActivity logActivity) {
+      injectLogActivity2(logActivity);
     }
 
     @Override
-    public void inject(FavoriteSettingsActivity favoriteSettingsActivity) {
+    public void onFavoriteSettingsSelected(FavoriteSettingsActivity favoriteSettingsActivity) {
       injectFavoriteSettingsActivity(favoriteSettingsActivity);
     }
 
@@ -742,17 +739,17 @@ public final class DaggerAppComponent extends BaseInjectedActivity2 {
     }
 
     @Override
-    public void inject(TopActivity topActivity) {
+    public void injectActivity(TopActivity topActivity) {
       injectTopActivity(topActivity);
     }
 
     @Override
-    public void inject(MainTabActivityBase mainTabActivityBase) {
+    public void injectMainActivity(MainTabActivityBase mainTabActivityBase) {
       injectMainTabActivityBase(mainTabActivityBase);
     }
 
     @Override
-    public void inject(SettingsActivity settingsActivity) {
+    public void onSettingsSelected(SettingsActivity settingsActivity) {
       injectSettingsActivity(settingsActivity);
     }
 
@@ -777,12 +774,12 @@ public final class DaggerAppComponent extends BaseInjectedActivity2 {
     }
 
     @Override
-    public void inject(YBuzzDetectionPhotoViewerActivity yBuzzDetectionPhotoViewerActivity) {
+    public void injectActivity(YBuzzDetectionPhotoViewerActivity yBuzzDetectionPhotoViewerActivity) {
       injectYBuzzDetectionPhotoViewerActivity(yBuzzDetectionPhotoViewerActivity);
     }
 
     @Override
-    public void inject(YBuzzDetectionBrowserActivity yBuzzDetectionBrowserActivity) {
+    public void onAttachActivity(YBuzzDetectionBrowserActivity yBuzzDetectionBrowserActivity) {
       injectYBuzzDetectionBrowserActivity(yBuzzDetectionBrowserActivity);
     }
 
@@ -802,19 +799,19 @@ public final class DaggerAppComponent extends BaseInjectedActivity2 {
      */
     private TopActivity injectTopActivity(TopActivity instance) {
       ListenerAssigner.bindListener(instance, appComponentImpl.preferenceUseCase());
-      TopActivityFieldInjector.injectNotificationRepository(instance, appComponentImpl.notificationRepository());
-      TopActivityFieldInjector.injectDetectionResult(instance, new DetectionResult());
-      TopActivityFieldInjector.injectExternalLogger(instance, ExternalLoggerFactory.provideExternalLogger());
-      TopActivityFieldInjector.injectRailConverterDataConverter(instance, RailConverterDataConverterFactory.provideRailConverterDataConverter());
+      TopActivityFieldInjector.injectDialogPrefs(instance, appComponentImpl.notificationRepository());
+      TopActivityFieldInjector.injectIntentFactory(instance, new DetectionResult());
+      TopActivityFieldInjector.injectShortcutTracker(instance, ExternalLoggerFactory.provideExternalLogger());
+      TopActivityFieldInjector.injectRailFavoriteStore(instance, RailConverterDataConverterFactory.provideRailConverterDataConverter());
       return instance;
     }
 
-    private LogActivity injectLogActivity(LogActivity instance) {
+    private LogActivity injectLogActivity2(LogActivity instance) {
       LogActivityListenerAssigner.bindListener(instance, appComponentImpl.preferenceUseCase());
       return instance;
     }
 
-    private LicenseActivity injectLicenseActivity(LicenseActivity instance) {
+    private LicenseActivity injectLicenseActivity2(LicenseActivity instance) {
       LicenseTrackerSetter.injectTracker(instance, appComponentImpl.preferenceUseCase());
       return instance;
     }
@@ -857,7 +854,7 @@ public final class DaggerAppComponent extends BaseInjectedActivity2 {
     }
 
     private RailSearchActivity injectRailSearchActivity(RailSearchActivity instance) {
-      RailSearchFieldSetter.injectComponent(instance, appComponentImpl.preferenceUseCase());
+      RailSearchFieldSetter.setComponent(instance, appComponentImpl.preferenceUseCase());
       return instance;
     }
 
@@ -868,45 +865,45 @@ public final class DaggerAppComponent extends BaseInjectedActivity2 {
 
     private RailSelectShinkansenActivity injectRailSelectShinkansenActivity(
         RailSelectShinkansenActivity instance) {
-      RailSelectShinkansenFieldSetter.injectComponent(instance, appComponentImpl.preferenceUseCase());
+      RailSelectShinkansenFieldSetter.setComponent(instance, appComponentImpl.preferenceUseCase());
       // Two separate new objects: a log sender and a rail repository over the shared rail
       // services.
-      RailSelectShinkansenFieldSetter.injectFragmentComponent(instance, appComponentImpl.widgetUseCase());
+      RailSelectShinkansenFieldSetter.setFragmentComponent(instance, appComponentImpl.widgetUseCase());
       return instance;
     }
 
     private RailSelectTopActivity injectRailSelectTopActivity(RailSelectTopActivity instance) {
-      RailSelectTopFieldSetter.injectComponent(instance, appComponentImpl.preferenceUseCase());
+      RailSelectTopFieldSetter.setComponent(instance, appComponentImpl.preferenceUseCase());
       return instance;
     }
 
     private RailSelectExpandableActivity injectRailSelectExpandableActivity(
         RailSelectExpandableActivity instance) {
-      RailSelectExpandableFieldSetter.injectComponent(instance, appComponentImpl.preferenceUseCase());
+      RailSelectExpandableFieldSetter.setComponent(instance, appComponentImpl.preferenceUseCase());
       // Same pair as the Shinkansen screen, each new per injection.
-      RailSelectExpandableFieldSetter.injectFragmentComponent(instance, appComponentImpl.widgetUseCase());
+      RailSelectExpandableFieldSetter.setFragmentComponent(instance, appComponentImpl.widgetUseCase());
       return instance;
     }
 
     private RailDataConvertActivity injectRailDataConvertActivity(RailDataConvertActivity instance) {
-      RailDataConvertFieldSetter.injectComponent(instance, appComponentImpl.preferenceUseCase());
+      RailDataConvertFieldSetter.setComponent(instance, appComponentImpl.preferenceUseCase());
       // The logger from ExternalLoggerFactory fills the JSON converter slot here, as the field
       // setter expects.
-      RailDataConvertFieldSetter.injectJsonConverter(instance, ExternalLoggerFactory.provideExternalLogger());
-      RailDataConvertFieldSetter.injectDataMapper(instance, RailConverterDataConverterFactory.provideRailConverterDataConverter());
+      RailDataConvertFieldSetter.setJsonConverter(instance, ExternalLoggerFactory.provideExternalLogger());
+      RailDataConvertFieldSetter.setDataMapper(instance, RailConverterDataConverterFactory.provideRailConverterDataConverter());
       return instance;
     }
 
     private RailEditActivity injectRailEditActivity(RailEditActivity instance) {
-      RailEditFieldSetter.injectComponent(instance, appComponentImpl.preferenceUseCase());
+      RailEditFieldSetter.setComponent(instance, appComponentImpl.preferenceUseCase());
       return instance;
     }
 
     private YBuzzDetectionPhotoViewerActivity injectYBuzzDetectionPhotoViewerActivity(
         YBuzzDetectionPhotoViewerActivity instance) {
       // The dialog creator is bound to this activity and made new per injection.
-      ViewerInjector.setAnalytics(instance, appComponentImpl.preferenceUseCase());
-      ViewerInjector.setActionDialog(instance, createImageDialogCreator());
+      ViewerInjector.injectAnalytics(instance, appComponentImpl.preferenceUseCase());
+      ViewerInjector.injectActionDialog(instance, createImageDialogCreator());
       return instance;
     }
 
@@ -1012,12 +1009,12 @@ public final class DaggerAppComponent extends BaseInjectedActivity2 {
     }
 
     @Override
-    public void inject(TopPageFragment topPageFragment) {
-      injectTopPageFragment(topPageFragment);
+    public void onWebFragmentReady(jp.co.weltalin.android.ybuzzdetection.top.BaseWebFragment baseWebFragment) {
+      injectTopBaseWebFragment(baseWebFragment);
     }
 
     @Override
-    public void inject(NotificationFragment notificationFragment) {
+    public void onNotificationFragment(NotificationFragment notificationFragment) {
       injectNotificationFragment(notificationFragment);
     }
 
@@ -1027,12 +1024,12 @@ public final class DaggerAppComponent extends BaseInjectedActivity2 {
     }
 
     @Override
-    public void inject(RailSearchFragment railSearchFragment) {
+    public void bindFragment(RailSearchFragment railSearchFragment) {
       injectRailSearchFragment(railSearchFragment);
     }
 
     @Override
-    public void inject(TopWebFragment topWebFragment) {
+    public void injectFragment(TopWebFragment topWebFragment) {
       injectTopWebFragment(topWebFragment);
     }
 
@@ -1047,27 +1044,27 @@ public final class DaggerAppComponent extends BaseInjectedActivity2 {
     }
 
     @Override
-    public void inject(YBuzzDetectionBrowserFragment yBuzzDetectionBrowserFragment) {
+    public void bindBrowser(YBuzzDetectionBrowserFragment yBuzzDetectionBrowserFragment) {
       injectYBuzzDetectionBrowserFragment(yBuzzDetectionBrowserFragment);
     }
 
     @Override
-    public void inject(TopFragment2 topFragment2) {
+    public void onFragment(TopFragment2 topFragment2) {
       injectTopFragment2(topFragment2);
     }
 
     @Override
-    public void inject(FavoriteFragment favoriteFragment) {
+    public void bindFragment(FavoriteFragment favoriteFragment) {
       injectFavoriteFragment(favoriteFragment);
     }
 
     @Override
-    public void inject(PopListFragment popListFragment) {
+    public void onPopListReady(PopListFragment popListFragment) {
       injectPopListFragment(popListFragment);
     }
 
     @Override
-    public void inject(TopFragment topFragment) {
+    public void onTopFragmentReady(TopFragment topFragment) {
       injectTopFragment(topFragment);
     }
 
@@ -1077,12 +1074,12 @@ public final class DaggerAppComponent extends BaseInjectedActivity2 {
     }
 
     @Override
-    public void inject(WebFragment webFragment) {
-      injectWebFragment(webFragment);
+    public void injectWebFragment(WebFragment webFragment) {
+      injectWebFragment2(webFragment);
     }
 
     @Override
-    public void inject(SearchFragment searchFragment) {
+    public void bindFragment(SearchFragment searchFragment) {
       injectSearchFragment(searchFragment);
     }
 
@@ -1106,8 +1103,8 @@ public final class DaggerAppComponent extends BaseInjectedActivity2 {
     }
 
     private NotificationFragment injectNotificationFragment(NotificationFragment instance) {
-      NotificationFragmentInjector.injectLogSender(instance, appComponentImpl.preferenceUseCase());
-      NotificationFragmentInjector.injectRepository(instance, appComponentImpl.watchUseCase());
+      NotificationFragmentBinder.bindListener(instance, appComponentImpl.preferenceUseCase());
+      NotificationFragmentBinder.bindTargetListener(instance, appComponentImpl.watchUseCase());
       return instance;
     }
 
@@ -1131,44 +1128,44 @@ public final class DaggerAppComponent extends BaseInjectedActivity2 {
     }
 
     private RailSearchFragment injectRailSearchFragment(RailSearchFragment instance) {
-      RailSearchFragmentFieldSetter.injectTracker(instance, appComponentImpl.preferenceUseCase());
-      RailSearchFragmentFieldSetter.injectConfig(instance, appComponentImpl.widgetUseCase());
+      jp.co.weltalin.android.ybuzzdetection.search.RailSearchFieldSetter.setTracker(instance, appComponentImpl.preferenceUseCase());
+      jp.co.weltalin.android.ybuzzdetection.search.RailSearchFieldSetter.setConfig(instance, appComponentImpl.widgetUseCase());
       return instance;
     }
 
-    private WebFragment injectWebFragment(WebFragment instance) {
+    private WebFragment injectWebFragment2(WebFragment instance) {
       SettingsBinder.bindSettings(instance, appComponentImpl.browserUseCase());
       WebFragmentFieldInjector.injectPresenter(instance, appComponentImpl.preferenceUseCase());
       return instance;
     }
 
     private SearchFragment injectSearchFragment(SearchFragment instance) {
-      SearchFragmentFieldSetter.injectConfig(instance, appComponentImpl.preferenceUseCase());
-      SearchFragmentFieldSetter.injectRepository(instance, appComponentImpl.themeUseCase());
+      SearchFragmentFieldSetter.setConfig(instance, appComponentImpl.preferenceUseCase());
+      SearchFragmentFieldSetter.setRepository(instance, appComponentImpl.themeUseCase());
       return instance;
     }
 
     private BaseFragment injectBaseFragment(BaseFragment instance) {
-      BaseFragmentInjector.setPreferenceUseCase(instance, appComponentImpl.preferenceUseCase());
+      WatchPageHelper.setLogger(instance, appComponentImpl.preferenceUseCase());
       return instance;
     }
 
     /**
-     * Sets the BaseFragmentInjector field as injectBaseFragment does, then its own loaders. Each
+     * Sets the logger field as injectBaseFragment does, then its own loaders. Each
      * loader is a new repository per injection.
      */
     private WatchThemeFragment injectWatchThemeFragment(WatchThemeFragment instance) {
-      BaseFragmentInjector.setPreferenceUseCase(instance, appComponentImpl.preferenceUseCase());
-      WatchThemeBindings.setThemeLoader(instance, appComponentImpl.watchListUseCase());
-      WatchThemeBindings.setNewsLoader(instance, appComponentImpl.buzzUseCase());
+      WatchPageHelper.setLogger(instance, appComponentImpl.preferenceUseCase());
+      WatchFragmentSetters.setPageSource(instance, appComponentImpl.watchListUseCase());
+      WatchFragmentSetters.setPageInfo(instance, appComponentImpl.buzzUseCase());
       return instance;
     }
 
     /**
-     * Sets the BaseFragmentInjector field as injectBaseFragment does, then its own loader.
+     * Sets the logger field as injectBaseFragment does, then its own loader.
      */
     private WatchHomeFragment injectWatchHomeFragment(WatchHomeFragment instance) {
-      BaseFragmentInjector.setPreferenceUseCase(instance, appComponentImpl.preferenceUseCase());
+      WatchPageHelper.setLogger(instance, appComponentImpl.preferenceUseCase());
       WatchHomeBindings.setLoader(instance, appComponentImpl.watchListUseCase());
       return instance;
     }
@@ -1185,9 +1182,9 @@ public final class DaggerAppComponent extends BaseInjectedActivity2 {
       return instance;
     }
 
-    private TopPageFragment injectTopPageFragment(TopPageFragment instance) {
+    private jp.co.weltalin.android.ybuzzdetection.top.BaseWebFragment injectTopBaseWebFragment(
+        jp.co.weltalin.android.ybuzzdetection.top.BaseWebFragment instance) {
       SettingsBinder.bindSettings(instance, appComponentImpl.browserUseCase());
-      TopPageFragmentInjector.injectLogSender(instance, appComponentImpl.preferenceUseCase());
       return instance;
     }
 
@@ -1209,8 +1206,8 @@ public final class DaggerAppComponent extends BaseInjectedActivity2 {
     }
 
     private PopListFragment injectPopListFragment(PopListFragment instance) {
-      TabFragmentFieldInjector.injectLogSender(instance, appComponentImpl.preferenceUseCase());
-      TabFragmentFieldInjector.injectExternalLogger(instance, ExternalLoggerFactory.provideExternalLogger());
+      TabFragmentFieldInjector.injectTracker(instance, appComponentImpl.preferenceUseCase());
+      TabFragmentFieldInjector.injectShareSource(instance, ExternalLoggerFactory.provideExternalLogger());
       return instance;
     }
   }
@@ -1293,12 +1290,12 @@ public final class DaggerAppComponent extends BaseInjectedActivity2 {
     }
 
     @Override
-    public void inject(YBuzzDetectionWidgetRailListService yBuzzDetectionWidgetRailListService) {
+    public void injectService(YBuzzDetectionWidgetRailListService yBuzzDetectionWidgetRailListService) {
       injectYBuzzDetectionWidgetRailListService(yBuzzDetectionWidgetRailListService);
     }
 
     @Override
-    public void inject(YBuzzDetectionRequestService yBuzzDetectionRequestService) {
+    public void onServiceReady(YBuzzDetectionRequestService yBuzzDetectionRequestService) {
       injectYBuzzDetectionRequestService(yBuzzDetectionRequestService);
     }
 
@@ -1308,9 +1305,9 @@ public final class DaggerAppComponent extends BaseInjectedActivity2 {
      */
     private YBuzzDetectionRequestService injectYBuzzDetectionRequestService(
         YBuzzDetectionRequestService instance) {
-      RequestServiceInjector.injectPopular(instance, PopularTweetDataConverterFactory.providePopularTweetDataConverter());
-      RequestServiceInjector.injectConverter(instance, BuzzWordTopicConverterFactory.provideBuzzWordTopicConverter());
-      RequestServiceInjector.injectLogger(instance, ExternalLoggerFactory.provideExternalLogger());
+      ServiceFieldSetter.setRequest(instance, PopularTweetDataConverterFactory.providePopularTweetDataConverter());
+      ServiceFieldSetter.setConfig(instance, BuzzWordTopicConverterFactory.provideBuzzWordTopicConverter());
+      ServiceFieldSetter.setCallback(instance, ExternalLoggerFactory.provideExternalLogger());
       return instance;
     }
 
@@ -1318,8 +1315,8 @@ public final class DaggerAppComponent extends BaseInjectedActivity2 {
         YBuzzDetectionWidgetRailListService instance) {
       // Both are new per injection. The rail repository shares the cached rail services and
       // AppIdSource.
-      RailListServiceInjector.injectLogSender(instance, appComponentImpl.preferenceUseCase());
-      RailListServiceInjector.injectUseCase(instance, appComponentImpl.widgetUseCase());
+      RailServiceFieldSetter.setController(instance, appComponentImpl.preferenceUseCase());
+      RailServiceFieldSetter.setDataLoader(instance, appComponentImpl.widgetUseCase());
       return instance;
     }
   }

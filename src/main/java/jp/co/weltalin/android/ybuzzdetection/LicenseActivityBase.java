@@ -11,7 +11,7 @@ import dagger.hilt.internal.UnsafeCasts;
  * Injection runs from a context-available listener registered in the constructor. The flag makes
  * inject() do its work only once.
  */
-public abstract class LicenseActivityBase extends BaseActivity {
+public abstract class LicenseActivityBase extends BaseLogActivity2 {
     private boolean injected = false;
 
     LicenseActivityBase() {

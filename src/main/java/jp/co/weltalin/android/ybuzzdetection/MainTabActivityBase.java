@@ -63,7 +63,7 @@ public abstract class MainTabActivityBase extends SettingsInjectableActivityBase
                         case R.id.navigation_notifications:
                             trackTarget = "pushHistory";
                             // プッシュ履歴タブ
-                            onNotificationTabSelected();
+                            showNotificationTab();
                             // 通知バッジ非表示
                             if (notificationBadgeShown) {
                                 // Hides the badge and stores false, so initTabs leaves it hidden
@@ -81,7 +81,7 @@ public abstract class MainTabActivityBase extends SettingsInjectableActivityBase
                         case R.id.navigation_dashboard:
                             trackTarget = "watch";
                             // ウォッチリストタブ
-                            onWatchTabSelected();
+                            showWatchTab();
                             // ウォッチリストバッジ非表示
                             setWatchBadge(false);
                             break;
@@ -175,37 +175,37 @@ public abstract class MainTabActivityBase extends SettingsInjectableActivityBase
             switch (adapter.getTabId(lastPosition)) {
                 case 0:
                     ((jp.co.weltalin.android.ybuzzdetection.top.TopFragment2)current)
-                            .attachActivity(TabState.topActivity);
+                            .attachActivity(topActivity);
                     break;
 
                 case 1:
                     ((jp.co.weltalin.android.ybuzzdetection.top.PopListFragment)current)
-                            .bindActivity(TabState.topActivity);
+                            .bindActivity(topActivity);
                     break;
 
                 case 2:
                     ((jp.co.weltalin.android.ybuzzdetection.top.RailDelayFragment)current)
-                            .updateActivity(TabState.topActivity);
+                            .updateActivity(topActivity);
                     break;
 
                 case 3:
                     ((jp.co.weltalin.android.ybuzzdetection.top.WebFragment)current)
-                            .applyTopActivity(TabState.topActivity);
+                            .applyTopActivity(topActivity);
                     break;
 
                 case 4:
                     ((jp.co.weltalin.android.ybuzzdetection.top.TopFragment)current)
-                            .applyTopActivity(TabState.topActivity);
+                            .applyTopActivity(topActivity);
                     break;
 
                 case 5:
                     ((jp.co.weltalin.android.ybuzzdetection.top.TopWebFragment)current)
-                            .applyTopActivity(TabState.topActivity);
+                            .applyTopActivity(topActivity);
                     break;
 
                 case 6:
                     ((jp.co.weltalin.android.ybuzzdetection.top.GameWebFragment)current)
-                            .applyTopActivity(TabState.topActivity);
+                            .applyTopActivity(topActivity);
                     break;
             }
         } catch (ClassCastException ex) {

@@ -4,5 +4,5 @@ public interface ResultListener {
     /**
      * Receives the result as a BaseLogActivity2 instance.
      */
-    public void onResult(BaseLogActivity2 result);
+    public void inject(BaseLogActivity2 result);
 }

@@ -163,7 +163,7 @@ public abstract class SearchBaseActivity extends InjectableActivityBase
 
             } else {
                 // 検索タグに切り替え
-                sendClickLog("sh", "search");
+                sendEvent("sh", "search");
                 // Runs before openSearchFragment, so the Favorite selection is cleared and its
                 // fragment popped before the search fragment is added.
                 onFragmentTagChanged(TAG_FRAGMENT_SEARCH);
@@ -195,7 +195,7 @@ public abstract class SearchBaseActivity extends InjectableActivityBase
         @Override
         public void onClick(View v) {
             if (viewId == R.id.btn_favorite) {
-                sendClickLog("sh", "fav");
+                sendEvent("sh", "fav");
                 // Works as a toggle. It opens Favorites when no added fragment carries the tag,
                 // and closes it otherwise.
                 boolean show = !isFragmentAdded(TAG_FRAGMENT_FAVORITE);
@@ -500,7 +500,7 @@ public abstract class SearchBaseActivity extends InjectableActivityBase
         switch (item.getItemId()) {
             case R.id.action_update:
                 // 更新ボタン押下のログを送信する
-                sendClickLog("set", "upd");
+                sendEvent("set", "upd");
                 resetFavoriteState();
                 break;
         }

@@ -11,7 +11,7 @@ import dagger.hilt.internal.UnsafeCasts;
  * Injection runs from a context-available listener registered in the constructor. The flag makes
  * inject() do its work only once.
  */
-abstract class SettingsInjectableActivityBase extends AbstractMainActivity {
+abstract class SettingsInjectableActivityBase extends TabSwitchActivity {
     private boolean injected = false;
 
     SettingsInjectableActivityBase() {

@@ -19,11 +19,11 @@ public final class SettingsInjector {
 
     public static void injectFavoriteLogger(SettingsActivity activity,
                                             NotificationDialogCreator favoriteLogger) {
-        activity.zeroTapManager = favoriteLogger;
+        activity.notificationDialogCreator = favoriteLogger;
     }
 
     public static void injectDisplayLogger(SettingsActivity activity,
                                            NotificationService displayLogger) {
-        activity.notificationPermissionHelper = displayLogger;
+        activity.notificationService = displayLogger;
     }
 }

@@ -9,7 +9,7 @@ import jp.co.weltalin.android.ybuzzdetection.presentation.service.NightModeServi
  */
 public final class SettingsNightModeFieldInjector {
     public static void injectTracker(SettingsNightModeActivity instance, AnalyticsTracker value) {
-        instance.tracker = value;
+        instance.customLogRepository = value;
     }
     public static void injectHelper(SettingsNightModeActivity instance, NightModeService value) {
         instance.nightModeService = value;

@@ -45,7 +45,7 @@ public class TabSwitchActivity extends SearchBaseActivity {
                 (AppBarLayout) findViewById(R.id.app_bar_layout);
         // Layouts without an app bar skip expansion instead of failing.
         if (appBarLayout != null) {
-            appBarLayout.r(true, false);
+            appBarLayout.setExpanded(true, false);
         }
     }
 

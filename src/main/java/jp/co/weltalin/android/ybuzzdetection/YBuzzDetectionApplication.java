@@ -2,7 +2,7 @@ package jp.co.weltalin.android.ybuzzdetection;
 
 import android.os.Build;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatDelegate;
 
 import javax.inject.Inject;
 
@@ -25,7 +25,7 @@ import jp.co.weltalin.android.ybuzzdetection.workmanager.YConnectUpdateToV2Worke
  * Application entry point. It keeps a static reference to itself and runs one-time startup
  * initialisation.
  */
-public class YBuzzDetectionApplication extends YBuzzDetectionApplicationBase {
+public class YBuzzDetectionApplication extends TopicActionLogger {
 
     private static YBuzzDetectionApplication instance;
 
@@ -91,7 +91,7 @@ public class YBuzzDetectionApplication extends YBuzzDetectionApplicationBase {
         adjust.init(this);
         initPush();
 
-        e_2.F(nightModeService.getNightMode()
+        AppCompatDelegate.setDefaultNightMode(nightModeService.getNightMode()
           .getValue());
     }
 

@@ -4,5 +4,5 @@ public interface BaseFragmentComponent {
     /**
      * Single callback that receives a page as BaseFragment.
      */
-    void onAttachPage(BaseFragment fragment);
+    void inject(BaseFragment fragment);
 }

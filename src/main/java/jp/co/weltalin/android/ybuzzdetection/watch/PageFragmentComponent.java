@@ -4,5 +4,5 @@ public interface PageFragmentComponent {
     /**
      * Single callback that receives a theme page, WatchThemeFragment.
      */
-    void onAttachItemPage(WatchThemeFragment fragment);
+    void inject(WatchThemeFragment fragment);
 }

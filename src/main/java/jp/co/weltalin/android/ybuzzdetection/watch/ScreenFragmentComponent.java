@@ -4,5 +4,5 @@ package jp.co.weltalin.android.ybuzzdetection.watch;
  * Single callback that receives a watch page as BaseMenuFragment.
  */
 public interface ScreenFragmentComponent {
-    void onAttachWatchPage(BaseMenuFragment fragment);
+    void inject(BaseMenuFragment fragment);
 }
