@@ -86,7 +86,7 @@ abstract class InjectableFragmentBase extends BaseFragment
         super.onAttach(activity);
         // The condition holds on the first attach or when the fragment is reattached to the
         // activity its wrapper was built for.
-        Preconditions.d(
+        Preconditions.checkState(
                 contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
 
