@@ -11,7 +11,7 @@ import dagger.hilt.internal.UnsafeCasts;
  * Injection runs from a context-available listener registered in the constructor. The flag makes
  * inject() do its work only once.
  */
-public abstract class LicenseActivityBase extends BaseActivity {
+public abstract class LicenseActivityBase extends BaseLogActivity2 {
     private boolean injected = false;
 
     LicenseActivityBase() {
@@ -19,7 +19,7 @@ public abstract class LicenseActivityBase extends BaseActivity {
     }
 
     private void setupInjection() {
-        x0(new OnContextAvailableListener() {
+        addOnContextAvailableListener(new OnContextAvailableListener() {
             @Override
             public void onContextAvailable(Context context) {
                 inject();
