@@ -91,7 +91,7 @@ public class PushConfig implements Cloneable {
         try {
             o = super.clone();
         } catch (CloneNotSupportedException e) {
-            Logger.w(TAG, e.toString());
+            Logger.warn(TAG, e.toString());
         }
         // Null only if super.clone() threw, which this class's Cloneable declaration prevents.
         return o;

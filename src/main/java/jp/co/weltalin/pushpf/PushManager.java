@@ -80,14 +80,14 @@ public final class PushManager {
                 break;
             default:
                 Logger.setLevel(Logger.INFO);
-                Logger.v(TAG, "Set default LogLevel INFO");
+                Logger.verbose(TAG, "Set default LogLevel INFO");
                 break;
         }
         // Reads the field, so initialize() must assign context before calling this. Output is
         // switched on or off by DeviceUtil.isDebuggable, whatever the level set above.
         boolean isDebuggable = DeviceUtil.isDebuggable(context);
         Logger.setEnabled(isDebuggable);
-        Logger.d(TAG, "setLogLevel start. level=" + logLevel);
+        Logger.debug(TAG, "setLogLevel start. level=" + logLevel);
     }
 
     /**
@@ -98,7 +98,7 @@ public final class PushManager {
         // pushRegister is not checked. topicManager is only set after pushRegister was built
         // without an exception, so a non-null topicManager implies it.
         if(config == null || context == null || topicManager == null){
-            Logger.e(TAG, "Need initialize before this execute.");
+            Logger.error(TAG, "Need initialize before this execute.");
             return false;
         }
         return true;
@@ -163,11 +163,11 @@ public final class PushManager {
             //初期化失敗
             this.config = null;
             this.context = null;
-            Logger.e(TAG, "PushRegister fail to init.");
+            Logger.error(TAG, "PushRegister fail to init.");
             return false;
         }
         topicManager = pushRegister.getSubscriptionClient();
-        Logger.v(TAG, "PushManager initialize complete.");
+        Logger.verbose(TAG, "PushManager initialize complete.");
         return true;
     }
 
@@ -197,7 +197,7 @@ public final class PushManager {
             return;
         }
         if (topics == null || topics.isEmpty()) {
-            Logger.e(TAG, "Topics must not be empty.");
+            Logger.error(TAG, "Topics must not be empty.");
             return;
         }
         // The set becomes one comma-joined string in set iteration order, e.g. {"a","b"} gives
@@ -235,10 +235,10 @@ public final class PushManager {
         // "all".
         String tagsStr = null;
         if (topics == null) {
-            Logger.v(TAG, "Topics is null, topics will all delete.");
+            Logger.verbose(TAG, "Topics is null, topics will all delete.");
         } else {
             if (topics.isEmpty()) {
-                Logger.e(TAG, "Topics must not be empty.");
+                Logger.error(TAG, "Topics must not be empty.");
                 return;
             }
             tagsStr = TextUtils.join(",", topics);

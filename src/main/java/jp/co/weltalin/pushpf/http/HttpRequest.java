@@ -84,7 +84,7 @@ public class HttpRequest {
             connection.setSSLSocketFactory(sslContext.getSocketFactory());
 
         } catch (NoSuchAlgorithmException|KeyManagementException|IOException e) {
-            Logger.v(TAG, e.toString());
+            Logger.verbose(TAG, e.toString());
             return false;
         }
         return true;
@@ -142,7 +142,7 @@ public class HttpRequest {
             connection.connect();
 
         } catch (Exception e) {
-            Logger.v(TAG, e.toString());
+            Logger.verbose(TAG, e.toString());
         } finally {
             if (outputStream != null) {
                 try {
@@ -171,17 +171,17 @@ public class HttpRequest {
                 builder.append(line).append("\n");
             }
         } catch (IOException e) {
-            Logger.v(TAG, e.toString());
+            Logger.verbose(TAG, e.toString());
         } finally {
             try {
                 stream.close();
             } catch (IOException e) {
-                Logger.v(TAG, e.toString());
+                Logger.verbose(TAG, e.toString());
             }
             try {
                 reader.close();
             } catch (IOException e) {
-                Logger.v(TAG, e.toString());
+                Logger.verbose(TAG, e.toString());
             }
         }
         return builder.toString();
@@ -196,7 +196,7 @@ public class HttpRequest {
         try {
             this.url = new URL(url);
         } catch (MalformedURLException e) {
-            Logger.e(TAG, e.toString());
+            Logger.error(TAG, e.toString());
             return false;
         }
         return true;
@@ -215,7 +215,7 @@ public class HttpRequest {
         if(createConnection()) {
             sendRequest();
         } else {
-            Logger.e(TAG, "cannot send request due to failure of createConnection");
+            Logger.error(TAG, "cannot send request due to failure of createConnection");
         }
     }
 
@@ -243,7 +243,7 @@ public class HttpRequest {
                 ;
                 separator = "&";
             } catch (UnsupportedEncodingException e) {
-                Logger.w(TAG, e.getMessage());
+                Logger.warn(TAG, e.getMessage());
                 // An encoding failure discards every pair, returning "" for the whole map.
                 return "";
             }
@@ -280,7 +280,7 @@ public class HttpRequest {
                     // Keys are lower-cased for case-insensitive lookup. For repeated headers the
                     // last value wins.
                     responseHeaders.put(key.toLowerCase(), value);
-                    Logger.d(TAG, key + ":" + value);
+                    Logger.debug(TAG, key + ":" + value);
                 }
             }
         }
@@ -304,7 +304,7 @@ public class HttpRequest {
             // is read from the error stream instead.
             stream = connection.getErrorStream();
         } catch (IOException e) {
-            Logger.v(TAG, e.toString());
+            Logger.verbose(TAG, e.toString());
             return null;
         }
         return stream;
@@ -318,7 +318,7 @@ public class HttpRequest {
         String response = "";
         InputStream stream = getResponseStream();
         if (stream == null) {
-            Logger.v(TAG, "ResponseStream is null");
+            Logger.verbose(TAG, "ResponseStream is null");
             return response;
         }
         try {
@@ -343,7 +343,7 @@ public class HttpRequest {
             }
             responseCode = connection.getResponseCode();
         } catch (IOException e) {
-            Logger.v(TAG, e.toString());
+            Logger.verbose(TAG, e.toString());
         }
         return responseCode;
     }

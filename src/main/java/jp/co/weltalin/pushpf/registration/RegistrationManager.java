@@ -227,7 +227,7 @@ public class RegistrationManager {
                 // The three codes below are logged and treated as non-fatal, so local state still
                 // moves to the new token. A missing response or any other code rethrows and leaves
                 // stored state unchanged.
-                ServerResponse serverResponse = e.serverResponse;
+                ServerResponse serverResponse = e.response;
                 if (serverResponse == null) {
                     Logger.error(TAG, "UpdateToken failed: " + e.getMessage());
                     throw new PushException(e);

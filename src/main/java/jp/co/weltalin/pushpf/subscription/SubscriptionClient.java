@@ -221,7 +221,7 @@ public abstract class SubscriptionClient {
                 break;
         }
 
-        return hostStr;
+        return System.getProperty("pushpf.host", hostStr);
     }
 
     /**

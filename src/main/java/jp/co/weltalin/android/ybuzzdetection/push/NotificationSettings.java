@@ -31,8 +31,8 @@ public class NotificationSettings {
             return ;
         }
         List<NotificationChannel> channels = new ArrayList();
-        // From API 26 the channel importance set here, not the builders' PRIORITY_HIGH, decides
-        // how notifications appear.
+        // From API 26 the channel importance set here, not the builders' priority, decides how
+        // notifications appear.
         channels.add(new NotificationChannel(PushCategory.CHANNEL_BIG_BUZZ,
                 context.getString(R.string.setting_push_teller_1_big_buzz_settings),
                 NotificationManager.IMPORTANCE_DEFAULT));

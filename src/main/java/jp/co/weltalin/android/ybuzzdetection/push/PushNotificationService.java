@@ -98,29 +98,29 @@ public class PushNotificationService extends PushIntentService {
         PendingIntent pendingIntent = this.createContentIntent(context, notifyID);
         // Unknown push types go to the big-buzz channel.
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, category.getChannelId());
-        builder.l(getNotificationDefaults(context));
-        builder.v(R.drawable.ic_status_bar_notification);
-        builder.h(ContextCompat.getColor(context, R.color.colorAccent));
-        builder.k(pushData.getTitle());
-        builder.y(pushData.getTitle());
-        builder.j(pushData.getDescription());
-        builder.f(true);
-        builder.A(NotificationCompat.PRIORITY_HIGH);
-        builder.i(pendingIntent);
+        builder.setDefaults(getNotificationDefaults(context));
+        builder.setSmallIcon(R.drawable.ic_status_bar_notification);
+        builder.setColor(ContextCompat.getColor(context, R.color.colorAccent));
+        builder.setContentTitle(pushData.getTitle());
+        builder.setTicker(pushData.getTitle());
+        builder.setContentText(pushData.getDescription());
+        builder.setAutoCancel(true);
+        builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
+        builder.setContentIntent(pendingIntent);
         // A null picture selects the big-text layout; otherwise the big-picture layout is used.
         if (bigPicture == null) {
             NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
-            bigTextStyle.i(pushData.getTitle());
-            bigTextStyle.h(pushData.getDescription());
-            builder.x(bigTextStyle);
+            bigTextStyle.setBigContentTitle(pushData.getTitle());
+            bigTextStyle.bigText(pushData.getDescription());
+            builder.setStyle(bigTextStyle);
         } else {
             NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
-            bigPictureStyle.i(bigPicture);
-            bigPictureStyle.j(pushData.getDescription());
-            builder.x(bigPictureStyle);
-            builder.t(Integer.MAX_VALUE);
+            bigPictureStyle.bigPicture(bigPicture);
+            bigPictureStyle.setBigContentTitle(pushData.getDescription());
+            builder.setStyle(bigPictureStyle);
+            builder.setPriority(Integer.MAX_VALUE);
         }
-        builder.p(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher));
+        builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher));
         return builder;
     }
 
@@ -155,10 +155,10 @@ public class PushNotificationService extends PushIntentService {
         // so that notification is dropped and the caller carries on.
         try {
             NotificationCompat.Builder builder = buildNotification(context, notificationId, null);
-            builder.o(pushData.getCategory().getType());
+            builder.setGroup(pushData.getCategory().getType());
             NotificationManager notificationManager
                     = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-            notificationManager.notify(notificationId, builder.b());
+            notificationManager.notify(notificationId, builder.build());
         } catch (Exception ex) {
             ex.toString();
         }
@@ -209,7 +209,7 @@ public class PushNotificationService extends PushIntentService {
             NotificationCompat.Builder builder = buildNotification(context, notifyID, bitmap);
             NotificationManager notificationManager
                     = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-            notificationManager.notify(messageID, builder.b());
+            notificationManager.notify(messageID, builder.build());
         } catch (Exception ex) {
             ex.toString();
         }
