@@ -119,7 +119,7 @@ public class PushTest {
 
     @Test
     public void registersWithFcmAtStartAndWithThePlatformOnFirstTopic() throws Exception {
-        assertNull(push.getToken().isEmpty() ? null : "stored before start");
+        assertEquals("", push.getToken());
         assertEquals(Collections.emptyMap(), topics());
         String token = FcmHost.token();
         assertNotNull(token);
