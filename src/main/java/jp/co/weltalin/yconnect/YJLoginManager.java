@@ -34,7 +34,6 @@ import jp.co.weltalin.yconnect.sso.AppLoginDataStore;
 import jp.co.weltalin.yconnect.sso.CustomViewConfig;
 import jp.co.weltalin.yconnect.sso.CustomizeViewInfo;
 import jp.co.weltalin.yconnect.sso.IntentGenerator;
-import jp.co.weltalin.yconnect.sso.IssueCookieActivity;
 import jp.co.weltalin.yconnect.sso.IssueRefreshTokenActivity;
 import jp.co.weltalin.yconnect.sso.LoginEventListener;
 import jp.co.weltalin.yconnect.sso.NotificationHub;
@@ -738,7 +737,7 @@ public class YJLoginManager {
                     String refreshToken = oauthTokens.getRefreshToken();
 
                     TokenRefresher tokenRefresher =
-                            new TokenRefresher(applicationContext, "https://yjapp.auth.login.weltalin.co.jp/yconnect/v2/token", refreshToken, this.clientId, YJLoginManager.getVersion());
+                            new TokenRefresher(applicationContext, System.getProperty("yconnect.token.url", "https://yjapp.auth.login.weltalin.co.jp/yconnect/v2/token"), refreshToken, this.clientId, YJLoginManager.getVersion());
                     //token 更新
                     tokenRefresher.fetch();
 
@@ -874,7 +873,7 @@ public class YJLoginManager {
     public UserInfoObject fetchUserInfo(final Context context) throws ApiClientException {
         final Context applicationContext = context.getApplicationContext();
         UserInfoClient client = new UserInfoClient(applicationContext, null);
-        client.request("https://userinfo.yahooapis.jp/yconnect/v2/attribute");
+        client.request(System.getProperty("yconnect.userinfo.url", "https://userinfo.yahooapis.jp/yconnect/v2/attribute"));
         return client.getUserInfoObject();
     }
 
@@ -1286,17 +1285,6 @@ public class YJLoginManager {
      */
     public void startZeroTapLogin(Activity activity, int requestCode) {
         activity.startActivityForResult(createZeroTapLoginIntent(activity), requestCode);
-    }
-
-    /**
-     * <div lang="ja">
-     * Cookieを発行する画面を起動するIntentを作成します。
-     * </div>
-     * @param context <div lang="ja">コンテキスト</div>
-     * @return Intent
-     */
-    public Intent createIssueCookieIntent(Context context) {
-        return IssueCookieActivity.Companion.createIntent(context);
     }
 
     /**

@@ -18,7 +18,7 @@ import androidx.fragment.app.FragmentActivity;
 import jp.co.weltalin.yconnect.YJLoginManager;
 import jp.co.weltalin.yconnect.data.util.SsoDeviceUtil;
 import jp.co.weltalin.yconnect.sdk.R;
-import jp.co.weltalin.yconnect.sso.util.IdTokenChecker;
+import jp.co.weltalin.yconnect.sso.idtoken.IdTokenChecker;
 
 /**
  * アカウント管理画面を表示するアクティビティです。
@@ -55,7 +55,7 @@ public final class AccountManagementWebActivity extends FragmentActivity {
     private void setupWebView() {
         WebView webView = getWebView();
         // Cookies must be accepted so the account page keeps its session across page loads.
-        SsoDeviceUtil.setAcceptCookie(webView, true);
+        SsoDeviceUtil.setupWebView(webView, true);
 
         webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 
@@ -75,7 +75,7 @@ public final class AccountManagementWebActivity extends FragmentActivity {
             @Override
             public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
                 // SSL errors go to SslErrorChecker instead of the WebView's default handling.
-                SslErrorChecker.handleError(handler);
+                SslErrorChecker.handle(handler);
             }
 
             @Override
@@ -86,7 +86,7 @@ public final class AccountManagementWebActivity extends FragmentActivity {
                 if (YJLoginManager.isYidLoginValid(urlString)) {
                     // ログイン用URLの場合はリフレッシュトークン発行画面へ遷移する
                     Context applicationContext = AccountManagementWebActivity.this.getApplicationContext();
-                    Intent intent = IssueRefreshTokenActivity.Companion.createIntent(applicationContext,
+                    Intent intent = IssueRefreshTokenActivity.createIntent(applicationContext,
                             new IdTokenChecker(urlString).getIdToken(), true, true, "login", false);
                     AccountManagementWebActivity.this.startActivityForResult(intent, REQUEST_CODE_ISSUE_REFRESH_TOKEN);
 

@@ -4,7 +4,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 
-import jp.co.weltalin.yconnect.core.util.Logger;
+import jp.co.weltalin.yconnect.common.util.Logger;
 import jp.co.weltalin.yconnect.sso.api.authorization.AppAuthorizationRequest;
 import jp.co.weltalin.yconnect.sso.chrome.CustomTabsHelper;
 import jp.co.weltalin.yconnect.sso.chrome.WarmUpCallback;

@@ -30,6 +30,12 @@ public class CustomizeViewInfo implements Serializable {
 
     private String footerText;
 
+    private String imageUrl;
+    private int imageWidth;
+    private int imageHeight;
+    private int imageScaleX;
+    private int imageScaleY;
+
     public int getHeaderBackgroundColor() {
         return headerBackgroundColor;
     }
@@ -127,5 +133,21 @@ public class CustomizeViewInfo implements Serializable {
 
     public void setFooterText(String originalFooterText) {
         this.footerText = originalFooterText;
+    }
+
+    public void setHeaderText(String headerText) {
+        this.headerText = headerText;
+    }
+
+    public void setHeaderBackgroundColor(int headerBackgroundColor) {
+        this.headerBackgroundColor = headerBackgroundColor;
+    }
+
+    public void setImage(String url, int width, int height, int scaleX, int scaleY) {
+        this.imageUrl = url;
+        this.imageWidth = width;
+        this.imageHeight = height;
+        this.imageScaleX = scaleX;
+        this.imageScaleY = scaleY;
     }
 }

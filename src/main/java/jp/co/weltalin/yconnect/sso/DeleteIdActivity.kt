@@ -25,7 +25,7 @@ import jp.co.weltalin.yconnect.YJLoginManager
 import jp.co.weltalin.yconnect.data.util.SsoDeviceUtil
 import jp.co.weltalin.yconnect.sdk.R
 import jp.co.weltalin.yconnect.sso.util.FidoAvailability
-import jp.co.weltalin.yconnect.sso.util.IdTokenChecker
+import jp.co.weltalin.yconnect.sso.idtoken.IdTokenChecker
 
 class DeleteIdActivity : LoginBaseActivity(), ErrorDialogFragment.ErrorDialogListener {
 
@@ -43,8 +43,8 @@ class DeleteIdActivity : LoginBaseActivity(), ErrorDialogFragment.ErrorDialogLis
         setCustomTabsClient()
         super.onCreate(savedInstanceState)
         val view = View.inflate(this, R.layout.appsso_activity_delete_id, null)
-        webView = view.findViewById(R.id.appsso_delete_id_webview)
-        progressBar = view.findViewById(R.id.appsso_progressbar)
+        webView = view.findViewById<WebView>(R.id.appsso_delete_id_webview)!!
+        progressBar = view.findViewById<ProgressBar>(R.id.appsso_progressbar)!!
 
         setContentView(view)
 
@@ -309,7 +309,7 @@ class DeleteIdActivity : LoginBaseActivity(), ErrorDialogFragment.ErrorDialogLis
                 handler: SslErrorHandler?,
                 error: SslError?
             ) {
-                SslErrorChecker.handleSslError(handler)
+                SslErrorChecker.handle(handler)
             }
 
             override fun shouldInterceptRequest(

@@ -7,8 +7,8 @@ import android.text.TextUtils;
 import androidx.annotation.Nullable;
 
 import jp.co.weltalin.yconnect.YJLoginManager;
-import jp.co.weltalin.yconnect.core.util.Logger;
-import jp.co.weltalin.yconnect.storage.LoginDataManager;
+import jp.co.weltalin.yconnect.common.util.Logger;
+import jp.co.weltalin.yconnect.manager.LoginDataManager;
 
 /**
  * ログイン情報を同期してトークンを取得するアクティビティ

@@ -12,7 +12,7 @@ import androidx.lifecycle.ViewModelProvider;
 import jp.co.weltalin.yconnect.EventObserver;
 import jp.co.weltalin.yconnect.YCResult;
 import jp.co.weltalin.yconnect.YJLoginManager;
-import jp.co.weltalin.yconnect.core.util.Logger;
+import jp.co.weltalin.yconnect.common.util.Logger;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;

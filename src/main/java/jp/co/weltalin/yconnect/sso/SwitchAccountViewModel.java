@@ -11,12 +11,12 @@ import java.util.List;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
-import jp.co.weltalin.yconnect.YCEvent;
+import jp.co.weltalin.yconnect.OneTimeEvent;
 import jp.co.weltalin.yconnect.YCEventUtil;
 import jp.co.weltalin.yconnect.YCResult;
 import jp.co.weltalin.yconnect.YJLoginManager;
 import jp.co.weltalin.yconnect.core.oidc.idtoken.IdTokenPayload;
-import jp.co.weltalin.yconnect.data.DataManager;
+import jp.co.weltalin.yconnect.manager.LoginDataManager;
 import jp.co.weltalin.yconnect.data.util.SsoDeviceUtil;
 import jp.co.weltalin.yconnect.sso.api.slogin.SloginUtil;
 import kotlin.Unit;
@@ -30,20 +30,20 @@ public final class SwitchAccountViewModel extends AndroidViewModel {
 
     public static final Companion Companion = new Companion();
 
-    private final MutableLiveData<YCEvent<YCResult<Unit>>> _result = new MutableLiveData<>();
+    private final MutableLiveData<OneTimeEvent<YCResult<Unit>>> _result = new MutableLiveData<>();
 
-    private final LiveData<YCEvent<YCResult<Unit>>> result = _result;
+    private final LiveData<OneTimeEvent<YCResult<Unit>>> result = _result;
 
     private final Executor executor;
 
-    private final DataManager dataManager;
+    private final LoginDataManager dataManager;
 
     private final YJLoginManager yjLoginManager;
 
     public SwitchAccountViewModel(Application app) {
         super(app);
         executor = Executors.newSingleThreadExecutor();
-        dataManager = DataManager.getInstance();
+        dataManager = LoginDataManager.getInstance();
         yjLoginManager = YJLoginManager.getInstance();
     }
 
@@ -82,7 +82,7 @@ public final class SwitchAccountViewModel extends AndroidViewModel {
         }
     }
 
-    public final LiveData<YCEvent<YCResult<Unit>>> getResult() {
+    public final LiveData<OneTimeEvent<YCResult<Unit>>> getResult() {
         return result;
     }
 
@@ -131,7 +131,7 @@ public final class SwitchAccountViewModel extends AndroidViewModel {
         }
         // The yid and cookies are stored only after both requests passed every check, so a failed
         // switch writes neither.
-        DataManager.getInstance().setLoginYid(getApplication(), yid);
+        LoginDataManager.getInstance().setLoginYid(getApplication(), yid);
         SsoDeviceUtil.saveCookies(getApplication(), cookies);
     }
 

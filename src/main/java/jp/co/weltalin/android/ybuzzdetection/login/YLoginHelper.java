@@ -3,6 +3,7 @@ package jp.co.weltalin.android.ybuzzdetection.login;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Build;
 import android.os.Handler;
 
@@ -23,10 +24,10 @@ import jp.co.weltalin.android.ybuzzdetection.data.source.pref.PreferenceManager;
 import jp.co.weltalin.android.ybuzzdetection.util.HttpTask;
 import jp.co.weltalin.yconnect.YJLoginManager;
 import jp.co.weltalin.yconnect.core.oauth2.RefreshTokenException;
+import jp.co.weltalin.yconnect.common.util.Logger;
 import jp.co.weltalin.yconnect.core.oidc.UserInfoObject;
-import jp.co.weltalin.yconnect.f.b.g_2;
+import jp.co.weltalin.yconnect.sso.CustomViewConfig;
 import jp.co.weltalin.yconnect.sso.YJLoginException;
-import jp.co.weltalin.yconnect.sso.l_2;
 
 /**
  * YJ Login SDKを使用してID連携を行う機能をまとめたクラスです。
@@ -53,10 +54,10 @@ public class YLoginHelper {
      *
      * @param activity Activity
      */
-    public static void checkAndRefreshToken(final Activity activity) {
+    public static void refreshIssueToken(final Activity activity) {
         // Nothing happens offline, and the pending-refresh flag stays set for a later call.
         final PreferenceManager preferenceManager = new PreferenceManager(activity);
-        if (!HttpTask.isNetworkAvailable(activity)) {
+        if (!HttpTask.isNetworkConnected(activity)) {
             return;
         }
         // This flag is set after a background refresh threw RefreshTokenException. Without it, the
@@ -66,16 +67,16 @@ public class YLoginHelper {
             return;
         }
         final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.d(false);
-        builder.i(R.string.login_refresh_required);
+        builder.setCancelable(false);
+        builder.setMessage(R.string.login_refresh_required);
         // The refresh starts only from this button's click.
-        builder.r(activity.getString(R.string.login_refresh_button), new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(activity.getString(R.string.login_refresh_button), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 new TokenRefreshTask(activity).execute();
             }
         });
-        builder.a().show();
+        builder.create().show();
     }
 
     /**
@@ -85,8 +86,8 @@ public class YLoginHelper {
      * @return 期限切れならtrue
      */
     public static boolean isTokenExpired(final Context context) {
-        // Returns false without consulting expiry whenever YJLoginManager.t returns false.
-        if (!YJLoginManager.t(context)) {
+        // Returns false without consulting expiry whenever YJLoginManager.isFullyLoggedIn returns false.
+        if (!YJLoginManager.isFullyLoggedIn(context)) {
             return false;
         }
         return getLoginManager().isAccessTokenExpired(context);
@@ -98,13 +99,13 @@ public class YLoginHelper {
      * @param context Context
      * @return ユーザ情報がない場合は空文字
      */
-    public static String getUserId(final Context context) {
+    public static String getUserName(final Context context) {
         // Returns "" rather than null when no user info or no id is stored.
-        final UserInfoObject userInfo = getLoginManager().E(context);
+        final UserInfoObject userInfo = getLoginManager().getUserInfo(context);
         if (userInfo == null) {
             return "";
         }
-        final String userId = userInfo.a();
+        final String userId = userInfo.getNickname();
         if (userId == null) {
             return "";
         }
@@ -118,7 +119,7 @@ public class YLoginHelper {
      * @param key パラメータ名
      * @return 値、存在しないかデコードできない場合はnull
      */
-    public static String getQueryParameter(final String url, final String key) {
+    public static String getQueryParam(final String url, final String key) {
         // A missing parameter, an unparsable URL and a decoding failure all give null.
         String value = parseQuery(url).get(key);
         if (value != null) {
@@ -166,10 +167,10 @@ public class YLoginHelper {
     public static void fetchUserInfoIfNeeded(final Context context) {
         // Fetching happens only when nothing is stored. Any exception is discarded, so a later
         // call tries again.
-        if (getLoginManager().E(context) == null) {
+        if (getLoginManager().getUserInfo(context) == null) {
             try {
-                final UserInfoObject userInfo = getLoginManager().Y(context);
-                getLoginManager().Z(context, userInfo);
+                final UserInfoObject userInfo = getLoginManager().fetchUserInfo(context);
+                getLoginManager().saveUserInfo(context, userInfo);
             } catch (Exception e) {
             }
         }
@@ -189,12 +190,12 @@ public class YLoginHelper {
             // time.
             synchronized (lock) {
                 // アクセストークンの更新
-                yLoginManager.P(context);
+                yLoginManager.refreshCurrentAccessToken(context);
             }
 
         } catch (RefreshTokenException re) {
             re.printStackTrace();
-            g_2.b("RefreshTokenException", "error=" + re.a() + ", error_description=" + re.b());
+            Logger.error("RefreshTokenException", "error=" + re.getError() + ", error_description=" + re.getErrorDescription());
             // Setting this flag makes the next checkAndRefreshToken show the dialog and the next
             // TokenRefreshTask use refreshToken. Other exceptions leave the flag unchanged.
             preferenceManager.setBoolean("yconnect_refresh_issue_token", true);
@@ -214,18 +215,18 @@ public class YLoginHelper {
         final PreferenceManager preferenceManager = new PreferenceManager(context);
 
         // The flag is cleared before the attempt, so a failure here does not bring the dialog
-        // back. On RefreshTokenException, z is called with request code 1003 instead.
+        // back. On RefreshTokenException, startIssueRefreshToken is called with request code 1003 instead.
         preferenceManager.setBoolean("yconnect_refresh_issue_token", false);
         synchronized (lock) {
             try {
                 // アクセストークンの更新
-                yLoginManager.P(context);
+                yLoginManager.refreshCurrentAccessToken(context);
             } catch (RefreshTokenException re) {
                 re.printStackTrace();
-                g_2.b("RefreshTokenException", "error=" + re.a() + ", error_description=" + re.b());
+                Logger.error("RefreshTokenException", "error=" + re.getError() + ", error_description=" + re.getErrorDescription());
 
                 // 再ログイン
-                yLoginManager.z(context, 1003);
+                yLoginManager.startIssueRefreshToken(context, 1003);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -239,9 +240,9 @@ public class YLoginHelper {
      */
     public static void initLoginManager(final Context context) {
         final YJLoginManager loginManager = YJLoginManager.getInstance();
-        loginManager.s(context, context.getString(R.string.yj_login_url_key), context.getString(R.string.yahoo_client_id));
-        loginManager.g0("openid", "profile");
-        loginManager.a0(false);
+        loginManager.initialize(context, context.getString(R.string.yahoo_client_id), context.getString(R.string.yj_login_url_key));
+        loginManager.setScope("openid", "profile");
+        loginManager.setCarrierLogin(false);
 
         final PreferenceManager preferenceManager = new PreferenceManager(context);
         // The flag is set before the inner check, so this branch runs at most once while
@@ -253,8 +254,11 @@ public class YLoginHelper {
             // Qへの初回更新処理にフラグを追加、マイグレーションを実行済みとする
             preferenceManager.setBoolean("yconnect_upgrade_android_q", true);
             // ログイン済みではなく、かつマイグレーションが必要である場合
-            if (!YJLoginManager.t(context) && YJLoginManager.u(context)) {
-                context.startActivity(loginManager.y(context));
+            if (!YJLoginManager.isFullyLoggedIn(context) && YJLoginManager.isLoggedIn(context)) {
+                // Started from the application context, so the screen needs a task of its own.
+                final Intent intent = loginManager.createIssueRefreshTokenIntent(context);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(intent);
             }
         }
     }
@@ -289,7 +293,7 @@ public class YLoginHelper {
      */
     private static String getAccessToken(final Context context) {
         final YJLoginManager yLoginManager = getLoginManager();
-        final String accessToken = yLoginManager.F(context);
+        final String accessToken = yLoginManager.getTokenType(context);
 
         return accessToken == null ? "" : accessToken;
     }
@@ -301,8 +305,8 @@ public class YLoginHelper {
      */
     public static void logout(final Activity context) {
         final YJLoginManager yLoginManager = getLoginManager();
-        if (!YJLoginManager.t(context)) {
-            yLoginManager.r(context);
+        if (!YJLoginManager.isFullyLoggedIn(context)) {
+            yLoginManager.incrementLaunchCount(context);
         }
     }
 
@@ -312,7 +316,7 @@ public class YLoginHelper {
      * @return 存在しない（＝ログアウト状態）ならfalse、存在するならtrue
      */
     public static boolean isLoggedIn(final Context context) {
-        if (!YJLoginManager.t(context)) {
+        if (!YJLoginManager.isFullyLoggedIn(context)) {
             return false;
         }
         // Both checks must pass, and a null token counts as empty.
@@ -326,7 +330,7 @@ public class YLoginHelper {
      * @return 指定したIDでログインしているならtrue、異なるならfalse
      */
     public static boolean isLoggedInWith(final Context context, final String yahooId) {
-        return YJLoginManager.i0(context, yahooId);
+        return YJLoginManager.canLoginWithYid(context, yahooId);
     }
 
     /**
@@ -336,7 +340,7 @@ public class YLoginHelper {
      * @param forced  trueならログイン画面の表示回数が2回以上で開始する
      */
     public static void showLoginPromptIfNeeded(final Activity context, final boolean forced) {
-        if (YJLoginManager.t(context)) {
+        if (YJLoginManager.isFullyLoggedIn(context)) {
             return;
         }
 
@@ -348,12 +352,12 @@ public class YLoginHelper {
         final boolean allowToShow = preferenceManager.getBoolean("yconnect_show_zerotap", true);
         final YJLoginManager yLoginManager = getLoginManager();
         // The threshold is 7 * 24 * 60 * 60 = 604800.
-        final boolean isPassedAWeek = yLoginManager.b(context) > 7 * 24 * 60 * 60;
-        final boolean frequentlyLaunched = yLoginManager.m(context) >= 5;
+        final boolean isPassedAWeek = yLoginManager.getTokenAgeSeconds(context) > 7 * 24 * 60 * 60;
+        final boolean frequentlyLaunched = yLoginManager.getLaunchCount(context) >= 5;
 
         // Order matters: forced wins over the first-run case. Both launch paths clear the show
         // flag, while the third path leaves it untouched.
-        if (forced && yLoginManager.m(context) >= 2) {
+        if (forced && yLoginManager.getLaunchCount(context) >= 2) {
             launchZeroTapLogin(context);
             preferenceManager.setBoolean("yconnect_show_zerotap", false);
         } else if (allowToShow && isFirst) {
@@ -372,7 +376,7 @@ public class YLoginHelper {
     public static void launchZeroTapLogin(final Activity activity) {
         final YJLoginManager yLoginManager = getLoginManager();
         // Zero-tap, normal and fragment login all use request code 1001; silent login uses 1002.
-        yLoginManager.p0(activity, 1001);
+        yLoginManager.startZeroTapLogin(activity, 1001);
     }
 
     /**
@@ -380,9 +384,9 @@ public class YLoginHelper {
      *
      * @param activity Activity
      */
-    public static void launchSilentLogin(final Activity activity) {
+    public static void startLogout(final Activity activity) {
         final YJLoginManager yLoginManager = getLoginManager();
-        yLoginManager.m0(activity, 1002, true);
+        yLoginManager.startLogoutDialog(activity, 1002, true);
     }
 
     /**
@@ -392,7 +396,7 @@ public class YLoginHelper {
      */
     public static void launchLogin(final Activity activity) {
         final YJLoginManager yLoginManager = getLoginManager();
-        yLoginManager.V(activity, 1001);
+        yLoginManager.startOneTapLogin(activity, 1001);
     }
 
     /**
@@ -403,7 +407,7 @@ public class YLoginHelper {
      */
     public static void launchLoginForFragment(Fragment fragment){
         final YJLoginManager yLoginManager = getLoginManager();
-        yLoginManager.W(fragment,1001);
+        yLoginManager.startOneTapLoginFromFragment(fragment,1001);
     }
 
     /**
@@ -411,9 +415,9 @@ public class YLoginHelper {
      *
      * @param context Context
      */
-    public static void refreshLoginAsync(final Context context) {
+    public static void refreshLoginState(final Context context) {
         // The timestamp is set before the thread starts. For five minutes afterwards,
-        // getUpdateStatus returns UPDATING while j0 is true.
+        // getUpdateStatus returns UPDATING while needsDataUpdate is true.
         lastUpdateTime = System.currentTimeMillis();
         new Thread(new Runnable() {
             @Override
@@ -421,7 +425,7 @@ public class YLoginHelper {
                 YJLoginManager loginManager = getLoginManager();
 
                 // Runs on a plain thread; no result or error reaches the caller.
-                loginManager.o0(context);
+                loginManager.updateTokensIfNeeded(context);
             }
         }).start();
     }
@@ -434,7 +438,7 @@ public class YLoginHelper {
      */
     public static ConnectUpdateState getUpdateStatus(final Context context) {
         try {
-            if (getLoginManager().j0(context)) {
+            if (getLoginManager().needsDataUpdate(context)) {
                 // abs covers the clock moving backwards. lastUpdateTime starts at 0, so NEED is
                 // returned before any refreshLoginAsync call. Likewise, 300001 ms after a call
                 // exceeds 300000 and also gives NEED.
@@ -457,20 +461,20 @@ public class YLoginHelper {
     public static void showZeroTapLogin(final Activity activity) {
         final YJLoginManager yLoginManager = getLoginManager();
 
-        final l_2.b_2 customViewConfig = new l_2.b_2(activity);
-        customViewConfig.c(activity.getResources().getString(R.string.login_top_title));
-        customViewConfig.f("file:///android_asset/zerotap_mainvisual.png", 400, 145,
+        final CustomViewConfig.Builder customViewConfig = new CustomViewConfig.Builder(activity);
+        customViewConfig.setHeaderText(activity.getResources().getString(R.string.login_top_title));
+        customViewConfig.setImage("file:///android_asset/zerotap_mainvisual.png", 400, 145,
                 1, 1);
-        customViewConfig.g(R.color.loginBackGround);
-        customViewConfig.h(activity.getResources().getString(R.string.login_top_text));
-        customViewConfig.e(R.color.loginText);
-        customViewConfig.d(R.color.loginButton);
+        customViewConfig.setHeaderBackgroundColor(R.color.loginBackGround);
+        customViewConfig.setSubText(activity.getResources().getString(R.string.login_top_text));
+        customViewConfig.setSubTextColor(R.color.loginText);
+        customViewConfig.setButtonColor(R.color.loginButton);
 
-        yLoginManager.f0(customViewConfig.a());
+        yLoginManager.setPromotionViewInfo(customViewConfig.build());
 
         // new Handler() binds to the calling thread's Looper, so call this on a thread that has
         // one. The launch runs after the current message.
         Handler handler = new Handler();
-        handler.post(() -> yLoginManager.k0(activity, 1001));
+        handler.post(() -> yLoginManager.startPromotionView(activity, 1001));
     }
 }

@@ -5,17 +5,17 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import jp.co.weltalin.yconnect.YCEvent
+import jp.co.weltalin.yconnect.OneTimeEvent
 import jp.co.weltalin.yconnect.YCEventUtil
 import jp.co.weltalin.yconnect.YCResult
-import jp.co.weltalin.yconnect.core.util.Logger
+import jp.co.weltalin.yconnect.common.util.Logger
 import kotlinx.coroutines.launch
 
 class FidoPromotionViewModel internal constructor(app: Application) : AndroidViewModel(app) {
 
     private val _fetchServiceUrlStatus =
-        MutableLiveData<YCEvent<YCResult<String?>>>()
-    internal val fetchServiceUrlStatus: LiveData<YCEvent<YCResult<String?>>> =
+        MutableLiveData<OneTimeEvent<YCResult<String?>>>()
+    internal val fetchServiceUrlStatus: LiveData<OneTimeEvent<YCResult<String?>>> =
         _fetchServiceUrlStatus
 
     fun fetchServiceUrl(

@@ -18,7 +18,7 @@ import kotlin.jvm.internal.Intrinsics;
 import jp.co.weltalin.yconnect.EventObserver;
 import jp.co.weltalin.yconnect.YCResult;
 import jp.co.weltalin.yconnect.YJLoginManager;
-import jp.co.weltalin.yconnect.common.log.Logger;
+import jp.co.weltalin.yconnect.common.util.Logger;
 import jp.co.weltalin.yconnect.data.util.SsoDeviceUtil;
 import jp.co.weltalin.yconnect.sso.LoginBaseActivity;
 import jp.co.weltalin.yconnect.sso.LoginResult;

@@ -13,12 +13,12 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.google.android.gms.fido.fido2.api.common.AuthenticatorErrorResponse
 import com.google.android.gms.fido.fido2.api.common.ErrorCode
-import jp.co.weltalin.yconnect.YCEvent
+import jp.co.weltalin.yconnect.OneTimeEvent
 import jp.co.weltalin.yconnect.YCResult
 import jp.co.weltalin.yconnect.failure
 import jp.co.weltalin.yconnect.loading
 import jp.co.weltalin.yconnect.success
-import jp.co.weltalin.yconnect.core.log.Logger
+import jp.co.weltalin.yconnect.common.util.Logger
 import jp.co.weltalin.yconnect.sso.PassportFlowType
 import jp.co.weltalin.yconnect.sso.fido.request.AttestationOptionsRequest
 import jp.co.weltalin.yconnect.sso.fido.request.AttestationResultRequest
@@ -29,11 +29,11 @@ import kotlinx.coroutines.tasks.await
 
 internal class FidoRegisterViewModel(app: Application) : AndroidViewModel(app) {
 
-    private val pendingIntentStatusData = MutableLiveData<YCEvent<YCResult<PendingIntent>>>()
-    internal val getPendingIntentStatus: LiveData<YCEvent<YCResult<PendingIntent>>> = pendingIntentStatusData
+    private val pendingIntentStatusData = MutableLiveData<OneTimeEvent<YCResult<PendingIntent>>>()
+    internal val getPendingIntentStatus: LiveData<OneTimeEvent<YCResult<PendingIntent>>> = pendingIntentStatusData
 
-    private val registerStatusData = MutableLiveData<YCEvent<YCResult<Uri>>>()
-    internal val registerStatus: LiveData<YCEvent<YCResult<Uri>>> = registerStatusData
+    private val registerStatusData = MutableLiveData<OneTimeEvent<YCResult<Uri>>>()
+    internal val registerStatus: LiveData<OneTimeEvent<YCResult<Uri>>> = registerStatusData
 
     private var session: String? = null
 

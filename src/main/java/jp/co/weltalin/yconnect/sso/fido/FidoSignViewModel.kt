@@ -11,9 +11,9 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.google.android.gms.fido.fido2.api.common.ErrorCode
-import jp.co.weltalin.yconnect.YCEvent
+import jp.co.weltalin.yconnect.OneTimeEvent
 import jp.co.weltalin.yconnect.YCResult
-import jp.co.weltalin.yconnect.common.log.Logger
+import jp.co.weltalin.yconnect.common.util.Logger
 import jp.co.weltalin.yconnect.postError
 import jp.co.weltalin.yconnect.postResult
 import jp.co.weltalin.yconnect.startLoading
@@ -33,12 +33,12 @@ import kotlinx.coroutines.tasks.await
  */
 internal class FidoSignViewModel(app: Application) : AndroidViewModel(app) {
 
-    private val mutablePendingIntentStatus = MutableLiveData<YCEvent<YCResult<PendingIntent>>>()
-    internal val getPendingIntentStatus: LiveData<YCEvent<YCResult<PendingIntent>>> =
+    private val mutablePendingIntentStatus = MutableLiveData<OneTimeEvent<YCResult<PendingIntent>>>()
+    internal val getPendingIntentStatus: LiveData<OneTimeEvent<YCResult<PendingIntent>>> =
         mutablePendingIntentStatus
 
-    private val mutableSignStatus = MutableLiveData<YCEvent<YCResult<Uri>>>()
-    internal val signStatus: LiveData<YCEvent<YCResult<Uri>>> = mutableSignStatus
+    private val mutableSignStatus = MutableLiveData<OneTimeEvent<YCResult<Uri>>>()
+    internal val signStatus: LiveData<OneTimeEvent<YCResult<Uri>>> = mutableSignStatus
 
     fun getSignPendingIntent(
         context: Context,

@@ -2,11 +2,11 @@ package jp.co.weltalin.yconnect.sso.fido
 
 import android.content.Context
 import jp.co.weltalin.yconnect.YJLoginManager
-import jp.co.weltalin.yconnect.core.util.ClockUtil
-import jp.co.weltalin.yconnect.core.util.Logger
+import jp.co.weltalin.yconnect.common.util.ClockUtil
+import jp.co.weltalin.yconnect.common.util.Logger
 import jp.co.weltalin.yconnect.data.storage.FidoLogList
 import jp.co.weltalin.yconnect.data.util.SsoDeviceUtil
-import jp.co.weltalin.yconnect.login.LoginDataManager
+import jp.co.weltalin.yconnect.manager.LoginDataManager
 import jp.co.weltalin.yconnect.sdk.SharedData
 import jp.co.weltalin.yconnect.sso.share.SharedDataSender
 import kotlinx.coroutines.tasks.await
@@ -70,7 +70,7 @@ object FidoUtil {
             Logger.debug(TAG, "[isPromotionTarget] lastFailureTime is 0.")
             return false
         }
-        val currentTime = ClockUtil.currentTimeMillis()
+        val currentTime = ClockUtil.now()
         // A zero or negative interval counts as 0, so only lastPromotionTime must not be in the
         // future.
         val promotionInterval =
@@ -101,7 +101,7 @@ object FidoUtil {
         // Without a logged-in yid, the update is dropped silently.
         val yid = loginDataManager.loadLoginYID(applicationContext) ?: return
         val currentFidoLog = loginDataManager.getFidoLog(applicationContext, yid)
-        val currentTime = ClockUtil.currentTimeMillis()
+        val currentTime = ClockUtil.now()
         val updatedFidoLog =
             currentFidoLog?.copy() ?: FidoLogList.FidoLog(currentTime, currentTime)
         if (lastFailureTime != null) {

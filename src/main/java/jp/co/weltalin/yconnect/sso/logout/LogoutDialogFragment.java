@@ -109,16 +109,16 @@ public final class LogoutDialogFragment extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         FragmentActivity activity = getActivity();
         this.builder = new AlertDialog.Builder(activity);
-        this.builder.u("ログアウトしますか？");
-        this.builder.d(true);
-        this.builder.r("はい", this.clickListener);
-        this.builder.l("いいえ", this.clickListener);
+        this.builder.setTitle("ログアウトしますか？");
+        this.builder.setCancelable(true);
+        this.builder.setPositiveButton("はい", this.clickListener);
+        this.builder.setNegativeButton("いいえ", this.clickListener);
         // The neutral button is added only when the other-ID option is enabled.
         if (this.enableLoginAnotherAccount) {
-            this.builder.n("別のIDでログイン",
+            this.builder.setNeutralButton("別のIDでログイン",
                     this.clickListener);
         }
-        AlertDialog dialog = this.builder.a();
+        AlertDialog dialog = this.builder.create();
         return dialog;
     }
 

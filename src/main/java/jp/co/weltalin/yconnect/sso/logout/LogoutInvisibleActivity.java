@@ -5,13 +5,13 @@ import android.os.Bundle;
 import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.s;
+import androidx.fragment.app.FragmentTransaction;
 
 import jp.co.weltalin.yconnect.YJLoginManager;
-import jp.co.weltalin.yconnect.common.log.Logger;
+import jp.co.weltalin.yconnect.common.util.Logger;
 import jp.co.weltalin.yconnect.sdk.R;
 import jp.co.weltalin.yconnect.sso.LogoutProgressDialog;
-import jp.co.weltalin.yconnect.storage.LoginDataManager;
+import jp.co.weltalin.yconnect.manager.LoginDataManager;
 
 /**
  * Activity with hidden content that runs a logout behind a progress dialog and closes itself once
@@ -28,7 +28,7 @@ public class LogoutInvisibleActivity extends FragmentActivity {
      * run even after the state has been saved.
      */
     private void dismissProgressAndFinish() {
-        progressDialog = (LogoutProgressDialog) E0().j0("progress");
+        progressDialog = (LogoutProgressDialog) getSupportFragmentManager().findFragmentByTag("progress");
         if (progressDialog != null) {
             progressDialog.dismissAllowingStateLoss();
         }
@@ -73,11 +73,11 @@ public class LogoutInvisibleActivity extends FragmentActivity {
         args.putString("Message", "読み込み中...");
         progressDialog = LogoutProgressDialog.newInstance();
         progressDialog.setArguments(args);
-        s transaction = E0().m();
-        transaction.e(progressDialog, "progress");
-        transaction.i();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(progressDialog, "progress");
+        transaction.commitAllowingStateLoss();
         Context context = getApplicationContext();
-        String yid = LoginDataManager.getInstance().getYid(context);
+        String yid = LoginDataManager.getInstance().getLoginYid(context);
         // With a stored yid, the manager's logout runs and its failure is passed on as failure.
         // Without one, the WebView logout runs and both of its outcomes are reported as success.
         if (yid != null) {

@@ -55,7 +55,7 @@ public final class LogoutWebViewHelper {
             final CompletionFlag flag = new CompletionFlag();
             flag.setDone(false);
             final WebView webView = new WebView(context);
-            SsoDeviceUtil.configureWebView(webView, true);
+            SsoDeviceUtil.setupWebView(webView, true);
             // resumeTimers applies to every WebView in the process. Calling it lets the page's
             // timers run even if another WebView paused them.
             webView.resumeTimers();

@@ -4,9 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.s;
-
-import i.c0.m_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import java.util.HashMap;
 import java.util.List;
@@ -14,6 +12,8 @@ import java.util.List;
 import jp.co.weltalin.yconnect.YJLoginManager;
 import jp.co.weltalin.yconnect.core.ult.LinkData;
 import jp.co.weltalin.yconnect.core.ult.YConnectUlt;
+
+import kotlin.collections.CollectionsKt;
 
 /**
  * Hosts the logout confirmation dialog, receives its button events, and reports view and click
@@ -43,9 +43,9 @@ public final class ShowLogoutDialogActivity extends FragmentActivity implements 
         );
         LogoutDialogFragment dialog = LogoutDialogFragment.Companion.newInstance();
         dialog.setEnableLoginAnotherAccount(enableLoginAnotherAccount);
-        s transaction = E0().m();
-        transaction.e(dialog, "dialog");
-        transaction.i();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(dialog, "dialog");
+        transaction.commitAllowingStateLoss();
     }
 
     private final void notifyClickLink(String sec, String slk, String pos) {
@@ -66,7 +66,7 @@ public final class ShowLogoutDialogActivity extends FragmentActivity implements 
             linkData.add("logout", "0");
             linkData.add("another", "1");
             linkData.add("close", "2");
-            List<LinkData> dialogLinks = m_2.b(linkData);
+            List<LinkData> dialogLinks = CollectionsKt.listOf(linkData);
             loginManager.getNotification().onView(ultParameter, dialogLinks);
         }
     }

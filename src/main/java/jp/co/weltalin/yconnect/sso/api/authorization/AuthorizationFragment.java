@@ -11,7 +11,7 @@ import android.webkit.WebViewClient;
 
 import androidx.fragment.app.FragmentActivity;
 
-import jp.co.weltalin.yconnect.common.log.Logger;
+import jp.co.weltalin.yconnect.common.util.Logger;
 import jp.co.weltalin.yconnect.core.oauth2.AuthorizationException;
 import jp.co.weltalin.yconnect.core.oauth2.AuthorizationResponse;
 import jp.co.weltalin.yconnect.data.util.SsoDeviceUtil;
@@ -88,7 +88,7 @@ public class AuthorizationFragment extends FragmentActivity {
         WebView webView = new WebView(this);
         // This WebView is separate from the one in the layout. resumeTimers affects all WebViews
         // in the process.
-        SsoDeviceUtil.setAcceptThirdPartyCookies(webView, true);
+        SsoDeviceUtil.setupWebView(webView, true);
         webView.resumeTimers();
     }
 }

@@ -24,9 +24,9 @@ public final class LoginSource {
      * 取得できない場合は空文字を返す
      */
     public final String getAccessToken() {
-        // Never returns null: an empty string comes back when t is false or when B yields null.
-        return YJLoginManager.t(context)
-                ? Optional.ofNullable(yjLoginManager.B(context)).orElse("")
+        // Never returns null: an empty string comes back when nobody is fully logged in or no access token is stored.
+        return YJLoginManager.isFullyLoggedIn(context)
+                ? Optional.ofNullable(yjLoginManager.getAccessToken(context)).orElse("")
                 : "";
     }
 
