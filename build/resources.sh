@@ -12,7 +12,7 @@ work=$target/aapt
 gen=$target/generated-sources/r
 
 # The bundled libraries in the tree read their own R classes.
-own_packages="jp.co.weltalin.android.forceupdate:jp.co.weltalin.android.yrequiredcondition:jp.co.weltalin.android.common"
+own_packages="jp.co.weltalin.android.forceupdate:jp.co.weltalin.android.yrequiredcondition:jp.co.weltalin.android.common:jp.co.weltalin.android.voice.ui"
 
 rm -rf "$work" "$gen" "$aars"
 mkdir -p "$aars"

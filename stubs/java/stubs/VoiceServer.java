@@ -28,8 +28,10 @@ import org.json.JSONObject;
  * The recognizer is a WebSocket at {@link #RECOGNIZER_PATH}: the config message gets a term id (the
  * one sent, or a new one for "*"), a session id and an utterance id; each audio message gets a
  * partial result (one more character of the utterance's text per message, with a start-point
- * event on the first); the terminate command gets the final result with the whole text and an
- * end-point event. The text of each utterance is the next one queued with {@link #queueText}
+ * event on the first); the speaker then falls silent, and the {@link #SILENCE_MESSAGES}th message
+ * after the text gets the final result with an end-point event, as a server that detects the end
+ * of speech does; the terminate command gets the final result with the whole text and an
+ * end-point event at once. The text of each utterance is the next one queued with {@link #queueText}
  * ("" when none is queued). The feedback server at {@link #FEEDBACK_PATH} keeps each upload.
  * The app reaches both through the system properties voice.recognizer.url and voice.feedback.url
  * (see {@link #install()}).
@@ -38,6 +40,8 @@ import org.json.JSONObject;
 public class VoiceServer implements AutoCloseable {
     public static final String RECOGNIZER_PATH = "/SpeechService/v3/recognize";
     public static final String FEEDBACK_PATH = "/SpeechService/v3/feedback";
+    /** Audio messages of silence after the text before the end point is detected. */
+    private static final int SILENCE_MESSAGES = 5;
 
     /** What one recognizer stream received. */
     public static final class Utterance {
@@ -170,9 +174,10 @@ public class VoiceServer implements AutoCloseable {
         public void onMessage(WebSocket socket, ByteString audio) {
             int messages = ++utterance.audioMessages;
             utterance.audioBytes += audio.size();
+            boolean endPoint = messages == text.length() + SILENCE_MESSAGES;
             try {
-                socket.send(reply(text.substring(0, Math.min(messages, text.length())), false,
-                        messages == 1 ? "START_POINT_DETECTION" : null));
+                socket.send(reply(text.substring(0, Math.min(messages, text.length())), endPoint,
+                        messages == 1 ? "START_POINT_DETECTION" : endPoint ? "END_POINT_DETECTION" : null));
             } catch (JSONException e) {
                 socket.close(1011, e.getMessage());
             }

@@ -8,8 +8,8 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
-import jp.co.weltalin.android.voice.ui.c0;
-import jp.co.weltalin.android.voice.ui.n0;
+import jp.co.weltalin.android.voice.ui.ScreenInterceptor;
+import jp.co.weltalin.android.voice.ui.VoiceScreen;
 
 public final class AudioInputHelper {
     //The length of suggested phrases.
@@ -57,7 +57,7 @@ public final class AudioInputHelper {
             "日経平均"
     };
 
-    public static n0 applyRandomPhrases(n0 screen) {
+    public static VoiceScreen applyRandomPhrases(VoiceScreen screen) {
         // Arrays.asList is backed by the array, so shuffle reorders suggestionPool and
         // featuredPool themselves. Each call starts from the previous order.
         List<String> suggestions = Arrays.asList(suggestionPool);
@@ -66,28 +66,28 @@ public final class AudioInputHelper {
         Collections.shuffle(featured);
         // subList needs count <= pool size (25 and 6 here), or it throws
         // IndexOutOfBoundsException. Both counts are mutable public statics.
-        screen.E(suggestions.subList(0, suggestionCount));
-        screen.F(featured.subList(0, featuredCount));
+        screen.setExamples(suggestions.subList(0, suggestionCount));
+        screen.setHints(featured.subList(0, featuredCount));
         return screen;
     }
 
     public static void startVoiceSearch(final BaseLogActivity activity, View hookView, final String referrer) {
-        final n0 screen =
-                new n0(activity, "YOUR_VOICE_APP_ID", "7.21.0");
+        final VoiceScreen screen =
+                new VoiceScreen(activity, "YOUR_VOICE_APP_ID", "7.21.0");
         AudioInputHelper.applyRandomPhrases(screen);
-        screen.G(new c0() {
+        screen.setInterceptor(new ScreenInterceptor() {
             @Override
-            public boolean b(n0 screen) {
+            public boolean b(VoiceScreen screen) {
                 return false;
             }
 
             @Override
-            public boolean c(n0 screen) {
+            public boolean c(VoiceScreen screen) {
                 return false;
             }
 
             @Override
-            public boolean a(n0 screen, String query) {
+            public boolean a(VoiceScreen screen, String query) {
                 // This handler and the one below differ only in the logged act_type, "voice"
                 // versus "hint".
                 String url = BrowserLinks.buildSearchUrl(query, referrer);
@@ -105,7 +105,7 @@ public final class AudioInputHelper {
             }
 
             @Override
-            public boolean d(n0 screen, String query) {
+            public boolean d(VoiceScreen screen, String query) {
                 String url = BrowserLinks.buildSearchUrl(query, referrer);
                 Intent intent = BrowserLinks.browserIntent(activity, url);
 
@@ -120,7 +120,7 @@ public final class AudioInputHelper {
             }
         });
 
-        screen.J(hookView);
+        screen.showAtView(hookView);
         // The start event is logged only after the screen is attached to hookView.
         activity.logEventWithParams("vsearch", new HashMap<String, String>() {{
             put("act_id", "start");

@@ -23,6 +23,7 @@ import jp.co.weltalin.android.voice.ui.support.DeviceScreen;
 import jp.co.weltalin.android.voice.ui.support.HintsListener;
 import jp.co.weltalin.android.voice.ui.support.NoOpHintsListener;
 import jp.co.weltalin.android.voice.ui.support.OverlayManager;
+import jp.co.weltalin.android.yjvoice2.recognizer.ApplicationData;
 import jp.co.weltalin.android.yjvoice2.recognizer.RecognizeResult;
 
 /**
@@ -37,24 +38,25 @@ public class VoiceScreen {
 
     /**
      * Chooses the text shown on screen and the text passed to the interceptor, based on the
-     * display mode. wsText is result.a() when that is non-null, otherwise result.b().
+     * display mode. wsText is result.getFilteredResult() when that is non-null, otherwise
+     * result.getResult().
      */
     static class RecognizedTexts {
         String text;
         String hintText;
 
         RecognizedTexts(RecognizeResult result, ResultDisplayMode mode) {
-            final String wsText = (result.a() != null) ? result.a() : result.b();
+            final String wsText = (result.getFilteredResult() != null) ? result.getFilteredResult() : result.getResult();
             // The default branch covers every mode except SCREEN and SCREEN_AND_RESULT, and uses
-            // result.b() for both fields. In SCREEN mode the shown text and hintText can differ.
+            // result.getResult() for both fields. In SCREEN mode the shown text and hintText can differ.
             switch (mode) {
                 default:
-                    this.text = this.hintText = result.b();
+                    this.text = this.hintText = result.getResult();
                     break;
 
                 case SCREEN:
                     this.text = wsText;
-                    this.hintText = result.b();
+                    this.hintText = result.getResult();
                     break;
 
                 case SCREEN_AND_RESULT:
@@ -213,14 +215,14 @@ public class VoiceScreen {
     };
 
     public VoiceScreen(Activity activity, String appId, String appSecret) {
-        this(activity, new RecognizerCredentials(appId, appSecret), 12000);
+        this(activity, new ApplicationData(appId, appSecret), 12000);
     }
 
-    public VoiceScreen(Activity activity, RecognizerCredentials credentials, int serverTimeout) {
+    public VoiceScreen(Activity activity, ApplicationData credentials, int serverTimeout) {
         this(activity, credentials, serverTimeout, new DefaultRecognizerFactory());
     }
 
-    public VoiceScreen(Activity activity, RecognizerCredentials credentials, int serverTimeout, RecognizerFactory recognizerFactory) {
+    public VoiceScreen(Activity activity, ApplicationData credentials, int serverTimeout, RecognizerFactory recognizerFactory) {
         // Must be assigned before createConfig, which reads this.activity rather than its
         // parameter.
         this.activity = activity;
@@ -265,7 +267,7 @@ public class VoiceScreen {
      * before the recognizing check. Order after them: show the view, start the session, then arm
      * the timers.
      */
-    private void showScreen(final androidx.core.h.a<VoiceScreenView> action) {
+    private void showScreen(final androidx.core.util.Consumer<VoiceScreenView> action) {
         checkRecordPermission();
         checkExamples();
 
@@ -273,7 +275,7 @@ public class VoiceScreen {
             return; // Ignore click if recognizing.
         }
 
-        action.a(getOrCreateScreen());
+        action.accept(getOrCreateScreen());
 
         session.i();
         scheduleAutoHide();

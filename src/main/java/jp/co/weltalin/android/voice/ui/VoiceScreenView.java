@@ -430,7 +430,7 @@ class VoiceScreenView {
      */
     void showVolume(short volume) {
         float normalizedVolume = scaleVolume(volume / 10000.0f);
-        float scaledVolume = androidx.core.c.a.a(normalizedVolume, 0.0f, 1.0f);
+        float scaledVolume = androidx.core.math.MathUtils.clamp(normalizedVolume, 0.0f, 1.0f);
         beatingView.c(scaledVolume);
     }
 

@@ -286,7 +286,7 @@ public class YBuzzDetectionBrowserActivity extends BaseLogActivity
             return;
         }
         if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            AudioInputHelper.startVoiceInput(this, pendingView, pendingText);
+            AudioInputHelper.startVoiceSearch(this, pendingView, pendingText);
         }
         // An ordinary denial does nothing. A denial where no rationale may be shown opens a dialog
         // whose OK button leads to the app settings.
@@ -325,7 +325,7 @@ public class YBuzzDetectionBrowserActivity extends BaseLogActivity
         pendingText = currentText;
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO)
                 == PackageManager.PERMISSION_GRANTED) {
-            AudioInputHelper.startVoiceInput(this, view, currentText);
+            AudioInputHelper.startVoiceSearch(this, view, currentText);
         } else {
             // The result handler matches on the permission name, not on request code 1.
             ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.RECORD_AUDIO }, 1);
