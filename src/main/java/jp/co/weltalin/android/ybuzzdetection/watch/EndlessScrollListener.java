@@ -17,8 +17,8 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
 
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-        int total = layoutManager.Z();
-        int position = layoutManager.b2();
+        int total = layoutManager.getItemCount();
+        int position = layoutManager.findLastVisibleItemPosition();
         // ask for more items once the end of the list is reached
         if (total <= position + 1) {
             loadMore();

@@ -4,12 +4,12 @@ import jp.co.weltalin.android.ybuzzdetection.domain.repository.AnalyticsTracker;
 
 public final class ListEditBinder {
     /**
-     * Stores the given tracker in the activity's adapter field.
+     * Stores the given tracker in the activity's logger field.
      */
     public static void setDataSource(
             YBuzzDetectionWatchListEditActivity activity,
             AnalyticsTracker adapter
     ) {
-        activity.adapter = adapter;
+        activity.logger = adapter;
     }
 }

@@ -44,7 +44,7 @@ public class WatchHomeFragment extends InjectableWatchHomeFragment implements Wa
     private ThemeAdapter themeAdapter;
     private CategoryAdapter categoryAdapter;
     /**
-     * Package-private so WatchHomeBindings.setLoader can assign it. reload() uses it from
+     * Package-private so WatchHomeBindings.setLoader can assign it. onPageShown() uses it from
      * onCreateView, so it must be set before the view is created.
      */
     WatchRepository loader;
@@ -62,7 +62,7 @@ public class WatchHomeFragment extends InjectableWatchHomeFragment implements Wa
     }
 
     private void logLoginClick() {
-        trackEvent("dscrpt", "login");
+        logEvent("dscrpt", "login");
     }
 
     /**
@@ -70,7 +70,7 @@ public class WatchHomeFragment extends InjectableWatchHomeFragment implements Wa
      * The click listener is set again each time the banner is shown.
      */
     private void updateLoginButton() {
-        if (YLoginHelper.isLoggedIn(activity)) {
+        if (YLoginHelper.isLoggedIn(parentActivity)) {
             binding.frameLayout.setVisibility(View.GONE);
         } else {
             binding.frameLayout.setVisibility(View.VISIBLE);
@@ -104,23 +104,23 @@ public class WatchHomeFragment extends InjectableWatchHomeFragment implements Wa
 
     /**
      * Does nothing unless this menu is selected. It also waits until both adapters exist, which
-     * reload() clears. Since each onComplete calls it, the screen items are shown once, after the
+     * onPageShown() clears. Since each onComplete calls it, the screen items are shown once, after the
      * second load arrives. An unloaded (null) model counts as 0.
      */
     public void requestData() {
         if (!isMenuSelected()) {
             return;
         }
-        final boolean isEditVisible = !watchListManager.isEmpty();
+        final boolean isEditVisible = !WatchListManager.isEmpty();
         if (themeAdapter != null && categoryAdapter != null) {
-            showScreen(
+            sendLog(
                     ScreenItemFactory.loginPromptItems(
-                            YLoginHelper.isLoggedIn(activity),
+                            YLoginHelper.isLoggedIn(parentActivity),
                             isEditVisible,
                             themeAdapter.getDataCount(),
                             categoryAdapter.getDataCount(),
-                            watchListManager.size()),
-                    getRequestParams());
+                            WatchListManager.size()),
+                    getLogParams());
 
         }
     }
@@ -129,7 +129,7 @@ public class WatchHomeFragment extends InjectableWatchHomeFragment implements Wa
      * The position is 0-based but is tracked 1-based, so the first tab is logged as 1.
      */
     public void logThemeTabClick(int position) {
-        trackClick("toptab", "theme", position + 1);
+        logWithValue("toptab", "theme", position + 1);
     }
 
     //*********************************************************************
@@ -139,12 +139,12 @@ public class WatchHomeFragment extends InjectableWatchHomeFragment implements Wa
     @Override
     public void onComplete(WatchCategoryApiDataModel model) {
         // A null model still creates an adapter. That adapter shows a single retry card.
-        categoryAdapter = new CategoryAdapter(activity, model);
+        categoryAdapter = new CategoryAdapter(parentActivity, model);
         binding.recyclerView.setAdapter(categoryAdapter);
         binding.recyclerView.setVisibility(View.VISIBLE);
-        binding.topProgress.cardView.setVisibility(View.GONE);
+        binding.topProgress.rootLayout.setVisibility(View.GONE);
         stopRefreshing();
-        scrollToTop();
+        onPageHidden();
         requestData();
     }
 
@@ -155,76 +155,77 @@ public class WatchHomeFragment extends InjectableWatchHomeFragment implements Wa
     @Override
     public void onComplete(WatchPickupThemeApiDataModel model) {
         // Themes already in the watch list are left out of this adapter.
-        themeAdapter = new ThemeAdapter(activity,model);
+        themeAdapter = new ThemeAdapter(parentActivity,model);
         binding.secondRecyclerView.setAdapter(themeAdapter);
         binding.secondRecyclerView.setVisibility(View.VISIBLE);
-        binding.bottomProgress.cardView.setVisibility(View.GONE);
+        binding.bottomProgress.rootLayout.setVisibility(View.GONE);
         // Hidden only for a loaded list that is empty, including one emptied by the filter. A null
         // model is not empty, so the footer stays.
         if (themeAdapter.isEmpty2()) {
             binding.footerLayout.setVisibility(View.GONE);
         }
         stopRefreshing();
-        scrollToTop();
-        // Only the theme load refreshes the header and loads ads; the category load does not.
-        refreshHeader();
-        loadAds();
+        onPageHidden();
+        // Only the theme load marks the page set up and tracks the page view; the category load does
+        // not.
+        markMenuSetupDone();
+        onMenuReady();
         requestData();
     }
 
     /**
-     * An error from either load restarts both loads.
+     * Pull to refresh restarts both loads.
      */
     @Override
-    public void onLoadError() {
-        reload();
+    public void onRefresh() {
+        onPageShown();
     }
 
     @Override
-    public void onSettingClicked(int menuId, Menu menu) {
-        final boolean isEditVisible = !watchListManager.isEmpty();
-        trackEvent("sh", "setting");
-        showScreen(
+    public void prepareMenu(int menuId, Menu menu) {
+        final boolean isEditVisible = !WatchListManager.isEmpty();
+        logEvent("sh", "setting");
+        sendLog(
                 ScreenItemFactory.setItems(true, false, isEditVisible),
-                getRequestParams());
+                getLogParams());
     }
 
     /**
      * Skipped unless this menu is selected. The ad unit depends on whether the watch list is
-     * empty, the same split as the "urgwatch"/"regwatch" type in getRequestParams.
+     * empty, the same split as the "urgwatch"/"regwatch" type in getLogParams.
      */
     @Override
-    protected void loadAds() {
+    protected void onMenuReady() {
         if (!isMenuSelected()) {
             return;
         }
-        super.loadAds();
-        if (watchListManager.isEmpty()) {
-            loadAdById("YOUR_URGENT_WATCH_AD_UNIT_ID");  // for users having no watch items
+        super.onMenuReady();
+        if (WatchListManager.isEmpty()) {
+            trackPage("YOUR_URGENT_WATCH_AD_UNIT_ID");  // for users having no watch items
         } else {
-            loadAdById("YOUR_REGULAR_WATCH_AD_UNIT_ID"); // for users having watch items
+            trackPage("YOUR_REGULAR_WATCH_AD_UNIT_ID"); // for users having watch items
         }
     }
 
     @Override
-    HashMap<String, String> getRequestParams() {
+    HashMap<String, String> getLogParams() {
         return ScreenItemFactory.analyticsParamsWithType(
-                activity,
+                parentActivity,
                 "list",
-                watchListManager.isEmpty() ? "urgwatch" : "regwatch");
+                WatchListManager.isEmpty() ? "urgwatch" : "regwatch");
     }
 
     //*********************************************************************
     // requests the data again and shows the progress views
     //*********************************************************************
     @Override
-    public void reload() {
+    public void onPageShown() {
         // Both adapters are cleared so that requestData waits until both new loads have completed.
         // Both results come back to this fragment's onComplete overloads.
         binding.secondRecyclerView.setVisibility(View.GONE);
         binding.recyclerView.setVisibility(View.GONE);
-        binding.bottomProgress.cardView.setVisibility(View.VISIBLE);
-        binding.topProgress.cardView.setVisibility(View.VISIBLE);
+        binding.bottomProgress.rootLayout.setVisibility(View.VISIBLE);
+        binding.topProgress.rootLayout.setVisibility(View.VISIBLE);
         themeAdapter = null;
         categoryAdapter = null;
         loader.getPickupTheme(this);
@@ -248,9 +249,9 @@ public class WatchHomeFragment extends InjectableWatchHomeFragment implements Wa
                 && resultCode == Activity.RESULT_OK) {
             YBuzzDetectionWatchTopFragment fragment = (YBuzzDetectionWatchTopFragment) getActivity()
                     .getSupportFragmentManager()
-                    .findFragmentById(R.id.fragment_container);
+                    .findFragmentById(R.id.bottom_navigation_watch_frag);
             if (fragment != null) {
-                fragment.refreshContent();
+                fragment.reloadTabs();
             }
         }
     }
@@ -270,10 +271,10 @@ public class WatchHomeFragment extends InjectableWatchHomeFragment implements Wa
             final LayoutInflater inflater,
             final ViewGroup container,
             final Bundle savedInstanceState) {
-        // The binding must exist before setupSwipeRefresh and reload, because both use it.
-        binding = DataBindingUtil.inflate(inflater, R.layout.recycler_page, container, false);
+        // The binding must exist before setupSwipeRefresh and onPageShown, because both use it.
+        binding = DataBindingUtil.inflate(inflater, R.layout.watch_top_pager_add_fragment, container, false);
         setupSwipeRefresh();
-        reload();
+        onPageShown();
         return binding.getRoot();
     }
 
@@ -282,7 +283,7 @@ public class WatchHomeFragment extends InjectableWatchHomeFragment implements Wa
         super.onResume();
         // The header is shown only when the watch list is empty. It is checked on each resume
         // because the list can change on other screens.
-        binding.headerLayout.setVisibility(watchListManager.isEmpty() ? View.VISIBLE : View.GONE);
+        binding.headerLayout.setVisibility(WatchListManager.isEmpty() ? View.VISIBLE : View.GONE);
         updateLoginButton();
     }
 
@@ -305,7 +306,7 @@ public class WatchHomeFragment extends InjectableWatchHomeFragment implements Wa
             themes = new ArrayList<>();
             // Assumes getEntry() is non-null whenever the model is.
             for (WatchPickupThemeApiDataModel.Entry entry : model.getEntry()) {
-                if (!watchListManager.containsTheme(entry.getThemeId())) {
+                if (!WatchListManager.containsTheme(entry.getThemeId())) {
                     themes.add(entry);
                 }
             }
@@ -341,14 +342,14 @@ public class WatchHomeFragment extends InjectableWatchHomeFragment implements Wa
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
             // The holder type follows the load state, which is fixed for the adapter's life.
-            // Themes is only assigned in the constructor, and reload replaces the adapter.
+            // Themes is only assigned in the constructor, and onPageShown replaces the adapter.
             if (holder instanceof RetryViewHolder) {
                 ((RetryViewHolder) holder).bindRetryButton();
             } else if (holder instanceof ThemeViewHolder) {
                 ThemeViewHolder themeHolder = (ThemeViewHolder) holder;
                 final WatchPickupThemeApiDataModel.Entry entry = themes.get(position);
                 themeHolder.binding.getRoot().setOnClickListener(v -> {
-                    trackClick("pickup", "title", position + 1);
+                    logWithValue("pickup", "title", position + 1);
                     Intent intent = YBuzzDetectionWatchDetailActivity
                             .newIntent(getContext(),
                                 entry.getThemeId(),
@@ -384,9 +385,9 @@ public class WatchHomeFragment extends InjectableWatchHomeFragment implements Wa
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int pos) {
             if (isUnloaded()) {
-                return new RetryViewHolder(inflater.inflate(R.layout.card, viewGroup, false));
+                return new RetryViewHolder(inflater.inflate(R.layout.watch_error_card, viewGroup, false));
             }
-            return new ThemeViewHolder(inflater.inflate(R.layout.thumbnail_card, viewGroup, false));
+            return new ThemeViewHolder(inflater.inflate(R.layout.watch_top_pickup_adapter, viewGroup, false));
         }
 
         class ThemeViewHolder extends RecyclerView.ViewHolder {
@@ -394,7 +395,7 @@ public class WatchHomeFragment extends InjectableWatchHomeFragment implements Wa
 
             public ThemeViewHolder(View v) {
                 super(v);
-                binding = DataBindingUtil.getBinding(v);
+                binding = DataBindingUtil.bind(v);
             }
 
         }
@@ -408,11 +409,11 @@ public class WatchHomeFragment extends InjectableWatchHomeFragment implements Wa
 
         public RetryViewHolder(View v) {
             super(v);
-            binding = DataBindingUtil.getBinding(v);
+            binding = DataBindingUtil.bind(v);
         }
 
         public void bindRetryButton() {
-            binding.cardView.setOnClickListener(v -> reload());
+            binding.cardView.setOnClickListener(v -> onPageShown());
         }
     }
 
@@ -463,7 +464,7 @@ public class WatchHomeFragment extends InjectableWatchHomeFragment implements Wa
                 CategoryViewHolder categoryViewHolder = (CategoryViewHolder) holder;
                 final WatchCategoryApiDataModel.Entry category = categories.get(position);
                 categoryViewHolder.binding.getRoot().setOnClickListener(v -> {
-                    trackClick("ctgrylist", "title", position + 1);
+                    logWithValue("ctgrylist", "title", position + 1);
                     startActivityForResult(
                             YBuzzDetectionWatchCategoryListActivity.newIntent(getContext(), category.getCategoryId(), category.getCategoryName()),
                             2);
@@ -475,9 +476,9 @@ public class WatchHomeFragment extends InjectableWatchHomeFragment implements Wa
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int pos) {
             if (isUnloaded()) {
-                return new RetryViewHolder(inflater.inflate(R.layout.card, viewGroup, false));
+                return new RetryViewHolder(inflater.inflate(R.layout.watch_error_card, viewGroup, false));
             }
-            return new CategoryViewHolder(inflater.inflate(R.layout.watch_category_item, viewGroup, false));
+            return new CategoryViewHolder(inflater.inflate(R.layout.watch_top_category_adapter, viewGroup, false));
         }
 
         class CategoryViewHolder extends RecyclerView.ViewHolder {
@@ -485,13 +486,13 @@ public class WatchHomeFragment extends InjectableWatchHomeFragment implements Wa
 
             public CategoryViewHolder(View v) {
                 super(v);
-                binding = DataBindingUtil.getBinding(v);
+                binding = DataBindingUtil.bind(v);
             }
         }
     }
 
     @Override
-    protected void scrollToTop() {
+    protected void onPageHidden() {
         // Posted so the scroll runs after the adapters' new content is laid out. new Handler()
         // binds to the calling thread's looper, so this must be called on the main thread.
         Handler uiHandler = new Handler();

@@ -71,15 +71,15 @@ public class WatchListManager {
         final String name = themeName;
         if (watchItems.size() >= 10) {
             AlertDialog.Builder builder = new AlertDialog.Builder(parentActivity);
-            builder.j(parentActivity.getString(R.string.analytics_dialog_message_id_watch_upper_limit));
-            builder.r(parentActivity.getString(R.string.analytics_dialog_item_id_watch_edit), (dialog1, which1) -> {
+            builder.setMessage(parentActivity.getString(R.string.analytics_dialog_message_id_watch_upper_limit));
+            builder.setPositiveButton(parentActivity.getString(R.string.analytics_dialog_item_id_watch_edit), (dialog1, which1) -> {
                 parentActivity.startActivity(YBuzzDetectionWatchListEditActivity.createIntent(parentActivity));
                 dialog1.dismiss();
             });
-            builder.l(parentActivity.getString(R.string.comm_btn_cancel), (dialog, which) -> {
+            builder.setNegativeButton(parentActivity.getString(R.string.comm_btn_cancel), (dialog, which) -> {
                 dialog.dismiss();
             });
-            builder.w();
+            builder.show();
             return false;
         }
         // The item is saved before subscribing, so a failed subscription still leaves it on the
@@ -159,7 +159,7 @@ public class WatchListManager {
         if (json != null) {
             Gson gson = new Gson();
             Type type = new TypeToken<List<WatchItem>>() {
-            }.e();
+            }.getType();
             watchItems = gson.fromJson(json, type);
         }
     }

@@ -11,7 +11,7 @@ import jp.co.weltalin.android.ybuzzdetection.R;
 /**
  * Pages follow WatchListManager: one per theme, then one recommended page last.
  */
-public class WatchPagerAdapter extends androidx.fragment.app.q {
+public class WatchPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
     private Context context;
 
     public WatchPagerAdapter(FragmentManager fm, Context context) {

@@ -220,20 +220,20 @@ public class WatchThemeFragment extends InjectablePageFragment implements
         }
 
         private void setupLoadMore() {
-            binding.recyclerView.u();
+            binding.recyclerView.clearOnScrollListeners();
             if (hasMoreHistory()) {
                 addItem(VIEW_TYPE_LOADING, null);
 
                 LinearLayoutManager layoutManager =
                         (LinearLayoutManager) binding.recyclerView.getLayoutManager();
-                binding.recyclerView.l(new EndlessScrollListener(layoutManager) {
+                binding.recyclerView.addOnScrollListener(new EndlessScrollListener(layoutManager) {
                     @Override
                     public void loadMore() {
-                        // The second argument is 0 here, while reloadTheme passes 10. The offset
+                        // The second argument is 0 here, while onPageShown passes 10. The offset
                         // is historyLoaded, so the request continues after what has already been
                         // received.
                         themeLoader.getThemeFromId(themeId, 0, historyLoaded, callback);
-                        binding.recyclerView.u();
+                        binding.recyclerView.clearOnScrollListeners();
                     }
                 });
             } else {
@@ -265,7 +265,7 @@ public class WatchThemeFragment extends InjectablePageFragment implements
                 boolean historyAdded = addHistoryItems(entry);
 
                 // Paging is set up only when the list has rows. pageIndex advances only here, and
-                // trackPageView uses it to pick the ad service id.
+                // onMenuReady uses it to pick the ad service id.
                 if (!isEmptyList() && historyAdded) {
                     setupLoadMore();
                     notifyDataSetChanged();
@@ -273,7 +273,7 @@ public class WatchThemeFragment extends InjectablePageFragment implements
                 } else {
                     if (isEmptyList()) {
                         // The separator is what hasFooter looks for, so an empty result makes
-                        // trackPageView load the footer ad space.
+                        // onMenuReady load the footer ad space.
                         addItem(VIEW_TYPE_SEPARATOR, null);
                     }
 
@@ -284,7 +284,7 @@ public class WatchThemeFragment extends InjectablePageFragment implements
         }
 
         /**
-         * Also runs from the constructor and from reloadTheme; resets every counter so ranks start
+         * Also runs from the constructor and from onPageShown; resets every counter so ranks start
          * again at 1.
          */
         public void clearItems() {
@@ -398,41 +398,41 @@ public class WatchThemeFragment extends InjectablePageFragment implements
             switch (viewType) {
             case VIEW_TYPE_RECENT_HEADER:
                 return new RecentHeaderViewHolder(
-                        inflater.inflate(R.layout.watch_theme_list_header, parent, false));
+                        inflater.inflate(R.layout.watch_detail_recent_topics_header, parent, false));
             case VIEW_TYPE_RECENT:
                 return new RecentViewHolder(
-                        inflater.inflate(R.layout.watch_theme_item_recent, parent, false));
+                        inflater.inflate(R.layout.watch_detail_recent_topics, parent, false));
             case VIEW_TYPE_HISTORY_HEADER:
                 return new HistoryHeaderViewHolder(
-                        inflater.inflate(R.layout.watch_theme_item_history_header, parent, false));
+                        inflater.inflate(R.layout.watch_detail_topics_header, parent, false));
             case VIEW_TYPE_HISTORY:
                 return new HistoryViewHolder(
-                        inflater.inflate(R.layout.watch_theme_item_history, parent, false));
+                        inflater.inflate(R.layout.watch_detail_topics, parent, false));
             case VIEW_TYPE_SEPARATOR:
                 return new SeparatorViewHolder(
-                        inflater.inflate(R.layout.watch_theme_item_separator, parent, false));
+                        inflater.inflate(R.layout.watch_detail_topics_nodata, parent, false));
             case VIEW_TYPE_RETRY:
                 return new RetryViewHolder(
-                        inflater.inflate(R.layout.watch_theme_item_retry, parent, false));
+                        inflater.inflate(R.layout.watch_detail_retry, parent, false));
             case VIEW_TYPE_EMPTY:
             // EMPTY and NEWS_RETRY share this holder, so tapping either one reloads the whole
             // theme, not just the news.
             case VIEW_TYPE_NEWS_RETRY:
                 return new EmptyStateViewHolder(
-                        inflater.inflate(R.layout.watch_theme_item_empty_state, parent, false));
+                        inflater.inflate(R.layout.watch_error_card, parent, false));
             case VIEW_TYPE_NEWS:
                 return new NewsViewHolder(
-                        inflater.inflate(R.layout.watch_item_news, parent, false));
+                        inflater.inflate(R.layout.watch_detail_news, parent, false));
             case VIEW_TYPE_NEWS_HEADER_LOADING:
                 return new LoadingViewHolder(
-                        inflater.inflate(R.layout.watch_theme_item_empty, parent, false));
+                        inflater.inflate(R.layout.watch_detail_news_header, parent, false));
             case VIEW_TYPE_NEWS_EMPTY:
                 return new NoNewsViewHolder(
-                        inflater.inflate(R.layout.watch_theme_item_no_news, parent, false));
+                        inflater.inflate(R.layout.watch_detail_news_nodata, parent, false));
             // VIEW_TYPE_LOADING has no case and lands here, as does any unknown type.
             default:
                 return new DefaultViewHolder(
-                        inflater.inflate(R.layout.watch_theme_item_default, parent, false));
+                        inflater.inflate(R.layout.watch_progress_card, parent, false));
             }
         }
 
@@ -453,7 +453,7 @@ public class WatchThemeFragment extends InjectablePageFragment implements
             }
 
             private void onEmptyClicked(View v) {
-                reloadTheme();
+                onPageShown();
             }
 
             public void bindClick() {
@@ -482,7 +482,7 @@ public class WatchThemeFragment extends InjectablePageFragment implements
                 int index = adapter.getPositionOf(position);
                 // Same rule as topic clicks: only rows with a positive section rank are tracked.
                 if (index > 0) {
-                    trackEventWithIndex("newslist", "title", index);
+                    logWithValue("newslist", "title", index);
                 }
             }
 
@@ -662,7 +662,7 @@ public class WatchThemeFragment extends InjectablePageFragment implements
                 HeaderTimeLabel timeLabel = buildTimeLabel((ThemeBuzzApiDataModel.Entry.Result) items.get(position));
 
                 String formattedTime = timeLabel.text;
-                int colorValue = ContextCompat.getColor(mActivity, timeLabel.colorRes);
+                int colorValue = ContextCompat.getColor(parentActivity, timeLabel.colorRes);
 
                 // Only the first history header gets the 16dp top gap (when a recent section sits
                 // above it) and a hidden bottom divider. The else branch resets the margin to 0
@@ -799,7 +799,7 @@ public class WatchThemeFragment extends InjectablePageFragment implements
             String eventName = holder instanceof ThemeAdapter.RecentViewHolder ? "recentlist" : "histrylist";
             // A rank of 0 marks a non-item row, and no event is sent for it.
             if (index > 0) {
-                trackEventWithIndex(eventName, "title", index);
+                logWithValue(eventName, "title", index);
             }
         }
     }
@@ -828,7 +828,7 @@ public class WatchThemeFragment extends InjectablePageFragment implements
         String themeId = WatchListManager.getThemeIdAt(menuId);
         Bundle args = new Bundle();
         args.putString("themeId", themeId);
-        args.putString("from", ThemeListFragment.class.getSimpleName());
+        args.putString("from", YBuzzDetectionWatchTopFragment.class.getSimpleName());
         args.putInt("position", menuId);
         fragment.setArguments(args);
         return fragment;
@@ -849,7 +849,7 @@ public class WatchThemeFragment extends InjectablePageFragment implements
 
         // The 48dp bottom padding applies only inside the detail activity. Turning off
         // clipToPadding lets rows scroll through that padded area.
-        if (mActivity instanceof YBuzzDetectionWatchDetailActivity && context != null) {
+        if (parentActivity instanceof YBuzzDetectionWatchDetailActivity && context != null) {
             binding.recyclerView.setClipToPadding(false);
             binding.recyclerView.setPadding(0, 0, 0, AppUtils.dpToPx(context, 48));
         }
@@ -869,7 +869,7 @@ public class WatchThemeFragment extends InjectablePageFragment implements
     }
 
     private void hideRefreshing() {
-        if (binding.swipeRefresh.i()) {
+        if (binding.swipeRefresh.isRefreshing()) {
             binding.swipeRefresh.setRefreshing(false);
         }
     }
@@ -884,15 +884,15 @@ public class WatchThemeFragment extends InjectablePageFragment implements
         // runs after that first layout.
         if (binding.recyclerView.getAdapter() == null) {
             binding.recyclerView.setAdapter(adapter);
-            scheduleScrollToTop();
+            onPageHidden();
         }
 
         binding.recyclerView.setVisibility(View.VISIBLE);
         binding.includedContent.rootLayout.setVisibility(View.GONE);
-        hideLoading();
+        markMenuSetupDone();
 
         // Runs after setThemeModel, because it reads hasFooter and pageIndex as updated there.
-        trackPageView();
+        onMenuReady();
 
         loadMore();
     }
@@ -907,7 +907,7 @@ public class WatchThemeFragment extends InjectablePageFragment implements
         }
 
         // On registered-theme tabs, nothing is sent unless this tab is the selected menu.
-        if (from.equals(ThemeListFragment.class.getSimpleName())) {
+        if (from.equals(YBuzzDetectionWatchTopFragment.class.getSimpleName())) {
             if (!isMenuSelected()) {
                 return;
             }
@@ -918,17 +918,17 @@ public class WatchThemeFragment extends InjectablePageFragment implements
         }
 
         if (adapter != null) {
-            HashMap<String, String> params = trackingParams();
-            if (from.equals(ThemeListFragment.class.getSimpleName())) {
+            HashMap<String, String> params = getLogParams();
+            if (from.equals(YBuzzDetectionWatchTopFragment.class.getSimpleName())) {
                 // Only the registered-theme tab also reports the watch list size.
-                sendItems(ScreenItemFactory.topTabItems(
+                sendLog(ScreenItemFactory.topTabItems(
                         adapter.getNextHistoryIndex(),
                         adapter.getNextNewsIndex(),
                         adapter.getHistoryCount(),
                         adapter.getNewsCount(),
                         WatchListManager.size()), params);
             }  else {
-                sendItems(ScreenItemFactory.watchListItems(
+                sendLog(ScreenItemFactory.watchListItems(
                         adapter.getNextHistoryIndex(),
                         adapter.getNextNewsIndex(),
                         adapter.getHistoryCount(),
@@ -938,28 +938,28 @@ public class WatchThemeFragment extends InjectablePageFragment implements
     }
 
     public void trackThemeImpression() {
-        HashMap<String, String> params = trackingParams();
+        HashMap<String, String> params = getLogParams();
 
-        sendItems(ScreenItemFactory.editLimitDialogItems(), params);
+        sendLog(ScreenItemFactory.editLimitDialogItems(), params);
     }
 
     public void trackLoginDone() {
 
-        trackEvent("watch_login_done");
+        logScreen("watch_login_done");
     }
 
     public void trackLoginImpression() {
 
-        trackEvent("watch_login_imp");
+        logScreen("watch_login_imp");
     }
 
     public void trackLoginRefused() {
 
-        trackEvent("watch_login_refused");
+        logScreen("watch_login_refused");
     }
 
     public void trackReturn() {
-        trackClickEvent("sh", "return");
+        logEvent("sh", "return");
     }
 
     /**
@@ -969,18 +969,18 @@ public class WatchThemeFragment extends InjectablePageFragment implements
         // Positions below the list size are theme tabs, reported 1-based. Any position at or
         // beyond the size is the add tab.
         if (position < WatchListManager.size()) {
-            trackEventWithIndex("toptab", "theme", position + 1);
+            logWithValue("toptab", "theme", position + 1);
         } else {
-            trackClickEvent("toptab", "add");
+            logEvent("toptab", "add");
         }
     }
 
     public void trackFloatingButton() {
-        trackClickEvent("fltbtn", "watchreg");
+        logEvent("fltbtn", "watchreg");
     }
 
     public void trackFirstRegistrationDetail() {
-        trackEvent("watch_first_reg_detail");
+        logScreen("watch_first_reg_detail");
     }
 
     @Override
@@ -1006,7 +1006,7 @@ public class WatchThemeFragment extends InjectablePageFragment implements
 
     @Override
     public void onRefresh() {
-        reloadTheme();
+        onPageShown();
     }
 
     @Override
@@ -1022,15 +1022,15 @@ public class WatchThemeFragment extends InjectablePageFragment implements
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        binding = DataBindingUtil.inflate(inflater, R.layout.watch_theme_list_screen, container, false);
+        binding = DataBindingUtil.inflate(inflater, R.layout.watch_theme, container, false);
 
-        // A new adapter is created with each view. reloadTheme must come after it and after the
+        // A new adapter is created with each view. onPageShown must come after it and after the
         // binding, since it uses both.
-        adapter = new ThemeAdapter(mActivity, this);
+        adapter = new ThemeAdapter(parentActivity, this);
 
         applyListPadding();
         setupRefresh();
-        reloadTheme();
+        onPageShown();
 
         return binding.getRoot();
     }
@@ -1050,38 +1050,38 @@ public class WatchThemeFragment extends InjectablePageFragment implements
     }
 
     @Override
-    public void onPrepareSettingsMenu(final int position, Menu settingsMenu) {
+    public void prepareMenu(final int position, Menu settingsMenu) {
         boolean hasTopic = !WatchListManager.isEmpty();
         // Always false here.
         boolean isFull = false;
 
-        trackClickEvent("sh", "setting");
-        HashMap<String, String> params = trackingParams();
-        sendItems(ScreenItemFactory.setItems(true, isFull, hasTopic), params);
+        logEvent("sh", "setting");
+        HashMap<String, String> params = getLogParams();
+        sendLog(ScreenItemFactory.setItems(true, isFull, hasTopic), params);
     }
 
     @Override
-    public void trackPageView() {
+    public void onMenuReady() {
         // Skips tracking when from is null or pageIndex is negative.
         if (from == null || pageIndex < 0) {
             return;
         }
 
-        if (from.equals(ThemeListFragment.class.getSimpleName())) {
+        if (from.equals(YBuzzDetectionWatchTopFragment.class.getSimpleName())) {
             if (!isMenuSelected()) {
                 return;
             }
         }
 
-        super.trackPageView();
+        super.onMenuReady();
 
         // A separator row means the list is empty: load the footer ad space chosen by the source
         // screen.
         if (adapter.hasFooter()) {
-            if (from.equals(ThemeListFragment.class.getSimpleName())) {
-                loadAdSpace("YOUR_REGTHEME_AD_SPACE_ID");
+            if (from.equals(YBuzzDetectionWatchTopFragment.class.getSimpleName())) {
+                trackPage("YOUR_REGTHEME_AD_SPACE_ID");
             } else {
-                loadAdSpace("YOUR_UNREGTHEME_AD_SPACE_ID");
+                trackPage("YOUR_UNREGTHEME_AD_SPACE_ID");
             }
         } else {
             String serviceId = "";
@@ -1090,26 +1090,26 @@ public class WatchThemeFragment extends InjectablePageFragment implements
                 serviceId = ServiceIds.getIdForLevel(pageIndex);
             } else if (from.equals(WatchHomeFragment.class.getSimpleName())) {
                 serviceId = ServiceIds.getIdForKind(pageIndex);
-            } else if (from.equals(ThemeListFragment.class.getSimpleName()) && isMenuSelected()) {
+            } else if (from.equals(YBuzzDetectionWatchTopFragment.class.getSimpleName()) && isMenuSelected()) {
                 serviceId = ServiceIds.getIdForLevelAndType(pageIndex, menuId);
             }
 
-            loadAdSpace(serviceId);
+            trackPage(serviceId);
         }
     }
 
     @Override
-    HashMap<String, String> trackingParams() {
+    HashMap<String, String> getLogParams() {
         // Registered-theme tabs report "regtheme"; all other sources report "urgtheme".
-        HashMap<String, String> params = from.equals(ThemeListFragment.class.getSimpleName()) ?
-                ScreenItemFactory.analyticsParamsWithType(mActivity, "list", "regtheme")
-                : ScreenItemFactory.analyticsParamsWithType(mActivity, "list", "urgtheme");
+        HashMap<String, String> params = from.equals(YBuzzDetectionWatchTopFragment.class.getSimpleName()) ?
+                ScreenItemFactory.analyticsParamsWithType(parentActivity, "list", "regtheme")
+                : ScreenItemFactory.analyticsParamsWithType(parentActivity, "list", "urgtheme");
 
         return params;
     }
 
     @Override
-    public void reloadTheme() {
+    public void onPageShown() {
         if (adapter != null) {
             adapter.clearItems();
         }
@@ -1125,7 +1125,7 @@ public class WatchThemeFragment extends InjectablePageFragment implements
     }
 
     @Override
-    protected void scheduleScrollToTop() {
+    protected void onPageHidden() {
         // The Handler is bound to the calling thread's looper, so the scroll runs on a later pass
         // of that thread.
         Handler handler = new Handler();
@@ -1134,7 +1134,7 @@ public class WatchThemeFragment extends InjectablePageFragment implements
 
     private void scrollToTop() {
         if (binding.recyclerView != null) {
-            binding.recyclerView.v1(0);
+            binding.recyclerView.scrollToPosition(0);
         }
     }
 

@@ -15,6 +15,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 import androidx.databinding.DataBindingUtil;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -36,7 +37,6 @@ import jp.co.weltalin.android.ybuzzdetection.domain.repository.WatchRepository;
 import jp.co.weltalin.android.ybuzzdetection.login.YLoginHelper;
 import jp.co.weltalin.android.ybuzzdetection.useractionlogger.UserActionLoggerUtil.ScreenName;
 import jp.co.weltalin.android.ybuzzdetection.useractionlogger.UserActionLoggerUtil;
-import jp.co.weltalin.android.ybuzzdetection.util.ListDividerDecoration;
 import jp.co.weltalin.android.ybuzzdetection.util.ServiceIds;
 
 /**
@@ -84,18 +84,18 @@ public class YBuzzDetectionWatchCategoryListActivity extends InjectableCategoryL
     private void loadCategories() {
 
         binding.recycler.setVisibility(View.GONE);
-        binding.watchProgress.progressView.setVisibility(View.VISIBLE);
+        binding.watchProgress.rootLayout.setVisibility(View.VISIBLE);
 
         presenter.getThemeFromCategory(categoryId, this);
     }
 
     private void setupRecyclerView() {
         LinearLayoutManager lm = new LinearLayoutManager(this);
-        lm.A2(RecyclerView.VERTICAL);
+        lm.setOrientation(RecyclerView.VERTICAL);
         binding.recycler.setLayoutManager(lm);
-        ListDividerDecoration decoration = new ListDividerDecoration(binding.recycler.getContext(),lm.m2());
-        binding.recycler.b1(decoration);
-        binding.recycler.h(decoration);
+        DividerItemDecoration decoration = new DividerItemDecoration(binding.recycler.getContext(),lm.getOrientation());
+        binding.recycler.removeItemDecoration(decoration);
+        binding.recycler.addItemDecoration(decoration);
     }
 
 	@Override
@@ -169,7 +169,7 @@ public class YBuzzDetectionWatchCategoryListActivity extends InjectableCategoryL
         adapter = new CategoryAdapter(this,data);
         binding.recycler.setAdapter(adapter);
 
-        binding.watchProgress.progressView.setVisibility(View.GONE);
+        binding.watchProgress.rootLayout.setVisibility(View.GONE);
         binding.recycler.setVisibility(View.VISIBLE);
 
         // The count excludes the trailing link row and is 0 when data was null.
@@ -313,8 +313,8 @@ public class YBuzzDetectionWatchCategoryListActivity extends InjectableCategoryL
             tracker.logView(ScreenItemFactory.deleteDialogItems(),getTrackingParams());
             String title = context.getString(2131820928,entry.themeName);
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
-            builder.u(title);
-            builder.r(getString(2131820801), new DialogInterface.OnClickListener() {
+            builder.setTitle(title);
+            builder.setPositiveButton(getString(2131820801), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     tracker.logClick("deldlg","ok");
                     WatchListManager.removeTheme(entry.themeId);
@@ -322,12 +322,12 @@ public class YBuzzDetectionWatchCategoryListActivity extends InjectableCategoryL
                     YBuzzDetectionWatchCategoryListActivity.this.setResult(Activity.RESULT_OK);
                 }
             });
-            builder.l(getString(2131820631), new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(getString(2131820631), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     tracker.logClick("deldlg","cancel");
                 }
             });
-            builder.w();
+            builder.show();
         }
 
         /**
@@ -341,8 +341,8 @@ public class YBuzzDetectionWatchCategoryListActivity extends InjectableCategoryL
         }
 
         @Override
-        public void t(RecyclerView recyclerView) {
-            super.t(recyclerView);
+        public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+            super.onAttachedToRecyclerView(recyclerView);
             // Kept so retryPendingAction can find the pending row's holder.
             this.recyclerView = recyclerView;
             recyclerView.requestLayout();
@@ -355,7 +355,7 @@ public class YBuzzDetectionWatchCategoryListActivity extends InjectableCategoryL
         public void retryPendingAction() {
             if (YLoginHelper.isLoggedIn(context)) {
                 if (!WatchListManager.containsTheme(entries.get(pendingPosition).themeId)) {
-                    ThemeViewHolder holder = (ThemeViewHolder)recyclerView.a0(pendingPosition);
+                    ThemeViewHolder holder = (ThemeViewHolder)recyclerView.findViewHolderForAdapterPosition(pendingPosition);
                     holder.binding.icon.performClick();
                 }
             }

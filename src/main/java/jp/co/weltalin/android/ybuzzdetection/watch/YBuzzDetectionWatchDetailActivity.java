@@ -95,7 +95,7 @@ public class YBuzzDetectionWatchDetailActivity extends InjectableDetailActivity 
     private void updateFollowButton() {
         // The button is activated only while the theme is not followed.
         boolean isFollowing = isFollowing();
-        binding.titleText.setText(isFollowing ? activityContext.getString(2131820937) : activityContext.getString(2131820931));
+        binding.titleText.setText(isFollowing ? activity.getString(2131820937) : activity.getString(2131820931));
         binding.titleText.setActivated(!isFollowing);
     }
 
@@ -153,7 +153,7 @@ public class YBuzzDetectionWatchDetailActivity extends InjectableDetailActivity 
         super.onCreate(savedInstanceState);
 
         // Must be set before setupListeners, because updateFollowButton reads strings through it.
-        activityContext = this;
+        activity = this;
 
         preferences = new PreferenceManager(this);
         themeId = this.getIntent().getStringExtra("themeId");
@@ -168,14 +168,14 @@ public class YBuzzDetectionWatchDetailActivity extends InjectableDetailActivity 
 		// Added only on first creation. After a restore, the fragment manager re-adds the fragment
 		// itself.
 		if (savedInstanceState == null) {
-			FragmentTransaction fragmentTransaction = E0().m();
+			FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
             detailFragment = new WatchThemeFragment();
             Bundle args = new Bundle();
             args.putString("themeId",getIntent().getStringExtra("themeId"));
             args.putString("from",getIntent().getStringExtra("from"));
             detailFragment.setArguments(args);
-            fragmentTransaction.b(R.id.watchFragment,detailFragment);
-            fragmentTransaction.h();
+            fragmentTransaction.add(R.id.detail_content_frame,detailFragment);
+            fragmentTransaction.commit();
 		}
     }
 

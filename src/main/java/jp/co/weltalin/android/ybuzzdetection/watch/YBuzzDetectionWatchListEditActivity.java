@@ -29,7 +29,7 @@ import jp.co.weltalin.android.ybuzzdetection.util.AppUtils;
  * Edit screen for the watch list. Rows come straight from WatchListManager, and the user can
  * reorder, swipe away or tap to delete.
  */
-public class YBuzzDetectionWatchListEditActivity extends InjectableActivity {
+public class YBuzzDetectionWatchListEditActivity extends InjectableListEditActivity {
     AnalyticsTracker logger;
     private RecyclerBinding binding;
     private WatchListAdapter adapter;
@@ -55,7 +55,7 @@ public class YBuzzDetectionWatchListEditActivity extends InjectableActivity {
         binding.recycler.setLayoutManager(manager);
         binding.recycler.setAdapter(adapter);
         androidx.recyclerview.widget.DividerItemDecoration dec = new androidx.recyclerview.widget.DividerItemDecoration(binding.recycler.getContext(), manager.getOrientation());
-        dec.setDrawable(androidx.core.content.ContextCompat.getDrawable(context, R.drawable.item_divider_instead));
+        dec.setDrawable(androidx.core.content.ContextCompat.getDrawable(activity, R.drawable.item_divider_instead));
         binding.recycler.addItemDecoration(dec);
     }
 
@@ -63,7 +63,7 @@ public class YBuzzDetectionWatchListEditActivity extends InjectableActivity {
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         inject();
-        binding = DataBindingUtil.setContentView(this, R.layout.activity_ybuzz_detection_watch_list_edit);
+        binding = DataBindingUtil.setContentView(this, R.layout.watch_edit_activity);
         setupRecyclerView();
     }
 
@@ -138,7 +138,7 @@ public class YBuzzDetectionWatchListEditActivity extends InjectableActivity {
 
         @Override
         public WatchItemViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
-            return new WatchItemViewHolder(inflater.inflate(R.layout.cell_ybuzz_detection_watchlist_item, parent, false));
+            return new WatchItemViewHolder(inflater.inflate(R.layout.watch_edit_adapter, parent, false));
         }
 
         @Override

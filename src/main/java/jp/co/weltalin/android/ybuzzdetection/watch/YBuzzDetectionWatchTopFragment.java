@@ -180,7 +180,7 @@ public class YBuzzDetectionWatchTopFragment extends BaseMenuFragment {
     }
 
     private void setupViewPager() {
-        pagerAdapter = new WatchPagerAdapter(activity.getSupportFragmentManager(), activity);
+        pagerAdapter = new WatchPagerAdapter(parentActivity.getSupportFragmentManager(), parentActivity);
         binding.viewPager.setAdapter(pagerAdapter);
         // Listeners are cleared first so a recreated view does not stack a second one on the
         // pager.
@@ -280,7 +280,7 @@ public class YBuzzDetectionWatchTopFragment extends BaseMenuFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        binding = DataBindingUtil.inflate(inflater, R.layout.fr_ybuzz_detection_watch_top, container, false);
+        binding = DataBindingUtil.inflate(inflater, R.layout.watch_top_fragment, container, false);
         // Order matters: the adapter first, then tabs built from it, then custom tab views, then
         // visibility tracking.
         setupViewPager();
