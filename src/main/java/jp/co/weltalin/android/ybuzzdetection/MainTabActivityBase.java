@@ -107,7 +107,7 @@ public abstract class MainTabActivityBase extends SettingsInjectableActivityBase
             };
 
     private void openWatchListEdit() {
-        Intent intent = YBuzzDetectionWatchListEditActivity.s1(this);
+        Intent intent = YBuzzDetectionWatchListEditActivity.createIntent(this);
         startActivityForResult(intent, 0);
     }
     private void openSettings() {
@@ -124,7 +124,7 @@ public abstract class MainTabActivityBase extends SettingsInjectableActivityBase
      */
     private void trackSettingsAction(final int actionId) {
         jp.co.weltalin.android.ybuzzdetection.domain.repository.AnalyticsTracker tracker = watchTopFragment
-                .getTracker();
+                .getCurrentLogger();
         if (tracker == null) {
             return;
         }
@@ -353,7 +353,7 @@ public abstract class MainTabActivityBase extends SettingsInjectableActivityBase
         // unmatched selection, return true.
         switch (navigationView.getSelectedItemId()) {
             case R.id.navigation_dashboard:
-                watchTopFragment.onOptionsMenuOpened(featureId, menu);
+                watchTopFragment.prepareMenu(featureId, menu);
                 break;
             case R.id.navigation_notifications:
                 // メニュー表示のログ送信
@@ -384,7 +384,7 @@ public abstract class MainTabActivityBase extends SettingsInjectableActivityBase
                 // ウォッチタブ用の処理
                 switch (id) {
                     case R.id.action_update:
-                        watchTopFragment.refresh();
+                        watchTopFragment.notifyTabSelected();
                         break;
                     case R.id.action_edit_watches:
                         openWatchListEdit();
@@ -446,7 +446,7 @@ public abstract class MainTabActivityBase extends SettingsInjectableActivityBase
         // Rebuilds the menu so the edit item matches the current tab and watch list.
         invalidateOptionsMenu();
         // 注目ワードフラグメントの復帰処理
-        watchTopFragment.onHostResume();
+        watchTopFragment.checkTabsChanged();
         // タブバーの再描画
         updateTabBarWidth();
     }
