@@ -3,8 +3,9 @@ package jp.co.weltalin.android.ybuzzdetection;
 import android.view.View;
 
 /**
- * Callback for an item click, carrying the clicked view and its speech text.
+ * The host screen of the search box: starts voice input for the tapped view, with the search's
+ * source label.
  */
 public interface AudioInputListener {
-    void onItemClick(View v, String speechText);
+    void requestAudioInput(View v, String speechText);
 }

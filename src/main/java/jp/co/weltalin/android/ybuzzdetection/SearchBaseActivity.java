@@ -75,7 +75,7 @@ public abstract class SearchBaseActivity extends InjectableActivityBase
         ScreenItemFactory.FavSettingKind showTab = ScreenItemFactory.FavSettingKind.FAV_SETTING;
         // When the 0x2 flag in this value is set, the RETURN_FAV_SETTING kind is used. Otherwise
         // FAV_SETTING stays.
-        if ((N0().i() & 2) != 0) {
+        if ((getSupportActionBar().getDisplayOptions() & 2) != 0) {
             // ホーム表示のオプションが有効な場合
             showTab = ScreenItemFactory.FavSettingKind.RETURN_FAV_SETTING;
         }
@@ -90,13 +90,13 @@ public abstract class SearchBaseActivity extends InjectableActivityBase
         fragment.setArguments(bundle);
 
         // お気に入りフラグメントの表示
-        FragmentTransaction tran = getSupportFragmentManager().m();
+        FragmentTransaction tran = getSupportFragmentManager().beginTransaction();
         // TAG_FRAGMENT_FAVORITE is the name isFragmentAdded, updateFavoriteBadge and popFragment
         // look the fragment up by, so all of them must use this constant.
-        tran.q(R.id.container, fragment, TAG_FRAGMENT_FAVORITE);
-        tran.v(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-        tran.g(TAG_FRAGMENT_FAVORITE);
-        tran.i();
+        tran.replace(R.id.container, fragment, TAG_FRAGMENT_FAVORITE);
+        tran.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+        tran.addToBackStack(TAG_FRAGMENT_FAVORITE);
+        tran.commit();
     }
 
     /**
@@ -158,7 +158,7 @@ public abstract class SearchBaseActivity extends InjectableActivityBase
 
                 if (searchFocused) {
                     // 検索フラグメントのバックスタックを戻す
-                    getSupportFragmentManager().Z0(TAG_FRAGMENT_SEARCH, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                    getSupportFragmentManager().popBackStack(TAG_FRAGMENT_SEARCH, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 }
 
             } else {
@@ -260,12 +260,12 @@ public abstract class SearchBaseActivity extends InjectableActivityBase
         // runs, and no removal transaction is committed.
         Fragment fragment = manager.findFragmentByTag(tag);
         if (inclusive) {
-            manager.Z0(tag, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+            manager.popBackStack(tag, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         }
         if (fragment != null) {
-            FragmentTransaction tran = manager.m();
-            tran.o(fragment);
-            tran.i();
+            FragmentTransaction tran = manager.beginTransaction();
+            tran.remove(fragment);
+            tran.commit();
         }
     }
 
@@ -557,12 +557,12 @@ public abstract class SearchBaseActivity extends InjectableActivityBase
         // 検索フラグメントを表示
         SearchFragment fragment = new SearchFragment();
         fragment.setArguments(bundle);
-        FragmentTransaction tran = getSupportFragmentManager().m();
+        FragmentTransaction tran = getSupportFragmentManager().beginTransaction();
         // The tag must stay equal to TAG_FRAGMENT_SEARCH, which popFragment and
         // SearchFocusListener use for the lookup and the back stack call.
-        tran.q(R.id.container, fragment, TAG_FRAGMENT_SEARCH);
-        tran.g(TAG_FRAGMENT_SEARCH);
-        tran.i();
+        tran.replace(R.id.container, fragment, TAG_FRAGMENT_SEARCH);
+        tran.addToBackStack(TAG_FRAGMENT_SEARCH);
+        tran.commit();
     }
 
     /**

@@ -14,6 +14,7 @@ import jp.co.weltalin.android.ybuzzdetection.presentation.service.AdjustService;
 import jp.co.weltalin.android.ybuzzdetection.presentation.service.NightModeService;
 import jp.co.weltalin.android.ybuzzdetection.push.NotificationSettings;
 import jp.co.weltalin.android.ybuzzdetection.push.PushManager;
+import jp.co.weltalin.android.ybuzzdetection.search.AppShortcutRecorder;
 import jp.co.weltalin.android.ybuzzdetection.search.AppShortcutRecorderApi25;
 import jp.co.weltalin.android.ybuzzdetection.search.FavoritePushStore;
 import jp.co.weltalin.android.ybuzzdetection.useractionlogger.UserActionLoggerUtil;
@@ -71,7 +72,7 @@ public class YBuzzDetectionApplication extends TopicActionLogger {
         FavoritePushStore favoriteStore = new FavoritePushStore(getApplicationContext());
         favoriteStore.refreshWorkers();
 
-        AppShortcutRecorderApi25 recorder = AppShortcutRecorderApi25.getInstance();
+        AppShortcutRecorder recorder = AppShortcutRecorderApi25.getInstance();
         recorder.init(getApplicationContext());
 
         // Initialize watch list

@@ -133,6 +133,13 @@ public abstract class BaseWebFragment extends GeneratedFragmentBase {
     protected void onScaleChanged2(WebView view, float oldScale, float newScale) {
     }
 
+    /**
+     * The WebView's own default: the form data is not sent again.
+     */
+    protected void onFormResubmission2(WebView view, Message dontResend, Message resend) {
+        dontResend.sendToTarget();
+    }
+
     @Override
     public void onDestroy() {
         // The WebView is detached from its parent, stopped and stripped of its clients before

@@ -1,6 +1,6 @@
 package jp.co.weltalin.android.ybuzzdetection.browser;
 
-import jp.co.weltalin.android.ybuzzdetection.domain.detection.DetectionResult;
+import jp.co.weltalin.android.ybuzzdetection.ui.detection.DetectionResult;
 
 public final class BrowserActivityBinder {
 

@@ -128,11 +128,11 @@ public class DownloadHelper {
 			String message) {
 		if (!Environment.getExternalStorageState().equalsIgnoreCase(Environment.MEDIA_MOUNTED)) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(context);
-			builder.f(iconResourceId);
-			builder.j(title);
-			builder.r(message, null);
-			builder.a();
-			builder.w();
+			builder.setIcon(iconResourceId);
+			builder.setMessage(title);
+			builder.setPositiveButton(message, null);
+			builder.create();
+			builder.show();
 			return false;
 		}
 		return true;

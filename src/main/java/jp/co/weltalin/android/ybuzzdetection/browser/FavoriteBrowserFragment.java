@@ -48,7 +48,7 @@ public class FavoriteBrowserFragment extends YBuzzDetectionBrowserFragment imple
     private synchronized AlertDialog buildFavoriteDialog(String query) {
         if (favoriteDialog == null) {
             FavoriteDialogBuilder builder = new FavoriteDialogBuilder(activity);
-            favoriteDialog = builder.a();
+            favoriteDialog = builder.create();
         }
         String message = query;
         // A query over 24 characters keeps its first 24 plus "…", so a 30-character query shows as
@@ -98,7 +98,7 @@ public class FavoriteBrowserFragment extends YBuzzDetectionBrowserFragment imple
         List<String> list = new ArrayList<>();
         list.add("ok");
         list.add("cancel");
-        logSender.logView(ScreenItemFactory.itemListFromStrings("dialog", list), getPageParams());
+        logSender.logView(ScreenItemFactory.itemListFromStrings("dialog", list), getLogParams());
     }
 
     private void setFavoriteTitle(String title) {
@@ -188,7 +188,7 @@ public class FavoriteBrowserFragment extends YBuzzDetectionBrowserFragment imple
                 binding.explainBanner.bannerLayout.setVisibility(View.GONE);
                 break;
             case R.id.navi_favorite_imgbtn:
-                sendClickLog("srfunc", "fav");
+                sendEvent("srfunc", "fav");
                 String query = UrlUtils.getPageParam(currentUrl);
                 // A non-empty result leads to the confirm dialog instead of the favorite dialog.
                 // An empty query with no duplicate opens nothing, and the banner is hidden in
@@ -267,8 +267,8 @@ public class FavoriteBrowserFragment extends YBuzzDetectionBrowserFragment imple
 
         public FavoriteDialogBuilder(Context context) {
             super(context);
-            r(getString(R.string.fav_set_confirm), this);
-            l(getString(R.string.fav_cancel_confirm), this);
+            setPositiveButton(getString(R.string.fav_set_confirm), this);
+            setNegativeButton(getString(R.string.fav_cancel_confirm), this);
         }
 
         /**
@@ -295,15 +295,15 @@ public class FavoriteBrowserFragment extends YBuzzDetectionBrowserFragment imple
                         binding.addedBanner.bannerLayout.setVisibility(View.VISIBLE);
                         hideTimer.schedule(new HideMessageTask(), 2500);
                         disableFavoriteButton();
-                        FavoriteBurstWorker.Companion.enqueue(b());
-                        FavoriteNewWorker.Companion.enqueue(b());
+                        FavoriteBurstWorker.Companion.enqueue(getContext());
+                        FavoriteNewWorker.Companion.enqueue(getContext());
                     }
                     // "ok" is logged on both the duplicate path and the added path.
-                    sendClickLog("dialog", "ok");
+                    sendEvent("dialog", "ok");
                     break;
                 }
                 case DialogInterface.BUTTON_NEGATIVE: {
-                    sendClickLog("dialog", "cancel");
+                    sendEvent("dialog", "cancel");
                     break;
                 }
             }

@@ -25,13 +25,13 @@ abstract class GeneratedNoSearchBarActivity extends BaseTopActivity {
     addOnContextAvailableListener(new OnContextAvailableListener() {
       @Override
       public void onContextAvailable(Context context) {
-        injectActivity();
+        inject();
       }
     });
   }
 
   @Override
-  protected void injectActivity() {
+  protected void inject() {
     // The flag keeps injection to one run. The cast requires this to be a
     // YBuzzDetectionNoSearchBarBrowserActivity.
     if (!injected) {

@@ -23,13 +23,13 @@ abstract class GeneratedRailBrowserActivity extends YBuzzDetectionNoSearchBarBro
     addOnContextAvailableListener(new OnContextAvailableListener() {
       @Override
       public void onContextAvailable(Context context) {
-        injectActivity();
+        inject();
       }
     });
   }
 
   @Override
-  protected void injectActivity() {
+  protected void inject() {
     // injected4 keeps injection to one run. The cast requires this to be a
     // YBuzzDetectionRailBrowserActivity.
     if (!injected4) {

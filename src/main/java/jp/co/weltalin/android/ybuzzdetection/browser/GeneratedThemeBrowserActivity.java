@@ -23,13 +23,13 @@ abstract class GeneratedThemeBrowserActivity extends YBuzzDetectionNoSearchBarBr
     addOnContextAvailableListener(new OnContextAvailableListener() {
       @Override
       public void onContextAvailable(Context context) {
-        injectActivity();
+        inject();
       }
     });
   }
 
   @Override
-  protected void injectActivity() {
+  protected void inject() {
     // injected2 keeps injection to one run, however many times this is called.
     if (!injected2) {
       injected2 = true;

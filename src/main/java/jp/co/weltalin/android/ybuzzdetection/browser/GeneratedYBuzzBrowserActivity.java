@@ -25,13 +25,13 @@ abstract class GeneratedYBuzzBrowserActivity extends SearchBaseActivity {
     addOnContextAvailableListener(new OnContextAvailableListener() {
       @Override
       public void onContextAvailable(Context context) {
-        injectActivity();
+        inject();
       }
     });
   }
 
   @Override
-  protected void injectActivity() {
+  protected void inject() {
     // injected3 keeps injection to one run. The cast requires this to be a
     // YBuzzDetectionBrowserActivity.
     if (!injected3) {

@@ -31,7 +31,7 @@ public class RailBrowserFragment extends YBuzzDetectionBrowserFragment {
 	protected void sendLaunchLog() {
 		ParamList<ParamMap> items = ScreenItemFactory.combinedItems(isNavigationHidden(),
 				isLoggingEnabled(), isDownloadEnabled(), addFlag, false);
-		logSender.h(items, getPageName());
+		logSender.logView(items, getLogParams());
 	}
 
 	@Override
@@ -51,11 +51,11 @@ public class RailBrowserFragment extends YBuzzDetectionBrowserFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		binding3 = DataBindingUtil.inflate(inflater, R.layout.rail_browser, null, false);
+		binding3 = DataBindingUtil.inflate(inflater, R.layout.browser_rail_fragment, null, false);
 		// Points the parent's binding at the nested browser layout, so parent code drives that
 		// included view.
 		binding = binding3.browser;
-		return binding3.s();
+		return binding3.getRoot();
 	}
 
 	private class HideOnClickListener implements View.OnClickListener {

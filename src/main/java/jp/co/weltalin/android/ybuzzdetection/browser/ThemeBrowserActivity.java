@@ -52,9 +52,9 @@ public class ThemeBrowserActivity extends GeneratedThemeBrowserActivity {
         final View view = LayoutInflater.from(this).inflate(R.layout.custom_toast, null);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.d(true);
-        builder.v(view);
-        AlertDialog dialog = builder.a();
+        builder.setCancelable(true);
+        builder.setView(view);
+        AlertDialog dialog = builder.create();
 
         dialog.show();
 
@@ -102,7 +102,7 @@ public class ThemeBrowserActivity extends GeneratedThemeBrowserActivity {
     public void resetWatchState() {
         watchId = "";
         watchTitle = "";
-        setBrowserTitle(getString(R.string.title_realtimesearch_theme));
+        setActionBarTitle(getString(R.string.title_realtimesearch_theme));
     }
 
     @Override
@@ -120,8 +120,8 @@ public class ThemeBrowserActivity extends GeneratedThemeBrowserActivity {
         Fragment fragment = new TutorialFragment();
         fragment.setArguments(args);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.p(R.id.fragment_container, fragment);
-        transaction.i();
+        transaction.replace(R.id.fragment_container, fragment);
+        transaction.commit();
     }
 
     @Override
@@ -130,10 +130,10 @@ public class ThemeBrowserActivity extends GeneratedThemeBrowserActivity {
         // the current title.
         if (!TextUtils.isEmpty(watchTitle) && url.matches(".*/realtime/search/theme.*")) {
             title = watchTitle;
-            setBrowserTitle(title);
+            setActionBarTitle(title);
         }
         else if (!url.matches(".*/realtime/search/theme.*") || TextUtils.isEmpty(watchTitle) && url.matches(".*/realtime/search/theme.*")) {
-            setBrowserTitle(title);
+            setActionBarTitle(title);
         }
         showBackButton();
     }
@@ -147,7 +147,7 @@ public class ThemeBrowserActivity extends GeneratedThemeBrowserActivity {
     public void onTitleChanged(String title) {
         // The argument is treated as a URL. It becomes url and is parsed for the theme id and
         // name.
-        L0();
+        invalidateOptionsMenu();
         url = title;
         watchId = UrlParser.getThemeId(title);
         watchTitle = UrlParser.getThemeName(title);

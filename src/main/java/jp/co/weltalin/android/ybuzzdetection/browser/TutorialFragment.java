@@ -125,7 +125,7 @@ public class TutorialFragment extends YBuzzDetectionBrowserFragment {
         ParamList<ParamMap> items = ScreenItemFactory.combinedItems(
                 isNavigationHidden(), isLoggingEnabled(), isDownloadEnabled(),
                 false, true);
-        logSender.logView(items, getPageParams());
+        logSender.logView(items, getLogParams());
     }
 
     @Override
@@ -138,7 +138,7 @@ public class TutorialFragment extends YBuzzDetectionBrowserFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The inner browser layout is exposed as binding below so the base fragment works on it,
         // while the wrapping container is the view returned.
-        binding2 = DataBindingUtil.inflate(inflater, R.layout.item_container, null, false);
+        binding2 = DataBindingUtil.inflate(inflater, R.layout.browser_theme_fragment, null, false);
         binding = binding2.browserFragment;
         return binding2.getRoot();
     }

@@ -45,7 +45,7 @@ public class WebBrowserFragment extends YBuzzDetectionBrowserFragment {
     @Override
     protected void sendLaunchLog() {
         jp.co.weltalin.android.customlog.ParamList<jp.co.weltalin.android.customlog.ParamMap> param = ScreenItemFactory.srfuncItemList(isNavigationHidden());
-        logSender.logView(param, getPageParams());
+        logSender.logView(param, getLogParams());
     }
 
     @Override
@@ -62,7 +62,7 @@ public class WebBrowserFragment extends YBuzzDetectionBrowserFragment {
     public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated without a parent and not attached; the fragment's container receives the
         // returned root.
-        binding = DataBindingUtil.inflate(inflater, R.layout.fragment_webbrowser, null, false);
+        binding = DataBindingUtil.inflate(inflater, R.layout.browser_fragment, null, false);
         return binding.getRoot();
     }
 

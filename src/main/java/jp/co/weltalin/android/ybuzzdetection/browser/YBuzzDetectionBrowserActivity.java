@@ -26,7 +26,7 @@ import jp.co.weltalin.android.ybuzzdetection.BaseRefreshFragment;
 import jp.co.weltalin.android.ybuzzdetection.R;
 import jp.co.weltalin.android.ybuzzdetection.RecordTrackingHelper;
 import jp.co.weltalin.android.ybuzzdetection.TopicSelectionListener;
-import jp.co.weltalin.android.ybuzzdetection.navigation.intents.DetectionResult;
+import jp.co.weltalin.android.ybuzzdetection.ui.detection.DetectionResult;
 import jp.co.weltalin.android.ybuzzdetection.search.SearchKeywordStore;
 import jp.co.weltalin.android.ybuzzdetection.search.UrlUtils;
 import jp.co.weltalin.android.ybuzzdetection.util.AppIndexer;
@@ -35,7 +35,7 @@ import jp.co.weltalin.android.ybuzzdetection.util.AppIndexer;
  * Browser with a search bar. It hosts FavoriteBrowserFragment and handles app indexing,
  * full-screen web views and voice-input permission.
  */
-public class YBuzzDetectionBrowserActivity extends BaseLogActivity
+public class YBuzzDetectionBrowserActivity extends GeneratedYBuzzBrowserActivity
         implements BrowserChromeCallbacks, TopicSelectionListener, AudioInputListener {
 
     private SearchKeywordStore searchManager;
@@ -63,7 +63,7 @@ public class YBuzzDetectionBrowserActivity extends BaseLogActivity
         String query = UrlUtils.getPageParam(url);
         if (UrlUtils.isRealtimeSearchUrl(url) && !TextUtils.isEmpty(query)) {
             if (!UrlUtils.isThemeUrl(url)) {
-                String path = RecordTrackingHelper.buildSearchAppUri(query, "rts_bz_and_appindex_api");
+                String path = RecordTrackingHelper.buildWebSearchUri(query, "rts_bz_and_appindex_api");
                 buzzTracker.buildAction(query, url, path);
                 buzzTracker.startIndexing();
             }
@@ -124,14 +124,14 @@ public class YBuzzDetectionBrowserActivity extends BaseLogActivity
         Fragment fragment = new FavoriteBrowserFragment();
         fragment.setArguments(args);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.p(R.id.fragment_container, fragment);
-        transaction.i();
+        transaction.replace(R.id.fragment_container, fragment);
+        transaction.commit();
     }
 
     private void setupToolbar() {
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().u(18);
+        getSupportActionBar().setDisplayOptions(18);
         showBackButton();
         setMenuType(1);
         // A null title becomes "" so later title updates never receive null.
@@ -286,17 +286,17 @@ public class YBuzzDetectionBrowserActivity extends BaseLogActivity
             return;
         }
         if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            AudioInputHelper.startVoiceInput(this, pendingView, pendingText);
+            AudioInputHelper.startVoiceSearch(this, pendingView, pendingText);
         }
         // An ordinary denial does nothing. A denial where no rationale may be shown opens a dialog
         // whose OK button leads to the app settings.
         if (grantResults[0] != PackageManager.PERMISSION_GRANTED
                 && !ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.RECORD_AUDIO)) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.u(getString(R.string.permission_record_title));
-            builder.j(getString(R.string.permission_record_message));
-            builder.r(getString(R.string.text_ok), (dialog, which) -> onPermissionDialogOk(dialog, which));
-            builder.w();
+            builder.setTitle(getString(R.string.permission_record_title));
+            builder.setMessage(getString(R.string.permission_record_message));
+            builder.setPositiveButton(getString(R.string.text_ok), (dialog, which) -> onPermissionDialogOk(dialog, which));
+            builder.show();
         }
     }
 
@@ -325,7 +325,7 @@ public class YBuzzDetectionBrowserActivity extends BaseLogActivity
         pendingText = currentText;
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO)
                 == PackageManager.PERMISSION_GRANTED) {
-            AudioInputHelper.startVoiceInput(this, view, currentText);
+            AudioInputHelper.startVoiceSearch(this, view, currentText);
         } else {
             // The result handler matches on the permission name, not on request code 1.
             ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.RECORD_AUDIO }, 1);

@@ -53,9 +53,9 @@ import jp.co.weltalin.android.ybuzzdetection.presentation.image.ImageDownloadAle
 import jp.co.weltalin.android.ybuzzdetection.search.UrlUtils;
 import jp.co.weltalin.android.ybuzzdetection.util.AppUtils;
 import jp.co.weltalin.yconnect.YJLoginManager;
-import jp.co.weltalin.yconnect.sso.IssueCookieError;
+import jp.co.weltalin.yconnect.core.ult.LinkData;
+import jp.co.weltalin.yconnect.sso.LoginEventListener;
 import jp.co.weltalin.yconnect.sso.SSOLoginTypeDetail;
-import jp.co.weltalin.yconnect.sso.SwitchAccountError;
 import kotlin.Unit;
 
 /**
@@ -243,7 +243,7 @@ public class YBuzzDetectionBrowserFragment
     }
 
     /**
-     * Returns Unit because it is passed as a function reference to the dialog creator.
+     * Returns Unit, the result type of the dialog creator's save callback.
      */
     private Unit onSaveImageRequested(String url) {
         saveFileUrl(url);
@@ -258,16 +258,16 @@ public class YBuzzDetectionBrowserFragment
         webView.stopLoading();
         final String doneUrl = YLoginHelper.getQueryParam(url, ".done");
         final YJLoginManager loginManager = YLoginHelper.getLoginManager();
-        loginManager.c0(new jp.co.weltalin.yconnect.sso.k_2() {
+        loginManager.setNotificationListener(new LoginEventListener() {
             // After login, reload the page or open the ".done" target
             private void finishLogin() {
-                loginManager.U();
+                loginManager.clearNotificationListener();
                 // The callback can arrive after the view is gone, so nothing is loaded once the
                 // WebView or the fragment is no longer usable.
                 if (webView == null) {
                     return;
                 }
-                if (!isActive()) {
+                if (!isAdded()) {
                     return;
                 }
                 // With no ".done" parameter the original page is reloaded instead.
@@ -279,81 +279,40 @@ public class YBuzzDetectionBrowserFragment
             }
 
             @Override
-            public void D(SSOLoginTypeDetail ssoLoginTypeDetail) {
+            public void onLoginSuccess(SSOLoginTypeDetail ssoLoginTypeDetail) {
                 // Only this callback continues loading. All the others below do nothing.
                 finishLogin();
             }
 
             @Override
-            public void B(SwitchAccountError switchAccountError) {
+            public void onLoginSuccessForWebView(SSOLoginTypeDetail ssoLoginTypeDetail, String str) {
             }
 
             @Override
-            public void P() {
+            public void onLoginFailure(SSOLoginTypeDetail ssoLoginTypeDetail) {
             }
 
             @Override
-            public void S(SSOLoginTypeDetail ssoLoginTypeDetail, String str) {
+            public void onLogoutSuccess() {
             }
 
             @Override
-            public void X(IssueCookieError issueCookieError) {
+            public void onLogoutFailure() {
             }
 
             @Override
-            public void b0(String str, String str2, String str3) {
+            public void onDeleteIdComplete() {
             }
 
             @Override
-            public void d() {
+            public void onClickLink(String str, String str2, String str3) {
             }
 
             @Override
-            public void f() {
-            }
-
-            @Override
-            public void g0() {
-            }
-
-            @Override
-            public boolean i(String str, boolean z) {
-                return false;
-            }
-
-            @Override
-            public void i0() {
-            }
-
-            @Override
-            public void m() {
-            }
-
-            @Override
-            public void n0(boolean z) {
-            }
-
-            @Override
-            public void o0(Map<String, String> map, List<jp.co.weltalin.yconnect.core.ult.a> list) {
-            }
-
-            @Override
-            public void p() {
-            }
-
-            @Override
-            public void r0(SSOLoginTypeDetail ssoLoginTypeDetail) {
-            }
-
-            @Override
-            public void t0() {
-            }
-
-            @Override
-            public void v(String str, Map<String, String> map) {
+            public void onView(Map<String, String> map, List<LinkData> list) {
             }
         });
-        loginManager.V(activity, 1001);
+        loginManager.startOneTapLogin(activity, 1001);
     }
 
     /**
@@ -479,9 +438,9 @@ public class YBuzzDetectionBrowserFragment
             listener.onHideCustomView();
             return;
         }
-        final RelativeLayout browser = (RelativeLayout) getView().findViewById(R.id.webview_container);
+        final RelativeLayout browser = (RelativeLayout) getView().findViewById(R.id.content_frame);
         browser.setVisibility(View.GONE);
-        final FrameLayout customView = (FrameLayout) getView().findViewById(R.id.fullscreen_custom_content);
+        final FrameLayout customView = (FrameLayout) getView().findViewById(R.id.browser_outer_menu);
         customView.addView(view);
         customView.setVisibility(View.VISIBLE);
         customView.bringToFront();
@@ -513,7 +472,7 @@ public class YBuzzDetectionBrowserFragment
             imageDialog.dismiss();
         }
 
-        imageDialog = dialogFactory.createWithUrl(url, this::onSaveImageRequested);
+        imageDialog = dialogFactory.create(() -> onSaveImageRequested(url));
         return imageDialog;
     }
 
@@ -555,7 +514,7 @@ public class YBuzzDetectionBrowserFragment
      */
     private YGeolocationPermissionsPrompt getGeolocationPrompt() {
         if (geolocationPrompt == null) {
-            ViewStub geolocationStub = (ViewStub) getView().findViewById(R.id.geolocation);
+            ViewStub geolocationStub = (ViewStub) getView().findViewById(R.id.popup_container);
             geolocationPrompt = (YGeolocationPermissionsPrompt) geolocationStub.inflate();
             geolocationPrompt.bindViews();
         }
@@ -581,12 +540,12 @@ public class YBuzzDetectionBrowserFragment
     }
 
     protected void hideErrorView() {
-        final RelativeLayout popup = binding.popupContainer;
+        final RelativeLayout popup = binding.popupLayout;
         if (popup != null) { popup.setVisibility(View.GONE); }
     }
 
     @Override
-    public void onRefreshRequested() { }
+    public void onRefresh() { }
 
     /**
      * Does nothing when no custom view is showing. The callback is still notified when the
@@ -599,10 +558,10 @@ public class YBuzzDetectionBrowserFragment
 
         final View view = getView();
         if (view != null) {
-            View customView = view.findViewById(R.id.fullscreen_custom_content);
+            View customView = view.findViewById(R.id.browser_outer_menu);
             customView.setVisibility(View.GONE);
             ((ViewGroup) customView).removeAllViews();
-            customView = view.findViewById(R.id.webview_container);
+            customView = view.findViewById(R.id.content_frame);
             customView.setVisibility(View.VISIBLE);
             customView.bringToFront();
         }
@@ -632,7 +591,7 @@ public class YBuzzDetectionBrowserFragment
 
     protected void sendLaunchLog() {
         jp.co.weltalin.android.customlog.ParamList<jp.co.weltalin.android.customlog.ParamMap> items = ScreenItemFactory.combinedItems(isNavigationHidden(), isLoggingEnabled(), isDownloadEnabled(), false, false);
-        logSender.logView(items, getPageParams());
+        logSender.logView(items, getLogParams());
     }
 
     protected void setupWebView() {
@@ -647,14 +606,14 @@ public class YBuzzDetectionBrowserFragment
             pendingUrl = "";
         }
 
-        binding.headerLayout.setOnClickListener(this);
-        binding.reloadLayout.setOnClickListener(this);
-        binding.menuLayout.setOnClickListener(this);
-        binding.shareLayout.setOnClickListener(this);
+        binding.backButton.setOnClickListener(this);
+        binding.forwardButton.setOnClickListener(this);
+        binding.reloadButton.setOnClickListener(this);
+        binding.shareButton.setOnClickListener(this);
         binding.closeButton.setEnabled(false);
         binding.forwardButton.setEnabled(false);
-        binding.headerLayout.setEnabled(false);
-        binding.reloadLayout.setEnabled(false);
+        binding.backButton.setEnabled(false);
+        binding.forwardButton.setEnabled(false);
 
         if (! isNavigationHidden()) { hideErrorView(); }
 
@@ -664,7 +623,7 @@ public class YBuzzDetectionBrowserFragment
         binding.loadingProgress.setMax(1000);
         binding.loadingProgress.setProgress(10);
 
-        binding.footerLayout.setOnClickListener(this);
+        binding.closeButton.setOnClickListener(this);
         webView.setWebChromeClient(new WebChromeClient() {
 
             @Override
@@ -797,7 +756,7 @@ public class YBuzzDetectionBrowserFragment
                     return;
                 }
                 loading = true;
-                binding.reloadButton.setImageResource(getLoadingIconRes());
+                binding.reloadIcon.setImageResource(getLoadingIconRes());
                 binding.loadingProgress.setVisibility(View.VISIBLE);
                 listener.onTitleChanged(url);
                 YBuzzDetectionBrowserFragment.this.onPageStarted2(view, url, favicon);
@@ -806,7 +765,7 @@ public class YBuzzDetectionBrowserFragment
             @Override
             public void onPageFinished(WebView view, String url) {
                 // Runs for every URL, before the http filter below.
-                onLoadFinished();
+                stopRefreshing();
                 if (! UrlUtils.isHttpUrl(url)) { return; }
                 loading = false;
                 currentUrl = url;
@@ -816,13 +775,13 @@ public class YBuzzDetectionBrowserFragment
                 if (TextUtils.isEmpty(pendingUrl)) {
                     pendingUrl = url;
                 }
-                listener.onPageTitleLoaded(pendingUrl);
+                listener.onPageTitleReceived(pendingUrl);
                 binding.loadingProgress.setVisibility(View.GONE);
                 binding.closeButton.setEnabled(webView.canGoBack());
                 binding.forwardButton.setEnabled(webView.canGoForward());
-                binding.headerLayout.setEnabled(webView.canGoBack());
-                binding.reloadLayout.setEnabled(webView.canGoForward());
-                binding.reloadButton.setImageResource(getIdleIconRes());
+                binding.backButton.setEnabled(webView.canGoBack());
+                binding.forwardButton.setEnabled(webView.canGoForward());
+                binding.reloadIcon.setImageResource(getIdleIconRes());
                 YBuzzDetectionBrowserFragment.this.onPageFinished2(view, url);
             }
 
@@ -892,12 +851,12 @@ public class YBuzzDetectionBrowserFragment
     }
 
     @Override
-    protected AnalyticsTracker getAnalyticsTracker() {
+    protected AnalyticsTracker getLogSender() {
         return logSender;
     }
 
     @Override
-    protected HashMap<String, String> getPageParams() {
+    protected HashMap<String, String> getLogParams() {
         return ScreenItemFactory.analyticsParams(activity, "result", "rltmsrch", true);
     }
 
@@ -925,9 +884,7 @@ public class YBuzzDetectionBrowserFragment
      * While loading, this stops the load and shows a toast. Otherwise it reloads and cancels any
      * earlier toast.
      */
-    @Override
     public void toggleReload() {
-        super.toggleReload();
         if (loading) {
             webView.stopLoading();
             reloadToast = Toast.makeText(activity, R.string.common_loading_now_wait, Toast.LENGTH_LONG);
@@ -982,20 +939,20 @@ public class YBuzzDetectionBrowserFragment
     @Override
     public void onClick(View viewWeb) {
         switch (viewWeb.getId()) {
-            case R.id.reload_layout:
-                sendClickLog("srfunc", "upd");
+            case R.id.reload_button:
+                sendEvent("srfunc", "upd");
                 toggleReload();
                 break;
-            case R.id.menu_layout:
-                sendClickLog("srfunc", "prev");
+            case R.id.back_button:
+                sendEvent("srfunc", "prev");
                 webView.goBack();
                 break;
-            case R.id.share_layout:
-                sendClickLog("srfunc", "share");
+            case R.id.share_button:
+                sendEvent("srfunc", "share");
                 createShareDialog().show();
                 break;
-            case R.id.header_layout:
-                sendClickLog("srfunc", "next");
+            case R.id.forward_button:
+                sendEvent("srfunc", "next");
                 webView.goForward();
                 break;
             default:
@@ -1024,7 +981,7 @@ public class YBuzzDetectionBrowserFragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated without a parent. The fragment manager attaches the returned root.
-        binding = DataBindingUtil.inflate(inflater, R.layout.web_browser, null, false);
+        binding = DataBindingUtil.inflate(inflater, R.layout.browser_fragment, null, false);
         return binding.getRoot();
     }
 

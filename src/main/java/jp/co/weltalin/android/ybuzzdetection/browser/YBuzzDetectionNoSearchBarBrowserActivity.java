@@ -15,7 +15,7 @@ import jp.co.weltalin.android.ybuzzdetection.R;
 /**
  * Browser without a search bar. Its title follows the page title.
  */
-public class YBuzzDetectionNoSearchBarBrowserActivity extends SearchBaseActivity
+public class YBuzzDetectionNoSearchBarBrowserActivity extends GeneratedNoSearchBarActivity
         implements BrowserChromeCallbacks {
     private boolean finishOnResult = false;
     private boolean customViewShown = false;
@@ -36,7 +36,7 @@ public class YBuzzDetectionNoSearchBarBrowserActivity extends SearchBaseActivity
             hideCustomView();
         } else {
             customViewShown = true;
-            getSupportActionBar().k();
+            getSupportActionBar().hide();
         }
     }
 
@@ -58,7 +58,7 @@ public class YBuzzDetectionNoSearchBarBrowserActivity extends SearchBaseActivity
     }
 
     private void hideCustomView() {
-        getSupportActionBar().B();
+        getSupportActionBar().show();
         customViewShown = false;
     }
 
@@ -134,8 +134,8 @@ public class YBuzzDetectionNoSearchBarBrowserActivity extends SearchBaseActivity
         final Fragment fragment = new YBuzzDetectionBrowserFragment();
         fragment.setArguments(args);
         final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.p(R.id.fragment_container, fragment);
-        transaction.i();
+        transaction.replace(R.id.fragment_container, fragment);
+        transaction.commit();
     }
 
     /**
@@ -156,7 +156,7 @@ public class YBuzzDetectionNoSearchBarBrowserActivity extends SearchBaseActivity
         if (TextUtils.isEmpty(title)) {
             title = "";
         }
-        setBrowserTitle(title);
+        setActionBarTitle(title);
         showBackButton();
     }
 

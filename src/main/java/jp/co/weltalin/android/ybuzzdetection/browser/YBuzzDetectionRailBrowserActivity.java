@@ -91,7 +91,7 @@ public class YBuzzDetectionRailBrowserActivity extends GeneratedRailBrowserActiv
         if (UrlUtils.isRealtimeSearchUrl(url2) && addState == AddState.ADD) {
             // Indexes the page only while the rail can still be added.
             String param = UrlUtils.getRidParam(url2);
-            String path = RecordTrackingHelper.buildRailAppUri(param, "rts_bz_and_appindex_api", title2);
+            String path = RecordTrackingHelper.buildRailSearchUri(param, "rts_bz_and_appindex_api", title2);
             buzzTracker.buildAction(title2, url, path);
             buzzTracker.startIndexing();
         }
@@ -113,20 +113,20 @@ public class YBuzzDetectionRailBrowserActivity extends GeneratedRailBrowserActiv
 
     protected AlertDialog createAddDialog(final RailData railData) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.j(getString(R.string.favorite_add_desc, railData.railName));
-        builder.r(getText(R.string.text_ok), new DialogInterface.OnClickListener() {
+        builder.setMessage(getString(R.string.favorite_add_desc, railData.railName));
+        builder.setPositiveButton(getText(R.string.text_ok), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 railStore.addRail(railData);
                 // DONE makes onPrepareOptionsMenu show menu_rail_added instead of the add item.
                 addState = AddState.DONE;
-                L0();
+                invalidateOptionsMenu();
                 showAddedToast(railData);
             }
         });
-        builder.l(getText(R.string.text_cancel), null);
-        builder.d(true);
-        return builder.a();
+        builder.setNegativeButton(getText(R.string.text_cancel), null);
+        builder.setCancelable(true);
+        return builder.create();
     }
 
     @Override
@@ -140,7 +140,7 @@ public class YBuzzDetectionRailBrowserActivity extends GeneratedRailBrowserActiv
         if (addState != AddState.NO) {
             addState = getAddState(title);
         }
-        L0();
+        invalidateOptionsMenu();
         url = title;
     }
 
@@ -222,8 +222,8 @@ public class YBuzzDetectionRailBrowserActivity extends GeneratedRailBrowserActiv
         final Fragment fragment = new RailBrowserFragment();
         fragment.setArguments(args);
         final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.p(R.id.fragment_container, fragment);
-        transaction.i();
+        transaction.replace(R.id.fragment_container, fragment);
+        transaction.commit();
     }
 
     @Override
@@ -234,9 +234,9 @@ public class YBuzzDetectionRailBrowserActivity extends GeneratedRailBrowserActiv
         // The page opened from the intent shows the intent's title; every other page shows its own
         // page title.
         if (url.equals(url2)) {
-            setBrowserTitle(title2);
+            setActionBarTitle(title2);
         } else {
-            setBrowserTitle(title);
+            setActionBarTitle(title);
         }
         showBackButton();
     }

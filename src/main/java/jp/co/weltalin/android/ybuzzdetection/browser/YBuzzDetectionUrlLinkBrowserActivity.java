@@ -47,8 +47,8 @@ public class YBuzzDetectionUrlLinkBrowserActivity extends YBuzzDetectionNoSearch
         final Fragment fragment = new WebBrowserFragment();
         fragment.setArguments(args);
         final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.p(R.id.fragment_container, fragment);
-        transaction.i();
+        transaction.replace(R.id.fragment_container, fragment);
+        transaction.commit();
     }
 
     @Override

@@ -11,6 +11,7 @@ import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
 
 import jp.co.weltalin.android.ybuzzdetection.R;
+import jp.co.weltalin.android.ybuzzdetection.SearchUrlBuilder;
 import jp.co.weltalin.android.ybuzzdetection.model.FavoriteItem;
 import jp.co.weltalin.android.ybuzzdetection.top.TopActivity;
 
@@ -27,13 +28,10 @@ public class FavoriteNotifier {
     }
 
     /**
-     * For example, keyword "abc" gives ".../search?rkf=1&p=abc&fr=rts_bz_and_push"; the keyword is
-     * inserted as given.
+     * The realtime search page of the keyword, with the push referrer.
      */
     private String buildSearchUrl(String searchWord) {
-        final String FORMAT_REALTIME_SEARCH_URL =
-                "https://buzz.example/search?rkf=1&p=%s&fr=%s";
-        return String.format(FORMAT_REALTIME_SEARCH_URL, searchWord, "rts_bz_and_push");
+        return new SearchUrlBuilder.Builder(searchWord, "rts_bz_and_push").setPoEnabled(false).build().buildUrl();
     }
 
     /**
@@ -59,19 +57,19 @@ public class FavoriteNotifier {
         // FLAG_UPDATE_CURRENT gives both the extras of the later one.
         PendingIntent pendingIntent = PendingIntent.getActivity(context, favorite.getId(),
                 topActivityIntent, getPendingIntentFlags());
-        builder.v(R.drawable.ic_status_bar_notification);
-        builder.h(ContextCompat.getColor(context, R.color.colorAccent));
-        builder.k(notifyTitle);
-        builder.y(notifyTitle);
-        builder.j(context.getString(R.string.notification_favorite_see_details));
-        builder.f(true);
-        builder.A(NotificationCompat.PRIORITY_HIGH);
-        builder.i(pendingIntent);
-        builder.p(BitmapFactory.decodeResource(context.getResources(),
+        builder.setSmallIcon(R.drawable.ic_status_bar_notification);
+        builder.setColor(ContextCompat.getColor(context, R.color.colorAccent));
+        builder.setContentTitle(notifyTitle);
+        builder.setTicker(notifyTitle);
+        builder.setContentText(context.getString(R.string.notification_favorite_see_details));
+        builder.setAutoCancel(true);
+        builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
+        builder.setContentIntent(pendingIntent);
+        builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(),
                 R.mipmap.ic_launcher));
         // The offset is +100 here and +200 for new, so favourite 5 posts 105 and 205 and the two
         // kinds do not replace each other.
-        notificationManager.notify(favorite.getId() + 100, builder.b());
+        notificationManager.notify(favorite.getId() + 100, builder.build());
         PushManager.getInstance().sendReceiveEvent(context, notifyTitle, "favorite_burst");
     }
 
@@ -154,17 +152,17 @@ public class FavoriteNotifier {
                 favorite.getId(),
                 topActivityIntent,
                 getPendingIntentFlags());
-        builder.v(R.drawable.ic_status_bar_notification);
-        builder.h(ContextCompat.getColor(context, R.color.colorAccent));
-        builder.k(notifyTitle);
-        builder.y(notifyTitle);
-        builder.j(context.getString(R.string.notification_favorite_see_details));
-        builder.f(true);
-        builder.A(NotificationCompat.PRIORITY_HIGH);
-        builder.i(pendingIntent);
-        builder.p(BitmapFactory.decodeResource(context.getResources(),
+        builder.setSmallIcon(R.drawable.ic_status_bar_notification);
+        builder.setColor(ContextCompat.getColor(context, R.color.colorAccent));
+        builder.setContentTitle(notifyTitle);
+        builder.setTicker(notifyTitle);
+        builder.setContentText(context.getString(R.string.notification_favorite_see_details));
+        builder.setAutoCancel(true);
+        builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
+        builder.setContentIntent(pendingIntent);
+        builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(),
                 R.mipmap.ic_launcher));
-        notificationManager.notify(favorite.getId() + 200, builder.b());
+        notificationManager.notify(favorite.getId() + 200, builder.build());
         PushManager.getInstance().sendReceiveEvent(context, notifyTitle, "favorite_new");
     }
 

@@ -8,8 +8,8 @@ import android.content.pm.ShortcutManager;
 import android.graphics.drawable.Icon;
 import android.os.Build;
 
-import e.a.c.e_2;
-import e.a.c.z.a;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -68,32 +68,32 @@ public class AppShortcutRecorderApi25 extends AppShortcutRecorder {
     }
 
     private void loadCounts() {
-        final e_2 config = new e_2();
+        final Gson config = new Gson();
 
         // A missing preference keeps whatever map is already loaded, which is empty on first
         // start.
         String jsonCounts = preferences.getString(PREF_FAVORITES);
         if (jsonCounts != null) {
-            favoriteCounts = config.k(jsonCounts,
-                    new a<HashMap<String, Integer>>() {}.e());
+            favoriteCounts = config.fromJson(jsonCounts,
+                    new TypeToken<HashMap<String, Integer>>() {}.getType());
         }
         jsonCounts = preferences.getString(PREF_RAILS);
         if (jsonCounts != null) {
-            railCounts = config.k(jsonCounts,
-                    new a<HashMap<String, Integer>>() {}.e());
+            railCounts = config.fromJson(jsonCounts,
+                    new TypeToken<HashMap<String, Integer>>() {}.getType());
         }
     }
 
     private void saveFavorites() {
-        final e_2 config = new e_2();
-        String jsonCounts = config.s(favoriteCounts);
+        final Gson config = new Gson();
+        String jsonCounts = config.toJson(favoriteCounts);
         preferences.setString(PREF_FAVORITES, jsonCounts);
         updateShortcuts();
     }
 
     private void saveRails() {
-        final e_2 config = new e_2();
-        String jsonCounts = config.s(railCounts);
+        final Gson config = new Gson();
+        String jsonCounts = config.toJson(railCounts);
         preferences.setString(PREF_RAILS, jsonCounts);
         updateShortcuts();
     }

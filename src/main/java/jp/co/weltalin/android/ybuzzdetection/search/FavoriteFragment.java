@@ -76,7 +76,6 @@ public class FavoriteFragment extends HiltBaseSearchFragment {
      */
     private DetailBinding binding;
 
-    @Override
     protected HashMap<String, String> buildTrackingParams(boolean isDialog) {
         return ScreenItemFactory.analyticsParams(activity, "list", "favbox", isDialog);
     }
@@ -102,7 +101,7 @@ public class FavoriteFragment extends HiltBaseSearchFragment {
         super.onActivityCreated(savedInstanceState);
 
         binding.headerText.setOnClickListener(new EditStartClickListener());
-        binding.subtitle.setOnClickListener(new EditFinishClickListener());
+        binding.headerSpan.setOnClickListener(new EditFinishClickListener());
         binding.footerText.setOnClickListener(new SettingsClickListener());
 
         favoriteManager = new FavoritePushStore(activity);
@@ -154,7 +153,7 @@ public class FavoriteFragment extends HiltBaseSearchFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Because the parent is null, the layout_* attributes on the XML root are not applied.
-        binding = DataBindingUtil.inflate(inflater, R.layout.detail, null, false);
+        binding = DataBindingUtil.inflate(inflater, R.layout.favorite_fragment, null, false);
         return binding.getRoot();
     }
 
@@ -210,16 +209,16 @@ public class FavoriteFragment extends HiltBaseSearchFragment {
     @Override
     protected void launchUrl(String url) {
         // リスナーに url を渡す。
-        listener.openUrl(url);
+        listener.onQuerySelected(url);
 
         // このフラグメントを取り除き、バックスタックを戻す。
-        FragmentTransaction fragmentTransaction = getActivity().E0().m();
-        fragmentTransaction.o(this);
-        fragmentTransaction.i();
+        FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.remove(this);
+        fragmentTransaction.commit();
 
         final String tag = "TAG_FRAGMENT_FAVORITE";
-        getActivity().E0().Z0(tag, 1);
-        getActivity().E0().f0();
+        getActivity().getSupportFragmentManager().popBackStack(tag, 1);
+        getActivity().getSupportFragmentManager().executePendingTransactions();
     }
 
     @Override
@@ -257,7 +256,7 @@ public class FavoriteFragment extends HiltBaseSearchFragment {
             String word = item.getQuery();
 
             // ワードを記録する
-            AppShortcutRecorderApi25.getInstance().record(word);
+            AppShortcutRecorderApi25.getInstance().recordFavorite(word);
 
             // 検索を呼び出し、お気に入りをタッチする
             startSearch(word);
@@ -281,7 +280,7 @@ public class FavoriteFragment extends HiltBaseSearchFragment {
             binding.footerText.setVisibility(View.GONE);
 
             // ログ
-            sendClickLog("edit", "del");
+            sendEvent("edit", "del");
 
             // 編集モードにして、ヘッダのボタンを切り替える
             editMode = true;
@@ -310,7 +309,7 @@ public class FavoriteFragment extends HiltBaseSearchFragment {
             binding.footerText.setVisibility(View.VISIBLE);
 
             // ログ
-            sendClickLog("edit", "fin");
+            sendEvent("edit", "fin");
 
             // 編集モードを終了して、ヘッダのボタンを切り替える
             editMode = false;
@@ -336,7 +335,7 @@ public class FavoriteFragment extends HiltBaseSearchFragment {
         public void onClick(View v) {
 
             // ログ
-            sendClickLog("edit", "push");
+            sendEvent("edit", "push");
 
             // システム設定がOFFの場合
             //
@@ -384,29 +383,29 @@ public class FavoriteFragment extends HiltBaseSearchFragment {
             adapter.notifyDataSetChanged();
 
             // 削除ボタンでOKを押したログを送る。
-            sendClickLog("dialog", "ok");
+            sendEvent("dialog", "ok");
         }
 
         private void onDeleteCancelled(DialogInterface dialog, int which) {
             // 取り消しボタンで終了。
 
             // 取り消しボタンを押したログを送る。
-            sendClickLog("dialog", "cancel");
+            sendEvent("dialog", "cancel");
         }
 
         @Override
         public void onClick(View view) {
 
-            sendClickLog("favlist", "del");
+            sendEvent("favlist", "del");
 
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-            builder.j(getString(R.string.favorite_del_dialog_text, itemWord));
-            builder.r(getString(R.string.dialog_del),
+            builder.setMessage(getString(R.string.favorite_del_dialog_text, itemWord));
+            builder.setPositiveButton(getString(R.string.dialog_del),
                     (dialog, which) -> onDeleteConfirmed(dialog, which));
-            builder.l(getString(R.string.dialog_cnc),
+            builder.setNegativeButton(getString(R.string.dialog_cnc),
                     (dialog, which) -> onDeleteCancelled(dialog, which));
             // showConfirmDialog only sends the view log for the dialog's ok and cancel items.
-            builder.w();
+            builder.show();
 
             // ダイアログ表示のログを送る。
             showConfirmDialog();
@@ -468,19 +467,19 @@ public class FavoriteFragment extends HiltBaseSearchFragment {
     //
     private void updateEditButtons(int mode) {
         // 0 hides both buttons for an empty list, 1 shows headerText (edit start), and 2 shows
-        // subtitle (edit finish). Any other value changes nothing.
+        // headerSpan (edit finish). Any other value changes nothing.
         switch (mode) {
             case 0:
-                binding.subtitle.setVisibility(View.GONE);
+                binding.headerSpan.setVisibility(View.GONE);
                 binding.headerText.setVisibility(View.GONE);
                 break;
             case 1:
                 binding.headerText.setVisibility(View.VISIBLE);
-                binding.subtitle.setVisibility(View.GONE);
+                binding.headerSpan.setVisibility(View.GONE);
                 break;
             case 2:
                 binding.headerText.setVisibility(View.GONE);
-                binding.subtitle.setVisibility(View.VISIBLE);
+                binding.headerSpan.setVisibility(View.VISIBLE);
                 break;
         }
     }
@@ -498,7 +497,7 @@ public class FavoriteFragment extends HiltBaseSearchFragment {
     private void showHintBanner() {
         // The banner appears at most once, and only when at least one favorite exists. The flag is
         // cleared as soon as it is shown, not when it is dismissed.
-        if (favoriteManager.getFavorites().size() > 0 && favoriteManager.isHintBannerEnabled()) {
+        if (favoriteManager.getFavorites().size() > 0 && favoriteManager.isExplainEnabled()) {
 
             binding.rightPanel.setVisibility(View.VISIBLE);
 
@@ -506,7 +505,7 @@ public class FavoriteFragment extends HiltBaseSearchFragment {
             binding.rightPanel.setOnClickListener(new HideBannerClickListener());
 
             // 一度表示したら、もう出さない。
-            favoriteManager.setHintBannerEnabled(false);
+            favoriteManager.setExplainEnabled(false);
 
         }
     }
@@ -541,7 +540,7 @@ public class FavoriteFragment extends HiltBaseSearchFragment {
             View rowView;
 
             if (convertView == null) {
-                binding = DataBindingUtil.inflate(inflater, R.layout.result_item, parent, false);
+                binding = DataBindingUtil.inflate(inflater, R.layout.favorite_adapter, parent, false);
                 rowView = binding.getRoot();
                 rowView.setTag(binding);
             } else {
@@ -572,7 +571,7 @@ public class FavoriteFragment extends HiltBaseSearchFragment {
         List<FavoriteItem> favoriteItemList = favoriteManager.getFavorites();
 
         // A new adapter is made on every call, so any earlier adapter reference becomes stale.
-        adapter = new FavoriteListAdapter(activity, R.layout.result_item, favoriteItemList);
+        adapter = new FavoriteListAdapter(activity, R.layout.favorite_adapter, favoriteItemList);
 
         // ログパラメータをつくりなおし。idをキーにポジションを探すので。
         itemIdToPosition.clear();
@@ -604,7 +603,7 @@ public class FavoriteFragment extends HiltBaseSearchFragment {
             if (favoriteManager.getFavorites().size() != 0) {
                 bkColor = ContextCompat.getColor(context, R.color.favorite_exist_bg_color);
             }
-            binding.rootLayout.setBackgroundColor(bkColor);
+            binding.root.setBackgroundColor(bkColor);
         }
 
         // Each favoriteManager.getFavorites() call here and above reads the favorites again.
@@ -622,7 +621,7 @@ public class FavoriteFragment extends HiltBaseSearchFragment {
             editMode = false;
             updateEditButtons(0);
 
-            setIcon(R.drawable.fave_book_half_tra_100, R.id.iconImageView);
+            setIcon(R.drawable.fave_book_half_tra_100, R.id.headerIcon);
 
             binding.leftPanel.setVisibility(View.VISIBLE);
 

@@ -271,8 +271,8 @@ public class FavoritePushStore {
     }
 
     /**
-     * The wrappers below use these pairs: enableFavorite (1,0), enableNewNotification (1,1),
-     * enableBurstNotification (1,2), disableFavorite (0,3). New rows start at (1,2).
+     * The wrappers below use these pairs: updateToBurstOnly (1,0), updateToNewOnly (1,1),
+     * updateToBoth (1,2), updateToNone (0,3). New rows start at (1,2).
      */
     public void updateFavoriteFlags(int id, int active, int type) {
         final ContentValues values = new ContentValues();
@@ -383,7 +383,7 @@ public class FavoritePushStore {
      * Returns (_id, notification_type) of the first exact match, or null when the query is not
      * stored.
      */
-    public Pair<Integer, Integer> findFavoriteIdAndType(String query) {
+    public Pair<Integer, Integer> findByQuery(String query) {
         final SQLiteDatabase db = SearchFavoriteDbHelper.getInstance(context).getReadableDatabase();
         Cursor cursor = db.query("table_favorite_push",
                 null, "query=?", new String[]{query}, null, null, null);
@@ -434,13 +434,13 @@ public class FavoritePushStore {
     }
 
     /**
-     * Sends nothing when no favorites are stored. The query is sent whether or not it is among
-     * them.
+     * Sends nothing when no favorites are stored. The action tells the request service what to do
+     * with the counts (store them, or store them and notify).
      */
-    public void shareFavorite(String query) {
+    public void shareFavorite(String action) {
         List<FavoriteItem> items = getFavorites();
         if (items.size() > 0) {
-            BuzzRequestLauncher.startCountRequest(context, "favorite", query);
+            BuzzRequestLauncher.startCountRequest(context, "favorite", action);
         }
     }
 
@@ -451,7 +451,7 @@ public class FavoritePushStore {
         }
     }
 
-    public void enableFavorite(int id) {
+    public void updateToBurstOnly(int id) {
         updateFavoriteFlags(id, 1, 0);
     }
 
@@ -471,15 +471,15 @@ public class FavoritePushStore {
         }
     }
 
-    public void enableNewNotification(int id) {
+    public void updateToNewOnly(int id) {
         updateFavoriteFlags(id, 1, 1);
     }
 
-    public void disableFavorite(int id) {
+    public void updateToNone(int id) {
         updateFavoriteFlags(id, 0, 3);
     }
 
-    public void enableBurstNotification(int id) {
+    public void updateToBoth(int id) {
         updateFavoriteFlags(id, 1, 2);
     }
 }

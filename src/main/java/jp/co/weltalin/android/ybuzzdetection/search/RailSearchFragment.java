@@ -80,7 +80,7 @@ public class RailSearchFragment extends HiltBaseFragment {
 
         // The box is shared with the activity, so the watcher added here must be removed in
         // onDestroyView.
-        searchBox = window.findViewById(R.id.edit_text_searchbox);
+        searchBox = window.findViewById(R.id.search_view_id);
         searchBox.addTextChangedListener(textWatcher);
 
         final View placeholderView = window.findViewById(R.id.txt_placeholder);

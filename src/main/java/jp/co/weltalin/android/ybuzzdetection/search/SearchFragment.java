@@ -80,7 +80,7 @@ public class SearchFragment extends HiltSearchFragment implements View.OnClickLi
 
     /** 音声入力ボタンタップリスナ @param view View */
     private void onMicTouched(final View view) {
-        if (hostListener != null) hostListener.startVoiceInput(view, getSearchSource());
+        if (hostListener != null) hostListener.requestAudioInput(view, getSearchSource());
     }
 
     /** エディタアクションリスナ @param view TextView @param actionId int @param event KeyEvent @return boolean */
@@ -140,7 +140,7 @@ public class SearchFragment extends HiltSearchFragment implements View.OnClickLi
     protected boolean hasSearchHistory() {
         // Any stored entry counts. This query runs on the calling thread.
         return SearchHistoryStore.getInstance(activity.getApplicationContext())
-                .queryHistory(null, null, null, null).getCount() > 0;
+                .queryHistory(null, null, null, null, null).getCount() > 0;
     }
 
     //------------------------------------------------------------------------------
@@ -204,13 +204,13 @@ public class SearchFragment extends HiltSearchFragment implements View.OnClickLi
         textWatcher = new SearchTextWatcher();
 
         // 検索フィールド定義
-        searchBox = window.findViewById(R.id.edit_text_searchbox);
+        searchBox = window.findViewById(R.id.search_search_box);
         searchBox.addTextChangedListener(textWatcher);
         searchBox.setOnMicTouchListener(this::onMicTouched);
         searchBox.setOnEditorActionListener(this::onEditorAction);
 
 
-        placeholderView = window.findViewById(R.id.txt_placeholder);
+        placeholderView = window.findViewById(R.id.searchHint);
         placeholderView.setVisibility(View.INVISIBLE);
 
         // 履歴クリアボタン

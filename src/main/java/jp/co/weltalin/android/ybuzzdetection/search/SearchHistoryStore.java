@@ -96,15 +96,13 @@ class SearchHistoryStore {
     }
 
     Cursor queryHistory(
-            String[] projection, String selection, String[] selectionArgs, String orderBy) {
+            String[] projection, String selection, String[] selectionArgs, String orderBy, String maxResults) {
         SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
         qb.setTables("searchhistory");
         if (TextUtils.isEmpty(orderBy)) {
             // Defaults to newest first.
             orderBy = "timestamp desc";
         }
-        // At most 10 rows are returned, whatever the caller asks.
-        String maxResults = Integer.toString(10);
         return qb.query(helper.getReadableDatabase(),
                 projection, selection, selectionArgs, null, null, orderBy, maxResults);
     }

@@ -57,9 +57,9 @@ public class SearchSuggestView extends EnabledState {
         history = SearchHistoryStore.getInstance(activity.getApplicationContext());
         this.logger = logger;
         this.suggestionSource = suggestionSource;
-        // The cast throws ClassCastException if the layout's search_box_edittext is not a
+        // The cast throws ClassCastException if the layout's search_search_box is not a
         // YSearchBox.
-        searchBox = (YSearchBox) activity.getWindow().findViewById(R.id.search_box_edittext);
+        searchBox = (YSearchBox) activity.getWindow().findViewById(R.id.search_search_box);
         listView = activity.findViewById(R.id.suggest_list);
         listView.setOnTouchListener(new SuggestTouchListener());
     }
@@ -85,7 +85,7 @@ public class SearchSuggestView extends EnabledState {
         ContentValues values = new ContentValues();
         // An existing query only gets a new timestamp, so each query has at most one row.
         Cursor cursor = history.queryHistory(
-                null, "query = ?", new String[] {value}, null);
+                null, "query = ?", new String[] {value}, null, null);
         if (cursor.moveToFirst()) {
             values.put("timestamp", time);
             history.updateById(
@@ -99,7 +99,7 @@ public class SearchSuggestView extends EnabledState {
         cursor.close();
 
         // 履歴数のチェック、削除
-        cursor = history.queryHistory(null, null, null, null);
+        cursor = history.queryHistory(null, null, null, null, null);
         // Only one row is removed per call, the one the cursor lists last. At 100 rows, a new
         // query makes 101, and one is deleted to return to 100.
         if (cursor.getCount() > 100) {
@@ -170,14 +170,14 @@ public class SearchSuggestView extends EnabledState {
         public void run() {
             List<SuggestHistoryData> suggests;
 
-            // With suggestions disabled or an empty query, the whole history is listed instead,
-            // each entry with type 1.
+            // With suggestions disabled or an empty query, the ten newest history entries are
+            // listed instead, each entry with type 1.
             if (isEnabled() && !query.equals("")) {
                 suggests = suggestionSource.getSuggestSync(query);
             } else {
                 // サジェストを使わないとき、履歴をそのまま出す
                 suggests = new ArrayList<SuggestHistoryData>();
-                Cursor cursor = history.queryHistory(null, null, null, null);
+                Cursor cursor = history.queryHistory(null, null, null, null, "10");
                 SuggestHistoryData entry;
                 int queryIndex = cursor.getColumnIndex("query");
                 int timeIndex = cursor.getColumnIndex("timestamp");
