@@ -3,9 +3,15 @@ package jp.co.weltalin.android.customlog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.KeyguardManager;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.appcompat.app.AppCompatActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -24,18 +30,27 @@ import java.util.Properties;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import jp.co.weltalin.android.ybuzzdetection.ScreenItemFactory;
+import jp.co.weltalin.android.ybuzzdetection.di.BrowserSourceFactory;
 import jp.co.weltalin.android.ybuzzdetection.domain.repository.AnalyticsTracker;
+import jp.co.weltalin.android.ybuzzdetection.login.YLoginHelper;
+import jp.co.weltalin.android.ybuzzdetection.module.legacy.LegacyRepositoryModule;
+import jp.co.weltalin.android.ybuzzdetection.repository.impl.CustomLogStartRepositoryImpl;
+import jp.co.weltalin.yconnect.manager.LoginDataManager;
 import stubs.CustomLogCollector;
+import stubs.SignInServer;
 
-/** Custom logs from the app's calls to the collector on this machine. */
+/** Custom logs from the app's start-up and screen tracker to the collector on this machine. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomLogTest {
     private CustomLogCollector collector;
+    private SignInServer signIn;
     private Application app;
 
     @Before
     public void setUp() throws Exception {
         collector = new CustomLogCollector(0).install();
+        signIn = new SignInServer(0).install();
         app = RuntimeEnvironment.getApplication();
         CustomLogger.instance = null;
     }
@@ -43,6 +58,9 @@ public class CustomLogTest {
     @After
     public void tearDown() {
         collector.close();
+        signIn.close();
+        SignInServer.uninstall();
+        System.clearProperty("http.agent");
         System.clearProperty("customlog.url");
         System.clearProperty("customlog.test.url");
         System.clearProperty("customlog.pv.url");
@@ -91,29 +109,38 @@ public class CustomLogTest {
         return values;
     }
 
+    /** Logs in through the app's login call, with the SDK's login screen run to its end. */
+    private void login(String user) throws Exception {
+        signIn.signIn(user);
+        shadowOf(app.getSystemService(KeyguardManager.class)).setIsDeviceSecure(true);
+        LoginDataManager.getInstance().reset();
+        YLoginHelper.initLoginManager(app);
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        YLoginHelper.launchLogin(host);
+        Intent started = shadowOf(host).getNextStartedActivityForResult().intent;
+        Activity screen = Robolectric.buildActivity(Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started).setup().get();
+        for (long end = System.currentTimeMillis() + 10000; !screen.isFinishing() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(YLoginHelper.isLoggedIn(app));
+    }
+
     @Test
     public void startViewAndClickArriveWithTheirFields() throws Exception {
-        start("0", "0", "9");
-        CustomLogPvRequest pvRequest = new CustomLogPvRequest(app);
-        pvRequest.pvRequest("2080156946", "token-1");
+        System.setProperty("http.agent", "TestAgent/1.0");
+        new CustomLogStartRepositoryImpl(BrowserSourceFactory.provideBrowserSource()).start(app, true);
+        login("taro");
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // The screens' tracker, made as DaggerAppComponent makes it.
+        AnalyticsTracker tracker = LegacyRepositoryModule.provideCustomLogSenderRepository(activity);
+        tracker.setPageId("2080156946");
         AnalyticsTracker.onActivityStart(activity);
 
-        CustomLogSender sender = new CustomLogSender(activity, "", "2080156946");
-        ParamList<ParamMap> links = new ParamList<>();
-        LinkModuleBuilder bar = new LinkModuleBuilder("sh");
-        bar.addLink("setting");
-        bar.addLink("return");
-        links.add(bar.build());
-        LinkModuleBuilder list = new LinkModuleBuilder("poplist");
-        list.addLink("text", "1");
-        list.addLink("text", "2");
-        links.add(list.build());
-        HashMap<String, String> page = new HashMap<>();
-        page.put("status", "login");
+        HashMap<String, String> page = ScreenItemFactory.analyticsParams(activity, "top", "poplist", false);
         page.put("_cl_index", "9");
-        sender.trackViewWithPage("", links, page);
-        sender.trackClick("", "poplist", "text", "2", null);
+        tracker.logView(ScreenItemFactory.popListItems(1, 2), page);
+        tracker.logClickWithPosition("poplist", "text", 2);
         AnalyticsTracker.onActivityStop(activity);
 
         List<JSONObject> records = collector.awaitRecords(5, 10000);
@@ -127,12 +154,14 @@ public class CustomLogTest {
         assertEquals("view", view.getString("type"));
         assertEquals(2080156946L, view.getLong("hid"));
         assertEquals("login", view.getJSONObject("params").getString("status"));
+        assertEquals("poplist", view.getJSONObject("params").getString("conttype"));
         assertFalse(view.getJSONObject("params").has("_cl_index"));
         JSONArray modules = view.getJSONArray("links");
         assertEquals("sh", modules.getJSONObject(0).getString("module"));
-        assertEquals("return", modules.getJSONObject(0).getJSONArray("links").getJSONObject(1).getString("name"));
+        assertEquals("search", modules.getJSONObject(0).getJSONArray("links").getJSONObject(1).getString("name"));
         assertEquals("2", modules.getJSONObject(0).getJSONArray("links").getJSONObject(1).getJSONObject("params").getString("_cl_index"));
-        JSONObject second = modules.getJSONObject(1).getJSONArray("links").getJSONObject(1);
+        assertEquals("poplist", modules.getJSONObject(2).getString("module"));
+        JSONObject second = modules.getJSONObject(2).getJSONArray("links").getJSONObject(1);
         assertEquals("text", second.getString("name"));
         assertEquals("2", second.getJSONObject("params").getString("_cl_position"));
         assertEquals("2", second.getJSONObject("params").getString("_cl_index"));
@@ -148,8 +177,7 @@ public class CustomLogTest {
 
         CustomLogCollector.PvRequest pv = collector.pvRequests().get(0);
         assertEquals("2080156946", pv.appId);
-        assertEquals("Bearer token-1", pv.authorization);
-        assertEquals(pv.eiCookie, pvRequest.getEICookie());
+        assertEquals("taro", signIn.userOf(pv.authorization.substring("Bearer ".length())));
         CustomLogCollector.Batch last = collector.batches().get(4);
         assertEquals("TestAgent/1.0", last.userAgent);
         assertEquals("gzip", last.contentEncoding);

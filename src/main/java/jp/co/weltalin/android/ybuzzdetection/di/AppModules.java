@@ -5,10 +5,12 @@ import android.content.Context;
 
 import com.google.gson.Gson;
 
+import jp.co.weltalin.android.customlog.CustomLogPvRequest;
 import jp.co.weltalin.android.ybuzzdetection.communication.ApiHeaders;
 import jp.co.weltalin.android.ybuzzdetection.communication.HttpClientFactory;
 import jp.co.weltalin.android.ybuzzdetection.communication.MainThreadExecutor;
 import jp.co.weltalin.android.ybuzzdetection.data.source.pref.PreferenceManager;
+import jp.co.weltalin.yconnect.YJLoginManager;
 import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -68,6 +70,14 @@ public final class AppModules {
 
     public final PreferenceManager providePreferenceManager(Context context) {
         return new PreferenceManager(context);
+    }
+
+    public final CustomLogPvRequest provideCustomLogPvRequest(Context context) {
+        return new CustomLogPvRequest(context);
+    }
+
+    public final YJLoginManager provideYJLoginManager() {
+        return YJLoginManager.getInstance();
     }
 
     /**
