@@ -46,23 +46,23 @@ abstract class RailBaseActivity extends BaseLogActivity2 {
      */
     protected AlertDialog buildConfirmDialog(final RailData data) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.j(getString(R.string.detection_rail_help_delete_confirmation, data.railName));
+        builder.setMessage(getString(R.string.detection_rail_help_delete_confirmation, data.railName));
         // Only this button reports removal. The keep button and a cancel both report keep.
-        builder.r(getText(R.string.rc_confirmation_complete), new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(getText(R.string.rc_confirmation_complete), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 // Dialog 経由での解除の場合
                 onRemoveRequested(data);
             }
         });
-        builder.l(getText(R.string.rc_confirmation_keep), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(getText(R.string.rc_confirmation_keep), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 // Dialog 経由でのキャンセルの場合
                 onKeepRequested(data);
             }
         });
-        builder.d(true);
+        builder.setCancelable(true);
         // Cancelling the dialog is reported the same way as the keep button, so every way out
         // except removal calls onKeepRequested.
         builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -73,7 +73,7 @@ abstract class RailBaseActivity extends BaseLogActivity2 {
             }
         });
 
-        return builder.a();
+        return builder.create();
     }
 
     /**

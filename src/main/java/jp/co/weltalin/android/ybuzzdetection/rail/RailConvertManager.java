@@ -13,7 +13,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Locale;
 
-import e.a.c.e_2;
+import com.google.gson.Gson;
 
 import jp.co.weltalin.android.ybuzzdetection.data.source.api.model.RailConvertApiDataModel;
 import jp.co.weltalin.android.ybuzzdetection.data.source.pref.PreferenceManager;
@@ -37,14 +37,14 @@ public class RailConvertManager {
     private final RailFavoriteStore searcher;
 
     private final Context context;
-    private final e_2 jsonConverter;
+    private final Gson jsonConverter;
     private final RailConverterDataConverter dataMapper;
 
     /**
      * The favorite store and preferences are created here from the given context rather than
      * passed in.
      */
-    public RailConvertManager(Context context, e_2 jsonConverter, RailConverterDataConverter dataMapper) {
+    public RailConvertManager(Context context, Gson jsonConverter, RailConverterDataConverter dataMapper) {
         searcher = new RailFavoriteStore(context);
         prefManager = new PreferenceManager(context);
 
@@ -322,7 +322,7 @@ public class RailConvertManager {
         AssetManager manager = context.getResources().getAssets();
         try {
             InputStream stream = manager.open(path);
-            return jsonConverter.h(new InputStreamReader(stream), RailConvertApiDataModel.class);
+            return jsonConverter.fromJson(new InputStreamReader(stream), RailConvertApiDataModel.class);
         } catch (IOException e) {
             e.printStackTrace();
             return null;

@@ -15,7 +15,8 @@ import java.util.List;
 
 import javax.inject.Inject;
 
-import e.a.c.e_2;
+import com.google.gson.Gson;
+
 import jp.co.weltalin.android.ybuzzdetection.R;
 import jp.co.weltalin.android.ybuzzdetection.ScreenItemFactory;
 import jp.co.weltalin.android.ybuzzdetection.domain.repository.AnalyticsTracker;
@@ -33,7 +34,7 @@ public class RailDataConvertActivity extends RailDataConvertBase
         implements android.view.View.OnClickListener  {
 
     @Inject
-    e_2 config;
+    Gson config;
 
     @Inject
     AnalyticsTracker tracker;
@@ -70,13 +71,13 @@ public class RailDataConvertActivity extends RailDataConvertBase
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        prepareScreen();
+        setupActionBar2();
         setContentView(R.layout.activity_rail_convert);
 
         railPresenter = new RailConvertManager(this, config, railSource);
         // The result is loaded once per onCreate, so every recreation of the screen reloads it and
         // writes it to the store again.
-        RailConvertResult result = railPresenter.loadConvertResult();
+        RailConvertResult result = railPresenter.buildResult();
 
         List<RailConvertData> convertList = result.getConvertList();
 
@@ -88,7 +89,7 @@ public class RailDataConvertActivity extends RailDataConvertBase
         // saved when the conversion is marked finished.
         sendToSearch(convertList);
 
-        railPresenter.finishConvert();
+        railPresenter.reset();
 
         tracker.setPageId("2080377141");
         tracker.logView(ScreenItemFactory.doneItems(), getLogParams());
@@ -101,7 +102,7 @@ public class RailDataConvertActivity extends RailDataConvertBase
             ConvertItem item = new ConvertItem();
 
             // before
-            List<RailData> railDataList = convertData.getRails(RailConvertData.ConvertType.BEFORE);
+            List<RailData> railDataList = convertData.getRailList(RailConvertData.ConvertType.BEFORE);
             StringBuilder beforeText = new StringBuilder();
             for (RailData data: railDataList) {
                 // A newline goes only between names. For example, rails "A" and "B" give "A\nB",
@@ -115,7 +116,7 @@ public class RailDataConvertActivity extends RailDataConvertBase
             item.setBeforeText(new String(beforeText));
 
             // after
-            List<RailData> afterList = convertData.getRails(RailConvertData.ConvertType.AFTER);
+            List<RailData> afterList = convertData.getRailList(RailConvertData.ConvertType.AFTER);
             StringBuilder afterText = new StringBuilder();
             for (RailData data: afterList) {
                 if (afterText.length() > 0) {

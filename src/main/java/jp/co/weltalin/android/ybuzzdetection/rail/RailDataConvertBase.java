@@ -20,13 +20,13 @@ abstract class RailDataConvertBase extends BaseLogActivity2 {
         addOnContextAvailableListener(new OnContextAvailableListener() {
             @Override
             public void onContextAvailable(Context context) {
-                RailDataConvertBase.this.onConvertReady();
+                RailDataConvertBase.this.inject();
             }
         });
     }
 
     @Override
-    protected void onConvertReady() {
+    protected void inject() {
         // Injection runs only once, even if the context callback fires again. The cast below
         // requires every subclass to be a RailDataConvertActivity.
         if (!initialized) {

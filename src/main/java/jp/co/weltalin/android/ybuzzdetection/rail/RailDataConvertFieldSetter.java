@@ -1,6 +1,6 @@
 package jp.co.weltalin.android.ybuzzdetection.rail;
 
-import e.a.c.e_2;
+import com.google.gson.Gson;
 
 import jp.co.weltalin.android.ybuzzdetection.domain.repository.AnalyticsTracker;
 import jp.co.weltalin.android.ybuzzdetection.model.RailConverterDataConverter;
@@ -14,20 +14,20 @@ public final class RailDataConvertFieldSetter {
      * Assigns the field directly, so the field must stay visible within this package.
      */
     public static void setComponent(RailDataConvertActivity $inst, AnalyticsTracker component) {
-        $inst.analyticsTracker = component;
+        $inst.tracker = component;
     }
 
     /**
      * Replaces any earlier value without checks. A null argument is stored as is.
      */
-    public static void setJsonConverter(RailDataConvertActivity $inst, e_2 jsonConverter) {
-        $inst.jsonConverter = jsonConverter;
+    public static void setJsonConverter(RailDataConvertActivity $inst, Gson jsonConverter) {
+        $inst.config = jsonConverter;
     }
 
     /**
      * Replaces any earlier value without checks. A null argument is stored as is.
      */
     public static void setDataMapper(RailDataConvertActivity $inst, RailConverterDataConverter dataMapper) {
-        $inst.dataMapper = dataMapper;
+        $inst.railSource = dataMapper;
     }
 }

@@ -90,7 +90,7 @@ public class RailEditActivity extends RailEditBase implements android.view.View.
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        prepareScreen();
+        setupActionBar2();
 
         setContentView(R.layout.activity_rail_edit);
 
@@ -200,12 +200,12 @@ public class RailEditActivity extends RailEditBase implements android.view.View.
 
     private AlertDialog createDeleteDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.j(getString(R.string.rail_edit_confim_message));
-        builder.r(getText(R.string.rail_delete_button_label), (dialog, which) -> onDeleteConfirmed(dialog,  which));
-        builder.l(getText(R.string.cancel_message), (dialog, which) -> {
+        builder.setMessage(getString(R.string.rail_edit_confim_message));
+        builder.setPositiveButton(getText(R.string.rail_delete_button_label), (dialog, which) -> onDeleteConfirmed(dialog,  which));
+        builder.setNegativeButton(getText(R.string.cancel_message), (dialog, which) -> {
         });
-        builder.d(true);
-        return builder.a();
+        builder.setCancelable(true);
+        return builder.create();
     }
 
     private void setupList(){

@@ -30,13 +30,13 @@ abstract class RailEditBase extends BaseLogActivity2 {
       @Override()
       public void onContextAvailable(Context context) {
 
-        jp.co.weltalin.android.ybuzzdetection.rail.RailEditBase.this.injectDependencies();
+        jp.co.weltalin.android.ybuzzdetection.rail.RailEditBase.this.inject();
       }
     });
   }
   
   @Override
-  protected void injectDependencies() {
+  protected void inject() {
 
     // Set before injecting, so a second call returns at once even if the first one is still
     // running.

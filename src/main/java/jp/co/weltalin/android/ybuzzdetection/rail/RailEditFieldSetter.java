@@ -11,6 +11,6 @@ public final class RailEditFieldSetter {
      * Assigns the field directly, so the field must stay visible within this package.
      */
     public static void setComponent(RailEditActivity $inst, AnalyticsTracker component) {
-        $inst.analyticsTracker = component;
+        $inst.tracker = component;
     }
 }

@@ -73,18 +73,18 @@ public class RailSearchActivity extends RailSearchBase  {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_rail_search);
 
-        ActionBar actionBar = N0();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             // show home | show custom view
-            actionBar.u(18);
-            actionBar.r(R.layout.appbar);
-            actionBar.w(true);
+            actionBar.setDisplayOptions(18);
+            actionBar.setCustomView(R.layout.appbar);
+            actionBar.setHomeButtonEnabled(true);
         }
 
         tracker.setPageId("2080359306");
         tracker.logView(ScreenItemFactory.searchItems(), getLogParams());
 
-        searchBox = (YSearchBox)findViewById(R.id.search_view_id);
+        searchBox = (YSearchBox)findViewById(R.id.edit_text_searchbox);
 
         // load saved favorites
         searchManager = new RailFavoriteStore(this);
@@ -107,9 +107,9 @@ public class RailSearchActivity extends RailSearchBase  {
         favoriteFragment = new RailSearchFragment();
         favoriteFragment.setArguments(args);
 
-        androidx.fragment.app.FragmentTransaction ft = E0().m();
-        ft.q(R.id.content_frame, favoriteFragment, "TAG_FRAGMENT_SEARCH");
-        ft.i();
+        androidx.fragment.app.FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.replace(R.id.content_frame, favoriteFragment, "TAG_FRAGMENT_SEARCH");
+        ft.commit();
     }
 
     public void onRailSelected(RailData rail) {

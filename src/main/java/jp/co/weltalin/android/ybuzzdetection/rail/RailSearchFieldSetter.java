@@ -11,6 +11,6 @@ public final class RailSearchFieldSetter {
      * Assigns the field directly, so the field must stay visible within this package.
      */
     public static void setComponent(RailSearchActivity $inst, AnalyticsTracker component) {
-        $inst.analyticsTracker = component;
+        $inst.tracker = component;
     }
 }

@@ -119,7 +119,7 @@ public class RailSelectExpandableActivity extends RailSelectExpandableBase
     private void reload() {
         // This message only warns. The load below is still started.
         if(!AppUtils.isNetworkAvailable(this)) {
-            showMessage(R.string.rail_network_error);
+            showToast(R.string.rail_network_error);
         }
         showState(1);
         loadData();
@@ -146,7 +146,7 @@ public class RailSelectExpandableActivity extends RailSelectExpandableBase
         // top screen also sends -1 for line entries.
         areaCode = intent.getIntExtra("EXTRA_AREA_CODE", -1);
         railType = intent.getIntExtra("EXTRA_RAIL_TYPE", 1);
-        setScreenTitle(title);
+        setActionBarTitle(title);
         // This must come before the findViewById calls below, which return null until a layout is
         // set.
         setContentView(R.layout.activity_rail_select_expandable);
@@ -262,7 +262,7 @@ public class RailSelectExpandableActivity extends RailSelectExpandableBase
             // Recycled views carry their binding in the tag, so the layout inflated here must
             // match the cast in the else branch.
             if (convertView == null) {
-                binding = DataBindingUtil.inflate(inflater, R.layout.a_rail_select, parent, false);
+                binding = DataBindingUtil.inflate(inflater, R.layout.rail_select_chlidlist, parent, false);
                 convertView = binding.getRoot();
                 convertView.setTag(binding);
             } else {
@@ -297,7 +297,7 @@ public class RailSelectExpandableActivity extends RailSelectExpandableBase
         public View getGroupView(int groupPosition, boolean isLastExpandGroup, View convertView, ViewGroup groupView) {
             TextItemBinding binding = null;
             if (convertView == null) {
-                binding = DataBindingUtil.inflate(inflater, R.layout.a_rail_select_group, groupView, false);
+                binding = DataBindingUtil.inflate(inflater, R.layout.rail_select_expand_parentlist, groupView, false);
                 convertView = binding.getRoot();
                 convertView.setTag(binding);
             } else {
@@ -473,7 +473,7 @@ public class RailSelectExpandableActivity extends RailSelectExpandableBase
                 // The error view always shows the network text, and the extra message is added
                 // only when offline.
                 if(!AppUtils.isNetworkAvailable(RailSelectExpandableActivity.this)) {
-                    showMessage(R.string.rail_network_error);
+                    showToast(R.string.rail_network_error);
                 }
                 break;
         }

@@ -28,13 +28,13 @@ abstract class RailSelectExpandableBase extends jp.co.weltalin.android.ybuzzdete
       @Override()
       public void onContextAvailable(Context context) {
 
-        jp.co.weltalin.android.ybuzzdetection.rail.RailSelectExpandableBase.this.injectDependencies();
+        jp.co.weltalin.android.ybuzzdetection.rail.RailSelectExpandableBase.this.inject();
       }
     });
   }
   
   @Override
-  protected void injectDependencies() {
+  protected void inject() {
 
     // Set before injecting, so a second call returns at once even if the first one is still
     // running.

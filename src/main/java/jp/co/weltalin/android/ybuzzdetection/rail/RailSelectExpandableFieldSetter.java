@@ -12,14 +12,14 @@ public final class RailSelectExpandableFieldSetter {
      * Assigns the field directly, so it must stay visible within this package.
      */
     public static void setComponent(RailSelectExpandableActivity $inst, AnalyticsTracker component) {
-        $inst.analyticsTracker = component;
+        $inst.tracker = component;
     }
 
     /**
-     * Despite its name, this setter stores a RailRepository in railRepository.
+     * Despite its name, this setter stores a RailRepository in loader.
      */
     public static void setFragmentComponent(RailSelectExpandableActivity $instanec,
                                             RailRepository fragmentComponent) {
-        $instanec.railRepository = fragmentComponent;
+        $instanec.loader = fragmentComponent;
     }
 }

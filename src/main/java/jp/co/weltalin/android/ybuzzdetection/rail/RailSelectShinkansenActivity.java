@@ -59,7 +59,7 @@ public class RailSelectShinkansenActivity extends RailSelectShinkansenBase
     void onKeepRequested(RailData data) {
         // Clears the mark set in RailListAdapter.onClick so the row is redrawn without it.
         data.checked = false;
-        adapter.r(0, adapter.getItemCount());
+        adapter.notifyItemRangeChanged(0, adapter.getItemCount());
     }
 
     @Override
@@ -70,7 +70,7 @@ public class RailSelectShinkansenActivity extends RailSelectShinkansenBase
         favorites = searchHelper.getRails();
 
         data.checked = false;
-        adapter.r(0, adapter.getItemCount());
+        adapter.notifyItemRangeChanged(0, adapter.getItemCount());
     }
 
     @Override
@@ -84,7 +84,7 @@ public class RailSelectShinkansenActivity extends RailSelectShinkansenBase
         } else {
             // 読み込みに失敗
             showState(2);
-            showMessage(R.string.rail_network_error);
+            showToast(R.string.rail_network_error);
         }
     }
 
@@ -92,7 +92,7 @@ public class RailSelectShinkansenActivity extends RailSelectShinkansenBase
     public void onClick(final View view) {
         // Offline taps return before any state change, so the current view stays as it is.
         if (!AppUtils.isNetworkAvailable(this)) {
-            showMessage(R.string.rail_network_error);
+            showToast(R.string.rail_network_error);
             return;
         }
 
@@ -122,8 +122,8 @@ public class RailSelectShinkansenActivity extends RailSelectShinkansenBase
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        initToolbar();
-        binding = (ListBinding) DataBindingUtil.setContentView(this, R.layout.activity_rail_list);
+        setupActionBar2();
+        binding = (ListBinding) DataBindingUtil.setContentView(this, R.layout.rail_select_shinkansen_activity);
         searchHelper = new RailFavoriteStore(this);
         favorites = searchHelper.getRails();
         tracker.setPageId("2080460765");
@@ -137,10 +137,10 @@ public class RailSelectShinkansenActivity extends RailSelectShinkansenBase
         if (divider != null) {
             DividerItemDecoration decoration = new DividerItemDecoration(binding.list.getContext(), DividerItemDecoration.VERTICAL);
             decoration.setDrawable(divider);
-            binding.list.h(decoration);
+            binding.list.addItemDecoration(decoration);
         }
         binding.progress.retryButton.setOnClickListener(this);
-        binding.progress.messageText.setText(R.string.rail_network_error);
+        binding.progress.message.setText(R.string.rail_network_error);
         // The first load runs with selected false, so the indicator stays hidden.
         reload();
     }
@@ -167,7 +167,7 @@ public class RailSelectShinkansenActivity extends RailSelectShinkansenBase
             case 1:
                 setSectionVisibility(View.GONE, View.VISIBLE, View.GONE);
                 int visibility = selected ? View.VISIBLE : View.GONE;
-                binding.error.indicator.setVisibility(visibility);
+                binding.error.button.setVisibility(visibility);
                 break;
         }
     }
@@ -233,7 +233,7 @@ public class RailSelectShinkansenActivity extends RailSelectShinkansenBase
 
         @Override
         public void onClick(View view) {
-            int position = recyclerView.g0(view);
+            int position = recyclerView.getChildAdapterPosition(view);
             // The click log counts from 1, while items are indexed from 0.
             trackStation(position + 1);
 
@@ -243,7 +243,7 @@ public class RailSelectShinkansenActivity extends RailSelectShinkansenBase
                 buildConfirmDialog(data).show();
 
                 data.checked = true;
-                adapter.p(position);
+                adapter.notifyItemChanged(position);
             } else {
                 searchHelper.buildDialog().show();
             }
@@ -251,8 +251,8 @@ public class RailSelectShinkansenActivity extends RailSelectShinkansenBase
 
         // RecyclerView に接続されたときに保持する
         @Override
-        public void t(RecyclerView recyclerView) {
-            super.t(recyclerView);
+        public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+            super.onAttachedToRecyclerView(recyclerView);
             this.recyclerView = recyclerView;
         }
 
@@ -273,14 +273,14 @@ public class RailSelectShinkansenActivity extends RailSelectShinkansenBase
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View view = inflater.inflate(R.layout.a_rail_select, parent, false);
+            View view = inflater.inflate(R.layout.rail_select_chlidlist, parent, false);
             return new RailItemHolder(view);
         }
 
         // RecyclerView から切り離されたときに解放する
         @Override
-        public void x(RecyclerView recyclerView) {
-            super.x(recyclerView);
+        public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+            super.onDetachedFromRecyclerView(recyclerView);
             this.recyclerView = null;
         }
     }

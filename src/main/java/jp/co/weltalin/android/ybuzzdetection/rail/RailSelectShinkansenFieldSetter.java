@@ -13,14 +13,14 @@ public final class RailSelectShinkansenFieldSetter {
      */
     public static void setComponent(RailSelectShinkansenActivity $inst,
                                     AnalyticsTracker component) {
-        $inst.analyticsTracker = component;
+        $inst.tracker = component;
     }
 
     /**
-     * Despite its name, this setter stores a RailRepository in railRepository.
+     * Despite its name, this setter stores a RailRepository in loader.
      */
     public static void setFragmentComponent(RailSelectShinkansenActivity $inst,
                                             RailRepository fragmentComponent) {
-        $inst.railRepository = fragmentComponent;
+        $inst.loader = fragmentComponent;
     }
 }

@@ -131,7 +131,7 @@ public class RailSelectTopActivity extends RailSelectTopBase {
         public View getView(LayoutInflater inflater, View view, ViewGroup group) {
             LabelBinding binding = null;
             if (view == null) {
-                binding = DataBindingUtil.inflate(inflater, R.layout.a_rail_select_top_title, group, false);
+                binding = DataBindingUtil.inflate(inflater, R.layout.rail_select_title, group, false);
                 view = binding.getRoot();
                 view.setTag(binding);
             } else {
@@ -170,7 +170,7 @@ public class RailSelectTopActivity extends RailSelectTopBase {
 
             SingleTextBinding2 binding = null;
             if (view == null) {
-                binding = DataBindingUtil.inflate(inflater, R.layout.a_rail_select_top_item, group, false);
+                binding = DataBindingUtil.inflate(inflater, R.layout.rail_select_top_region, group, false);
                 view = binding.getRoot();
                 view.setTag(binding);
             } else {
@@ -222,7 +222,7 @@ public class RailSelectTopActivity extends RailSelectTopBase {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        initToolbar();
+        setupActionBar2();
         setContentView(R.layout.activity_rail_select_top);
         tracker.setPageId("2080359307");
         tracker.logView(ScreenItemFactory.searchItems(), getLogParams());
@@ -276,7 +276,7 @@ public class RailSelectTopActivity extends RailSelectTopBase {
     class SearchClickListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
-            RailSelectTopActivity.this.sendClickLog("search", "form");
+            RailSelectTopActivity.this.logEvent("search", "form");
 
             Intent intent = new Intent(getApplicationContext(), RailSearchActivity.class);
             intent.setAction(Intent.ACTION_VIEW);

@@ -21,13 +21,13 @@ abstract class RailSelectTopBase extends jp.co.weltalin.android.ybuzzdetection.r
     this.addOnContextAvailableListener(new OnContextAvailableListener() {
       @Override
       public void onContextAvailable(Context context) {
-        RailSelectTopBase.this.injectDependencies();
+        RailSelectTopBase.this.inject();
       }
     });
   }
 
   @Override
-  protected void injectDependencies() {
+  protected void inject() {
     // Set before injecting, so a second call returns at once.
     if (!this.injected) {
       this.injected = true;

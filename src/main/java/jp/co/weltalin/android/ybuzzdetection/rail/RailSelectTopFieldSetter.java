@@ -11,6 +11,6 @@ public final class RailSelectTopFieldSetter {
      * Assigns the field directly, so the field must stay visible within this package.
      */
     public static void setComponent(RailSelectTopActivity $inst, AnalyticsTracker component) {
-        $inst.analyticsTracker = component;
+        $inst.tracker = component;
     }
 }

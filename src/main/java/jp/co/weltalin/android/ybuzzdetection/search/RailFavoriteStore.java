@@ -189,9 +189,9 @@ public class RailFavoriteStore {
      */
     public AlertDialog buildDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.j(context.getString(R.string.message_system_error_save_rail, 10));
-        builder.r(context.getString(R.string.alert_button_close), null);
-        return builder.a();
+        builder.setMessage(context.getString(R.string.message_system_error_save_rail, 10));
+        builder.setPositiveButton(context.getString(R.string.alert_button_close), null);
+        return builder.create();
     }
 
     /** IDを指定して路線データを削除する */

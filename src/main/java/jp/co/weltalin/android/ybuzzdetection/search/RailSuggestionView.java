@@ -71,7 +71,7 @@ public class RailSuggestionView extends EnabledState {
             // Recycled rows keep their binding in the view tag, so inflation happens only for new
             // rows.
             if (view == null) {
-                binding = DataBindingUtil.inflate(inflater, R.layout.item_search_rail, parent, false);
+                binding = DataBindingUtil.inflate(inflater, R.layout.rail_search_querylist, parent, false);
                 view = binding.getRoot();
                 view.setTag(binding);
             } else {
@@ -137,8 +137,8 @@ public class RailSuggestionView extends EnabledState {
         this.repository = repository;
         this.railData = railData;
 
-        // The cast requires R.id.input_search to be a YSearchBox.
-        inputField = (YSearchBox) activity.getWindow().findViewById(R.id.input_search);
+        // The cast requires R.id.edit_text_searchbox to be a YSearchBox.
+        inputField = (YSearchBox) activity.getWindow().findViewById(R.id.edit_text_searchbox);
         suggestionList = this.activity.findViewById(R.id.suggestion_list);
         suggestionList.setOnTouchListener(new HideKeyboardOnTouchListener());
     }
