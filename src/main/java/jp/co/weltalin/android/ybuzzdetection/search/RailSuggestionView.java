@@ -137,8 +137,8 @@ public class RailSuggestionView extends EnabledState {
         this.repository = repository;
         this.railData = railData;
 
-        // The cast requires R.id.search_view_id to be a YSearchBox.
-        inputField = (YSearchBox) activity.getWindow().findViewById(R.id.search_view_id);
+        // The cast requires R.id.edit_text_searchbox to be a YSearchBox.
+        inputField = (YSearchBox) activity.getWindow().findViewById(R.id.edit_text_searchbox);
         suggestionList = this.activity.findViewById(R.id.suggestion_list);
         suggestionList.setOnTouchListener(new HideKeyboardOnTouchListener());
     }
