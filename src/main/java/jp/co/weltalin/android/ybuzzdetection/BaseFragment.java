@@ -12,9 +12,31 @@ public abstract class BaseFragment extends BaseRefreshFragment {
         super.onActivityCreated(savedInstanceState);
     }
 
-    public abstract void loadData();
+    /**
+     * 一覧の先頭に戻る (タブの再選択時)
+     */
+    public void scrollToTop() {
+    }
 
-    public abstract void clearData();
+    /**
+     * 引数を読み直して最初から表示し直す
+     */
+    public void restart() {
+    }
+
+    /**
+     * 表示中の内容を取得し直す
+     */
+    public void reloadContent() {
+    }
+
+    /**
+     * 次の応答で一覧を作り直す要求を取り消し、引っ張って更新の表示を止める
+     */
+    protected void resetState() {
+        refreshRequested = false;
+        stopRefreshing();
+    }
     /**
      * スクロールに応じてViewをL表のBottomにスクロールさせる
      *

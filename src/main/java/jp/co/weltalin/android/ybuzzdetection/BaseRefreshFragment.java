@@ -59,7 +59,7 @@ public abstract class BaseRefreshFragment extends Fragment implements SwipeRefre
     /**
      * This only records the request. Nothing in this class loads data or clears the flag.
      */
-    public void markRefreshing() {
+    public void reload() {
         refreshRequested = true;
     }
 
@@ -121,7 +121,7 @@ public abstract class BaseRefreshFragment extends Fragment implements SwipeRefre
 
     @Override
     public void onRefresh() {
-        markRefreshing();
+        reload();
     }
 
     public void onPostRefresh() {

@@ -112,6 +112,7 @@ import jp.co.weltalin.android.ybuzzdetection.search.FavoriteFragmentInjector;
 import jp.co.weltalin.android.ybuzzdetection.search.RailSearchFragment;
 import jp.co.weltalin.android.ybuzzdetection.search.SearchFragment;
 import jp.co.weltalin.android.ybuzzdetection.search.SearchFragmentFieldSetter;
+import jp.co.weltalin.android.ybuzzdetection.top.FragmentViewModelInjector;
 import jp.co.weltalin.android.ybuzzdetection.top.GameWebFragment;
 import jp.co.weltalin.android.ybuzzdetection.top.PageStateBinder;
 import jp.co.weltalin.android.ybuzzdetection.top.PopListFragment;
@@ -1190,6 +1191,7 @@ public final class DaggerAppComponent extends BaseInjectedActivity2 {
 
     private TopWebFragment injectTopWebFragment(TopWebFragment instance) {
       SettingsBinder.bindSettings(instance, appComponentImpl.browserUseCase());
+      FragmentViewModelInjector.injectViewModel(instance, appComponentImpl.preferenceUseCase());
       return instance;
     }
 

@@ -190,22 +190,22 @@ public abstract class MainTabActivityBase extends SettingsInjectableActivityBase
 
                 case 3:
                     ((jp.co.weltalin.android.ybuzzdetection.top.WebFragment)current)
-                            .applyTopActivity(topActivity);
+                            .attachActivity(topActivity);
                     break;
 
                 case 4:
                     ((jp.co.weltalin.android.ybuzzdetection.top.TopFragment)current)
-                            .applyTopActivity(topActivity);
+                            .attachActivity(topActivity);
                     break;
 
                 case 5:
                     ((jp.co.weltalin.android.ybuzzdetection.top.TopWebFragment)current)
-                            .applyTopActivity(topActivity);
+                            .attachActivity(topActivity);
                     break;
 
                 case 6:
                     ((jp.co.weltalin.android.ybuzzdetection.top.GameWebFragment)current)
-                            .applyTopActivity(topActivity);
+                            .attachActivity(topActivity);
                     break;
             }
         } catch (ClassCastException ex) {

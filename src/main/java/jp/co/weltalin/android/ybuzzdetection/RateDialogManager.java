@@ -227,9 +227,9 @@ public class RateDialogManager {
         // or showing throws.
         setShowRateDialogFlag(false); // ダイアログ表示フラグをfalse
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity);
-        dialogBuilder.d(false);
-        dialogBuilder.v(createDialogView(activity));
-        dialogBuilder.q(R.string.rate_dialog_ok, new DialogInterface.OnClickListener() {
+        dialogBuilder.setCancelable(false);
+        dialogBuilder.setView(createDialogView(activity));
+        dialogBuilder.setPositiveButton(R.string.rate_dialog_ok, new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -237,7 +237,7 @@ public class RateDialogManager {
                 logger.logClick(getDialogTypeName(), "ok");
             }
         });
-        dialogBuilder.m(R.string.rate_dialog_neutral, new DialogInterface.OnClickListener() {
+        dialogBuilder.setNeutralButton(R.string.rate_dialog_neutral, new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -245,7 +245,7 @@ public class RateDialogManager {
                 logger.logClick(getDialogTypeName(), "report");
             }
         });
-        dialogBuilder.k(R.string.rate_dialog_cancel, new DialogInterface.OnClickListener() {
+        dialogBuilder.setNegativeButton(R.string.rate_dialog_cancel, new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -253,7 +253,7 @@ public class RateDialogManager {
             }
         });
         // Kept in a field so shouldShowRateDialog can tell whether this dialog is still showing.
-        dialog = dialogBuilder.a();
+        dialog = dialogBuilder.create();
         dialog.show();
 
         // The view log is sent only after show() returns without throwing.

@@ -81,6 +81,6 @@ public abstract class BaseWebFragment extends InjectableComponentTabFragment {
      */
     public void attachActivity(Activity activity) {
         this.activity = activity;
-        getLogger().logView(ScreenItemFactory.topicTabItems(), getLogParams());
+        getLogSender().logView(ScreenItemFactory.topicTabItems(), getLogParams());
     }
 }

@@ -34,19 +34,19 @@ public class GameWebFragment extends HiltFragmentBase {
     private PreferenceManager preferenceManager;
 
     /**
-     * Built from baseUrl once, when the field is initialised.
+     * Built from topUrl once, when the field is initialised.
      */
-    final private String url = baseUrl + "/00020";
+    final private String url = topUrl + "/00020";
 
     private WebView webView;
 
     @Override
-    protected AnalyticsTracker getPageTracker() {
+    protected AnalyticsTracker getLogSender() {
         return pageTracker;
     }
 
     @Override
-    protected HashMap<String, String> getTrackingParams() {
+    protected HashMap<String, String> getLogParams() {
         String label = "list";
         String page = "animegame";
         boolean atFirst = true;
@@ -54,12 +54,12 @@ public class GameWebFragment extends HiltFragmentBase {
     }
 
     @Override
-    public void onReload() {
-        super.onReload();
+    public void reload() {
+        super.reload();
 
         // Offline, the error is shown without touching the WebView.
         if (!AppUtils.isNetworkAvailable(activity)) {
-            showNetworkError();
+            showRefreshError();
             return;
         }
 
@@ -71,15 +71,15 @@ public class GameWebFragment extends HiltFragmentBase {
         webView.clearCache(true);
         webView.loadUrl(url);
         // Loading is hidden right away; onPageFinished hides it again when the page is done.
-        hideLoading();
+        stopRefreshing();
     }
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        binding.topError.retryButton.setOnClickListener(v -> onRetryClick(v));
-        binding.topError.errorMessage.setText(R.string.progressMsgValue);
+        binding.topProgress.retryButton.setOnClickListener(v -> onRetryClick(v));
+        binding.topProgress.message.setText(R.string.progressMsgValue);
     }
 
     @Override
@@ -91,13 +91,13 @@ public class GameWebFragment extends HiltFragmentBase {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        binding = (WebContentBinding) DataBindingUtil.inflate(inflater, R.layout.web_content, null, false);
+        binding = (WebContentBinding) DataBindingUtil.inflate(inflater, R.layout.theme_genre_fragment, null, false);
 
-        webView = (WebView) binding.getRoot().findViewById(R.id.webContent);
+        webView = binding.webView;
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
-                hideLoading();
+                stopRefreshing();
             }
 
             @Override
@@ -142,13 +142,13 @@ public class GameWebFragment extends HiltFragmentBase {
 
     private void showError() {
         webView.setVisibility(View.GONE);
-        binding.topProgress.progressLayout.setVisibility(View.GONE);
-        binding.topError.errorLayout.setVisibility(View.VISIBLE);
+        binding.topError.container.setVisibility(View.GONE);
+        binding.topProgress.container.setVisibility(View.VISIBLE);
     }
 
     private void onRetryClick(View view) {
-        if (R.id.topRetryButton == view.getId()) {
-            onReload();
+        if (R.id.retryButton == view.getId()) {
+            reload();
         }
     }
 }

@@ -145,7 +145,7 @@ public class PopListFragment extends HiltFragmentBaseB implements ResponseReceiv
             // Recycled rows keep their binding in the view tag, so binding lookup happens only
             // when a row is first inflated.
             if (convertView == null) {
-                convertView = inflater.inflate(R.layout.article_card, null);
+                convertView = inflater.inflate(R.layout.buzz_url_adapter, null);
                 binding = ArticleCardBindingBase.bind(convertView);
                 convertView.setTag(binding);
             } else {
@@ -294,12 +294,12 @@ public class PopListFragment extends HiltFragmentBaseB implements ResponseReceiv
 
             showProgress();
 
-            shareHelper.share(shareUrl, shareTitle);
+            shareHelper.shortenUrl(shareUrl, shareTitle);
             tracker.logClickWithPosition("poplist", "share", position);
         }
     }
 
-    e.a.c.e_2 shareSource;
+    com.google.gson.Gson shareSource;
 
     private SwipeListBindingBase binding;
 
@@ -436,7 +436,7 @@ public class PopListFragment extends HiltFragmentBaseB implements ResponseReceiv
                     } else {
                         v.setShowNotFoundImage(false);
                         v.setOnProgressImageListener(imageListener);
-                        v.setDensity(density);
+                        v.setDensity(displayDensity);
                         v.setImageScaleType(ImageView.ScaleType.CENTER_CROP);
                         v.setAdjustViewBounds(false);
                         v.loadImage(media.imageUrl);
@@ -473,12 +473,12 @@ public class PopListFragment extends HiltFragmentBaseB implements ResponseReceiv
             key = currentKey;
         LinkedList<BuzzItem2> items = dataStore.loadPopularBuzzes();
         if (items == null) {
-            BuzzRequestLauncher.startPopularRequest(activity, offset, 200, forceRefresh, REQUEST_ID_POPULAR);
+            BuzzRequestLauncher.startPopularRequest(activity, offset, 200, isTablet, REQUEST_ID_POPULAR);
         } else {
-            stopLoading();
-            if (needsAdapterReset) {
+            stopRefreshing();
+            if (refreshRequested) {
                 resetAdapter();
-                needsAdapterReset = false;
+                refreshRequested = false;
             }
             pendingState = new ListState();
             // An empty cache result counts as an error, and the keys stay unset.
@@ -573,10 +573,10 @@ public class PopListFragment extends HiltFragmentBaseB implements ResponseReceiv
 
     /**
      * Adds a copy of the item's card to binding.container for sharing, with the footer hidden and
-     * a bottom image below it. Its listeners carry position -1, and onError removes these views.
+     * a bottom image below it. Its listeners carry position -1, and onResult removes these views.
      */
     private void addShareView(BuzzItem2 buzzItem) {
-        ArticleCardBindingBase binding = DataBindingUtil.inflate(inflater, R.layout.article_card, null, false);
+        ArticleCardBindingBase binding = DataBindingUtil.inflate(inflater, R.layout.buzz_url_adapter, null, false);
         bindItemView(binding, buzzItem, -1);
         binding.footerLayout.setVisibility(View.GONE);
         this.binding.container.addView(binding.getRoot());
@@ -650,7 +650,7 @@ public class PopListFragment extends HiltFragmentBaseB implements ResponseReceiv
      * before loading so the coming result is waited for again.
      */
     protected void refresh(boolean flag) {
-        needsAdapterReset = true;
+        refreshRequested = true;
         offset = 0;
         setViewState(ViewState.REFRESH);
         showViewState(VIEW_STATE_EMPTY);
@@ -662,7 +662,7 @@ public class PopListFragment extends HiltFragmentBaseB implements ResponseReceiv
     }
 
     @Override
-    public void onError(ApiError error) {
+    public void onResult(ApiError error) {
         // A null error only dismisses the dialog. Otherwise the text is "<code> <detail>", using
         // the message when the detail is empty, and the share preview views are removed.
         dismissProgress();
@@ -703,9 +703,9 @@ public class PopListFragment extends HiltFragmentBaseB implements ResponseReceiv
 
     protected void updateBannerVisibility() {
         if (isErrorShown) {
-            binding.progressView.bannerView.setVisibility(View.VISIBLE);
+            binding.progressView.button.setVisibility(View.VISIBLE);
         } else {
-            binding.progressView.bannerView.setVisibility(View.GONE);
+            binding.progressView.button.setVisibility(View.GONE);
         }
     }
 
@@ -717,29 +717,29 @@ public class PopListFragment extends HiltFragmentBaseB implements ResponseReceiv
         switch (viewState) {
             case ViewState.REFRESH:
                 updateBannerVisibility();
-                binding.progressView.progressLayout.setVisibility(View.VISIBLE);
+                binding.progressView.container.setVisibility(View.VISIBLE);
                 binding.listView.setVisibility(View.GONE);
-                binding.errorView.errorContainer.setVisibility(View.GONE);
+                binding.errorView.container.setVisibility(View.GONE);
                 break;
             case ViewState.ERROR:
                 isErrorShown = false;
                 updateBannerVisibility();
-                binding.errorView.errorContainer.setVisibility(View.VISIBLE);
+                binding.errorView.container.setVisibility(View.VISIBLE);
                 binding.listView.setVisibility(View.GONE);
-                binding.progressView.progressLayout.setVisibility(View.GONE);
-                binding.errorView.messageText.setText(R.string.error_try_again);
+                binding.progressView.container.setVisibility(View.GONE);
+                binding.errorView.message.setText(R.string.error_try_again);
                 break;
             case ViewState.CONTENT:
                 isErrorShown = false;
                 binding.listView.setVisibility(View.VISIBLE);
-                binding.progressView.progressLayout.setVisibility(View.GONE);
-                binding.errorView.errorContainer.setVisibility(View.GONE);
+                binding.progressView.container.setVisibility(View.GONE);
+                binding.errorView.container.setVisibility(View.GONE);
                 break;
         }
     }
 
     @Override
-    protected AnalyticsTracker getLogger() {
+    protected AnalyticsTracker getLogSender() {
         return tracker;
     }
 
@@ -750,14 +750,14 @@ public class PopListFragment extends HiltFragmentBaseB implements ResponseReceiv
 
     @Override
     public void onResponse(int status, String url, String requestId, String key) {
-        stopLoading();
+        stopRefreshing();
         // Only the popular request is handled here. Other ids fall through to handleRequest, which
         // ignores ids without a flag.
         if (status == 200 && REQUEST_ID_POPULAR.equals(requestId)) {
             showViewState(VIEW_STATE_EMPTY);
-            if (needsAdapterReset) {
+            if (refreshRequested) {
                 resetAdapter();
-                needsAdapterReset = false;
+                refreshRequested = false;
                 bindActivity(activity);
             }
             // Recovers from a missing adapter by recording a non-fatal report and rebuilding it.
@@ -812,17 +812,17 @@ public class PopListFragment extends HiltFragmentBaseB implements ResponseReceiv
     }
 
     @Override
-    public void onRestart() {
-        super.onRestart();
+    public void restart() {
+        super.restart();
         // Read before refresh so that REFRESH shows the banner when an error was on screen.
-        isErrorShown = binding.errorView.errorContainer.getVisibility() == View.VISIBLE;
+        isErrorShown = binding.errorView.container.getVisibility() == View.VISIBLE;
         refresh(true);
     }
 
     @Override
     public void onActivityCreated(android.os.Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        binding.errorView.reloadButton.setOnClickListener(this);
+        binding.errorView.retryButton.setOnClickListener(this);
         adapter = new PopListAdapter(activity);
 
         initViews();
@@ -861,10 +861,10 @@ public class PopListFragment extends HiltFragmentBaseB implements ResponseReceiv
 
     @Override
     public void onClick(View view) {
-        if (R.id.error_button == view.getId()) {
+        if (R.id.retryButton == view.getId() || R.id.footer_reload_button == view.getId()) {
             isErrorShown = true;
             refresh(false);
-            logEvent("error", "reload");
+            sendEvent("error", "reload");
         }
     }
 
@@ -878,7 +878,7 @@ public class PopListFragment extends HiltFragmentBaseB implements ResponseReceiv
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         offset = 0;
         // Inflated without a parent; the fragment framework attaches the returned root.
-        binding = DataBindingUtil.inflate(inflater, R.layout.swipe_list, null, false);
+        binding = DataBindingUtil.inflate(inflater, R.layout.buzz_url_fragment, null, false);
         return binding.getRoot();
     }
 
@@ -899,7 +899,7 @@ public class PopListFragment extends HiltFragmentBaseB implements ResponseReceiv
             adapter = null;
         }
         if (shareHelper != null) {
-            shareHelper.release();
+            shareHelper.quit();
         }
         // emptyLayout is non-null only after initViews, so the overlays are reset only if the
         // views were set up.

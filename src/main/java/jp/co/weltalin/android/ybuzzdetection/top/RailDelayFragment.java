@@ -25,7 +25,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import external.app.config.AppConfig;
 import jp.co.weltalin.android.ybuzzdetection.R;
 import jp.co.weltalin.android.ybuzzdetection.ScreenItemFactory;
 import jp.co.weltalin.android.ybuzzdetection.binding.ListPageBinding;
@@ -51,7 +50,7 @@ import jp.co.weltalin.android.ybuzzdetection.util.AutoHideScrollListener;
 
 /**
  * Tab showing the registered rails with their delay status, followed by a section of other delayed
- * rails that are not registered. Delay data arrives asynchronously through onDelayListLoaded.
+ * rails that are not registered. Delay data arrives asynchronously through onComplete.
  */
 public class RailDelayFragment extends InjectableComponentFragment
         implements View.OnClickListener, RailRepository.RailDelayListener {
@@ -76,7 +75,7 @@ public class RailDelayFragment extends InjectableComponentFragment
 
     private ListPageBinding binding;
     AnalyticsTracker pageTracker;
-    AppConfig dataSource;
+    com.google.gson.Gson dataSource;
     RailConverterDataConverter delayStore;
     RailRepository delayLoader;
 
@@ -106,12 +105,12 @@ public class RailDelayFragment extends InjectableComponentFragment
     private boolean animateItems = true;
 
     @Override
-    protected AnalyticsTracker getPageTracker() {
+    protected AnalyticsTracker getLogSender() {
         return pageTracker;
     }
 
     @Override
-    protected HashMap<String, String> getTrackingParams() {
+    protected HashMap<String, String> getLogParams() {
         String label = "list";
         String page = "trfdelay";
         boolean atFirst = false;
@@ -119,24 +118,24 @@ public class RailDelayFragment extends InjectableComponentFragment
     }
 
     @Override
-    public void onReload() {
-        super.onReload();
+    public void reload() {
+        super.reload();
         // A load is already running, so only the reload animation is stopped and no second request
         // is sent.
         if (isLoading()) {
-            hideLoading();// アニメーションを止める
-            reloading = false;
+            stopRefreshing();// アニメーションを止める
+            super.refreshRequested = false;
             return;
         }
         // The retry spinner is wanted only when the reload starts from the error screen.
-        refreshRequested = View.VISIBLE == binding.topError.errorLayout.getVisibility();
-        reload();
+        refreshRequested = View.VISIBLE == binding.topProgress.container.getVisibility();
+        requestReload();
     }
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        binding.topError.retryButton.setOnClickListener(this);
+        binding.topProgress.retryButton.setOnClickListener(this);
         binding.bodyLayout.setOnClickListener(this);
         binding.footerLayout.setOnClickListener(this);
 
@@ -197,23 +196,23 @@ public class RailDelayFragment extends InjectableComponentFragment
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (R.id.buttonFooterAdd == id) {
-            trackEvent("edit", "add");
+        if (R.id.bodyLayout == id) {
+            sendEvent("edit", "add");
             startRailSelect();
-        } else if (R.id.buttonFooterEdit == id) {
-            trackEvent("edit", "edit");
+        } else if (R.id.footerLayout == id) {
+            sendEvent("edit", "edit");
             Intent intent = new Intent(activity, RailEditActivity.class);
             intent.setAction(Intent.ACTION_VIEW);
             startActivityForResult(intent, 102);
-        } else if (R.id.topRetryButton == id) {
+        } else if (R.id.retryButton == id) {
             // Retry is ignored while a request is in flight.
             if (isLoading()) {
                 return;
             }
             refreshRequested = true;
-            reload();
+            requestReload();
         } else if (R.id.buttonHeaderAdd == id) {
-            trackEvent("reg", "add");
+            sendEvent("reg", "add");
             startRailSelect();
         }
     }
@@ -233,7 +232,7 @@ public class RailDelayFragment extends InjectableComponentFragment
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        binding = (ListPageBinding) DataBindingUtil.inflate(inflater, R.layout.list_page, null, false);
+        binding = (ListPageBinding) DataBindingUtil.inflate(inflater, R.layout.rail_fragment, null, false);
         return binding.getRoot();
     }
 
@@ -259,13 +258,13 @@ public class RailDelayFragment extends InjectableComponentFragment
     }
 
     @Override
-    public void onTabReselected() {
+    public void reloadContent() {
         // Ignored before the view exists, since reload touches the binding.
         if (null == getView()) {
             return;
         }
         resetState();
-        reload();
+        requestReload();
     }
 
     /**
@@ -338,7 +337,7 @@ public class RailDelayFragment extends InjectableComponentFragment
             // The binding is kept in the view tag. Recycled views only come from rows of the same
             // view type, so the cast holds.
             if (null == convertView) {
-                b = (RailTitleItemBinding) DataBindingUtil.inflate(inflater, R.layout.rail_title_item, parent, false);
+                b = (RailTitleItemBinding) DataBindingUtil.inflate(inflater, R.layout.rail_adapter_title, parent, false);
                 convertView = b.getRoot();
                 convertView.setTag(b);
             } else {
@@ -450,7 +449,7 @@ public class RailDelayFragment extends InjectableComponentFragment
             TextView time = convertView.findViewById(R.id.item_time);
             // The time is shown only when the formatted text is non-empty.
             String timeStr = delay.displayFlagUpdatedTime != null
-                    ? AppUtils.getFormattedTime(delay.displayFlagUpdatedTime) : null;
+                    ? AppUtils.formatTimeForDisplay(delay.displayFlagUpdatedTime) : null;
             if (!TextUtils.isEmpty(timeStr)) {
                 time.setVisibility(View.VISIBLE);
                 time.setText(timeStr);
@@ -743,15 +742,15 @@ public class RailDelayFragment extends InjectableComponentFragment
     }
 
     @Override
-    public void onDelayListLoaded(DelayContentData delayResult) {
-        hideLoading();
+    public void onComplete(DelayContentData delayResult) {
+        stopRefreshing();
         if (delayResult != null) {
             this.delayResult = delayResult;
             refreshAll();
             setViewState(0);
         } else {
             setViewState(2);
-            showNetworkError();
+            showRefreshError();
         }
     }
 
@@ -763,26 +762,26 @@ public class RailDelayFragment extends InjectableComponentFragment
                 // error screen.
                 refreshRequested = false;
                 updateProgressVisibility();
-                binding.topError.errorLayout.setVisibility(View.VISIBLE);
+                binding.topProgress.container.setVisibility(View.VISIBLE);
                 binding.listView.setVisibility(View.GONE);
                 binding.headerLayout.setVisibility(View.GONE);
-                binding.topProgress.progressLayout.setVisibility(View.GONE);
-                binding.topError.errorMessage.setText(R.string.progressMsgValue);
+                binding.topError.container.setVisibility(View.GONE);
+                binding.topProgress.message.setText(R.string.progressMsgValue);
                 setLoading(false);
                 break;
             case 1:
                 updateProgressVisibility();
-                binding.topProgress.progressLayout.setVisibility(View.VISIBLE);
+                binding.topError.container.setVisibility(View.VISIBLE);
                 binding.listView.setVisibility(View.GONE);
                 binding.headerLayout.setVisibility(View.GONE);
-                binding.topError.errorLayout.setVisibility(View.GONE);
+                binding.topProgress.container.setVisibility(View.GONE);
                 setLoading(false);
                 break;
             case 0:
                 refreshRequested = false;
                 binding.listView.setVisibility(View.VISIBLE);
-                binding.topProgress.progressLayout.setVisibility(View.GONE);
-                binding.topError.errorLayout.setVisibility(View.GONE);
+                binding.topError.container.setVisibility(View.GONE);
+                binding.topProgress.container.setVisibility(View.GONE);
                 setLoading(false);
                 break;
         }
@@ -790,9 +789,9 @@ public class RailDelayFragment extends InjectableComponentFragment
 
     protected void updateProgressVisibility() {
         if (refreshRequested) {
-            binding.topProgress.retryProgress.setVisibility(View.VISIBLE);
+            binding.topError.button.setVisibility(View.VISIBLE);
         } else {
-            binding.topProgress.retryProgress.setVisibility(View.GONE);
+            binding.topError.button.setVisibility(View.GONE);
         }
     }
 
@@ -820,14 +819,14 @@ public class RailDelayFragment extends InjectableComponentFragment
     private void trackScreen() {
         List<DelayData> delayList = mergeWithRailData(delayResult, railList);
         List<DelayData> restList = filterNewDelays(delayResult, delayList);
-        pageTracker.logView(ScreenItemFactory.delayLineItems(delayList, restList.size()), getTrackingParams());
+        pageTracker.logView(ScreenItemFactory.delayLineItems(delayList, restList.size()), getLogParams());
     }
 
 
-    protected void reload() {
+    protected void requestReload() {
         // Offline, the error is shown without touching the list or the loading flag.
         if (!AppUtils.isNetworkAvailable(activity)) {
-            showNetworkError();
+            showRefreshError();
             return;
         }
         if (isLoading()) {
@@ -872,7 +871,7 @@ public class RailDelayFragment extends InjectableComponentFragment
         // Inflated without a parent; it is attached as a list footer in updateFooter.
         footerView = (FrameLayout) inflater.inflate(R.layout.rail_delay_footer_add_button, null);
 
-        setHeaderView(binding.headerLayout);
+        setupScrollableContent(binding.headerLayout);
     }
 
     private void updateFooter() {

@@ -1,6 +1,6 @@
 package jp.co.weltalin.android.ybuzzdetection.top;
 
-import external.app.config.AppConfig;
+import com.google.gson.Gson;
 
 import jp.co.weltalin.android.ybuzzdetection.domain.repository.AnalyticsTracker;
 import jp.co.weltalin.android.ybuzzdetection.domain.repository.RailRepository;
@@ -16,7 +16,7 @@ public final class RailFragmentBinder {
         instance.pageTracker = pageTracker;
     }
 
-    public static void setDataSource(RailDelayFragment instance, AppConfig dataSource) {
+    public static void setDataSource(RailDelayFragment instance, Gson dataSource) {
         instance.dataSource = dataSource;
     }
 

@@ -1,6 +1,6 @@
 package jp.co.weltalin.android.ybuzzdetection.top;
 
-import e.a.c.e_2;
+import com.google.gson.Gson;
 
 import jp.co.weltalin.android.ybuzzdetection.domain.repository.AnalyticsTracker;
 
@@ -13,7 +13,7 @@ public final class TabFragmentFieldInjector {
         popListFragment.tracker = analyticsTracker;
     }
 
-    public static void injectShareSource(PopListFragment popListFragment, e_2 shareSource) {
+    public static void injectShareSource(PopListFragment popListFragment, Gson shareSource) {
         popListFragment.shareSource = shareSource;
     }
 }

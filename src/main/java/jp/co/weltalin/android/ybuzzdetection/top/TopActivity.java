@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
@@ -48,7 +49,6 @@ import jp.co.weltalin.android.ybuzzdetection.domain.repository.AnalyticsTracker;
 import jp.co.weltalin.android.ybuzzdetection.login.YLoginHelper;
 import jp.co.weltalin.android.ybuzzdetection.model.RailConverterDataConverter;
 import jp.co.weltalin.android.ybuzzdetection.model.RailData;
-import jp.co.weltalin.android.ybuzzdetection.presentation.navigation.DetectionResult;
 import jp.co.weltalin.android.ybuzzdetection.presentation.service.NotificationService;
 import jp.co.weltalin.android.ybuzzdetection.push.PushManager;
 import jp.co.weltalin.android.ybuzzdetection.rail.RailConvertManager;
@@ -56,6 +56,7 @@ import jp.co.weltalin.android.ybuzzdetection.rail.RailSelectTopActivity;
 import jp.co.weltalin.android.ybuzzdetection.search.FavoritePushStore;
 import jp.co.weltalin.android.ybuzzdetection.search.RailFavoriteStore;
 import jp.co.weltalin.android.ybuzzdetection.search.UrlUtils;
+import jp.co.weltalin.android.ybuzzdetection.ui.detection.DetectionResult;
 import jp.co.weltalin.android.ybuzzdetection.util.ShortcutHelper;
 import jp.co.weltalin.pushpf.util.DeviceUtil;
 
@@ -63,12 +64,12 @@ import jp.co.weltalin.pushpf.util.DeviceUtil;
  * Top screen. Each launch or new intent copies its extras into fields, then handleLaunchIntent
  * routes to a tab, a browser, the log screen or the rail browser.
  */
-public class TopActivity extends BaseActivity implements View.OnClickListener, TopicSelectionListener, RailDelayFragment.RailListener, AudioInputListener, LifecycleObserver {
+public class TopActivity extends InjectableActivity implements View.OnClickListener, TopicSelectionListener, RailDelayFragment.RailListener, AudioInputListener, LifecycleObserver {
 
     private AlertDialog currentDialog;
     DetectionResult intentFactory;
     NotificationService dialogPrefs;
-    e.a.c.e_2 appConfig;
+    com.google.gson.Gson appConfig;
     RailConverterDataConverter railDataConverter;
     AnalyticsTracker logger;
 
@@ -104,7 +105,7 @@ public class TopActivity extends BaseActivity implements View.OnClickListener, T
      * registered before the activity is started. The Boolean result goes to onPermissionResult.
      */
     private final ActivityResultLauncher<String> permissionLauncher =
-            registerForActivityResult(new androidx.activity.result.d.c_2(), isGranted -> {
+            registerForActivityResult(new ActivityResultContracts.RequestPermission(), isGranted -> {
                 onPermissionResult(isGranted);
             });
 
@@ -113,7 +114,7 @@ public class TopActivity extends BaseActivity implements View.OnClickListener, T
      * launch to create the pinned shortcut.
      */
     private void markAppShortcutCreated() {
-        preferenceManager.setBoolean("app_shortcut", true);
+        preferences.setBoolean("app_shortcut", true);
         showPromptDialog();
     }
 
@@ -150,7 +151,7 @@ public class TopActivity extends BaseActivity implements View.OnClickListener, T
         this.dataUri = intent.getData() != null ? intent.getData().toString() : null;
 
         // intentParser must already exist; onCreate builds it before the first call.
-        intentParser.parse(intent);
+        intentParser.setIntent(intent);
     }
 
     private void openTabTwo() {
@@ -159,7 +160,7 @@ public class TopActivity extends BaseActivity implements View.OnClickListener, T
 
     private void openTabZero() {
         topFragmentController.selectTab(0);
-        refreshTopTab();
+        selectTrendTab();
     }
 
     /**
@@ -167,11 +168,11 @@ public class TopActivity extends BaseActivity implements View.OnClickListener, T
      * sits behind the browser. Any other type falls back to tab 0.
      */
     private void dispatchPendingAction() {
-        int intentType = intentParser.getIntentType();
+        int intentType = intentParser.getRouteCode();
         if (intentType == 1) {
             openTabZero();
         } else if (intentType == 2) {
-            String url = intentParser.getUrl();
+            String url = intentParser.getSearchPageUrl();
             openTabZero();
             openBrowser(url, false);
         } else if (intentType == 3) {
@@ -179,7 +180,7 @@ public class TopActivity extends BaseActivity implements View.OnClickListener, T
         } else if (intentType == 5) {
             openTabTwo();
         } else if (intentType == 6) {
-            String url = intentParser.getRailUrl();
+            String url = intentParser.getRailSearchPageUrl();
             RailData railData = intentParser.getRailData();
             openTabZero();
             // Request code 1, so a cancelled rail browser can finish this activity in
@@ -200,7 +201,7 @@ public class TopActivity extends BaseActivity implements View.OnClickListener, T
      */
     private void showPromptDialog() {
         if (!dialogPrefs.isSystemEnabled()) {
-            logger.logView(createLogger(), getPageParams());
+            logger.logView(createLogger(), getTrackingParams());
             AlertDialog b = buildDialog();
             b.show();
         }
@@ -215,13 +216,13 @@ public class TopActivity extends BaseActivity implements View.OnClickListener, T
      * rate-dialog tap count and re-enables that dialog.
      */
     private void checkAppVersionUpgrade() {
-        int verrsult = preferenceManager.checkAppVersion(this);
+        int verrsult = preferences.checkAppVersion(this);
         if (verrsult > 0) {
             if(verrsult == 2){
                 appVersionManager.resetTapCount();
                 appVersionManager.setShowRateDialogFlag(true);
             }
-            preferenceManager.setAppVersion(this);
+            preferences.setAppVersion(this);
             YLoginHelper.showLoginPromptIfNeeded(this,true);
         }
     }
@@ -235,15 +236,15 @@ public class TopActivity extends BaseActivity implements View.OnClickListener, T
 
     private AlertDialog buildDialog() {
         View view =
-                LayoutInflater.from(context).inflate(R.layout.dialog_button_alert, null);
+                LayoutInflater.from(activity).inflate(R.layout.dialog_button_alert, null);
         view.findViewById(R.id.dialog_ok_button).setOnClickListener(
                 view1 -> onDialogOkClicked(view1));
-        AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.d(false);
-        builder.v(view);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.setCancelable(false);
+        builder.setView(view);
 
         // Kept so that dismissDialog can close it after the permission result arrives.
-        currentDialog = builder.a();
+        currentDialog = builder.create();
         return currentDialog;
     }
 
@@ -289,15 +290,15 @@ public class TopActivity extends BaseActivity implements View.OnClickListener, T
      * at most one shortcut.
      */
     private void consumeAppShortcut() {
-        if (preferenceManager.getBoolean("app_shortcut",false)) {
-            preferenceManager.setBoolean("app_shortcut",false);
+        if (preferences.getBoolean("app_shortcut",false)) {
+            preferences.setBoolean("app_shortcut",false);
             ShortcutHelper.createPinnedShortcut(this);
         }
     }
 
     @Override
-    protected void onStopFragments() {
-        super.onStopFragments();
+    protected void resetFavoriteState() {
+        super.resetFavoriteState();
         topFragmentController.reloadCurrent();
     }
 
@@ -316,7 +317,7 @@ public class TopActivity extends BaseActivity implements View.OnClickListener, T
         if (!TextUtils.isEmpty(url)) {
 
             // 許可されたリンク以外は開かない
-            if (!url.startsWith("https://search.example/realtime/") && !url.startsWith("https://tv.example/")) {
+            if (!url.startsWith("https://" + UrlUtils.getSearchHost() + "/realtime/") && !url.startsWith("https://tv.example/")) {
                 return;
             }
 
@@ -352,7 +353,7 @@ public class TopActivity extends BaseActivity implements View.OnClickListener, T
      * the screen plainly and logs a push action. Any other value starts it for result with code 1.
      */
     protected void openLogScreen(String url, int isNotification) {
-        if (!url.startsWith("https://search.example/realtime/")) {
+        if (!url.startsWith("https://" + UrlUtils.getSearchHost() + "/realtime/")) {
             return;
         }
 
@@ -366,7 +367,7 @@ public class TopActivity extends BaseActivity implements View.OnClickListener, T
         // stays in the field for later calls.
         if (url.contains("railway") && railData == null) {
             RailFavoriteStore store = new RailFavoriteStore(getApplicationContext());
-            railData = store.findByUrl(url);
+            railData = store.findRailByNumber(url);
         }
         intent.putExtra("EXTRA_RAIL_DATA", railData);
 
@@ -412,10 +413,10 @@ public class TopActivity extends BaseActivity implements View.OnClickListener, T
     }
 
     @Override
-    protected BaseRefreshFragment currentFavoriteFragment() {
+    protected BaseRefreshFragment getLogSender() {
         // An attached favorite fragment takes precedence over the current tab's fragment.
-        if (hasFragment("TAG_FRAGMENT_FAVORITE")) {
-            return (BaseRefreshFragment) findFragment("TAG_FRAGMENT_FAVORITE");
+        if (isFragmentAdded("TAG_FRAGMENT_FAVORITE")) {
+            return (BaseRefreshFragment) findFragmentByTag("TAG_FRAGMENT_FAVORITE");
         }
         return topFragmentController.getCurrentFragment();
     }
@@ -430,12 +431,12 @@ public class TopActivity extends BaseActivity implements View.OnClickListener, T
         if (!this.action.equals("android.intent.action.ASSIST") // 音声起動
                 && !this.action.equals("android.intent.action.SEARCH_LONG_PRESS") // 長押し
                 && !this.startSearch) {
-            searchView.clearFocus();
+            searchBox.clearFocus();
         }
 
         if (this.action.equals("android.intent.action.ASSIST") // 音声起動
                 || this.action.equals("android.intent.action.SEARCH_LONG_PRESS")) { // 長押し
-            searchView.requestFocus();
+            searchBox.requestFocus();
             openTabZero();
             return;
         }
@@ -452,7 +453,7 @@ public class TopActivity extends BaseActivity implements View.OnClickListener, T
         }
 
         // Any non-zero parser type overrides the widget, shortcut and push extras checked below.
-        int intentType = intentParser.getIntentType();
+        int intentType = intentParser.getRouteCode();
         if (intentType != 0) {
             dispatchPendingAction();
             return;
@@ -477,7 +478,7 @@ public class TopActivity extends BaseActivity implements View.OnClickListener, T
             RailFavoriteStore store = new RailFavoriteStore(getApplicationContext());
             // Looks up the saved rail by id so the browser gets the stored data rather than the
             // intent's.
-            RailData latest = store.findById(railId);
+            RailData latest = store.findRail(railId);
             openRailBrowser(this.url, this.title, latest, 1);
             return;
         }
@@ -494,8 +495,8 @@ public class TopActivity extends BaseActivity implements View.OnClickListener, T
             //アプリショートカットアイコンから検索を行なう
             if (this.startSearch
                     || this.appShortcuts) {
-                searchView.requestFocus();
-                showKeyboard();
+                searchBox.requestFocus();
+                showSoftKeyboard();
                 return;
             }
 
@@ -527,7 +528,7 @@ public class TopActivity extends BaseActivity implements View.OnClickListener, T
                 if (this.favoriteId > -1) fpStore.touchFavorite(this.favoriteId);
             }
 
-            updatePushState(false);
+            setNotificationBadge(false);
             topFragmentController.updateRailIcon();
             return;
         }
@@ -602,7 +603,7 @@ public class TopActivity extends BaseActivity implements View.OnClickListener, T
         setContentView(R.layout.activity_top);
 
         setSupportActionBar((Toolbar) findViewById(R.id.top_header));
-        initHeader();
+        showSearchBar();
 
         Intent intent = getIntent();
         intentParser = new RecordTrackingHelper(intent);
@@ -611,16 +612,16 @@ public class TopActivity extends BaseActivity implements View.OnClickListener, T
 
         closeReceiver = new SystemDialogReceiver(this);
 
-        this.preferenceManager = new PreferenceManager(getApplicationContext());
+        this.preferences = new PreferenceManager(getApplicationContext());
         appVersionManager = RateDialogManager.getInstance(this);
         railConvertManager = new RailConvertManager(this, appConfig, railDataConverter);
-        logger = getAnalyticsTracker();
+        logger = getAnalytics();
         dailyPushStats = new DailyPushStats(this, logger, dialogPrefs);
         appLinkManager = new AppLinkManager(this);
 
         YLoginHelper.logout(this);
 
-        if(preferenceManager.checkInitialLaunch()) {
+        if(preferences.checkInitialLaunch()) {
             markAppShortcutCreated();
         }
         else{
@@ -630,7 +631,7 @@ public class TopActivity extends BaseActivity implements View.OnClickListener, T
         checkAppVersionUpgrade();
 
         // Counted on every onCreate, not on new intents.
-        preferenceManager.incrementStartupSumCount();
+        preferences.incrementStartupSumCount();
 
         railConvertManager.run();
 
@@ -638,7 +639,7 @@ public class TopActivity extends BaseActivity implements View.OnClickListener, T
         };
 
 
-        initViews();
+        initTabs();
 
         handleLaunchIntent(true);
         if(!DeviceUtil.isGooglePlayServicesAvailable2(this)){
@@ -648,13 +649,13 @@ public class TopActivity extends BaseActivity implements View.OnClickListener, T
         dailyPushStats.sendDailyStats(this);
         appLinkManager.scheduleDeepLinkCheck();
 
-        ProcessLifecycleOwner.get().getLifecycle().a(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
     }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         if (findViewById(R.id.top_header_container).getVisibility() == View.INVISIBLE) {
-            showHeaderFavorite();
+            showSearchBar();
         }
 
         return super.onCreateOptionsMenu(menu);
@@ -663,8 +664,9 @@ public class TopActivity extends BaseActivity implements View.OnClickListener, T
     @Override
     public void onDestroy() {
         closeReceiver.unregister();
+        ProcessLifecycleOwner.get().getLifecycle().removeObserver(this);
         if (topFragmentController != null) {
-            topFragmentController.release();
+            topFragmentController.unregisterPageCallback();
         }
 
         super.onDestroy();
@@ -675,7 +677,7 @@ public class TopActivity extends BaseActivity implements View.OnClickListener, T
 
         super.onNewIntent(intent);
 
-        initHeader();
+        showSearchBar();
 
         setIntent(intent);
 
@@ -685,9 +687,9 @@ public class TopActivity extends BaseActivity implements View.OnClickListener, T
         closeReceiver.dialogClosed = false;
 
         // Uses the fields just read from the new intent.
-        topFragmentController.restoreState(createStateBundle(), getHeaderView(R.id.top_header_favorite_view));
+        topFragmentController.restoreState(createStateBundle(), getFragmentTag(R.id.top_header_favorite_view));
 
-        initViews();
+        initTabs();
         handleLaunchIntent(false);
     }
 
@@ -711,9 +713,9 @@ public class TopActivity extends BaseActivity implements View.OnClickListener, T
                 // launchHome.
                 if (grantResults[0] != PackageManager.PERMISSION_GRANTED && !ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.RECORD_AUDIO")) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                    builder.u(getString(R.string.mic_denied_again_title)).j(getString(R.string.mic_denied_again_message))
-                            .r(getString(R.string.tool_settings), (dialog, which) -> onSettingsDialogClicked(dialog, which));
-                    builder.w();
+                    builder.setTitle(getString(R.string.mic_denied_again_title)).setMessage(getString(R.string.mic_denied_again_message))
+                            .setPositiveButton(getString(R.string.tool_settings), (dialog, which) -> onSettingsDialogClicked(dialog, which));
+                    builder.show();
                 }
                 return;
             }
@@ -726,13 +728,13 @@ public class TopActivity extends BaseActivity implements View.OnClickListener, T
         // Reads getIntent, which onNewIntent has already replaced through setIntent.
         appLinkManager.handleNewIntent(getIntent());
 
-        if (preferenceManager.getBoolean("tab_watch_badge_visible", false)) {
-            setWatchBadgeVisible(true);
+        if (preferences.getBoolean("tab_watch_badge_visible", false)) {
+            setWatchBadge(true);
         }
     }
 
     @Override
-    public void requestRecordAudio(View pendingView, String message) {
+    public void onItemClick(View pendingView, String message) {
         // 権限許可後の再開のために保持する
         this.pendingPermissionView = pendingView;
         this.pendingPermission = message;
@@ -746,12 +748,12 @@ public class TopActivity extends BaseActivity implements View.OnClickListener, T
     }
 
     @Override
-    protected void saveInstanceState() {
+    protected void openSearchFragment() {
         Bundle savedInstanceTmpState = new Bundle();
         savedInstanceTmpState.putInt("widget", this.widgetId);
         savedInstanceTmpState.putString("intent", this.action);
         savedInstanceTmpState.putBoolean("app_shortcuts", this.appShortcuts);
-        storeInstanceState(savedInstanceTmpState);
+        showSearchFragment(savedInstanceTmpState);
     }
 
     /**
@@ -793,7 +795,7 @@ public class TopActivity extends BaseActivity implements View.OnClickListener, T
 
             if ("android.intent.action.CLOSE_SYSTEM_DIALOGS".equals(action)) {
                 this.dialogClosed = true;
-                preferenceManager.setWidgetPromotion();
+                preferences.setWidgetPromotion();
             }
         }
     }

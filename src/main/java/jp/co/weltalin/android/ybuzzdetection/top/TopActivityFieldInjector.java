@@ -1,10 +1,10 @@
 package jp.co.weltalin.android.ybuzzdetection.top;
 
-import e.a.c.e_2;
+import com.google.gson.Gson;
 
 import jp.co.weltalin.android.ybuzzdetection.model.RailConverterDataConverter;
-import jp.co.weltalin.android.ybuzzdetection.presentation.detection.DetectionResult;
 import jp.co.weltalin.android.ybuzzdetection.presentation.service.NotificationService;
+import jp.co.weltalin.android.ybuzzdetection.ui.detection.DetectionResult;
 
 /**
  * Static setters for TopActivity's fields. Field names differ from the types assigned to them, so
@@ -16,14 +16,14 @@ public final class TopActivityFieldInjector {
     }
 
     public static void injectRailFavoriteStore(TopActivity topActivity, RailConverterDataConverter railConverterDataConverter) {
-        topActivity.railFavoriteStore = railConverterDataConverter;
+        topActivity.railDataConverter = railConverterDataConverter;
     }
 
     public static void injectIntentFactory(TopActivity topActivity, DetectionResult detectionResult) {
         topActivity.intentFactory = detectionResult;
     }
 
-    public static void injectShortcutTracker(TopActivity topActivity, e_2 shortcutTracker) {
-        topActivity.shortcutTracker = shortcutTracker;
+    public static void injectShortcutTracker(TopActivity topActivity, Gson shortcutTracker) {
+        topActivity.appConfig = shortcutTracker;
     }
 }

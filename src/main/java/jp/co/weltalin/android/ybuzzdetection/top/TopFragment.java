@@ -46,7 +46,7 @@ public class TopFragment extends InjectableTabFragment {
 	private class ViewClient extends WebViewClient {
 		@Override
 		public void onPageFinished(final WebView view, final String url) {
-			hideLoading();
+			stopRefreshing();
 		}
 
 		@Override
@@ -77,65 +77,65 @@ public class TopFragment extends InjectableTabFragment {
 
 	private void onButtonClick(final View view) {
 		switch (view.getId()) {
-			case R.id.button:
+			case R.id.retryButton:
 				reload();
 		}
 	}
 
 	private void showError() {
 		webView.setVisibility(View.GONE);
-		binding.loadingLayout.loadingView.setVisibility(View.GONE);
-		binding.errorLayout.errorView.setVisibility(View.VISIBLE);
+		binding.topError.container.setVisibility(View.GONE);
+		binding.topProgress.container.setVisibility(View.VISIBLE);
 	}
 
 	@Override
-	protected AnalyticsTracker getTabState() {
+	protected AnalyticsTracker getLogSender() {
 		return tabState;
 	}
 
 	@Override
-	protected HashMap<String, String> getQueryParams() {
-		return ScreenItemFactory.analyticsParams(context, "list", "sports", true);
+	protected HashMap<String, String> getLogParams() {
+		return ScreenItemFactory.analyticsParams(activity, "list", "sports", true);
 	}
 
 	@Override
 	public void reload() {
 		super.reload();
 		// When offline, no load is attempted and only the network error is shown.
-		if (!AppUtils.isNetworkAvailable(context)) {
-			showNetworkError();
+		if (!AppUtils.isNetworkAvailable(activity)) {
+			showRefreshError();
 		} else {
-			attachActivity(context);
+			attachActivity(activity);
 			webView.stopLoading();
 			// Blanking the page before clearing the cache drops the old content, so startUrl is
 			// fetched fresh.
 			webView.loadUrl("about:blank");
 			webView.clearCache(true);
 			webView.loadUrl(startUrl);
-			hideLoading();
+			stopRefreshing();
 		}
 	}
 
 	@Override
 	public void onActivityCreated(final Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		binding.errorLayout.retryButton.setOnClickListener(this::onButtonClick);
-		binding.errorLayout.errorMessage.setText(R.string.error_message);
+		binding.topProgress.retryButton.setOnClickListener(this::onButtonClick);
+		binding.topProgress.message.setText(R.string.error_message);
 	}
 
 	@Override
 	public void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		preferenceManager = new PreferenceManager(context);
+		preferenceManager = new PreferenceManager(activity);
 	}
 
 	@Override
 	public View onCreateView(final LayoutInflater inflater, final ViewGroup container,
 							 final Bundle savedInstanceState) {
 		// Inflated with no parent; the fragment manager attaches the returned root itself.
-		binding = DataBindingUtil.inflate(inflater, R.layout.fragment_web, null, false);
+		binding = DataBindingUtil.inflate(inflater, R.layout.theme_genre_fragment, null, false);
 		// WebViewの設定
-		webView = binding.getRoot().findViewById(R.id.web_view);
+		webView = binding.webView;
 		webView.setWebViewClient(new ViewClient());
 		configureWebView(webView);
 		// URLロード
@@ -148,6 +148,6 @@ public class TopFragment extends InjectableTabFragment {
 		super.onResume();
 		// Needs preferenceManager, which onCreate creates before any resume.
 		preferenceManager.setInt("last_view_tab", 4);
-		attachActivity(context);
+		attachActivity(activity);
 	}
 }

@@ -170,11 +170,11 @@ public class TopFragment2 extends HiltFragmentBaseA implements ResponseReceiver.
     // Handled by StoreHandlerCallback case 2, which keeps the database write off the UI thread.
     this.workerHandler.obtainMessage(2, this.pageInfo).sendToTarget();
 
-    logEvent("rt_burs", "text");
+    sendEvent("rt_burs", "text");
   }
 
   private void loadNextPage() {
-    this.pendingReset = false;
+    this.refreshRequested = false;
     setLoading(true);
     // The next request starts one past the loaded count. For example, 30 items loaded gives a
     // request for items 31 to 100.
@@ -208,7 +208,7 @@ public class TopFragment2 extends HiltFragmentBaseA implements ResponseReceiver.
       this.tracker.setPageId(pageName);
     }
     UserActionLoggerUtil.Companion.send(UserActionLoggerUtil.ScreenName.TREND);
-    this.tracker.logView(null, getTrackParams());
+    this.tracker.logView(null, getLogParams());
   }
 
   /**
@@ -238,7 +238,7 @@ public class TopFragment2 extends HiltFragmentBaseA implements ResponseReceiver.
         break;
     }
     if (end != 0) {
-      this.tracker.logView(ScreenItemFactory.popListItems(start, end), getTrackParams());
+      this.tracker.logView(ScreenItemFactory.popListItems(start, end), getLogParams());
     }
   }
 
@@ -252,18 +252,18 @@ public class TopFragment2 extends HiltFragmentBaseA implements ResponseReceiver.
       this.tracker.setPageId(screenId);
     }
     UserActionLoggerUtil.Companion.send(UserActionLoggerUtil.ScreenName.TREND);
-    this.tracker.logView(null, getTrackParams());
+    this.tracker.logView(null, getLogParams());
   }
 
   private void trackListCount() {
     if (this.adapter == null) {
       return;
     }
-    this.tracker.logView(ScreenItemFactory.popListItems(1, adapter.getCount()), getTrackParams());
+    this.tracker.logView(ScreenItemFactory.popListItems(1, adapter.getCount()), getLogParams());
   }
 
   private void trackBursts() {
-    this.tracker.logView(ScreenItemFactory.singleItemList("rt_burs", "text"), getTrackParams());
+    this.tracker.logView(ScreenItemFactory.singleItemList("rt_burs", "text"), getLogParams());
   }
 
   /**
@@ -307,7 +307,7 @@ public class TopFragment2 extends HiltFragmentBaseA implements ResponseReceiver.
       showState(2);
     } else {
       setViewState(2);
-      this.tracker.logView(ScreenItemFactory.singleItemList("error", "reload"), getTrackParams());
+      this.tracker.logView(ScreenItemFactory.singleItemList("error", "reload"), getLogParams());
     }
 
     setLoading(false);
@@ -340,7 +340,7 @@ public class TopFragment2 extends HiltFragmentBaseA implements ResponseReceiver.
 
   protected void setupViews() {
 
-    headerBinding = DataBindingUtil.inflate(this.inflater, R.layout.article_card_colored, null, false);
+    headerBinding = DataBindingUtil.inflate(this.inflater, R.layout.top_list_unaginobori_header, null, false);
 
     this.headerBinding.card.setOnClickListener(view -> onReadMoreClick(view));
 
@@ -363,7 +363,7 @@ public class TopFragment2 extends HiltFragmentBaseA implements ResponseReceiver.
   }
 
   @Override
-  protected AnalyticsTracker getTracker() {
+  protected AnalyticsTracker getLogSender() {
     return tracker;
   }
 
@@ -385,7 +385,7 @@ public class TopFragment2 extends HiltFragmentBaseA implements ResponseReceiver.
   }
 
   @Override
-  protected HashMap<String, String> getTrackParams() {
+  protected HashMap<String, String> getLogParams() {
     return ScreenItemFactory.analyticsParamsWithType(this.activity, "list", "topicnow");
   }
 
@@ -395,7 +395,7 @@ public class TopFragment2 extends HiltFragmentBaseA implements ResponseReceiver.
   @Override
   public void onResponse(final int resultCode, final String responseBody, final String requestType, final String backgroundLaunch) {
     // Only "buzzTop" responses are handled; a response of any other type only hides loading.
-    hideLoading();
+    stopRefreshing();
 
     // Read before the adapter is cleared. It decides between a first fill and a later page, and
     // which error view to use.
@@ -403,9 +403,9 @@ public class TopFragment2 extends HiltFragmentBaseA implements ResponseReceiver.
 
     if (resultCode == 200 && "buzzTop".equals(requestType)) {
       showState(0);
-      if (this.pendingReset) {
+      if (this.refreshRequested) {
         resetList();
-        this.pendingReset = false;
+        this.refreshRequested = false;
       }
 
       try {
@@ -460,7 +460,7 @@ public class TopFragment2 extends HiltFragmentBaseA implements ResponseReceiver.
       this.showError(loadedSofar);
       // error reloading handling
       if (loadedSofar > 0) {
-        this.showErrorDialog();
+        this.showRefreshError();
       }
     }
   }
@@ -473,8 +473,8 @@ public class TopFragment2 extends HiltFragmentBaseA implements ResponseReceiver.
   public void reload() {
     super.reload();
     if (isLoading()) {
-      hideLoading();
-      this.pendingReset = false;
+      stopRefreshing();
+      this.refreshRequested = false;
     } else {
       showState(0); // stateをリセット
       showProgress(false);
@@ -499,7 +499,7 @@ public class TopFragment2 extends HiltFragmentBaseA implements ResponseReceiver.
   public void onActivityCreated(Bundle savedInstanceState) {
     super.onActivityCreated(savedInstanceState);
 
-    this.binding.topProgress.reloadButton.setOnClickListener(this);
+    this.binding.topProgress.retryButton.setOnClickListener(this);
 
     this.adapter = new TopListAdapter(this.activity);
 
@@ -557,9 +557,9 @@ public class TopFragment2 extends HiltFragmentBaseA implements ResponseReceiver.
         return;
       }
       loadNextPage();
-    } else if (R.id.error_reload_btn == id) { // error
+    } else if (R.id.retryButton == id) { // error
       // reloading
-      logEvent("error", "reload");
+      sendEvent("error", "reload");
       this.reloadRequested = true;
       reload(); // refresh
     }
@@ -573,7 +573,7 @@ public class TopFragment2 extends HiltFragmentBaseA implements ResponseReceiver.
   @Override
   public void onCreate(final Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    readArguments();
+    onPostRefresh();
     this.firstLoad = false;
 
     // Store work runs on a background-priority thread whose looper is quit in onDestroy.
@@ -594,7 +594,7 @@ public class TopFragment2 extends HiltFragmentBaseA implements ResponseReceiver.
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    this.binding = DataBindingUtil.inflate(inflater, R.layout.fragment_top, null, false);
+    this.binding = DataBindingUtil.inflate(inflater, R.layout.buzz_trend_fragment, null, false);
     return this.binding.getRoot();
   }
 
@@ -654,14 +654,14 @@ public class TopFragment2 extends HiltFragmentBaseA implements ResponseReceiver.
 
   protected void updateReloadView() {
     if (reloadRequested) {
-      binding.topError.reloadingText.setVisibility(View.VISIBLE);
+      binding.topError.button.setVisibility(View.VISIBLE);
     } else {
-      binding.topError.reloadingText.setVisibility(View.GONE);
+      binding.topError.button.setVisibility(View.GONE);
     }
   }
 
   @Override
-  public void readArguments() {
+  public void onPostRefresh() {
     this.widgetCreatedAt = getArguments().getString("from_widget_createdat");
     this.fromWidget = getArguments().getInt("from_widget");
     this.fromFcm = getArguments().getInt("from_fcm");
@@ -694,9 +694,9 @@ public class TopFragment2 extends HiltFragmentBaseA implements ResponseReceiver.
         this.binding.topProgress.container.setVisibility(View.VISIBLE);
         this.binding.listView.setVisibility(View.GONE);
         this.binding.topError.container.setVisibility(View.GONE);
-        this.binding.topProgress.messageText.setText(R.string.trend_error);
+        this.binding.topProgress.message.setText(R.string.trend_error);
         setLoading(false);
-        showErrorDialog();
+        showRefreshError();
         break;
       case 3:
         reloadRequested = false;
@@ -763,7 +763,7 @@ public class TopFragment2 extends HiltFragmentBaseA implements ResponseReceiver.
     if (this.getView() == null) {
       return;
     }
-    this.readArguments();
+    this.onPostRefresh();
     this.firstLoad = false;
     this.resetList();
     this.reloadRequested = false;
@@ -920,7 +920,7 @@ public class TopFragment2 extends HiltFragmentBaseA implements ResponseReceiver.
       ArticleCardBinding2 binding = null;
 
       if (rowView == null) {
-        binding = DataBindingUtil.inflate(TopFragment2.this.inflater, R.layout.article_card, parent, false);
+        binding = DataBindingUtil.inflate(TopFragment2.this.inflater, R.layout.top_adapter, parent, false);
         rowView = binding.getRoot();
         rowView.setTag(binding);
       } else {

@@ -46,13 +46,13 @@ public class TopPagerAdapter extends FragmentStateAdapter {
             case 6:
                 return new GameWebFragment();
             case 4:
-                return new TopWebFragment();
+                return new TopFragment();
             case 5:
-                return new TopFragment2();
+                return new TopWebFragment();
             default:
-                // Id 0, and any id not listed, gets a TopFragment. It is the only tab that
+                // Id 0, and any id not listed, gets a TopFragment2. It is the only tab that
                 // receives the arguments.
-                Fragment fragment = new TopFragment();
+                Fragment fragment = new TopFragment2();
                 fragment.setArguments(arguments);
                 return fragment;
         }
@@ -72,7 +72,7 @@ public class TopPagerAdapter extends FragmentStateAdapter {
 
     public int getTabId(int position) {
         try {
-            // Out-of-range positions give 0, the TopFragment tab, instead of throwing.
+            // Out-of-range positions give 0, the TopFragment2 tab, instead of throwing.
             return (int) tabIds.get(position);
         } catch (Exception e) {
             return 0;
@@ -85,7 +85,7 @@ public class TopPagerAdapter extends FragmentStateAdapter {
     }
 
     /**
-     * Only TopFragments created after this call see the new arguments.
+     * Only TopFragment2s created after this call see the new arguments.
      */
     public void setArguments(Bundle args) {
         arguments = args;

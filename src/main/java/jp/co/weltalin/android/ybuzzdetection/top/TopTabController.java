@@ -44,7 +44,7 @@ public class TopTabController {
         prefs = new PreferenceManager(host);
         adapter = new TopPagerAdapter(fm, args);
         pageChangeListener = new PageChangeListener();
-        viewPager = host.findViewById(R.id.pager);
+        viewPager = host.findViewById(R.id.view_pager);
         // Must be paired with unregisterPageCallback, which removes this same listener.
         viewPager.registerOnPageChangeCallback(pageChangeListener);
         viewPager.setAdapter(adapter);
@@ -166,7 +166,7 @@ public class TopTabController {
     public void restoreState(Bundle args, String tabName) {
         adapter.setArguments(args);
         viewPager.setCurrentItem(viewPager.getCurrentItem());
-        // Position 0 is the TopFragment tab, the one that takes these arguments.
+        // Position 0 is the TopFragment2 tab, the one that takes these arguments.
         applyArguments(getFragmentAt(0), args);
         getCurrentFragment().restart();
     }

@@ -36,7 +36,7 @@ public class TopWebFragment extends InjectableFragment {
      * リフレッシュボタン押下を監視
      */
     private void onViewClicked(View view) {
-        if (R.id.refresh_button == view.getId()) {
+        if (R.id.retryButton == view.getId()) {
             reload();
         }
     }
@@ -47,19 +47,19 @@ public class TopWebFragment extends InjectableFragment {
     private void showErrorState() {
 
         webView.setVisibility(View.GONE);
-        binding.topError.errorView.setVisibility(View.GONE);
-        binding.topProgress.progressView.setVisibility(View.VISIBLE);
+        binding.topError.container.setVisibility(View.GONE);
+        binding.topProgress.container.setVisibility(View.VISIBLE);
     }
 
     /** {@inheritDoc} */
     @Override
-    protected AnalyticsTracker getViewModel() {
+    protected AnalyticsTracker getLogSender() {
         return viewModel;
     }
 
     /** {@inheritDoc} */
     @Override
-    protected HashMap<String, String> getAnalyticsParams() {
+    protected HashMap<String, String> getLogParams() {
         return ScreenItemFactory.analyticsParams(activity, "list", "money", true);
     }
 
@@ -70,7 +70,7 @@ public class TopWebFragment extends InjectableFragment {
 
         // ネットワークに接続されていない場合
         if (!AppUtils.isNetworkAvailable(activity)) {
-            showNetworkError();
+            showRefreshError();
             return;
         }
 
@@ -84,7 +84,7 @@ public class TopWebFragment extends InjectableFragment {
         webView.loadUrl(topUrl2);
 
         // プログレスを非表示
-        hideLoading();
+        stopRefreshing();
     }
 
     @Override
@@ -93,9 +93,9 @@ public class TopWebFragment extends InjectableFragment {
 
         // The binding is created in onCreateView, which runs before onActivityCreated, so it is
         // set here.
-        binding.topProgress.refreshButton.setOnClickListener(this::onViewClicked);
+        binding.topProgress.retryButton.setOnClickListener(this::onViewClicked);
 
-        binding.topProgress.messageView.setText(R.string.network_error);
+        binding.topProgress.message.setText(R.string.network_error);
     }
 
     @Override
@@ -110,14 +110,14 @@ public class TopWebFragment extends InjectableFragment {
 
         // Inflated without a parent and not attached; the fragment manager adds the returned root
         // itself.
-        binding = DataBindingUtil.inflate(inflater, R.layout.web_content, null, false);
-        webView = binding.getRoot().findViewById(R.id.web_view);
+        binding = DataBindingUtil.inflate(inflater, R.layout.theme_genre_fragment, null, false);
+        webView = binding.webView;
 
         webView.setWebViewClient(new WebViewClient() {
 
             @Override
             public void onPageFinished(WebView view, String url) {
-                hideLoading();
+                stopRefreshing();
             }
 
             @Override

@@ -35,17 +35,17 @@ public class WebFragment extends HiltFragmentBaseC {
     private WebContentBinding binding;
 
     @Override
-    protected HashMap<String, String> createQueryParams() {
+    protected HashMap<String, String> getLogParams() {
         return ScreenItemFactory.analyticsParams(activity, "list", "entame", true);
     }
 
     @Override
-    protected AnalyticsTracker getPresenter() {
+    protected AnalyticsTracker getLogSender() {
         return presenter;
     }
 
     private void onRefreshClicked(View view) {
-        if (R.id.retry_button_status_load == view.getId()) {
+        if (R.id.retryButton == view.getId()) {
             reload();
         }
     }
@@ -57,7 +57,7 @@ public class WebFragment extends HiltFragmentBaseC {
         // Without a network only the error view is shown, and the WebView keeps whatever page it
         // had.
         if (!AppUtils.isNetworkAvailable(activity)) {
-            showNetworkError();
+            showRefreshError();
             return;
         }
 
@@ -68,15 +68,15 @@ public class WebFragment extends HiltFragmentBaseC {
         webView.loadUrl("about:blank");
         webView.clearCache(true);
         webView.loadUrl(startUrl);
-        updateProgress();
+        stopRefreshing();
     }
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // Runs after onCreateView, so binding is already set here.
-        binding.errorStatus.retryButton.setOnClickListener(this::onRefreshClicked);
-        binding.errorStatus.errorMessage.setText(2131820912);
+        binding.topProgress.retryButton.setOnClickListener(this::onRefreshClicked);
+        binding.topProgress.message.setText(2131820912);
     }
 
     @Override
@@ -89,7 +89,7 @@ public class WebFragment extends HiltFragmentBaseC {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Inflated without a parent and not attached; the container passed in is not used.
         binding = DataBindingUtil.inflate(inflater, 2131493067, null, false);
-        webView = binding.getRoot().findViewById(R.id.content_web_view);
+        webView = binding.webView;
         webView.setWebViewClient(new WebViewClient() {
             // Returning true keeps every link out of this WebView: the request goes to the
             // activity built by createBrowserIntent. Only startUrl, loaded directly through
@@ -102,7 +102,7 @@ public class WebFragment extends HiltFragmentBaseC {
 
             @Override
             public void onPageFinished(WebView view, String url) {
-                updateProgress();
+                stopRefreshing();
             }
 
             @Override
@@ -138,7 +138,7 @@ public class WebFragment extends HiltFragmentBaseC {
 
     private void showErrorState() {
         webView.setVisibility(View.GONE);
-        binding.loadingStatus.loadingLayout.setVisibility(View.GONE);
-        binding.errorStatus.errorLayout.setVisibility(View.VISIBLE);
+        binding.topError.container.setVisibility(View.GONE);
+        binding.topProgress.container.setVisibility(View.VISIBLE);
     }
 }

@@ -11,15 +11,14 @@ import android.os.Message;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InterruptedIOException;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-import javax.net.ssl.HttpsURLConnection;
-
 /**
- * Performs a GET over HttpsURLConnection. Completion and timeout callbacks are delivered on the
+ * Performs a GET over HttpURLConnection. Completion and timeout callbacks are delivered on the
  * main thread through the handler.
  */
 public class HttpTask extends HttpRequest implements Runnable {
@@ -33,7 +32,7 @@ public class HttpTask extends HttpRequest implements Runnable {
 
     private int status = 0;
 
-    private HttpsURLConnection connection;
+    private HttpURLConnection connection;
     private String url;
     private boolean timedOut = false;
     /**
@@ -135,13 +134,10 @@ public class HttpTask extends HttpRequest implements Runnable {
         this.onStart();
     }
 
-    /**
-     * url must be https: the cast otherwise throws ClassCastException, which is not caught here.
-     */
     private void openConnection2() {
         try {
             URL conUrl = new URL(url);
-            connection = (HttpsURLConnection) conUrl.openConnection();
+            connection = (HttpURLConnection) conUrl.openConnection();
             connection.setRequestMethod("GET");
             connection.setConnectTimeout(timeoutMs);
             connection.setReadTimeout(timeoutMs);
