@@ -62,7 +62,7 @@ public final class PopularTweetDataConverter {
         Iterable<PopularTweetApiDataModel.AppPopularTweet> iterable = (List) arrayList;
         Collection arrayList2 = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10));
         for (PopularTweetApiDataModel.AppPopularTweet tweet : iterable) {
-            String url = Intrinsics.stringPlus("https://search.example/realtime/search/tweet/", tweet.getId());
+            String url = Intrinsics.stringPlus("https://search.weltalin.co.jp/realtime/search/tweet/", tweet.getId());
             int replyCount = tweet.getReplyCount();
             int rtCount = tweet.getRtCount();
             int likesCount = tweet.getLikesCount();

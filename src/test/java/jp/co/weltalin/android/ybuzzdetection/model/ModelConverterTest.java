@@ -64,7 +64,7 @@ public class ModelConverterTest {
                 PopularTweetApiDataModel.class));
         assertEquals(3, posts.size());
         assertEquals("text only", posts.get(0).getDescription());
-        assertEquals("https://search.example/realtime/search/tweet/7", posts.get(1).getUrl());
+        assertEquals("https://search.weltalin.co.jp/realtime/search/tweet/7", posts.get(1).getUrl());
         assertEquals(1700000000L, posts.get(1).getCreatedAt());
         assertEquals(4, posts.get(1).getMediaList().size());
         assertNull(posts.get(1).getMediaList().get(0).movieUrl);

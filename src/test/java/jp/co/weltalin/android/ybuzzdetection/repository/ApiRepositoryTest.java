@@ -162,7 +162,7 @@ public class ApiRepositoryTest {
                 PopularTweetApiDataModel.class);
         LinkedList<BuzzItem2> posts = new PopularTweetDataConverter().convert(popular);
         assertEquals(3, posts.size());
-        assertEquals("https://search.example/realtime/search/tweet/1012", posts.get(0).getUrl());
+        assertEquals("https://search.weltalin.co.jp/realtime/search/tweet/1012", posts.get(0).getUrl());
         assertEquals(2100, posts.get(0).getLikesCount());
         assertEquals("https://img.example/p/1012.mp4", posts.get(0).getMediaList().get(0).movieUrl);
         assertEquals(2, posts.get(1).getMediaList().size());
@@ -308,7 +308,7 @@ public class ApiRepositoryTest {
         assertEquals(R.drawable.ic_push_rail, days.get(1).get(0).getIconResIdFromType());
         assertEquals(R.drawable.ic_push_buzz, days.get(0).get(1).getIconResIdFromType());
 
-        String longUrl = "https://search.example/realtime/search/tweet/1012?fr=rts_bz_and_share_oth&rkf=1";
+        String longUrl = "https://search.weltalin.co.jp/realtime/search/tweet/1012?fr=rts_bz_and_share_oth&rkf=1";
         Activity activity = Robolectric.buildActivity(Activity.class).create().get();
         ShareHelper[] helper = new ShareHelper[1];
         ApiError shared = await(done -> {
