@@ -96,7 +96,7 @@ public class HttpClient {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                boolean open = false;
+                boolean open;
                 HttpURLConnection connection = null;
                 try {
                     connection = (HttpURLConnection) new URL(url).openConnection();
@@ -118,6 +118,11 @@ public class HttpClient {
                     DebugLog.logVerbose(e.toString());
                 }
                 try {
+                    synchronized (HttpClient.this) {
+                        if (request.removed) {
+                            return;
+                        }
+                    }
                     open = callback.onSelect(result);
                 } finally {
                     if (connection != null) {
