@@ -491,7 +491,7 @@ public class WatchHomeFragment extends InjectableWatchHomeFragment implements Wa
     }
 
     @Override
-    public void scrollToTop() {
+    protected void scrollToTop() {
         // Posted so the scroll runs after the adapters' new content is laid out. new Handler()
         // binds to the calling thread's looper, so this must be called on the main thread.
         Handler uiHandler = new Handler();

@@ -1132,7 +1132,7 @@ public class WatchThemeFragment extends InjectablePageFragment implements
         handler.post(() -> scrollToTop());
     }
 
-    public void scrollToTop() {
+    private void scrollToTop() {
         if (binding.recyclerView != null) {
             binding.recyclerView.v1(0);
         }
