@@ -20,8 +20,8 @@ import jp.co.weltalin.android.ybuzzdetection.model.BuzzItem;
 import jp.co.weltalin.android.ybuzzdetection.view.YEllipsizingTextView;
 
 /**
- * Binds a BuzzItem's title and summary. The summary gets 3 lines when subText is non-empty, and 2
- * otherwise.
+ * Binds a BuzzItem's title and summary. The summary gets 3 lines when the item has a thumbnail
+ * URL, and 2 otherwise.
  */
 public class ArticleBinding extends ArticleBindingBase {
 
@@ -96,12 +96,12 @@ public class ArticleBinding extends ArticleBindingBase {
             // A null article leaves every string null. hasSubText is then false, so the summary
             // gets 2 lines with no text.
             if (article != null) {
-                text = article.subText;
+                text = article.thumbnailUrl;
                 tit = article.buzzWord;
                 summaryText = article.description;
             }
 
-            // subTextがある場合はsummaryを3行、ない場合は2行まで表示する
+            // サムネイルがある場合はsummaryを3行、ない場合は2行まで表示する
             boolean hasSubText = !TextUtils.isEmpty(text);
 
             if ((dirty & 0x3L) != 0) {
@@ -114,13 +114,13 @@ public class ArticleBinding extends ArticleBindingBase {
                     lines = 2;
                 }
             }
-            // text is reused here. It held subText for the line count and now holds the summary to
+            // text is reused here. It held the thumbnail URL for the line count and now holds the summary to
             // show.
             text = summaryText;
         }
         if ((dirty & 0x3L) != 0) {
 
-            // Example: a subText of "x" gives 3 lines, while a null or empty subText gives 2,
+            // Example: a thumbnail URL of "x" gives 3 lines, while a null or empty one gives 2,
             // because TextUtils.isEmpty treats both the same.
             this.summary.setMaxLines(lines);
             TextViewBindingAdapter.setText(this.summary, text);

@@ -129,15 +129,15 @@ public class ArticleCardBindingImpl2 extends ArticleCardBinding2  {
         // value keeps its default: icons GONE, title and date null, count "0" and two title lines.
         if ((dirtyFlags & 0x3L) != 0) {
                 if (model != null) {
-                    // read model.arrowDirection
+                    // read model.arrow
                     modelArrowDirection = model.arrow;
-                    // read model.badge
-                    modelBadge = model.badge;
-                    // read model.date
-                    modelDate = model.date;
-                    // read model.count
-                    modelCount = model.count;
-                    // read model.title
+                    // read model.thumbnailUrl
+                    modelBadge = model.thumbnailUrl;
+                    // read model.description
+                    modelDate = model.description;
+                    // read model.ranking
+                    modelCount = model.ranking;
+                    // read model.buzzWord
                     modelTitle = model.buzzWord;
                 }
 
@@ -175,7 +175,7 @@ public class ArticleCardBindingImpl2 extends ArticleCardBinding2  {
                 }
             }
 
-                // TextUtils.isEmpty treats both null and "" as no badge.
+                // TextUtils.isEmpty treats both null and "" as no thumbnail.
                 hasBadge = !TextUtils.isEmpty(modelBadge);
                 // The count is shown as plain decimal. For example, 1234 becomes "1234" and -5
                 // becomes "-5".
@@ -191,7 +191,7 @@ public class ArticleCardBindingImpl2 extends ArticleCardBinding2  {
                         dirtyFlags |= 0x40L;
                 }
             }
-            // the title gets one more line when the badge text is present
+            // the title gets one more line when the item has a thumbnail
             titleMaxLines = hasBadge ? 3 : 2;
         }
         // Views are only touched under the same condition that computed the values. A pass with
@@ -215,8 +215,8 @@ public class ArticleCardBindingImpl2 extends ArticleCardBinding2  {
         flag 3 (0x8L): model.arrowDirection.showsLeadingIcon()
         flag 4 (0x10L): !model.arrowDirection.showsTrailingIcon()
         flag 5 (0x20L): model.arrowDirection.showsTrailingIcon()
-        flag 6 (0x40L): model.badge is empty
-        flag 7 (0x80L): model.badge is not empty
+        flag 6 (0x40L): model.thumbnailUrl is empty
+        flag 7 (0x80L): model.thumbnailUrl is not empty
         flag 8 (0x100L): !model.arrowDirection.showsBadgeIcon()
         flag 9 (0x200L): model.arrowDirection.showsBadgeIcon()
     flag mapping end*/

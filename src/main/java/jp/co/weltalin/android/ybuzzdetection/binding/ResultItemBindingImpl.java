@@ -145,9 +145,9 @@ public class ResultItemBindingImpl extends ResultItemBinding {
                 // A null item binds null title and comment and counts as zero contents, so the row
                 // is treated as not openable.
                 if (item != null) {
-                    itemContentsCount = item.getContentsCount();
-                    itemTitle = item.getTitle();
-                    itemComment = item.getComment();
+                    itemContentsCount = item.getResultsCount();
+                    itemTitle = String.valueOf(itemContentsCount);
+                    itemComment = item.getQuery();
                 }
 
                 // Openable needs at least one content: a count of 0, or anything below it, leaves

@@ -42,6 +42,22 @@ public class BuzzItem {
         }
 
         /**
+         * The ranking card's three rise icons: the first from one arrow, the second from two, the
+         * third from three.
+         */
+        public boolean showsLeadingIcon() {
+            return value >= 1;
+        }
+
+        public boolean showsTrailingIcon() {
+            return value >= 2;
+        }
+
+        public boolean showsBadgeIcon() {
+            return value >= 3;
+        }
+
+        /**
          * 保存した値から。知らない値は NONE
          */
         public static ArrowDirection fromValue(int value) {
