@@ -12,7 +12,13 @@ work=$target/aapt
 gen=$target/generated-sources/r
 
 # The bundled libraries in the tree read their own R classes.
-own_packages="jp.co.weltalin.android.forceupdate:jp.co.weltalin.android.yrequiredcondition:jp.co.weltalin.android.common"
+own_packages=(
+  jp.co.weltalin.android.forceupdate
+  jp.co.weltalin.android.yrequiredcondition
+  jp.co.weltalin.android.common
+  jp.co.weltalin.yconnect.sdk
+  jp.co.weltalin.android.voice.ui
+)
 
 rm -rf "$work" "$gen" "$aars"
 mkdir -p "$aars"
@@ -57,7 +63,7 @@ aapt package -f -m --auto-add-overlay \
   -S "$base/src/main/res" "${res_args[@]}" -S "$work/ids" \
   -A "$base/src/main/assets" \
   -I "$framework" -J "$gen" -F "$target/resources.ap_" \
-  --extra-packages "$extra:$own_packages"
+  --extra-packages "$extra:$(IFS=:; echo "${own_packages[*]}")"
 
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<EOF
 android_resource_apk=$target/resources.ap_
