@@ -1,7 +1,8 @@
 #!/usr/bin/env bash
 # Copies the build set (the pom's build.set: folders or files under src/main/java) into
 # target/build-set, the only source folder that Kotlin and javac read, so that no file outside the
-# set is compiled or pulled in. Names that match the pom's build.set.excludes stay out.
+# set is compiled or pulled in. What matches the pom's build.set.excludes (a file name, or a
+# path under src/main/java, folders as path/*) stays out.
 # Usage: build/sources.sh <target dir> "<build set>" "<excludes>"
 set -euo pipefail
 set -f  # the names in the lists are patterns, not globs for the shell
@@ -12,7 +13,12 @@ out=$target/build-set
 rm -rf "$out"
 mkdir -p "$out"
 excludes=()
-for pattern in $3; do excludes+=(-not -name "$pattern"); done
+for pattern in $3; do
+  case $pattern in
+    */*) excludes+=(-not -path "$pattern") ;;   # a file or folder under src/main/java
+    *) excludes+=(-not -name "$pattern") ;;     # a file name anywhere
+  esac
+done
 cd "$src"
 for entry in $2; do
   if [ ! -e "$entry" ]; then

@@ -3,9 +3,8 @@ package jp.co.weltalin.android.ybuzzdetection;
 import android.view.View;
 
 /**
- * The host screen of the search box: starts voice input for the tapped view, with the search's
- * source label.
+ * Callback for an item click, carrying the clicked view and its speech text.
  */
 public interface AudioInputListener {
-    void requestAudioInput(View v, String speechText);
+    void onItemClick(View v, String speechText);
 }

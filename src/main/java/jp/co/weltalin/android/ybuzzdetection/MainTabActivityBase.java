@@ -234,7 +234,7 @@ public abstract class MainTabActivityBase extends SettingsInjectableActivityBase
             CoordinatorLayout.LayoutParams params =
                     new CoordinatorLayout.LayoutParams(width, height);
             // 下部中央に配置
-            params.c = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
+            params.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
             sv.setLayoutParams(params);
         }
     }

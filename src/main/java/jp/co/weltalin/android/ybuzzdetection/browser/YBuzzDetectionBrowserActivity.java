@@ -280,7 +280,7 @@ public class YBuzzDetectionBrowserActivity extends GeneratedYBuzzBrowserActivity
             final int requestCode, final String[] permissions, final int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only results that include RECORD_AUDIO are handled. grantResults[0] is read because
-        // requestAudioInput asks for that single permission.
+        // onItemClick asks for that single permission.
         if (grantResults.length == 0 || permissions.length == 0
                 || !Arrays.asList(permissions).contains(Manifest.permission.RECORD_AUDIO)) {
             return;
@@ -318,7 +318,7 @@ public class YBuzzDetectionBrowserActivity extends GeneratedYBuzzBrowserActivity
     }
 
     @Override
-    public void requestAudioInput(View view, String currentText) {
+    public void onItemClick(View view, String currentText) {
         // Kept so that onRequestPermissionsResult can start voice input with the same view and
         // text once the permission is granted.
         pendingView = view;

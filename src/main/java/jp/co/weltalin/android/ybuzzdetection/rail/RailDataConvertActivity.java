@@ -71,7 +71,7 @@ public class RailDataConvertActivity extends RailDataConvertBase
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setupActionBar2();
+        setupActionBar();
         setContentView(R.layout.activity_rail_convert);
 
         railPresenter = new RailConvertManager(this, config, railSource);

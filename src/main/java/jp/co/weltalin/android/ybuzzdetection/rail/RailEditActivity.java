@@ -90,7 +90,7 @@ public class RailEditActivity extends RailEditBase implements android.view.View.
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setupActionBar2();
+        setupActionBar();
 
         setContentView(R.layout.activity_rail_edit);
 

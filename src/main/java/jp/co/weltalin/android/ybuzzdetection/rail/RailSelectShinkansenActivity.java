@@ -122,7 +122,7 @@ public class RailSelectShinkansenActivity extends RailSelectShinkansenBase
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setupActionBar2();
+        setupActionBar();
         binding = (ListBinding) DataBindingUtil.setContentView(this, R.layout.rail_select_shinkansen_activity);
         searchHelper = new RailFavoriteStore(this);
         favorites = searchHelper.getRails();

@@ -222,7 +222,7 @@ public class RailSelectTopActivity extends RailSelectTopBase {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setupActionBar2();
+        setupActionBar();
         setContentView(R.layout.activity_rail_select_top);
         tracker.setPageId("2080359307");
         tracker.logView(ScreenItemFactory.searchItems(), getLogParams());

@@ -80,7 +80,7 @@ public class SearchFragment extends HiltSearchFragment implements View.OnClickLi
 
     /** 音声入力ボタンタップリスナ @param view View */
     private void onMicTouched(final View view) {
-        if (hostListener != null) hostListener.requestAudioInput(view, getSearchSource());
+        if (hostListener != null) hostListener.onItemClick(view, getSearchSource());
     }
 
     /** エディタアクションリスナ @param view TextView @param actionId int @param event KeyEvent @return boolean */
