@@ -27,6 +27,7 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
@@ -44,9 +45,25 @@ import static org.robolectric.Shadows.shadowOf;
  * the system property start.screenshot (default target/screen.png).
  */
 public class Start {
+    private static boolean serversStarted;
+
     public static void main(String[] args) throws Exception {
         // Robolectric loads Host in a class loader of its own: the arguments travel as a property.
         System.setProperty("start.args", String.join("\n", args));
+        startServers();
+        Result result = new JUnitCore().run(Host.class);
+        for (Failure failure : result.getFailures()) {
+            System.err.println(failure.getTrace());
+        }
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    /** Starts every stand-in server on this machine, once, and points the settings at them. */
+    public static synchronized void startServers() throws Exception {
+        if (serversStarted) {
+            return;
+        }
+        serversStarted = true;
         new ForceUpdateConfigServer(Paths.get("stubs", "forceupdate", "config.json").toAbsolutePath(), 0).install();
         ApiStandInServer.shared();
         new PushPlatformServer(0).install();
@@ -55,11 +72,6 @@ public class Start {
         new ACookieServer().install();
         new SignInServer(0).install();
         new VoiceServer(0).install();
-        Result result = new JUnitCore().run(Host.class);
-        for (Failure failure : result.getFailures()) {
-            System.err.println(failure.getTrace());
-        }
-        System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
     /** Runs inside Robolectric's sandbox, as the host runs the app. */
@@ -67,6 +79,7 @@ public class Start {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @ConscryptMode(ConscryptMode.Mode.OFF)
     @LooperMode(LooperMode.Mode.PAUSED)
+    @Config(shadows = AdvertisingIdStandIn.class, instrumentedPackages = "com.google.android.gms.ads.identifier")
     public static class Host {
         @Test
         public void run() throws Exception {
