@@ -33,7 +33,7 @@ public abstract class BaseLogActivity extends BaseInjectActivity {
         }
     }
 
-    protected void setupActionBar2() {
+    protected void setupActionBar() {
         // Null keeps the current action bar title.
         configureActionBar(null);
     }

@@ -98,7 +98,7 @@ public class FavoriteSettingsActivity extends FavoriteSettingsActivityBase {
 
     private void setupAdapter() {
         List<FavoriteItem> favorites = favoriteRepository.getFavorites();
-        adapter = new FavoriteAdapter(this, R.layout.favorite_setting_row, favorites);
+        adapter = new FavoriteAdapter(this, R.layout.favorite_settings_adapter, favorites);
         binding.list.setAdapter(adapter);
     }
 
@@ -116,7 +116,7 @@ public class FavoriteSettingsActivity extends FavoriteSettingsActivityBase {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setupActionBar();
-        binding = DataBindingUtil.setContentView(this, R.layout.favorite_setting_list);
+        binding = DataBindingUtil.setContentView(this, R.layout.favorite_settings_activity);
         favoriteRepository = new FavoritePushStore(this);
         setupAdapter();
     }
@@ -170,7 +170,7 @@ public class FavoriteSettingsActivity extends FavoriteSettingsActivityBase {
             // Rows are reused through the binding kept in the view tag, so every field below must
             // be set again on each bind.
             if (convertView == null) {
-                binding = DataBindingUtil.inflate(inflater, R.layout.favorite_setting_row, parent, false);
+                binding = DataBindingUtil.inflate(inflater, R.layout.favorite_settings_adapter, parent, false);
                 view = binding.getRoot();
                 view.setTag(binding);
             } else {

@@ -87,8 +87,8 @@ public class NotificationFragment extends InjectableFragmentBase implements Push
      */
     private void refreshHistory() {
         // When offline, no fetch is made and the current list stays as it is.
-        if (!AppUtils.isNetworkConnected(context)) {
-            showConnectionError();
+        if (!AppUtils.isNetworkAvailable(activity)) {
+            showRefreshError();
             return;
         }
         loadHistory();
@@ -99,7 +99,7 @@ public class NotificationFragment extends InjectableFragmentBase implements Push
         if (adapter != null) {
             count = adapter.getItemCountValue();
         }
-        customLogSender.logView(ScreenItemFactory.pushListItems(count), getExtraParams());
+        customLogSender.logView(ScreenItemFactory.pushListItems(count), getLogParams());
     }
 
     public void sendShareLog() {
@@ -152,7 +152,7 @@ public class NotificationFragment extends InjectableFragmentBase implements Push
 
     @Override
     public void onComplete(PushHistoryApiDataModel model) {
-        hideConnectionError();
+        stopRefreshing();
         // A null result shows state 2 and skips the page view and list logs.
         if (model == null) {
             showState(2);
@@ -180,26 +180,24 @@ public class NotificationFragment extends InjectableFragmentBase implements Push
     }
 
     @Override
-    protected AnalyticsTracker getCustomLogSender() {
+    protected AnalyticsTracker getLogSender() {
         return customLogSender;
     }
 
     @Override
-    protected HashMap<String, String> getExtraParams() {
-        return ScreenItemFactory.analyticsParamsWithType(context, "list", "pushHistory");
+    protected HashMap<String, String> getLogParams() {
+        return ScreenItemFactory.analyticsParamsWithType(activity, "list", "pushHistory");
     }
 
-    @Override
     public void onPageSelected() {
-        super.onPageSelected();
         refreshHistory();
     }
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        LinearLayoutManager layout = new LinearLayoutManager(context);
-        layout.A2(LinearLayoutManager.VERTICAL);
+        LinearLayoutManager layout = new LinearLayoutManager(activity);
+        layout.setOrientation(LinearLayoutManager.VERTICAL);
         binding.recyclerView.setLayoutManager(layout);
         binding.recyclerView.setHasFixedSize(false);
     }
@@ -222,7 +220,7 @@ public class NotificationFragment extends InjectableFragmentBase implements Push
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        binding = DataBindingUtil.inflate(inflater, R.layout.notification_list, null, false);
+        binding = DataBindingUtil.inflate(inflater, R.layout.notification_fragment, null, false);
         observeVisibility();
         return binding.getRoot();
     }
@@ -252,7 +250,7 @@ public class NotificationFragment extends InjectableFragmentBase implements Push
     @Override
     public void scrollToTop() {
         if (binding.recyclerView != null) {
-            binding.recyclerView.v1(0);
+            binding.recyclerView.scrollToPosition(0);
         }
     }
 
@@ -324,11 +322,11 @@ public class NotificationFragment extends InjectableFragmentBase implements Push
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             // the view type is the position, see getItemViewType
             if (items.get(viewType) instanceof String) {
-                View itemView = layoutInflater.inflate(R.layout.notification_list_separator,
+                View itemView = inflater.inflate(R.layout.notification_adapter_title,
                         parent, false);
                 return new DateViewHolder(itemView);
             } else {
-                View itemView = layoutInflater.inflate(R.layout.notification_list_row,
+                View itemView = inflater.inflate(R.layout.notification_adapter,
                         parent, false);
                 return new ItemViewHolder(itemView);
             }
@@ -384,11 +382,11 @@ public class NotificationFragment extends InjectableFragmentBase implements Push
                 // and the caption gets 2 lines.
                 if (!TextUtils.isEmpty(item.getImageUrl())) {
                     binding.thumbnailView.setVisibility(View.VISIBLE);
-                    binding.captionText.setMaxLines(3);
+                    binding.textView.setMaxLines(3);
                     PicassoUtil.INSTANCE.loadImage(binding.thumbnailView, item.getImageUrl());
                 } else {
                     binding.thumbnailView.setVisibility(View.GONE);
-                    binding.captionText.setMaxLines(2);
+                    binding.textView.setMaxLines(2);
                 }
                 binding.iconView.setImageResource(item.getIconResIdFromType());
                 // The item and position are captured at bind time.

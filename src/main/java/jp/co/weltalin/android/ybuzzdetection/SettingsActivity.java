@@ -48,20 +48,20 @@ public class SettingsActivity extends SettingsActivityBase implements View.OnCli
 
     private void updateLoginView() {
         if (YLoginHelper.isLoggedIn(this)) {
-            this.binding.loginView.setVisibility(View.GONE);
-            this.binding.accountView.setVisibility(View.VISIBLE);
-            this.binding.userNameText.setText(YLoginHelper.getUserName(this));
-            this.binding.accountDetailView.setVisibility(View.VISIBLE);
+            this.binding.headerText.setVisibility(View.GONE);
+            this.binding.upperLayout.setVisibility(View.VISIBLE);
+            this.binding.upperValueText.setText(YLoginHelper.getUserName(this));
+            this.binding.footerText.setVisibility(View.VISIBLE);
         } else {
-            this.binding.loginView.setVisibility(View.VISIBLE);
-            this.binding.accountView.setVisibility(View.GONE);
-            this.binding.accountDetailView.setVisibility(View.GONE);
+            this.binding.headerText.setVisibility(View.VISIBLE);
+            this.binding.upperLayout.setVisibility(View.GONE);
+            this.binding.footerText.setVisibility(View.GONE);
         }
     }
 
     private void showVersionName() {
         try {
-            this.binding.versionText.setText(getPackageManager().getPackageInfo(getPackageName(), 0).versionName);
+            this.binding.noteText.setText(getPackageManager().getPackageInfo(getPackageName(), 0).versionName);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -119,13 +119,13 @@ public class SettingsActivity extends SettingsActivityBase implements View.OnCli
         this.notificationDialogCreator.create();
     }
 
-    @Override // jp.co.weltalin.android.ybuzzdetection.SettingsActivityBase
-    protected AnalyticsTracker getCustomLogSenderRepository() {
+    @Override // jp.co.weltalin.android.ybuzzdetection.BaseLogActivity2
+    protected AnalyticsTracker getLogSender() {
         return this.customLogRepository;
     }
 
-    @Override // jp.co.weltalin.android.ybuzzdetection.SettingsActivityBase
-    protected HashMap<String, String> getExtraParams() {
+    @Override // jp.co.weltalin.android.ybuzzdetection.BaseLogActivity2
+    protected HashMap<String, String> getLogParams() {
         return ScreenItemFactory.analyticsParamsWithType(this, "configuration", "setting");
     }
 
@@ -157,7 +157,7 @@ public class SettingsActivity extends SettingsActivityBase implements View.OnCli
         // Saves the new cache setting before updating its status text.
         if (compoundButton.getId() == R.id.checkbox) {
             BuzzCacheStore.setImageCacheEnabled(this, z);
-            setStatusText(this.binding.imageCacheStatusText, z);
+            setStatusText(this.binding.checkBoxText, z);
         }
     }
 
@@ -169,31 +169,31 @@ public class SettingsActivity extends SettingsActivityBase implements View.OnCli
                 break;
             case R.id.contact_us_ymap /* 2131296857 */:
                 // Toggling fires onCheckedChanged, which persists the new value.
-                this.binding.imageCacheSwitch.toggle();
+                this.binding.checkBox.toggle();
                 break;
             case R.id.delete_account /* 2131296861 */:
                 startActivity(new Intent(getApplicationContext(), (Class<?>) DeleteIdActivity.class));
                 break;
             case R.id.help_faq /* 2131296862 */:
-                openUrl(getString(2131820864));
+                openUrlInBrowser(getString(2131820864));
                 break;
             case R.id.notification /* 2131296878 */:
-                openUrl(getString(2131820867));
+                openUrlInBrowser(getString(2131820867));
                 break;
             case R.id.notification_settings /* 2131296879 */:
-                openUrl(getString(2131820869));
+                openUrlInBrowser(getString(2131820869));
                 break;
             case R.id.oss_license /* 2131296880 */:
                 startActivity(new Intent(getApplicationContext(), (Class<?>) LicenseActivity.class));
                 break;
             case R.id.signIn /* 2131296881 */:
-                YLoginHelper.startLogin(this);
+                YLoginHelper.launchLogin(this);
                 break;
             case R.id.signInSilently /* 2131296882 */:
                 YLoginHelper.startLogout(this);
                 break;
             case R.id.signInTespUrl /* 2131296883 */:
-                openUrl(getString(2131820873));
+                openUrlInBrowser(getString(2131820873));
                 break;
             case R.id.theme_settings /* 2131296886 */:
                 startActivity(new Intent(getApplicationContext(), (Class<?>) SettingsNightModeActivity.class));
@@ -202,16 +202,16 @@ public class SettingsActivity extends SettingsActivityBase implements View.OnCli
                 openNotificationSettings();
                 break;
             case R.id.web_version /* 2131296889 */:
-                openUrl(getString(2131820884));
+                openUrlInBrowser(getString(2131820884));
                 break;
             case R.id.who_are_we /* 2131296890 */:
-                openUrl(getString(2131820886));
+                openUrlInBrowser(getString(2131820886));
                 break;
             case R.id.you_tube_channel /* 2131296894 */:
                 RateDialogManager.getInstance(this).openMarketPage(this);
                 break;
             case R.id.yts_fb_url /* 2131296901 */:
-                openUrl(getString(2131820895));
+                openUrlInBrowser(getString(2131820895));
                 break;
         }
         // Sent after the action for every click, even ids with no case above.
@@ -221,7 +221,7 @@ public class SettingsActivity extends SettingsActivityBase implements View.OnCli
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setUpToolbar();
+        setupActionBar();
         // The binding must be set before any view lookup or listener below.
         ScrollFormBinding scrollFormBinding = (ScrollFormBinding) DataBindingUtil.setContentView(this, 2131493044);
         this.binding = scrollFormBinding;
@@ -234,7 +234,7 @@ public class SettingsActivity extends SettingsActivityBase implements View.OnCli
         }
         // With this listener already set, setChecked in onResume calls onCheckedChanged whenever
         // the state differs, writing the stored value back.
-        this.binding.imageCacheSwitch.setOnCheckedChangeListener(this);
+        this.binding.checkBox.setOnCheckedChangeListener(this);
         showVersionName();
         updateLoginView();
     }
@@ -245,11 +245,11 @@ public class SettingsActivity extends SettingsActivityBase implements View.OnCli
         updateLoginView();
         // Read again on each resume so the switch matches the stored value.
         boolean imageCacheEnabled = BuzzCacheStore.isImageCacheEnabled(this);
-        this.binding.imageCacheSwitch.setChecked(imageCacheEnabled);
-        setStatusText(this.binding.imageCacheStatusText, imageCacheEnabled);
+        this.binding.checkBox.setChecked(imageCacheEnabled);
+        setStatusText(this.binding.checkBoxText, imageCacheEnabled);
         UserActionLoggerUtil.Companion.send(UserActionLoggerUtil.ScreenName.SETTING);
         this.customLogRepository.setPageId("2080156946");
         // 16 equals both the number of ids and the highest position in clickLogPositions.
-        this.customLogRepository.logView(ScreenItemFactory.settingItems(16), getExtraParams());
+        this.customLogRepository.logView(ScreenItemFactory.settingItems(16), getLogParams());
     }
 }

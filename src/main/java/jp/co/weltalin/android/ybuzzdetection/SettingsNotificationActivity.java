@@ -69,10 +69,10 @@ public class SettingsNotificationActivity extends SettingsNotificationActivityBa
     private void openFavoriteSettings() {
         if (favoriteManager.getFavorites().isEmpty()) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.t(R.string.favorite_empty_setting_push_title);
-            builder.i(R.string.favorite_empty_setting_push_message);
-            builder.q(R.string.common_ok, null);
-            builder.w();
+            builder.setTitle(R.string.favorite_empty_setting_push_title);
+            builder.setMessage(R.string.favorite_empty_setting_push_message);
+            builder.setPositiveButton(R.string.common_ok, null);
+            builder.show();
         } else {
             startActivity(FavoriteSettingsActivity.createIntent(this));
         }
@@ -86,17 +86,17 @@ public class SettingsNotificationActivity extends SettingsNotificationActivityBa
     private void openWatchSettings() {
         if (!YLoginHelper.isLoggedIn(this)) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.t(R.string.settings_watch_not_login_title);
-            builder.i(R.string.settings_watch_not_login_message);
-            builder.q(R.string.login_button_text, this);
-            builder.k(R.string.common_cancel, null);
-            builder.w();
+            builder.setTitle(R.string.settings_watch_not_login_title);
+            builder.setMessage(R.string.settings_watch_not_login_message);
+            builder.setPositiveButton(R.string.login_button_text, this);
+            builder.setNegativeButton(R.string.common_cancel, null);
+            builder.show();
         } else if (WatchListManager.isEmpty()) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.t(R.string.settings_watch_none_title);
-            builder.i(R.string.settings_watch_none_message);
-            builder.q(R.string.common_ok, null);
-            builder.w();
+            builder.setTitle(R.string.settings_watch_none_title);
+            builder.setMessage(R.string.settings_watch_none_message);
+            builder.setPositiveButton(R.string.common_ok, null);
+            builder.show();
         } else {
             startActivity(SettingsWatchNotificationActivity.createIntent(this));
         }
@@ -138,16 +138,16 @@ public class SettingsNotificationActivity extends SettingsNotificationActivityBa
     @Override
     public void onFailure() {
         dismissProgress();
-        createErrorDialog().show();
+        createAlertDialog().show();
     }
 
     @Override
-    protected AnalyticsTracker getTracker() {
+    protected AnalyticsTracker getLogSender() {
         return tracker;
     }
 
     @Override
-    protected HashMap<String, String> getTrackingParams() {
+    protected HashMap<String, String> getLogParams() {
         return ScreenItemFactory.analyticsParamsWithType(this, "configuration", "settingPush");
     }
 
@@ -240,9 +240,9 @@ public class SettingsNotificationActivity extends SettingsNotificationActivityBa
                 break;
             case R.id.setting_animegame_push:
                 if (!binding.animeGameSwitch.isChecked()) {
-                    pushManager.subscribeAnimeGame(this);
+                    pushManager.subscribeAnimegame(this);
                 } else {
-                    pushManager.unsubscribeAnimeGame(this);
+                    pushManager.unsubscribeAnimegame(this);
                 }
 
                 progressDialog = createProgressDialog();
@@ -272,9 +272,9 @@ public class SettingsNotificationActivity extends SettingsNotificationActivityBa
                 progressDialog.show();
 
                 if (!binding.railSwitch.isChecked()) {
-                    pushManager.subscribeRail(getApplicationContext(), this);
+                    pushManager.subscribeRailTopics(getApplicationContext(), this);
                 } else {
-                    pushManager.unsubscribeRail(getApplicationContext(), this);
+                    pushManager.unsubscribeRailTopics(getApplicationContext(), this);
                 }
                 break;
             case R.id.setting_vibrate:
@@ -300,7 +300,8 @@ public class SettingsNotificationActivity extends SettingsNotificationActivityBa
 
     /**
      * Listeners can only be attached after initViewIdMap, because the map decides which views get
-     * one. Every id in the map must exist in R.layout.settings, or findViewById returns null.
+     * one. Every id in the map must exist in R.layout.settings_notification_activity, or
+     * findViewById returns null.
      */
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -308,7 +309,7 @@ public class SettingsNotificationActivity extends SettingsNotificationActivityBa
 
         setupActionBar();
 
-        binding = DataBindingUtil.setContentView(this, R.layout.settings);
+        binding = DataBindingUtil.setContentView(this, R.layout.settings_notification_activity);
 
         preferenceManager = new PreferenceManager(this);
         pushSettings = new NotificationSettings(this);
@@ -358,7 +359,7 @@ public class SettingsNotificationActivity extends SettingsNotificationActivityBa
 
         UserActionLoggerUtil.Companion.send(UserActionLoggerUtil.ScreenName.SETTING);
         tracker.setPageId("2080320440");
-        tracker.logView(ScreenItemFactory.settingItems(viewIdToIndex.size()), getTrackingParams());
+        tracker.logView(ScreenItemFactory.settingItems(viewIdToIndex.size()), getLogParams());
     }
 
     /**
@@ -367,7 +368,7 @@ public class SettingsNotificationActivity extends SettingsNotificationActivityBa
     @Override
     public void onClick(DialogInterface dialog, int which) {
         if (which == DialogInterface.BUTTON_POSITIVE) {
-            YLoginHelper.startLogin(this);
+            YLoginHelper.launchLogin(this);
         }
     }
 }

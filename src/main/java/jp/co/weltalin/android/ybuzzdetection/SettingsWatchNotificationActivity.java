@@ -57,7 +57,7 @@ public class SettingsWatchNotificationActivity extends SettingsWatchNotification
      * WatchListManager.setNotification. Both must therefore use the same order.
      */
     private void setupList() {
-        adapter = new WatchItemAdapter(this, R.layout.watch_item, WatchListManager.getWatchItems());
+        adapter = new WatchItemAdapter(this, R.layout.settings_watch_notification_adapter, WatchListManager.getWatchItems());
         binding.watchList.setAdapter(adapter);
 
         binding.watchList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -79,11 +79,11 @@ public class SettingsWatchNotificationActivity extends SettingsWatchNotification
                 if (enabled) {
                     // On failure an error dialog is shown. On success the list is redrawn so the
                     // switch shows the stored flag.
-                    pushManager.subscribeWatch(item.themeId, new PushManager.SubscribeCallback() {
+                    pushManager.subscribeWatchTopic(item.themeId, new PushManager.SubscribeCallback() {
                         @Override
                         public void onFailure() {
                             dismissProgress();
-                            createErrorDialog().show();
+                            createAlertDialog().show();
                         }
 
                         @Override
@@ -93,11 +93,11 @@ public class SettingsWatchNotificationActivity extends SettingsWatchNotification
                         }
                     });
                 } else {
-                    pushManager.unsubscribeWatch(item.themeId, new PushManager.SubscribeCallback() {
+                    pushManager.unsubscribeWatchTopic(item.themeId, new PushManager.SubscribeCallback() {
                         @Override
                         public void onFailure() {
                             dismissProgress();
-                            createErrorDialog().show();
+                            createAlertDialog().show();
                         }
 
                         @Override
@@ -124,11 +124,11 @@ public class SettingsWatchNotificationActivity extends SettingsWatchNotification
     }
 
     @Override
-    protected AnalyticsTracker getTracker() {
+    protected AnalyticsTracker getLogSender() {
         return tracker;
     }
     @Override
-    protected HashMap<String, String> getTrackingParams() {
+    protected HashMap<String, String> getLogParams() {
         return ScreenItemFactory.analyticsParamsWithType(this, "configuration", "push");
     }
 
@@ -137,7 +137,7 @@ public class SettingsWatchNotificationActivity extends SettingsWatchNotification
         super.onCreate(savedInstanceState);
         setupActionBar();
 
-        binding = DataBindingUtil.setContentView(this, R.layout.settings_watch_notification);
+        binding = DataBindingUtil.setContentView(this, R.layout.settings_watch_notification_activity);
 
         setupList();
     }
@@ -167,7 +167,7 @@ public class SettingsWatchNotificationActivity extends SettingsWatchNotification
         UserActionLoggerUtil.Companion.send(UserActionLoggerUtil.ScreenName.SETTING);
         tracker.setPageId("2080491063");
         // The item count is the watch list size at the time of the resume.
-        tracker.logView(ScreenItemFactory.settingItems(WatchListManager.size()), getTrackingParams());
+        tracker.logView(ScreenItemFactory.settingItems(WatchListManager.size()), getLogParams());
     }
 
     private class WatchItemAdapter extends ArrayAdapter<WatchListManager.WatchItem> {
@@ -190,7 +190,7 @@ public class SettingsWatchNotificationActivity extends SettingsWatchNotification
             WatchListManager.WatchItem item = getItem(position);
 
             if (convertView == null) {
-                binding = DataBindingUtil.inflate(inflater, R.layout.watch_item, parent, false);
+                binding = DataBindingUtil.inflate(inflater, R.layout.settings_watch_notification_adapter, parent, false);
                 view = binding.getRoot();
                 view.setTag(binding);
             } else {
