@@ -9,9 +9,9 @@ import jp.co.weltalin.android.ybuzzdetection.R;
 import jp.co.weltalin.android.ybuzzdetection.ui.detection.DetectionResult;
 
 /**
- * Shows the dialog for refused notifications: its button opens the app's system settings page.
+ * 端末の通知がオフのときのダイアログ。通知設定を開くか、閉じるかを選ぶ
  */
-public class NotificationDialogCreator {
+public final class NotificationDialogCreator {
     private final Activity activity;
     private final DetectionResult detectionResult;
 
@@ -20,13 +20,18 @@ public class NotificationDialogCreator {
         this.detectionResult = detectionResult;
     }
 
-    public void create() {
-        new AlertDialog.Builder(activity)
-                .setTitle(R.string.notification_denied_title)
-                .setMessage(R.string.notification_denied_message)
-                .setPositiveButton(R.string.tool_settings, (dialog, which) ->
+    /**
+     * ダイアログを作って表示する
+     */
+    public AlertDialog create() {
+        AlertDialog dialog = new AlertDialog.Builder(activity)
+                .setTitle(R.string.notification_off_dialog_title)
+                .setMessage(R.string.notification_off_dialog_message)
+                .setPositiveButton(R.string.notification_off_dialog_open, (d, which) ->
                         activity.startActivity(detectionResult.createIntent(Intent.FLAG_ACTIVITY_NEW_TASK)))
                 .setNegativeButton(R.string.common_cancel, null)
-                .show();
+                .create();
+        dialog.show();
+        return dialog;
     }
 }

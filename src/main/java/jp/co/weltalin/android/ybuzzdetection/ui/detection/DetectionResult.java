@@ -4,17 +4,18 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.Settings;
 
-import jp.co.weltalin.android.ybuzzdetection.YBuzzDetectionApplication;
-
 /**
- * Makes the intent that opens this app's page in the system settings, where the user grants the
- * permissions (microphone, notifications) that were refused.
+ * 端末の設定画面で、このアプリのページ（権限と通知の設定）を開くインテントを作る
  */
-public class DetectionResult {
+public final class DetectionResult {
 
+    /**
+     * @param flags インテントに加えるフラグ
+     * @return このアプリの設定ページを開くインテント
+     */
     public Intent createIntent(int flags) {
         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
-                Uri.fromParts("package", YBuzzDetectionApplication.getInstance().getPackageName(), null));
+                Uri.fromParts("package", "jp.co.weltalin.android.ybuzzdetection", null));
         intent.addFlags(flags);
         return intent;
     }
