@@ -6,8 +6,10 @@ import android.view.View;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import jp.co.weltalin.android.ybuzzdetection.R;
+
 /**
- * Binding for browser_popup_recommend: the popup root only.
+ * Binding for browser_popup_recommend: the popup root and its text.
  */
 public class BrowserPopupRecommendBinding extends ViewDataBinding {
 
@@ -15,20 +17,23 @@ public class BrowserPopupRecommendBinding extends ViewDataBinding {
     private static final SparseIntArray sViewsWithIds;
     static {
         sIncludes = null;
-        sViewsWithIds = null;
+        sViewsWithIds = new SparseIntArray();
+        sViewsWithIds.put(R.id.textView, 1);
     }
 
     private final androidx.constraintlayout.widget.ConstraintLayout rootView;
+    public final android.widget.TextView textView;
     private long mDirtyFlags = 0xffffffffffffffffL;
 
     public BrowserPopupRecommendBinding(DataBindingComponent bindingComponent, View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds));
     }
 
     private BrowserPopupRecommendBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0);
         this.rootView = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
         this.rootView.setTag(null);
+        this.textView = (android.widget.TextView) bindings[1];
         setRootTag(root);
         invalidateAll();
     }

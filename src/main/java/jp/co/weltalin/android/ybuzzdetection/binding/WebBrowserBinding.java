@@ -28,6 +28,10 @@ public abstract class WebBrowserBinding extends ViewDataBinding {
 
   public final RelativeLayout contentFrame;
 
+  public final RelativeLayout favoriteButton;
+
+  public final ImageView favoriteIcon;
+
   public final RelativeLayout forwardButton;
 
   public final ImageView forwardIcon;
@@ -62,7 +66,8 @@ public abstract class WebBrowserBinding extends ViewDataBinding {
       FrameLayout browserOuterMenu, ImageView closeButtonV2, RelativeLayout contentFrame,
       BrowserPopupAddedBinding popupAddedBinding,
       BrowserPopupRecommendBinding popupRecommendBinding, ViewStubProxy popupStub,
-      RelativeLayout closeButton, ImageView forwardIcon, RelativeLayout forwardButton,
+      RelativeLayout closeButton, ImageView favoriteIcon, RelativeLayout favoriteButton,
+      ImageView forwardIcon, RelativeLayout forwardButton,
       ImageView reloadIcon, RelativeLayout reloadButton, ImageView shareIcon,
       RelativeLayout shareButton, ProgressBar loadingProgress, WebView webView) {
     // The base class must be set up first; only then can the final fields be assigned.
@@ -77,6 +82,8 @@ public abstract class WebBrowserBinding extends ViewDataBinding {
     this.popupRecommendBinding = popupRecommendBinding;
     this.popupStub = popupStub;
     this.closeButton = closeButton;
+    this.favoriteIcon = favoriteIcon;
+    this.favoriteButton = favoriteButton;
     this.forwardIcon = forwardIcon;
     this.forwardButton = forwardButton;
     this.reloadIcon = reloadIcon;

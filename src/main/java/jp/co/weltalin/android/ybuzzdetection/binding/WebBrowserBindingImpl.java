@@ -22,13 +22,13 @@ public class WebBrowserBindingImpl extends WebBrowserBinding {
   private static final SparseIntArray sViewsWithIds;
 
   static {
-    // Nineteen slots in all. The included layouts also take slots, so their bindings come back in
+    // Twenty-one slots in all. The included layouts also take slots, so their bindings come back in
     // the array.
-    sIncludes = new ViewDataBinding.IncludedLayouts(19);
+    sIncludes = new ViewDataBinding.IncludedLayouts(21);
     // The container at slot 1 includes two layouts. Their bindings fill slots 2 and 3.
     sIncludes.setIncludes(1,  new String[] {"browser_popup_added", "browser_popup_recommend"}, new int[] {2, 3}, new int[] {R.layout.browser_popup_added, R.layout.browser_popup_recommend});
     sViewsWithIds = new SparseIntArray();
-    // Views that have ids but no expressions take slots 4 to 18. The popup stub is slot 14.
+    // Views that have ids but no expressions take slots 4 to 20. The popup stub is slot 14.
     sViewsWithIds.put(R.id.web_view, 4);
     sViewsWithIds.put(R.id.close_button, 5);
     sViewsWithIds.put(R.id.back_button, 6);
@@ -44,13 +44,15 @@ public class WebBrowserBindingImpl extends WebBrowserBinding {
     sViewsWithIds.put(R.id.content_frame, 16);
     sViewsWithIds.put(R.id.close_button_v2, 17);
     sViewsWithIds.put(R.id.browser_outer_menu, 18);
+    sViewsWithIds.put(R.id.navi_favorite_imgbtn, 19);
+    sViewsWithIds.put(R.id.favorite_icon, 20);
   }
 
   // views
   private final RelativeLayout mboundView0;
 
   public WebBrowserBindingImpl(DataBindingComponent bindingComponent, View root) {
-    this(bindingComponent, root, mapBindings(bindingComponent, root, 19, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 21, sIncludes, sViewsWithIds));
   }
 
   private WebBrowserBindingImpl(DataBindingComponent bindingComponent, View root,
@@ -68,6 +70,8 @@ public class WebBrowserBindingImpl extends WebBrowserBinding {
         , (BrowserPopupRecommendBinding) bindings[3]
         , new ViewStubProxy((ViewStub) bindings[14])
         , (RelativeLayout) bindings[5]
+        , (ImageView) bindings[20]
+        , (RelativeLayout) bindings[19]
         , (ImageView) bindings[9]
         , (RelativeLayout) bindings[8]
         , (ImageView) bindings[11]

@@ -108,7 +108,7 @@ public class FavoriteBrowserFragment extends YBuzzDetectionBrowserFragment imple
         if (14 < title.length()) {
             displayText = "「" + title.substring(0, 14) + "…」";
         }
-        binding.explainBanner.bannerText.setText(displayText);
+        binding.popupRecommendBinding.textView.setText(displayText);
     }
 
     /**
@@ -119,7 +119,7 @@ public class FavoriteBrowserFragment extends YBuzzDetectionBrowserFragment imple
         String query = UrlUtils.getPageParam(currentUrl);
         if (TextUtils.isEmpty(query)) {
             favoriteQuery = null;
-            binding.explainBanner.bannerLayout.setVisibility(View.GONE);
+            binding.popupRecommendBinding.getRoot().setVisibility(View.GONE);
             return;
         }
         // favoriteQuery is kept only while the banner is shown. When the banner is hidden, the
@@ -131,12 +131,12 @@ public class FavoriteBrowserFragment extends YBuzzDetectionBrowserFragment imple
                     && favoriteExplain
                     && favoriteStore.shouldShowExplain()) {
                 favoriteQuery = query;
-                binding.explainBanner.bannerLayout.setVisibility(View.VISIBLE);
+                binding.popupRecommendBinding.getRoot().setVisibility(View.VISIBLE);
                 Animation fadeInAnimation = AnimationUtils.loadAnimation(activity, R.anim.fade_in);
-                binding.explainBanner.bannerLayout.startAnimation(fadeInAnimation);
+                binding.popupRecommendBinding.getRoot().startAnimation(fadeInAnimation);
             } else {
                 favoriteQuery = null;
-                binding.explainBanner.bannerLayout.setVisibility(View.GONE);
+                binding.popupRecommendBinding.getRoot().setVisibility(View.GONE);
             }
 
             // The auto click fires at most once per fragment instance. performClick goes through
@@ -175,7 +175,7 @@ public class FavoriteBrowserFragment extends YBuzzDetectionBrowserFragment imple
 
         binding.favoriteButton.setOnClickListener(this);
         disableFavoriteButton();
-        binding.explainBanner.bannerLayout.setOnClickListener(this);
+        binding.popupRecommendBinding.getRoot().setOnClickListener(this);
         // canFavorite and onClick both use favoriteStore, so it must be set before any page
         // finishes loading or the button is tapped.
         favoriteStore = new FavoritePushStore(activity);
@@ -185,7 +185,7 @@ public class FavoriteBrowserFragment extends YBuzzDetectionBrowserFragment imple
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.favorite_explain_negative_imgbtn:
-                binding.explainBanner.bannerLayout.setVisibility(View.GONE);
+                binding.popupRecommendBinding.getRoot().setVisibility(View.GONE);
                 break;
             case R.id.navi_favorite_imgbtn:
                 sendEvent("srfunc", "fav");
@@ -200,7 +200,7 @@ public class FavoriteBrowserFragment extends YBuzzDetectionBrowserFragment imple
                     buildFavoriteDialog(query).show();
                     logFavoriteDialog();
                 }
-                binding.explainBanner.bannerLayout.setVisibility(View.GONE);
+                binding.popupRecommendBinding.getRoot().setVisibility(View.GONE);
                 break;
             default:
                 super.onClick(v);
@@ -256,7 +256,7 @@ public class FavoriteBrowserFragment extends YBuzzDetectionBrowserFragment imple
                 public void run() {
                     // Skips the hide once the fragment is detached or its activity is finishing.
                     if (getActivity() != null && !activity.isFinishing()) {
-                        binding.addedBanner.bannerLayout.setVisibility(View.GONE);
+                        binding.popupAddedBinding.root.setVisibility(View.GONE);
                     }
                 }
             });
@@ -291,8 +291,8 @@ public class FavoriteBrowserFragment extends YBuzzDetectionBrowserFragment imple
                         if (17 < query.length()) {
                             displayText = "「" + query.substring(0, 17) + "…」";
                         }
-                        binding.addedBanner.bannerText.setText(displayText);
-                        binding.addedBanner.bannerLayout.setVisibility(View.VISIBLE);
+                        binding.popupAddedBinding.textView.setText(displayText);
+                        binding.popupAddedBinding.root.setVisibility(View.VISIBLE);
                         hideTimer.schedule(new HideMessageTask(), 2500);
                         disableFavoriteButton();
                         FavoriteBurstWorker.Companion.enqueue(getContext());
