@@ -1,6 +1,6 @@
 package jp.co.weltalin.android.ybuzzdetection.communication;
 
-import e.a.c.e_2;
+import com.google.gson.Gson;
 
 import jp.co.weltalin.android.ybuzzdetection.model.BuzzWordTopicConverter;
 import jp.co.weltalin.android.ybuzzdetection.model.PopularTweetDataConverter;
@@ -13,7 +13,7 @@ public final class ServiceFieldSetter {
     /**
      * Each setter writes a service field directly, with no checks; null is stored as given.
      */
-    public static void setCallback(YBuzzDetectionRequestService service, e_2 gson) {
+    public static void setCallback(YBuzzDetectionRequestService service, Gson gson) {
         service.gson = gson;
     }
 

@@ -24,7 +24,7 @@ import jp.co.weltalin.android.ybuzzdetection.util.HttpRequest;
 import jp.co.weltalin.android.ybuzzdetection.util.HttpTask;
 import jp.co.weltalin.android.ybuzzdetection.util.HttpTaskSsl;
 
-import e.a.c.e_2;
+import com.google.gson.Gson;
 
 /**
  * Runs fetch actions on the JobIntentService worker thread; every handled request ends in one
@@ -48,7 +48,7 @@ public class YBuzzDetectionRequestService extends InjectableJobIntentService {
     protected static final String EXTRA_START_INDEX = "jp.co.weltalin.android.ybuzzdetection.EXTRA_START_INDEX";
     private static final String EXTRA_STATUS_CODE = "jp.co.weltalin.android.ybuzzdetection.EXTRA_STATUS_CODE";
     BuzzWordTopicConverter buzzMapper;
-    e_2 gson;
+    Gson gson;
     PopularTweetDataConverter popularTweetMapper;
     protected HttpRequest request;
     /**
@@ -63,7 +63,7 @@ public class YBuzzDetectionRequestService extends InjectableJobIntentService {
     private boolean processNextBuzz(InputStream buzz, int start, int length, boolean isWidget) {
         // Widget requests save to store 2, others to store 1; start and length pass straight to
         // the converter.
-        return new BuzzCacheStore(getApplicationContext(), isWidget ? 2 : 1).saveBuzzSnapshot(this.buzzMapper.convert(this.gson.h(new InputStreamReader(buzz), BuzzApiDataModel.class), start, length));
+        return new BuzzCacheStore(getApplicationContext(), isWidget ? 2 : 1).saveBuzzSnapshot(this.buzzMapper.convert(this.gson.fromJson(new InputStreamReader(buzz), BuzzApiDataModel.class), start, length));
     }
 
     private void processBurst(InputStream xml) {
@@ -220,7 +220,7 @@ public class YBuzzDetectionRequestService extends InjectableJobIntentService {
         if (this.requestedUrl.startsWith("https://")) {
             this.request = new HttpTaskSsl(url, properties, false) {
                 @Override
-                public void onSslStart() {
+                public void onStart() {
                     YBuzzDetectionRequestService.this.canceled = true;
                 }
             };
@@ -245,11 +245,11 @@ public class YBuzzDetectionRequestService extends InjectableJobIntentService {
     }
 
     private boolean processFirstBuzz(InputStream buzz, int start, int length, boolean isWidget) {
-        return new BuzzCacheStore(getApplicationContext(), isWidget ? 2 : 1).saveBuzzSnapshot(this.buzzMapper.convert(this.gson.h(new InputStreamReader(buzz), BuzzApiDataModel.class), start, length));
+        return new BuzzCacheStore(getApplicationContext(), isWidget ? 2 : 1).saveBuzzSnapshot(this.buzzMapper.convert(this.gson.fromJson(new InputStreamReader(buzz), BuzzApiDataModel.class), start, length));
     }
 
     private String processPopular(InputStream popular) {
-        return new BuzzCacheStore(getApplicationContext(), 3).savePopularBuzzes(this.popularTweetMapper.convert(this.gson.h(new InputStreamReader(popular), PopularTweetApiDataModel.class)));
+        return new BuzzCacheStore(getApplicationContext(), 3).savePopularBuzzes(this.popularTweetMapper.convert(this.gson.fromJson(new InputStreamReader(popular), PopularTweetApiDataModel.class)));
     }
 
     @Override

@@ -229,7 +229,7 @@ public class YBuzzDetectionWidget2x1Provider extends BaseWidgetProvider {
         }
 
         if (refreshTimer != null) {
-            refreshTimer.stop(context);
+            refreshTimer.unregister(context);
             refreshTimer = null;
         }
 
@@ -465,13 +465,13 @@ public class YBuzzDetectionWidget2x1Provider extends BaseWidgetProvider {
     private static class WidgetUpdateCallback implements RailWidgetController.RefreshListener {
 
         @Override
-        public void onRefresh() {
+        public void onActive() {
             // Uses 0, which drawList does not map, so the current state is redrawn unchanged.
             sendMessage(LOAD_STATE_UI_REFRESH);
         }
 
         @Override
-        public void onError() {
+        public void onInactive() {
             // Nothing to do
         }
     }

@@ -20,7 +20,7 @@ import jp.co.weltalin.android.ybuzzdetection.workmanager.UpdateWidgetWorker;
  * callbacks must allow for it being null.
  */
 public class YBuzzDetectionWidgetRailProvider extends BaseWidgetProvider implements RailWidgetController.RefreshListener {
-    private RailWidgetController controller;
+    private static RailWidgetController controller;
 
     private void logEvent(final Context context, String action) {
         LegacyRepositoryModule.INSTANCE.provideCustomLogSenderRepository(context).logClick("widget", action);
@@ -87,12 +87,12 @@ public class YBuzzDetectionWidgetRailProvider extends BaseWidgetProvider impleme
     }
 
     @Override
-    public void onRefreshRequested() {
+    public void onActive() {
         UpdateWidgetWorker.Companion.schedule(YBuzzDetectionApplication.getInstance());
     }
 
     @Override
-    public void onRefreshComplete() {
+    public void onInactive() {
         UpdateWidgetWorker.Companion.schedule(YBuzzDetectionApplication.getInstance());
     }
 
@@ -104,7 +104,7 @@ public class YBuzzDetectionWidgetRailProvider extends BaseWidgetProvider impleme
     public void onDisabled(Context context) {
         super.onDisabled(context);
         if (controller != null) {
-            controller.release(context);
+            controller.unregister(context);
             controller = null;
         }
         // stop update job
