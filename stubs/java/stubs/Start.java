@@ -19,6 +19,8 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.List;
 
+import jp.co.weltalin.android.ybuzzdetection.YBuzzDetectionApplication;
+
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -36,8 +38,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The program's start under Robolectric, its host here (not a test): starts the stand-in servers of
- * stubs/ on this machine and points the settings at them, lets Robolectric create the Application
- * from the manifest, launches the launcher activity (or what the host would start for the intent
+ * stubs/ on this machine and points the settings at them, lets Robolectric create the manifest's
+ * Application (named here, since the tests' robolectric.properties name a plain one), launches the launcher activity (or what the host would start for the intent
  * given as arguments), lets the main looper run, then prints the text of the visible screen and
  * writes a PNG screenshot of it.
  * Arguments: none (the launcher activity); a URI such as yjrts://... (an ACTION_VIEW intent); or an
@@ -79,7 +81,8 @@ public class Start {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @ConscryptMode(ConscryptMode.Mode.OFF)
     @LooperMode(LooperMode.Mode.PAUSED)
-    @Config(shadows = AdvertisingIdStandIn.class, instrumentedPackages = "com.google.android.gms.ads.identifier")
+    @Config(application = YBuzzDetectionApplication.class, shadows = {AdvertisingIdStandIn.class, HostJobs.class},
+            instrumentedPackages = {"com.google.android.gms.ads.identifier", "androidx.core.app"})
     public static class Host {
         @Test
         public void run() throws Exception {

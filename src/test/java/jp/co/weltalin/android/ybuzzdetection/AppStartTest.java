@@ -1,5 +1,6 @@
 package jp.co.weltalin.android.ybuzzdetection;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,12 +26,14 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 
 import stubs.AdvertisingIdStandIn;
+import stubs.HostJobs;
 import stubs.Start;
 
 /** The start job: the manifest's Application, then the launcher activity with the trend ranking. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
-@Config(shadows = AdvertisingIdStandIn.class, instrumentedPackages = "com.google.android.gms.ads.identifier")
+@Config(application = YBuzzDetectionApplication.class, shadows = {AdvertisingIdStandIn.class, HostJobs.class},
+        instrumentedPackages = {"com.google.android.gms.ads.identifier", "androidx.core.app"})
 public class AppStartTest {
 
     @BeforeClass
@@ -54,7 +57,8 @@ public class AppStartTest {
 
     @Test
     public void startShowsTheMainScreenWithItsTabsAndTheTrendRanking() throws Exception {
-        assertTrue(RuntimeEnvironment.getApplication() instanceof YBuzzDetectionApplication);
+        assertEquals(YBuzzDetectionApplication.class.getName(),
+                RuntimeEnvironment.getApplication().getApplicationInfo().className);
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Activity activity = Robolectric.buildActivity(TopActivity.class, launcher).setup().get();

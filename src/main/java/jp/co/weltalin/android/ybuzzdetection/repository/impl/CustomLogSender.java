@@ -45,7 +45,10 @@ public final class CustomLogSender implements AnalyticsTracker {
         if (pvRequest.getEICookie() == null) {
             pvRequest.pvRequest(pageId, loginSource.getAccessToken());
         }
-        return new jp.co.weltalin.android.customlog.CustomLogSender(context, "", pageId);
+        // The SDK takes a numeric hierarchy id: a page id that is no number (the tree's placeholders,
+        // such as YOUR_PAGE_ID) goes without one.
+        String hierarchyId = pageId != null && pageId.matches("\\d+") ? pageId : "";
+        return new jp.co.weltalin.android.customlog.CustomLogSender(context, "", hierarchyId);
     }
 
     @Override

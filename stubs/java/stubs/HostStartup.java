@@ -1,0 +1,35 @@
+package stubs;
+
+import android.app.Application;
+import android.app.Instrumentation;
+import android.content.ContentProvider;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowInstrumentation;
+
+/**
+ * Stand-in for the step of the Android host that Robolectric leaves out: a device creates the
+ * content providers that the manifest declares before it calls Application.onCreate (WorkManager's
+ * start-up initializer, lifecycle-process, Picasso, the app's own). Registered for every run in
+ * robolectric.properties.
+ */
+@Implements(Instrumentation.class)
+public class HostStartup extends ShadowInstrumentation {
+
+    @Implementation
+    protected void callApplicationOnCreate(Application application) throws Exception {
+        PackageInfo info = application.getPackageManager()
+                .getPackageInfo(application.getPackageName(), PackageManager.GET_PROVIDERS);
+        if (info.providers != null) {
+            for (ProviderInfo provider : info.providers) {
+                Robolectric.setupContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class));
+            }
+        }
+        application.onCreate();
+    }
+}
