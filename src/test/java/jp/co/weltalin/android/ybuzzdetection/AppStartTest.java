@@ -41,7 +41,7 @@ public class AppStartTest {
         Start.startServers();
     }
 
-    private static void texts(View view, List<String> out) {
+    static void texts(View view, List<String> out) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
