@@ -158,13 +158,13 @@ public class WatchThemeFragment extends InjectablePageFragment implements
 
         /**
          * Looks back over at most the last three rows and stops at the first row that is not a
-         * history item, so a header always ends the look-back. Only the HH:mm clock text is
-         * compared. Returns 0 to 3.
+         * history item, so a header always ends the look-back. The date and the HH:mm clock time
+         * are compared. Returns 0 to 3.
          */
         private int countSameTimeEntries(ThemeBuzzApiDataModel.Entry.Result result) {
             int setCount = 0;
 
-            String formatedData = AppUtils.formatTimestamp(result.getDetectedTime(), "HH:mm");
+            String formatedData = AppUtils.formatTimestamp(result.getDetectedTime(), "yyyy/MM/dd HH:mm");
             for (int i = 1; i <= 3; i++) {
                 int index = viewTypes.size() - i;
                 if (index < 0) {
@@ -177,7 +177,7 @@ public class WatchThemeFragment extends InjectablePageFragment implements
                         (ThemeBuzzApiDataModel.Entry.Result) items.get(index);
 
                 String comparingData =
-                        AppUtils.formatTimestamp(historyResult.getDetectedTime(), "HH:mm");
+                        AppUtils.formatTimestamp(historyResult.getDetectedTime(), "yyyy/MM/dd HH:mm");
                 if (comparingData.equals(formatedData)) {
                     setCount++;
                 }
@@ -627,8 +627,10 @@ public class WatchThemeFragment extends InjectablePageFragment implements
                 // getDetectedTime is in seconds; it is multiplied by 1000 for Date.
                 cToTime.setTime(new Date(result.getDetectedTime() * 1000L));
 
-                int nToday = cToday.get(Calendar.DAY_OF_YEAR);
-                int nToTime = cToTime.get(Calendar.DAY_OF_YEAR);
+                int nToday = cToday.get(Calendar.YEAR) * 1000 + cToday.get(Calendar.DAY_OF_YEAR);
+                cToday.add(Calendar.DAY_OF_YEAR, -1);
+                int nYesterday = cToday.get(Calendar.YEAR) * 1000 + cToday.get(Calendar.DAY_OF_YEAR);
+                int nToTime = cToTime.get(Calendar.YEAR) * 1000 + cToTime.get(Calendar.DAY_OF_YEAR);
                 String TimeformatTxt = AppUtils.formatTimestamp(result.getDetectedTime(), "HH:mm");
 
                 // A detection from today shows only HH:mm in the main theme colour. Yesterday gets
@@ -636,7 +638,7 @@ public class WatchThemeFragment extends InjectablePageFragment implements
                 if (nToday == nToTime) {
                     result2.text = TimeformatTxt;
                     result2.colorRes = R.color.main_theme;
-                } else if ((nToday - 1) == nToTime) {
+                } else if (nYesterday == nToTime) {
                     result2.text = context.getString(R.string.watch_theme_header_yesterday) + TimeformatTxt;
                     result2.colorRes = R.color.watch_theme_time_label;
                 } else {
