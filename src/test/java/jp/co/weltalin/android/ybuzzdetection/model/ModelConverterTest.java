@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,9 +20,12 @@ import androidx.core.app.ActivityOptionsCompat;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.TimeZone;
 
+import jp.co.weltalin.android.ybuzzdetection.data.source.api.model.BuzzApiDataModel;
 import jp.co.weltalin.android.ybuzzdetection.data.source.api.model.PopularTweetApiDataModel;
 import jp.co.weltalin.android.ybuzzdetection.data.source.api.model.RailConvertApiDataModel;
 import jp.co.weltalin.android.ybuzzdetection.data.source.api.news.WatchNewsApiDataModel;
@@ -140,9 +144,33 @@ public class ModelConverterTest {
     }
 
     @Test
+    public void buzzRankingNeedsItsTimeAndTheCountAskedAndRanksFromTheStart() {
+        BuzzWordTopicConverter converter = new BuzzWordTopicConverter();
+        String entries = "'entry':[{'query':'a','url':'u','ascendingArrowCount':7},{'query':'b','ascendingArrowCount':-1}]}";
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+        BuzzListResponse ranking;
+        try {
+            ranking = converter.convert(parse("{'head':{'updateTime':1700000000},'ascendingQueryData':{'query':'up'},"
+                    + entries, BuzzApiDataModel.class), 11, 2);
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+        assertEquals("202311142213", ranking.buzzHead.createdAt);
+        assertEquals("up", ranking.buzzHead.ascendingQuery);
+        BuzzItem first = ranking.buzzItems.get(0);
+        assertEquals(Arrays.asList("a", 11, "u", BuzzItem.ArrowDirection.THREE), Arrays.asList(first.buzzWord, first.ranking, first.pageUrl, first.arrow));
+        assertEquals(12, ranking.buzzItems.get(1).ranking);
+        assertEquals(BuzzItem.ArrowDirection.NONE, ranking.buzzItems.get(1).arrow);
+
+        assertEquals("topic count unmatch: req=3 res=2", assertThrows(Exception.class, () -> converter.convert(
+                parse("{'head':{'updateTime':1700000000}," + entries, BuzzApiDataModel.class), 1, 3)).getMessage());
+        assertEquals("buzz_time nothing", assertThrows(Exception.class, () -> converter.convert(
+                parse("{" + entries, BuzzApiDataModel.class), 1, 2)).getMessage());
+    }
+
+    @Test
     public void arrowsAndNewsFallBack() {
-        assertEquals(BuzzItem.ArrowDirection.THREE, BuzzItem.ArrowDirection.Companion.fromCount(7));
-        assertEquals(BuzzItem.ArrowDirection.NONE, BuzzItem.ArrowDirection.Companion.fromCount(-1));
         assertEquals(BuzzItem.ArrowDirection.NONE, BuzzItem.ArrowDirection.fromValue(9));
         assertEquals(BuzzItem.ArrowDirection.TWO, BuzzItem.ArrowDirection.fromValue(BuzzItem.ArrowDirection.TWO.getValue()));
 

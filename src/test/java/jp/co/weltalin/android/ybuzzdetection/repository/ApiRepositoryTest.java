@@ -61,9 +61,11 @@ import jp.co.weltalin.android.ybuzzdetection.model.RailDataConverter;
 import jp.co.weltalin.android.ybuzzdetection.model.SuggestHistoryConverter;
 import jp.co.weltalin.android.ybuzzdetection.model.SuggestHistoryData;
 import jp.co.weltalin.android.ybuzzdetection.repository.impl.BuzzRepositoryImpl;
+import jp.co.weltalin.android.ybuzzdetection.repository.impl.PushRepositoryImpl;
 import jp.co.weltalin.android.ybuzzdetection.repository.impl.RailRepositoryImpl;
 import jp.co.weltalin.android.ybuzzdetection.repository.impl.SearchRepositoryImpl;
 import jp.co.weltalin.android.ybuzzdetection.repository.impl.WatchRepositoryImpl;
+import jp.co.weltalin.android.ybuzzdetection.watch.WatchListManager;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -296,8 +298,11 @@ public class ApiRepositoryTest {
 
         TimeZone zone = TimeZone.getDefault();
         TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo"));
-        PushHistoryApiDataModel history = news().create(PushApiService.class)
-                .getPushHistory(APP_ID.getAppId(), "[\"t-final\"]").execute().body();
+        // The watched themes go as the theme parameter: their notifications and those sent to all.
+        WatchListManager.getWatchItems().add(new WatchListManager.WatchItem("t-final", "Final"));
+        PushHistoryApiDataModel history = await(done -> new PushRepositoryImpl(news().create(PushApiService.class), APP_ID)
+                .getPushHistory(done::accept));
+        WatchListManager.getWatchItems().clear();
         List<List<NotificationData>> days = history.getEntry();
         assertEquals(2, days.size());
         NotificationData latest = days.get(0).get(0);
@@ -307,6 +312,7 @@ public class ApiRepositoryTest {
         TimeZone.setDefault(zone);
         assertEquals(R.drawable.ic_push_rail, days.get(1).get(0).getIconResIdFromType());
         assertEquals(R.drawable.ic_push_buzz, days.get(0).get(1).getIconResIdFromType());
+        assertNull(await(done -> new PushRepositoryImpl(down(news()).create(PushApiService.class), APP_ID).getPushHistory(done::accept)));
 
         String longUrl = "https://search.weltalin.co.jp/realtime/search/tweet/1012?fr=rts_bz_and_share_oth&rkf=1";
         Activity activity = Robolectric.buildActivity(Activity.class).create().get();
