@@ -2,6 +2,7 @@ package com.google.android.gms.appindexing;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 
@@ -36,7 +37,7 @@ public final class AppIndex {
                 public StandInClient buildClient(Context context, Looper looper, ClientSettings settings,
                         Api.ApiOptions.NoOptions options, GoogleApiClient.ConnectionCallbacks callbacks,
                         GoogleApiClient.OnConnectionFailedListener failedListener) {
-                    return new StandInClient();
+                    return new StandInClient(looper);
                 }
             }, new Api.ClientKey<StandInClient>());
 
@@ -64,12 +65,18 @@ public final class AppIndex {
 
     /** A client that needs no Google service: it is connected from connect() to disconnect(). */
     static final class StandInClient implements Api.Client {
+        private final Looper looper;
         private boolean connected;
 
+        StandInClient(Looper looper) {
+            this.looper = looper;
+        }
+
+        /** The binding is reported on the client's own looper, where the GoogleApiClient expects it. */
         @Override
         public void connect(BaseGmsClient.ConnectionProgressReportCallbacks callbacks) {
             connected = true;
-            callbacks.onReportServiceBinding(ConnectionResult.RESULT_SUCCESS);
+            new Handler(looper).post(() -> callbacks.onReportServiceBinding(ConnectionResult.RESULT_SUCCESS));
         }
 
         @Override
