@@ -19,6 +19,8 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.List;
 
+import jp.co.weltalin.android.ybuzzdetection.YBuzzDetectionApplication;
+
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -27,6 +29,7 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
@@ -35,8 +38,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The program's start under Robolectric, its host here (not a test): starts the stand-in servers of
- * stubs/ on this machine and points the settings at them, lets Robolectric create the Application
- * from the manifest, launches the launcher activity (or what the host would start for the intent
+ * stubs/ on this machine and points the settings at them, lets Robolectric create the manifest's
+ * Application (named here, since the tests' robolectric.properties name a plain one), launches the launcher activity (or what the host would start for the intent
  * given as arguments), lets the main looper run, then prints the text of the visible screen and
  * writes a PNG screenshot of it.
  * Arguments: none (the launcher activity); a URI such as yjrts://... (an ACTION_VIEW intent); or an
@@ -44,9 +47,25 @@ import static org.robolectric.Shadows.shadowOf;
  * the system property start.screenshot (default target/screen.png).
  */
 public class Start {
+    private static boolean serversStarted;
+
     public static void main(String[] args) throws Exception {
         // Robolectric loads Host in a class loader of its own: the arguments travel as a property.
         System.setProperty("start.args", String.join("\n", args));
+        startServers();
+        Result result = new JUnitCore().run(Host.class);
+        for (Failure failure : result.getFailures()) {
+            System.err.println(failure.getTrace());
+        }
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    /** Starts every stand-in server on this machine, once, and points the settings at them. */
+    public static synchronized void startServers() throws Exception {
+        if (serversStarted) {
+            return;
+        }
+        serversStarted = true;
         new ForceUpdateConfigServer(Paths.get("stubs", "forceupdate", "config.json").toAbsolutePath(), 0).install();
         ApiStandInServer.shared();
         new PushPlatformServer(0).install();
@@ -55,11 +74,6 @@ public class Start {
         new ACookieServer().install();
         new SignInServer(0).install();
         new VoiceServer(0).install();
-        Result result = new JUnitCore().run(Host.class);
-        for (Failure failure : result.getFailures()) {
-            System.err.println(failure.getTrace());
-        }
-        System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
     /** Runs inside Robolectric's sandbox, as the host runs the app. */
@@ -67,6 +81,8 @@ public class Start {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @ConscryptMode(ConscryptMode.Mode.OFF)
     @LooperMode(LooperMode.Mode.PAUSED)
+    @Config(application = YBuzzDetectionApplication.class, shadows = {AdvertisingIdStandIn.class, HostJobs.class},
+            instrumentedPackages = {"com.google.android.gms.ads.identifier", "androidx.core.app"})
     public static class Host {
         @Test
         public void run() throws Exception {
