@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.job.JobScheduler;
 import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -33,6 +34,7 @@ import jp.co.weltalin.android.ybuzzdetection.R;
 import jp.co.weltalin.android.ybuzzdetection.model.BuzzHead;
 import jp.co.weltalin.android.ybuzzdetection.model.BuzzItem;
 import jp.co.weltalin.android.ybuzzdetection.model.RailData;
+import jp.co.weltalin.android.ybuzzdetection.module.legacy.LegacyRepositoryModule;
 import jp.co.weltalin.android.ybuzzdetection.top.TopActivity;
 
 import org.junit.Before;
@@ -179,6 +181,16 @@ public class WidgetRulesTest {
         Intent icon = startedTop();
         assertEquals(1, icon.getIntExtra("widget", 0));
         assertFalse(icon.hasExtra("url"));
+
+        YBuzzDetectionWidget4x1Provider bar = new YBuzzDetectionWidget4x1BlackProvider();
+        bar.analytics = LegacyRepositoryModule.provideCustomLogSenderRepository(app);
+        int barId = 77;
+        widgets.bindAppWidgetId(barId, new ComponentName(app, YBuzzDetectionWidget4x1BlackProvider.class));
+        bar.onUpdate(app, AppWidgetManager.getInstance(app), new int[]{barId});
+        widgets.getViewFor(barId).findViewById(R.id.wg_search_search_layout).performClick();
+        Intent search = startedTop();
+        assertTrue(search.getBooleanExtra("start_search", false));
+        assertEquals(3, search.getIntExtra("widget", 0));
 
         // a rail row's fill-in extras reach the main screen, but not while the screen is off
         RailData line = new RailData();
