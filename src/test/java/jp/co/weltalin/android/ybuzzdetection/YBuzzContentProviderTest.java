@@ -26,19 +26,19 @@ public class YBuzzContentProviderTest {
         for (String createdAt : new String[]{"202601010900", "202601010905"}) {
             ContentValues head = new ContentValues();
             head.put("created_at", createdAt);
-            head.put("create_type", 2);
+            head.put("create_type", 7);
             head.put("created", 1L);
             resolver.insert(HEADS, head);
         }
         ContentValues aged = new ContentValues();
         aged.put("created", 0L);
         assertEquals(1, resolver.update(HEADS, aged, "created_at=?", new String[]{"202601010900"}));
-        try (Cursor cursor = resolver.query(HEADS, new String[]{"created_at"}, "created=?", new String[]{"0"}, null)) {
+        try (Cursor cursor = resolver.query(HEADS, new String[]{"created_at"}, "create_type=? AND created=?", new String[]{"7", "0"}, null)) {
             assertTrue(cursor.moveToFirst());
             assertEquals("202601010900", cursor.getString(0));
             assertFalse(cursor.moveToNext());
         }
-        assertEquals(2, resolver.delete(HEADS, null, null));
+        assertEquals(2, resolver.delete(HEADS, "create_type=?", new String[]{"7"}));
         try {
             resolver.query(Uri.withAppendedPath(HEADS, "1"), null, null, null, null);
             fail("a path with an id is no table");
