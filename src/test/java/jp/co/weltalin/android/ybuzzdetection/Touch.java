@@ -1,0 +1,75 @@
+package jp.co.weltalin.android.ybuzzdetection;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.time.Duration;
+
+/**
+ * A user's touch: at a view's place on the screen, delivered to the root of its window as the
+ * device delivers it, so that whatever lies on top at that place gets it. Tests tap through this
+ * (not performClick on a view found by id), so that they fail when a user can't reach the job.
+ */
+public final class Touch {
+    private Touch() {
+    }
+
+    /** Lets the main looper run its pending work and a frame, so that the screen is laid out anew. */
+    public static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+    }
+
+    /** Taps the middle of a view that a user sees. */
+    public static void tap(View view) {
+        settle();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        View root = view.getRootView();
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        assertTrue("not on screen: " + view, view.isShown() && view.getWidth() > 0 && view.getHeight() > 0
+                && x < root.getWidth() && y < root.getHeight() && x >= 0 && y >= 0);
+        tapAt(root, x, y);
+    }
+
+    /** Taps a window's root at a point of the screen. */
+    public static void tapAt(View root, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        settle();
+    }
+
+    /** The text that a user sees on screen under the root, or null. */
+    public static TextView shown(View root, String text) {
+        if (!root.isShown()) {
+            return null;
+        }
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText()) && onScreen(root)) {
+            return (TextView) root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            TextView found = shown(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static boolean onScreen(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        View root = view.getRootView();
+        return view.getWidth() > 0 && view.getHeight() > 0 && at[0] + view.getWidth() / 2 < root.getWidth()
+                && at[1] + view.getHeight() / 2 < root.getHeight() && at[0] + view.getWidth() / 2 >= 0
+                && at[1] + view.getHeight() / 2 >= 0;
+    }
+}
