@@ -1,28 +1,42 @@
 package jp.co.weltalin.android.ybuzzdetection.watch;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.KeyguardManager;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
 import jp.co.weltalin.android.ybuzzdetection.R;
+import jp.co.weltalin.android.ybuzzdetection.Touch;
 import jp.co.weltalin.android.ybuzzdetection.YBuzzDetectionApplication;
+import jp.co.weltalin.android.ybuzzdetection.browser.YBuzzDetectionBrowserActivity;
+import jp.co.weltalin.android.ybuzzdetection.browser.YBuzzDetectionUrlLinkBrowserActivity;
+import jp.co.weltalin.android.ybuzzdetection.login.YLoginHelper;
 import jp.co.weltalin.android.ybuzzdetection.top.TopActivity;
+import jp.co.weltalin.yconnect.manager.LoginDataManager;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,14 +45,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubs.AdvertisingIdStandIn;
 import stubs.HostJobs;
+import stubs.SignInServer;
 import stubs.Start;
 
 /**
  * The watch jobs as the started app reaches them, against the API stand-in (stubs/api/themes.json):
- * the recommended themes and categories on the watch tab, and a theme's page.
+ * the recommended themes and categories on the watch tab with its login banner, a theme's page, the
+ * list's edit screen, and the notifications tab's push history (stubs/api/push.json).
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -46,9 +63,13 @@ import stubs.Start;
         instrumentedPackages = {"com.google.android.gms.ads.identifier", "androidx.core.app"})
 public class WatchJobsTest {
 
+    private static SignInServer signIn;
+
     @BeforeClass
     public static void standIns() throws Exception {
         Start.startServers();
+        // A sign-in stand-in of this test's own, to name the user who logs in.
+        signIn = new SignInServer(0).install();
     }
 
     private static View find(View view, String text) {
@@ -89,10 +110,54 @@ public class WatchJobsTest {
         }
     }
 
+    /**
+     * The last screen of that class that the app has started since the last look (the app's first
+     * start also opens a page of its own, at a time of its own).
+     */
+    private static Intent started(Activity from, Class<? extends Activity> screen) {
+        Intent found = null;
+        for (Intent next; (next = shadowOf(from).getNextStartedActivity()) != null; ) {
+            if (next.getComponent() != null && next.getComponent().getClassName().equals(screen.getName())) {
+                found = next;
+            }
+        }
+        assertNotNull(screen.getSimpleName() + " is not started", found);
+        return found;
+    }
+
+    @Before
+    public void touchMode() {
+        // A user taps the screen: the window is in touch mode.
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+    }
+
+    /** The login and the watch list are process-wide: the next test starts as a new process would. */
+    @After
+    public void endProcess() throws Exception {
+        LoginDataManager.getInstance().reset();
+        WatchListManager.getWatchItems().clear();
+        Field store = WatchListManager.class.getDeclaredField("preferences");
+        store.setAccessible(true);
+        store.set(null, null);
+    }
+
+    /** Runs the login screen that the app started from an activity, for the stand-in's user, to its end. */
+    private static void logIn(Activity from) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(KeyguardManager.class)).setIsDeviceSecure(true);
+        signIn.signIn("taro");
+        Intent screen = shadowOf(from).getNextStartedActivityForResult().intent;
+        Activity login = Robolectric.buildActivity(Class.forName(screen.getComponent().getClassName()).asSubclass(Activity.class), screen).setup().get();
+        for (long end = System.currentTimeMillis() + 10000; !login.isFinishing() && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        assertTrue(YLoginHelper.isLoggedIn(from));
+    }
+
     @Test
     public void watchTabShowsTheRecommendedThemesAndTheCategories() throws Exception {
         Activity top = Robolectric.buildActivity(TopActivity.class).setup().get();
-        top.findViewById(R.id.navigation_dashboard).performClick();
+        Touch.tap(top.findViewById(R.id.navigation_dashboard));
         for (String shown : new String[] {"Typhoon", "Typhoon path moves east", "Final game", "Weather", "Sports", "Society"}) {
             await(top, shown);
         }
@@ -101,9 +166,8 @@ public class WatchJobsTest {
         while (!(card.getParent() instanceof RecyclerView)) {
             card = (View) card.getParent();
         }
-        card.performClick();
-        Intent page = shadowOf(top).getNextStartedActivity();
-        assertEquals(YBuzzDetectionWatchDetailActivity.class.getName(), page.getComponent().getClassName());
+        Touch.tap(card);
+        Intent page = started(top, YBuzzDetectionWatchDetailActivity.class);
         assertEquals("t-final", page.getStringExtra("themeId"));
     }
 
@@ -127,5 +191,65 @@ public class WatchJobsTest {
         assertTrue(texts.toString(), texts.containsAll(List.of("Typhoon warning", "Harbour video", "Typhoon forms", "Season outlook",
                 "Typhoon heads east", "Rail lines prepare for the typhoon")));
         assertEquals(times.toString(), 3, times.size());
+    }
+
+    @Test
+    public void loggedOutWatchTabShowsTheLoginBannerThatLogsIn() throws Exception {
+        Activity top = Robolectric.buildActivity(TopActivity.class).setup().get();
+        Touch.tap(top.findViewById(R.id.navigation_dashboard));
+        Touch.tap(await(top, top.getString(R.string.login_top_text)));
+        logIn(top);
+    }
+
+    @Test
+    public void themePageTopicOpensItsSearchAndNewsItemItsLink() throws Exception {
+        // The theme page is opened from the main screen, which opens the topic's search.
+        Activity top = Robolectric.buildActivity(TopActivity.class).setup().get();
+        Intent intent = YBuzzDetectionWatchDetailActivity.newIntent(RuntimeEnvironment.getApplication(), "t-typhoon", "Typhoon",
+                WatchHomeFragment.class.getSimpleName());
+        Activity page = Robolectric.buildActivity(YBuzzDetectionWatchDetailActivity.class, intent).setup().get();
+        Touch.tap(await(page, "Typhoon warning"));
+        String search = started(top, YBuzzDetectionBrowserActivity.class).getStringExtra("EXTRA_YBROWSER_URL");
+        assertTrue(search, search.startsWith("https://search.weltalin.co.jp/realtime/search/theme/t-typhoon?") && search.contains("&p=Typhoon+warning"));
+
+        RecyclerView list = page.findViewById(R.id.recyclerView);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        Touch.tap(await(page, "Rail lines prepare for the typhoon"));
+        assertEquals("https://news.example/a/2", started(page, YBuzzDetectionUrlLinkBrowserActivity.class).getStringExtra("EXTRA_YBROWSER_URL"));
+    }
+
+    @Test
+    public void editScreenRemovesARowByItsDeleteMark() throws Exception {
+        Activity top = Robolectric.buildActivity(TopActivity.class).setup().get();
+        // Logged in, with two themes followed, as their pages' watch button follows them.
+        YLoginHelper.launchLogin(top);
+        logIn(top);
+        WatchListManager.addWatch("t-typhoon", "Typhoon", top);
+        WatchListManager.addWatch("t-final", "Final game", top);
+        Activity edit = Robolectric.buildActivity(YBuzzDetectionWatchListEditActivity.class).setup().get();
+        View row = await(edit, "Typhoon");
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        Touch.tap(row.findViewById(R.id.edit_icon));
+        Touch.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        assertNull(Touch.shown(edit.getWindow().getDecorView(), "Typhoon"));
+        assertNotNull(Touch.shown(edit.getWindow().getDecorView(), "Final game"));
+        assertFalse(WatchListManager.containsTheme("t-typhoon"));
+    }
+
+    @Test
+    public void notificationsTabShowsThePushHistoryUnderItsDatesAndOpensAnEntry() throws Exception {
+        Activity top = Robolectric.buildActivity(TopActivity.class).setup().get();
+        Touch.tap(top.findViewById(R.id.navigation_notifications));
+        // Logged out, the stand-in sends the pushes that are not of a watched theme: one a day.
+        View root = top.getWindow().getDecorView();
+        await(top, "Loop line delayed");
+        for (String shown : new String[] {"1/1", "Big buzz: typhoon", "Many posts about the typhoon", "12/31", "Delays of 20 minutes"}) {
+            assertNotNull(shown + " is not shown", Touch.shown(root, shown));
+        }
+        Touch.tap(Touch.shown(root, "Loop line delayed"));
+        assertEquals("https://search.weltalin.co.jp/realtime/search/railway/03-0012-0034",
+                started(top, YBuzzDetectionBrowserActivity.class).getStringExtra("EXTRA_YBROWSER_URL"));
     }
 }
