@@ -12,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
@@ -97,6 +99,8 @@ public class Start {
             }
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName())
                     .asSubclass(Activity.class);
+            // A phone's user touches the screen: the window is in touch mode.
+            InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
             Activity activity = Robolectric.buildActivity(type, intent).setup().get();
             // The stand-ins answer on other threads: let the main looper run until the screen settles.
             long end = System.currentTimeMillis() + Long.getLong("start.seconds", 8) * 1000;
