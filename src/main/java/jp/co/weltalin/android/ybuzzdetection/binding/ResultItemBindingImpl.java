@@ -145,7 +145,7 @@ public class ResultItemBindingImpl extends ResultItemBinding {
                 // A null item binds null title and comment and counts as zero contents, so the row
                 // is treated as not openable.
                 if (item != null) {
-                    itemContentsCount = item.getResultsCount();
+                    itemContentsCount = item.getResultsAvailable();
                     itemTitle = String.valueOf(itemContentsCount);
                     itemComment = item.getQuery();
                 }

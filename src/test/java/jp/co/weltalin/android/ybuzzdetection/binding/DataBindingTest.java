@@ -110,7 +110,7 @@ public class DataBindingTest {
         assertEquals(View.INVISIBLE, row.titleView.getVisibility());
         assertEquals(View.GONE, row.actionButton.getVisibility());
 
-        item.setResultsCount(3);
+        item.setResultsAvailable(3);
         row.setItem(item);
         row.setExpanded(true);
         row.executePendingBindings();
