@@ -129,8 +129,9 @@ public class DownloadHelper {
 		if (!Environment.getExternalStorageState().equalsIgnoreCase(Environment.MEDIA_MOUNTED)) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(context);
 			builder.setIcon(iconResourceId);
-			builder.setMessage(title);
-			builder.setPositiveButton(message, null);
+			builder.setTitle(title);
+			builder.setMessage(message);
+			builder.setPositiveButton(R.string.common_close, null);
 			builder.create();
 			builder.show();
 			return false;

@@ -168,7 +168,7 @@ public class YBuzzDetectionBrowserFragment
             this.mimeType = mimeType;
             setMessage(downloadUrl + getString(R.string.browser_download_message_format));
             setCancelable(false);
-            setPositiveButton(R.string.common_close, this);
+            setPositiveButton(R.string.browser_download_save, this);
             setNegativeButton(R.string.common_cancel, this);
         }
 
