@@ -2,28 +2,33 @@ package jp.co.weltalin.android.ybuzzdetection.search;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.app.DownloadManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.ContentValues;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
+import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.work.Configuration;
 import androidx.work.WorkInfo;
@@ -32,6 +37,7 @@ import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.constraints.trackers.Trackers;
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -41,10 +47,12 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import jp.co.weltalin.android.ybuzzdetection.BrowserLinks;
+import jp.co.weltalin.android.ybuzzdetection.FavoriteSettingsActivity;
 import jp.co.weltalin.android.ybuzzdetection.R;
+import jp.co.weltalin.android.ybuzzdetection.Touch;
 import jp.co.weltalin.android.ybuzzdetection.YBuzzDetectionApplication;
+import jp.co.weltalin.android.ybuzzdetection.binding.ResultItemBinding;
 import jp.co.weltalin.android.ybuzzdetection.browser.YBuzzDetectionBrowserActivity;
-import jp.co.weltalin.android.ybuzzdetection.model.FavoriteItem;
 import jp.co.weltalin.android.ybuzzdetection.model.SuggestHistoryData;
 import jp.co.weltalin.android.ybuzzdetection.top.TopActivity;
 import jp.co.weltalin.android.ybuzzdetection.workmanager.FavoriteBurstWorker;
@@ -61,8 +69,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.AdvertisingIdStandIn;
 import stubs.HostJobs;
@@ -92,6 +102,9 @@ public class SearchJobsTest {
         TimeZone.setDefault(ZONE);
         // WorkManager keeps its constraint trackers in a static: the next test's app makes its own.
         Trackers.setInstance(null);
+        // So does the favorites database: the next test's app starts, as a new install, with none.
+        SearchFavoriteDbHelper.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase()
+                .delete("table_favorite_push", null, null);
     }
 
     @Before
@@ -191,29 +204,158 @@ public class SearchJobsTest {
         }
     }
 
-    @Test
-    public void aQuerySavedFromTheBrowserOpensFromTheFavoritesPanel() throws Exception {
-        String url = BrowserLinks.buildSearchUrl("festival", "rts_bz_and_ibr");
-        YBuzzDetectionBrowserActivity page = Robolectric.buildActivity(YBuzzDetectionBrowserActivity.class,
-                BrowserLinks.browserIntent(RuntimeEnvironment.getApplication(), url)).setup().get();
-        WebView web = webView(page);
-        shadowOf(web).getWebViewClient().onPageStarted(web, url, null);
-        shadowOf(web).getWebViewClient().onPageFinished(web, url);
-        page.findViewById(R.id.navi_favorite_imgbtn).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        List<FavoriteItem> saved = new FavoritePushStore(page).getFavorites();
-        assertEquals(1, saved.size());
-        assertEquals("festival", saved.get(0).getQuery());
-        assertFalse("saved once", page.findViewById(R.id.navi_favorite_imgbtn).isEnabled());
+    /** The user's search from a screen's search box: tap it, type, press search; the results page it opens, loaded. */
+    private static YBuzzDetectionBrowserActivity search(Activity from, String query) {
+        YSearchBox box = from.findViewById(R.id.search_search_box);
+        Touch.tap(box);
+        box.setText(query);
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Intent browser = shadowOf(from).getNextStartedActivity();
+        YBuzzDetectionBrowserActivity page = Robolectric.buildActivity(YBuzzDetectionBrowserActivity.class, browser).setup().get();
+        loaded(webView(page));
+        return page;
+    }
 
-        page.findViewById(R.id.btn_favorite).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ListView panel = page.findViewById(R.id.listView);
-        assertEquals("festival", ((FavoriteItem) panel.getAdapter().getItem(0)).getQuery());
-        panel.performItemClick(panel.getAdapter().getView(0, null, panel), 0, 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(BrowserLinks.buildSearchUrl("festival", "rts_bz_and_favlist"), shadowOf(web).getLastLoadedUrl());
+    /** The web engine's part: the page the WebView is on starts and finishes loading. */
+    private static void loaded(WebView web) {
+        shadowOf(web).getWebViewClient().onPageStarted(web, web.getUrl(), null);
+        shadowOf(web).getWebViewClient().onPageFinished(web, web.getUrl());
+        Touch.settle();
+    }
+
+    /** Taps the text a user sees in a window. */
+    private static void tap(View root, String text) {
+        Touch.settle();
+        TextView shown = Touch.shown(root, text);
+        assertNotNull("not shown: " + text, shown);
+        Touch.tap(shown);
+        // A list's item click and a dialog's dismissal come a moment after the touch.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    }
+
+    private static View screen(Activity activity) {
+        return activity.getWindow().getDecorView();
+    }
+
+    private static View dialog() {
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    }
+
+    /** The favorites panel, opened from the search bar's favorite button. */
+    private static View panel(YBuzzDetectionBrowserActivity page) {
+        Touch.tap(page.findViewById(R.id.btn_favorite));
+        return (View) page.findViewById(R.id.listView).getParent();
+    }
+
+    @Test
+    public void queriesSavedFromTheResultsPageShowTheirNewPostCountsInThePanelAndOpenFromIt() throws Exception {
+        AtomicInteger answers = online(RuntimeEnvironment.getApplication());
+        localHour(12);
+        FavoritePushStore store = new FavoritePushStore(RuntimeEnvironment.getApplication());
+        YBuzzDetectionBrowserActivity page = search(Robolectric.buildActivity(TopActivity.class).setup().get(), "typhoon");
+        tap(screen(page), "Favorite");
+        tap(dialog(), "Save");
+        assertFalse("saved once", page.findViewById(R.id.navi_favorite_imgbtn).isEnabled());
+        page = search(page, "train delay");
+        tap(screen(page), "Favorite");
+        tap(dialog(), "Save");
+        // Each save starts the burst and new-post workers; the latter stores the counts of the stand-in's posts.
+        await(() -> answers.get() == 4);
+
+        View panel = panel(page);
+        for (String query : new String[] {"typhoon", "train delay"}) {
+            TextView row = Touch.shown(panel, query);
+            assertNotNull(query + " listed", row);
+            String count = String.valueOf(store.getResultsAvailable(query));
+            assertNotNull(query + "'s count beside it", Touch.shown((View) row.getParent(), count));
+        }
+        tap(panel, "typhoon");
+        assertEquals(BrowserLinks.buildSearchUrl("typhoon", "rts_bz_and_favlist"), shadowOf(webView(page)).getLastLoadedUrl());
+        assertEquals(0, store.getResultsAvailable("typhoon"));
+    }
+
+    @Test
+    public void thePanelsEditRemovesAQueryAndDoneEndsEditing() throws Exception {
+        FavoritePushStore store = new FavoritePushStore(RuntimeEnvironment.getApplication());
+        store.addFavorite("typhoon");
+        store.addFavorite("train delay");
+        YBuzzDetectionBrowserActivity page = Robolectric.buildActivity(YBuzzDetectionBrowserActivity.class,
+                BrowserLinks.browserIntent(RuntimeEnvironment.getApplication(), BrowserLinks.buildSearchUrl("festival", "rts_bz_and_ibr"))).setup().get();
+        View panel = panel(page);
+        tap(panel, "Edit");
+        assertNull(Touch.shown(panel, "Notification settings"));
+        View row = (View) Touch.shown(panel, "typhoon").getParent();
+        Touch.tap(((ResultItemBinding) row.getTag()).actionButton);
+        tap(dialog(), "Remove");
+        assertEquals(1, store.getFavorites().size());
+        assertNull(Touch.shown(panel, "typhoon"));
+        tap(panel, "Done");
+        assertNotNull(Touch.shown(panel, "Edit"));
+        assertNotNull(Touch.shown(panel, "Notification settings"));
+    }
+
+    @Test
+    public void thePanelsSettingsChooseEachQuerysNotifications() throws Exception {
+        FavoritePushStore store = new FavoritePushStore(RuntimeEnvironment.getApplication());
+        store.addFavorite("typhoon");
+        YBuzzDetectionBrowserActivity page = Robolectric.buildActivity(YBuzzDetectionBrowserActivity.class,
+                BrowserLinks.browserIntent(RuntimeEnvironment.getApplication(), BrowserLinks.buildSearchUrl("festival", "rts_bz_and_ibr"))).setup().get();
+        tap(panel(page), "Notification settings");
+        FavoriteSettingsActivity settings = Robolectric.buildActivity(FavoriteSettingsActivity.class,
+                shadowOf(page).getNextStartedActivity()).setup().get();
+        assertNotNull(Touch.shown(screen(settings), "typhoon"));
+        // Saved with both notifications; off goes the rising-fast one.
+        tap(screen(settings), "Rising fast");
+        assertEquals(1, (int) store.findByQuery("typhoon").second);
+    }
+
+    @Test
+    public void theResultsPagesBarGoesBackAndForwardReloadsStopsAndShares() throws Exception {
+        String first = BrowserLinks.buildSearchUrl("typhoon", "rts_bz_and_ibr");
+        String second = BrowserLinks.buildSearchUrl("train delay", "rts_bz_and_ibr");
+        YBuzzDetectionBrowserActivity page = Robolectric.buildActivity(YBuzzDetectionBrowserActivity.class,
+                BrowserLinks.browserIntent(RuntimeEnvironment.getApplication(), first)).setup().get();
+        WebView web = webView(page);
+        shadowOf(web).pushEntryToHistory(first);
+        loaded(web);
+        // A link on the page to another search.
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, second);
+        shadowOf(web).pushEntryToHistory(second);
+        loaded(web);
+        View screen = screen(page);
+        tap(screen, "Back");
+        assertEquals(first, web.getUrl());
+        loaded(web);
+        tap(screen, "Forward");
+        assertEquals(second, web.getUrl());
+        loaded(web);
+        tap(screen, "Reload");
+        assertEquals(1, shadowOf(web).getReloadInvocations());
+        // While a page loads, the same button closes the load.
+        shadowOf(web).getWebViewClient().onPageStarted(web, second, null);
+        tap(screen, "Reload");
+        assertEquals(page.getString(R.string.common_loading_now_wait), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, shadowOf(web).getReloadInvocations());
+
+        tap(screen, "Share");
+        tap(dialog(), "Share");
+        Intent shared = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, shared.getAction());
+        assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT).endsWith(" " + second));
+    }
+
+    @Test
+    public void aDownloadFromTheResultsPageIsSavedWhenConfirmed() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        YBuzzDetectionBrowserActivity page = Robolectric.buildActivity(YBuzzDetectionBrowserActivity.class,
+                BrowserLinks.browserIntent(RuntimeEnvironment.getApplication(), BrowserLinks.buildSearchUrl("typhoon", "rts_bz_and_ibr"))).setup().get();
+        WebView web = webView(page);
+        loaded(web);
+        // A download link on the page.
+        shadowOf(web).getDownloadListener().onDownloadStart("https://example.com/typhoon.pdf", "", "", "application/pdf", 100);
+        tap(dialog(), "Save");
+        DownloadManager downloads = page.getSystemService(DownloadManager.class);
+        assertEquals(1, shadowOf(downloads).getRequestCount());
     }
 
     @Test
