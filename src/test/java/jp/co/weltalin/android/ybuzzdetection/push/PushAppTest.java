@@ -16,6 +16,8 @@ import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Objects;
@@ -165,6 +167,25 @@ public class PushAppTest {
         Map<String, String> deleted = with(START, "news", "0");
         assertEquals(deleted, device(deleted));
         assertEquals(0, (int) await(0, () -> new RailFavoriteStore(app).getRails().size()));
+    }
+
+    @Test
+    public void aRefusedSubscriptionIsRecordedAndTheAppKeepsRunning() throws Exception {
+        device(START); // (the start's own topic sync is over)
+        server.refuse("sports");
+        jp.co.weltalin.pushpf.PushManager.getInstance().deleteTopics(Set.of("sports"), e -> { });
+        Map<String, String> lacking = with(START);
+        lacking.remove("sports");
+        assertEquals(lacking, device(lacking));
+
+        // The next start sends the topic the platform lacks, and the platform refuses it.
+        FirebaseCrashlytics crashlytics = FirebaseCrashlytics.getInstance();
+        int before = crashlytics.recordedExceptions().size();
+        prefs.setBoolean("pref_key_push_first_subscribed", false);
+        PushManager.getInstance().initialize(app);
+        assertEquals(before + 1, (int) await(before + 1, () -> crashlytics.recordedExceptions().size()));
+        assertEquals("subscribe failed.", crashlytics.recordedExceptions().get(before).getMessage());
+        assertFalse("synced again at the next start", prefs.getBoolean("pref_key_push_first_subscribed", true));
     }
 
     private Notification shown(int id) throws InterruptedException {
