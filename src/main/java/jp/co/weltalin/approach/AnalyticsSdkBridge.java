@@ -71,7 +71,9 @@ public class AnalyticsSdkBridge {
             if (customLogSenderClass == null) return;
 
             Constructor customLogSenderConstructor = customLogSenderClass.getConstructor(Context.class, String.class, String.class);
-            customLogSenderInstance = customLogSenderConstructor.newInstance(context, "", "YOUR_APP_ID");
+            // The SDK takes a numeric hierarchy id: the tree's placeholder (YOUR_APP_ID) is none, so
+            // the sender goes without one, as the app's own tracker does.
+            customLogSenderInstance = customLogSenderConstructor.newInstance(context, "", "");
             logEventMethod = customLogSenderClass.getMethod("trackEvent", String.class, HashMap.class);
 
             customLogPvRequestClass = classLoader.loadClass("jp.co.weltalin.android.customlog.CustomLogPvRequest");

@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -15,15 +16,20 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import jp.co.weltalin.android.customlog.CustomLogger;
 import jp.co.weltalin.android.ybuzzdetection.browser.YBuzzDetectionBrowserActivity;
 import jp.co.weltalin.android.ybuzzdetection.search.YSearchBox;
 import jp.co.weltalin.android.ybuzzdetection.top.TopActivity;
 
+import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,15 +38,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
 
 import stubs.AdvertisingIdStandIn;
+import stubs.CustomLogCollector;
 import stubs.HostJobs;
 import stubs.Start;
 import stubs.VoiceServer;
 
 /**
- * The start job: the manifest's Application, then the launcher activity with the trend ranking; and
+ * The start job: the manifest's Application, then the launcher activity with the trend ranking; a
+ * start by deep link and a link opened while the app runs, with their events in the custom log; and
  * voice search from its mic button to the results page. Surefire runs this class in a JVM of its own
  * (pom.xml): the JVM loads the JNI codec library in one class loader only, and the recognizer tests'
  * Robolectric sandbox is another.
@@ -90,6 +99,41 @@ public class AppStartTest {
         for (String tab : activity.getResources().getStringArray(R.array.top_tab_titles)) {
             assertTrue(tab + " in " + shown, shown.contains(tab));
         }
+    }
+
+    /** The deep-link event (action, type, id) of each record that is one. */
+    private static List<String> deepLinkEvents(List<JSONObject> records) throws Exception {
+        List<String> events = new ArrayList<>();
+        for (JSONObject record : records) {
+            if ("deeplink".equals(record.optString("action"))) {
+                JSONObject params = record.getJSONObject("params");
+                events.add(params.getString("ap_type") + " " + params.getString("ap_dlid"));
+            }
+        }
+        return events;
+    }
+
+    @Test
+    public void deepLinksSendTheirDestinationAndHistoryEventsToTheLog() throws Exception {
+        CustomLogCollector collector = new CustomLogCollector(0).install();
+        // A phone's screen is in touch mode (out of it, the main screen's search box takes the focus
+        // back on each pause and its fragments never settle on resume).
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+        ActivityController<TopActivity> top = Robolectric.buildActivity(TopActivity.class, new Intent(Intent.ACTION_VIEW,
+                Uri.parse("yjrts://wdn/top?mdl={\"dlid\":\"dl-42\",\"is_deferred\":\"1\"}"))).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // (an event may wait for the EI cookie)
+        // A link opened while the app runs comes to the main screen that runs.
+        top.pause().newIntent(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("yjrts://wdn/top?mdl={\"dlid\":\"dl-43\",\"history\":\"1\"}"))).resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        CustomLogger.getInstance().flush();
+
+        List<String> events = new ArrayList<>();
+        for (long end = System.currentTimeMillis() + 10000; events.size() < 2 && System.currentTimeMillis() < end; ) {
+            Thread.sleep(50);
+            events = deepLinkEvents(collector.records());
+        }
+        assertEquals(List.of("0 dl-42", "1 dl-43"), events);
     }
 
     private static void tap(View view, float x) {
