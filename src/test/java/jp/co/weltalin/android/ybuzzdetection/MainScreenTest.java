@@ -208,12 +208,15 @@ public class MainScreenTest {
 
     @Test
     public void railDelaysShowTheRegisteredLinesFirstAndOpenTheirSearch() throws Exception {
+        // A user taps the screen: the window is in touch mode (else the search box takes the focus and its panel covers the tab).
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         new PreferenceManager(app).setBoolean("pref_key_rail_enabled", false);
         RailFavoriteStore store = new RailFavoriteStore(app);
         store.addRail(line("03-0012-0034", "Loop Line"));
         store.addRail(line("03-0012-0035", "River Line"));
         TopActivity activity = start();
-        ((ViewPager2) activity.findViewById(R.id.view_pager)).setCurrentItem(2);
+        View screen = activity.getWindow().getDecorView();
+        Touch.tap(Touch.shown(screen, "Train delays"));
         await(() -> row(activity, 2, "Harbour Line"));
 
         List<String> shown = new ArrayList<>();
@@ -225,14 +228,14 @@ public class MainScreenTest {
                 activity.getString(R.string.relatedTrfInfo_label), "Harbour Line|23:10|Suspended|0|12",
                 "Mountain Line|22:55|Resumed|9|2", "Coast Shinkansen|23:30|Delayed|1|8"), shown);
 
-        row(activity, 2, "Loop Line").findViewById(R.id.railListItemSection).performClick();
+        Touch.tap(await(() -> Touch.shown(screen, "Loop Line")));
         Intent search = opened(activity, YBuzzDetectionRailBrowserActivity.class.getName());
         assertEquals("Loop Line", search.getStringExtra("EXTRA_YBROWSER_TITLE"));
         assertEquals("https://search.weltalin.co.jp/realtime/search/railway/03-0012-0034?fr=rts_bz_and_tr_reg&ei=utf-8&rkf=1",
                 search.getStringExtra("EXTRA_YBROWSER_URL"));
-        tab(activity, 2).findViewById(R.id.bodyLayout).performClick();
+        Touch.tap(Touch.shown(screen, activity.getString(R.string.rail_add)));
         assertTrue(opened(activity, RailSelectTopActivity.class.getName()) != null);
-        tab(activity, 2).findViewById(R.id.footerLayout).performClick();
+        Touch.tap(Touch.shown(screen, activity.getString(R.string.rail_edit)));
         assertTrue(opened(activity, RailEditActivity.class.getName()) != null);
     }
 
