@@ -273,7 +273,7 @@ public class ApiRepositoryTest {
         List<RailData> mountain = await(done -> repository.getDiainfo(1, 4, done::accept));
         assertEquals(Arrays.asList("04-0020-0007-0001", "04-0020-0007-0002"),
                 Arrays.asList(mountain.get(0).getRailId(), mountain.get(1).getRailId()));
-        List<RailData> shinkansen = await(done -> repository.getDiainfo(2, -1, done::accept));
+        List<RailData> shinkansen = await(done -> repository.getDiainfo(3, -1, done::accept));
         assertEquals("Coast Shinkansen", shinkansen.get(1).railName);
 
         List<RailData> found = repository.getSearchSync("loop");
