@@ -102,6 +102,7 @@ public class RailDelayUtil {
                     linkedDelay = createDelayData(context, rail);
                 }
                 linkedDelay.registered = true;
+                linkedDelay.railData = rail;
                 allList.add(linkedDelay);
             }
         }
