@@ -32,7 +32,7 @@ public class SwipeListBinding extends SwipeListBindingBase {
         sIncludes.setIncludes(0, new String[]{"top_progress", "top_error"}, new int[]{1, 2}, new int[]{R.layout.top_progress, R.layout.top_error});
 
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R.id.swipeRefresh, 3);
+        sViewsWithIds.put(R.id.swipe_refresh_layout, 3);
         sViewsWithIds.put(R.id.articleList, 4);
         sViewsWithIds.put(R.id.footer, 5);
     }

@@ -21,7 +21,7 @@ public class WebContentBindingImpl extends WebContentBinding  {
             new int[] {1, 2}, 
             new int[] {2131493072, 2131493070});
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R.id.swipe_refresh, 3);
+        sViewsWithIds.put(R.id.swipe_refresh_layout, 3);
         sViewsWithIds.put(R.id.scrollView, 4);
         sViewsWithIds.put(R.id.webView, 5);
     }

@@ -941,4 +941,11 @@ public class PopListFragment extends HiltFragmentBaseB implements ResponseReceiv
         if (activity != null)
             refresh(true);
     }
+
+    /** A pull on the list (BaseRefreshFragment.onRefresh) loads it anew. */
+    @Override
+    public void reload() {
+        super.reload();
+        reloadContent();
+    }
 }
