@@ -8,28 +8,43 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.databinding.DataBindingUtil;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.viewpager2.widget.ViewPager2;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import jp.co.weltalin.android.ybuzzdetection.browser.YBuzzDetectionBrowserActivity;
 import jp.co.weltalin.android.ybuzzdetection.browser.YBuzzDetectionRailBrowserActivity;
 import jp.co.weltalin.android.ybuzzdetection.data.source.pref.PreferenceManager;
+import jp.co.weltalin.android.ybuzzdetection.login.YLoginHelper;
 import jp.co.weltalin.android.ybuzzdetection.model.BuzzItem;
 import jp.co.weltalin.android.ybuzzdetection.model.RailData;
 import jp.co.weltalin.android.ybuzzdetection.rail.RailEditActivity;
@@ -37,7 +52,10 @@ import jp.co.weltalin.android.ybuzzdetection.rail.RailSelectTopActivity;
 import jp.co.weltalin.android.ybuzzdetection.search.RailFavoriteStore;
 import jp.co.weltalin.android.ybuzzdetection.top.TopActivity;
 import jp.co.weltalin.android.ybuzzdetection.view.YBuzzDetectionPhotoViewerActivity;
+import jp.co.weltalin.android.ybuzzdetection.watch.WatchListManager;
+import jp.co.weltalin.android.ybuzzdetection.watch.YBuzzDetectionWatchListEditActivity;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,12 +65,19 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.AdvertisingIdStandIn;
 import stubs.HostJobs;
+import stubs.SignInServer;
 import stubs.Start;
 
-/** The main screen's jobs as the app starts it (AppStartTest's setup): trend, popular, rail delays, yjrts:// links. */
+/**
+ * The main screen's jobs as the app starts it (AppStartTest's setup): trend, popular, pull to refresh, the web
+ * tabs, the menu, rail delays, yjrts:// links.
+ */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 @Config(application = YBuzzDetectionApplication.class, shadows = {AdvertisingIdStandIn.class, HostJobs.class},
@@ -60,9 +85,18 @@ import stubs.Start;
 public class MainScreenTest {
     private final Context app = RuntimeEnvironment.getApplication();
 
+    private static SignInServer signIn;
+
     @BeforeClass
     public static void standIns() throws Exception {
         Start.startServers();
+        signIn = new SignInServer(0).install();
+    }
+
+    @Before
+    public void touchMode() {
+        // A user taps the screen: the window is in touch mode (no view takes focus on its own).
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
     }
 
     private static <T> T await(Callable<T> found) throws Exception {
@@ -125,6 +159,61 @@ public class MainScreenTest {
         return null;
     }
 
+    /** The row of the tab's list that a user sees on screen with that text, or null. */
+    private static View shownRow(TopActivity activity, int tab, String text) {
+        Touch.settle();
+        ListView list = list(tab(activity, tab));
+        for (int i = 0; list != null && i < list.getChildCount(); i++) {
+            int position = list.getFirstVisiblePosition() + i;
+            View row = list.getChildAt(i);
+            if (position >= list.getHeaderViewsCount() && position < list.getCount() - list.getFooterViewsCount()
+                    && Touch.shown(row, text) != null) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    /** A user's drag: a touch at top px into the view that moves by dy, rests and lets go (unsettled). */
+    private static void drag(View view, int top, int dy) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + top;
+        View root = view.getRootView();
+        long now = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 10; step++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(now, now + step * 30, MotionEvent.ACTION_MOVE, x, y + dy * step / 10f, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 800, MotionEvent.ACTION_MOVE, x, y + dy, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 810, MotionEvent.ACTION_UP, x, y + dy, 0));
+    }
+
+    /** Opens the toolbar's overflow as a user does and taps the item with that title. */
+    private static void choose(Activity activity, String title) throws Exception {
+        Touch.tap(described(activity.getWindow().getDecorView(),
+                activity.getString(androidx.appcompat.R.string.abc_action_menu_overflow_description)));
+        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews();
+        View menu = windows.get(windows.size() - 1);
+        Touch.tap(await(() -> Touch.shown(menu, title)));
+        // A list item's click comes once its pressed state has shown.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration()));
+    }
+
+    private static View described(View view, String description) {
+        if (view.isShown() && description.contentEquals(String.valueOf(view.getContentDescription()))) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = described(((ViewGroup) view).getChildAt(i), description);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     /** The next screen the activity started of that class (or action), passing over others. */
     private static Intent opened(Activity activity, String what) {
         Intent intent;
@@ -149,18 +238,18 @@ public class MainScreenTest {
             BuzzDatabaseHelper.getInstance(app).getWritableDatabase().delete(table, null, null);
         }
         TopActivity activity = start();
-        View typhoon = await(() -> row(activity, 0, "typhoon"));
+        View typhoon = await(() -> shownRow(activity, 0, "typhoon"));
         BuzzItem first = new BuzzCacheStore(app, 1).loadLatestBuzz().buzzItems.get(0);
         assertEquals("typhoon", first.buzzWord);
         assertEquals(1, first.ranking);
 
-        typhoon.findViewById(R.id.cardView).performClick();
+        Touch.tap(typhoon);
         Intent results = opened(activity, YBuzzDetectionBrowserActivity.class.getName());
         assertEquals(first.pageUrl, results.getStringExtra("EXTRA_YBROWSER_URL"));
 
         // A day after the last visit the ranking is stale: a tap opens nothing.
         SystemClock.setCurrentTimeMillis(System.currentTimeMillis() + 25 * 60 * 60 * 1000L);
-        typhoon.findViewById(R.id.cardView).performClick();
+        Touch.tap(typhoon);
         assertNull(opened(activity, YBuzzDetectionBrowserActivity.class.getName()));
     }
 
@@ -170,33 +259,115 @@ public class MainScreenTest {
         ((ViewPager2) activity.findViewById(R.id.view_pager)).setCurrentItem(1);
         String title = "Heavy rain from the typhoon, trains are stopping";
         String page = "https://search.weltalin.co.jp/realtime/search/tweet/1001";
-        View post = await(() -> row(activity, 1, title));
+        await(() -> shownRow(activity, 1, title));
+        // The user moves the list up, so that the whole post shows above the bottom bar.
+        drag(list(tab(activity, 1)), 250, -180);
+        View post = shownRow(activity, 1, title);
 
-        post.findViewById(R.id.card).performClick();
+        Touch.tap(Touch.shown(post, title));
         assertEquals(page + "?fr=rts_bz_and_bzurl&rkf=1",
                 opened(activity, YBuzzDetectionBrowserActivity.class.getName()).getStringExtra("EXTRA_YBROWSER_URL"));
 
         ViewGroup photos = (ViewGroup) ((ViewGroup) post.findViewById(R.id.header)).getChildAt(1);
         assertEquals(View.VISIBLE, photos.getVisibility());
-        photos.getChildAt(1).performClick();
+        Touch.tap(photos.getChildAt(1));
         Intent viewer = opened(activity, YBuzzDetectionPhotoViewerActivity.class.getName());
         assertArrayEquals(new String[]{"https://img.example/p/1001a.jpg", "https://img.example/p/1001b.jpg"},
                 viewer.getStringArrayExtra("EXTRA_PHOTO_URLS"));
         assertEquals(1, viewer.getIntExtra("EXTRA_CURRENT_POSITON", -1));
 
-        post.findViewById(R.id.cardThumbnail).performClick();
+        Touch.tap(post.findViewById(R.id.cardThumbnail));
         String shared = await(() -> opened(activity, Intent.ACTION_SEND)).getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(shared, shared.startsWith(title + " https://") && !shared.contains("tweet/1001"));
         // With the short-URL service down the long link is shared.
         String shortener = System.getProperty("shorturl.url");
         System.setProperty("shorturl.url", "https://127.0.0.1:1");
         try {
-            post.findViewById(R.id.cardThumbnail).performClick();
+            Touch.tap(post.findViewById(R.id.cardThumbnail));
             assertEquals(title + " " + page + "?fr=rts_bz_and_share_oth&rkf=1",
                     await(() -> opened(activity, Intent.ACTION_SEND)).getStringExtra(Intent.EXTRA_TEXT));
         } finally {
             System.setProperty("shorturl.url", shortener);
         }
+    }
+
+    @Test
+    public void pullingTheTrendAndPopularListsReloadsThemAndTheSpinnerStops() throws Exception {
+        TopActivity activity = start();
+        SQLiteDatabase cache = BuzzDatabaseHelper.getInstance(app).getWritableDatabase();
+        String[] shown = {"typhoon", "Heavy rain from the typhoon, trains are stopping"};
+        String[][] tables = {{"table_buzz_topic", "table_buzz_head"}, {"table_popular_cache"}};
+        for (int position = 0; position < 2; position++) {
+            int tab = position;
+            ((ViewPager2) activity.findViewById(R.id.view_pager)).setCurrentItem(tab, false);
+            await(() -> shownRow(activity, tab, shown[tab]));
+            for (String table : tables[tab]) {
+                cache.delete(table, null, null);
+            }
+            SwipeRefreshLayout spinner = tab(activity, tab).findViewById(R.id.swipe_refresh_layout);
+
+            drag(list(tab(activity, tab)), 10, 250);
+            // A device's drawing ends the spinner's move to its place with View.onAnimationEnd,
+            // which tells its layout to refresh; Robolectric runs view animations without that call.
+            ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(spinner, "mCircleView"), "onAnimationEnd");
+            // The list is fetched anew (its cache fills again) and the spinner stops.
+            await(() -> !spinner.isRefreshing() && DatabaseUtils.queryNumEntries(cache, tables[tab][0]) > 0 ? true : null);
+        }
+    }
+
+    @Test
+    public void webTabsShowTheirErrorOnlyWhenALoadFails() throws Exception {
+        TopActivity activity = start();
+        View root = activity.getWindow().getDecorView();
+        ViewPager2 pager = activity.findViewById(R.id.view_pager);
+        String retry = activity.getString(R.string.retry);
+        for (int position = 3; position < 7; position++) {
+            pager.setCurrentItem(position, false);
+            Touch.settle();
+            assertNull("tab " + position, Touch.shown(root, retry));
+        }
+
+        pager.setCurrentItem(3, false);
+        Touch.settle();
+        WebView page = tab(activity, 3).findViewById(R.id.webView);
+        WebResourceRequest request = new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(shadowOf(page).getLastLoadedUrl()); }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return new HashMap<>(); }
+        };
+        shadowOf(page).getWebViewClient().onReceivedHttpError(page, request,
+                new WebResourceResponse("text/html", "utf-8", 503, "Unavailable", null, null));
+        Touch.settle();
+        assertTrue(Touch.shown(root, activity.getString(R.string.web_tab_error)) != null);
+        assertTrue(Touch.shown(root, retry) != null);
+    }
+
+    @Test
+    public void menuOpensSettingsTheShareSheetAndTheWatchListEdit() throws Exception {
+        // A user who has logged in and watches a theme.
+        signIn.signIn("taro");
+        shadowOf(app.getSystemService(KeyguardManager.class)).setIsDeviceSecure(true);
+        Activity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        YLoginHelper.launchLogin(host);
+        Intent login = shadowOf(host).getNextStartedActivityForResult().intent;
+        Activity screen = Robolectric.buildActivity(Class.forName(login.getComponent().getClassName())
+                .asSubclass(Activity.class), login).setup().get();
+        await(() -> screen.isFinishing() ? true : null);
+        WatchListManager.addWatch("t1", "Typhoon", host);
+
+        TopActivity activity = start();
+        await(() -> shownRow(activity, 0, "typhoon"));
+        choose(activity, activity.getString(R.string.menu_settings));
+        assertTrue(opened(activity, SettingsActivity.class.getName()) != null);
+        choose(activity, activity.getString(R.string.menu_share));
+        assertTrue(opened(activity, Intent.ACTION_SEND) != null);
+        // The watch tab's menu edits the watch list.
+        Touch.tap(activity.findViewById(R.id.navigation_dashboard));
+        choose(activity, activity.getString(R.string.menu_edit_watches));
+        assertTrue(opened(activity, YBuzzDetectionWatchListEditActivity.class.getName()) != null);
     }
 
     private static RailData line(String id, String name) {
