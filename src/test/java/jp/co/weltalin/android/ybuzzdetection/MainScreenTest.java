@@ -379,8 +379,6 @@ public class MainScreenTest {
 
     @Test
     public void railDelaysShowTheRegisteredLinesFirstAndOpenTheirSearch() throws Exception {
-        // A user taps the screen: the window is in touch mode (else the search box takes the focus and its panel covers the tab).
-        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         new PreferenceManager(app).setBoolean("pref_key_rail_enabled", false);
         RailFavoriteStore store = new RailFavoriteStore(app);
         store.addRail(line("03-0012-0034", "Loop Line"));
