@@ -4,7 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,11 +13,8 @@ import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
-import android.os.Looper;
 import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
@@ -33,13 +29,11 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.viewpager2.widget.ViewPager2;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import jp.co.weltalin.android.ybuzzdetection.browser.YBuzzDetectionBrowserActivity;
 import jp.co.weltalin.android.ybuzzdetection.browser.YBuzzDetectionRailBrowserActivity;
@@ -99,20 +93,6 @@ public class MainScreenTest {
         InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
     }
 
-    private static <T> T await(Callable<T> found) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        T value;
-        while ((value = found.call()) == null) {
-            if (System.currentTimeMillis() > end) {
-                fail("not in time");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        return value;
-    }
-
-    private static List<String> texts(View view) {
         List<String> out = new ArrayList<>();
         AppStartTest.texts(view, out);
         return out;
@@ -174,31 +154,13 @@ public class MainScreenTest {
         return null;
     }
 
-    /** A user's drag: a touch at top px into the view that moves by dy, rests and lets go (unsettled). */
-    private static void drag(View view, int top, int dy) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + top;
-        View root = view.getRootView();
-        long now = SystemClock.uptimeMillis();
-        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int step = 1; step <= 10; step++) {
-            root.dispatchTouchEvent(MotionEvent.obtain(now, now + step * 30, MotionEvent.ACTION_MOVE, x, y + dy * step / 10f, 0));
-        }
-        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 800, MotionEvent.ACTION_MOVE, x, y + dy, 0));
-        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 810, MotionEvent.ACTION_UP, x, y + dy, 0));
-    }
-
     /** Opens the toolbar's overflow as a user does and taps the item with that title. */
     private static void choose(Activity activity, String title) throws Exception {
         Touch.tap(described(activity.getWindow().getDecorView(),
                 activity.getString(androidx.appcompat.R.string.abc_action_menu_overflow_description)));
         List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews();
         View menu = windows.get(windows.size() - 1);
-        Touch.tap(await(() -> Touch.shown(menu, title)));
-        // A list item's click comes once its pressed state has shown.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration()));
+        Touch.tap(Touch.await(() -> Touch.shown(menu, title)));
     }
 
     private static View described(View view, String description) {
@@ -238,7 +200,7 @@ public class MainScreenTest {
             BuzzDatabaseHelper.getInstance(app).getWritableDatabase().delete(table, null, null);
         }
         TopActivity activity = start();
-        View typhoon = await(() -> shownRow(activity, 0, "typhoon"));
+        View typhoon = Touch.await(() -> shownRow(activity, 0, "typhoon"));
         BuzzItem first = new BuzzCacheStore(app, 1).loadLatestBuzz().buzzItems.get(0);
         assertEquals("typhoon", first.buzzWord);
         assertEquals(1, first.ranking);
@@ -259,9 +221,9 @@ public class MainScreenTest {
         ((ViewPager2) activity.findViewById(R.id.view_pager)).setCurrentItem(1);
         String title = "Heavy rain from the typhoon, trains are stopping";
         String page = "https://search.weltalin.co.jp/realtime/search/tweet/1001";
-        await(() -> shownRow(activity, 1, title));
+        Touch.await(() -> shownRow(activity, 1, title));
         // The user moves the list up, so that the whole post shows above the bottom bar.
-        drag(list(tab(activity, 1)), 250, -180);
+        Touch.drag(list(tab(activity, 1)), 250, -180);
         View post = shownRow(activity, 1, title);
 
         Touch.tap(Touch.shown(post, title));
@@ -277,7 +239,7 @@ public class MainScreenTest {
         assertEquals(1, viewer.getIntExtra("EXTRA_CURRENT_POSITON", -1));
 
         Touch.tap(post.findViewById(R.id.cardThumbnail));
-        String shared = await(() -> opened(activity, Intent.ACTION_SEND)).getStringExtra(Intent.EXTRA_TEXT);
+        String shared = Touch.await(() -> opened(activity, Intent.ACTION_SEND)).getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(shared, shared.startsWith(title + " https://") && !shared.contains("tweet/1001"));
         // With the short-URL service down the long link is shared.
         String shortener = System.getProperty("shorturl.url");
@@ -285,7 +247,7 @@ public class MainScreenTest {
         try {
             Touch.tap(post.findViewById(R.id.cardThumbnail));
             assertEquals(title + " " + page + "?fr=rts_bz_and_share_oth&rkf=1",
-                    await(() -> opened(activity, Intent.ACTION_SEND)).getStringExtra(Intent.EXTRA_TEXT));
+                    Touch.await(() -> opened(activity, Intent.ACTION_SEND)).getStringExtra(Intent.EXTRA_TEXT));
         } finally {
             System.setProperty("shorturl.url", shortener);
         }
@@ -300,18 +262,18 @@ public class MainScreenTest {
         for (int position = 0; position < 2; position++) {
             int tab = position;
             ((ViewPager2) activity.findViewById(R.id.view_pager)).setCurrentItem(tab, false);
-            await(() -> shownRow(activity, tab, shown[tab]));
+            Touch.await(() -> shownRow(activity, tab, shown[tab]));
             for (String table : tables[tab]) {
                 cache.delete(table, null, null);
             }
             SwipeRefreshLayout spinner = tab(activity, tab).findViewById(R.id.swipe_refresh_layout);
 
-            drag(list(tab(activity, tab)), 10, 250);
+            Touch.drag(list(tab(activity, tab)), 10, 250);
             // A device's drawing ends the spinner's move to its place with View.onAnimationEnd,
             // which tells its layout to refresh; Robolectric runs view animations without that call.
             ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(spinner, "mCircleView"), "onAnimationEnd");
             // The list is fetched anew (its cache fills again) and the spinner stops.
-            await(() -> !spinner.isRefreshing() && DatabaseUtils.queryNumEntries(cache, tables[tab][0]) > 0 ? true : null);
+            Touch.await(() -> !spinner.isRefreshing() && DatabaseUtils.queryNumEntries(cache, tables[tab][0]) > 0 ? true : null);
         }
     }
 
@@ -355,11 +317,11 @@ public class MainScreenTest {
         Intent login = shadowOf(host).getNextStartedActivityForResult().intent;
         Activity screen = Robolectric.buildActivity(Class.forName(login.getComponent().getClassName())
                 .asSubclass(Activity.class), login).setup().get();
-        await(() -> screen.isFinishing() ? true : null);
+        Touch.await(() -> screen.isFinishing() ? true : null);
         WatchListManager.addWatch("t1", "Typhoon", host);
 
         TopActivity activity = start();
-        await(() -> shownRow(activity, 0, "typhoon"));
+        Touch.await(() -> shownRow(activity, 0, "typhoon"));
         choose(activity, activity.getString(R.string.menu_settings));
         assertTrue(opened(activity, SettingsActivity.class.getName()) != null);
         choose(activity, activity.getString(R.string.menu_share));
@@ -386,7 +348,7 @@ public class MainScreenTest {
         TopActivity activity = start();
         View screen = activity.getWindow().getDecorView();
         Touch.tap(Touch.shown(screen, "Train delays"));
-        await(() -> row(activity, 2, "Harbour Line"));
+        Touch.await(() -> row(activity, 2, "Harbour Line"));
 
         List<String> shown = new ArrayList<>();
         for (View row : rows(activity, 2)) {
@@ -397,7 +359,7 @@ public class MainScreenTest {
                 activity.getString(R.string.relatedTrfInfo_label), "Harbour Line|23:10|Suspended|0|12",
                 "Mountain Line|22:55|Resumed|9|2", "Coast Shinkansen|23:30|Delayed|1|8"), shown);
 
-        Touch.tap(await(() -> Touch.shown(screen, "Loop Line")));
+        Touch.tap(Touch.await(() -> Touch.shown(screen, "Loop Line")));
         Intent search = opened(activity, YBuzzDetectionRailBrowserActivity.class.getName());
         assertEquals("Loop Line", search.getStringExtra("EXTRA_YBROWSER_TITLE"));
         assertEquals("https://search.weltalin.co.jp/realtime/search/railway/03-0012-0034?fr=rts_bz_and_tr_reg&ei=utf-8&rkf=1",

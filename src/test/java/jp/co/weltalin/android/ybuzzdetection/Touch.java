@@ -1,16 +1,19 @@
 package jp.co.weltalin.android.ybuzzdetection;
 
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.concurrent.Callable;
 
 /**
  * A user's touch: at a view's place on the screen, delivered to the root of its window as the
@@ -39,12 +42,45 @@ public final class Touch {
         tapAt(root, x, y);
     }
 
-    /** Taps a window's root at a point of the screen. */
+    /** Taps a window's root at a point of the screen; a list's item click comes once its pressed state has shown. */
     public static void tapAt(View root, float x, float y) {
         long now = SystemClock.uptimeMillis();
         root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration()));
+    }
+
+    /**
+     * A user's drag: a touch at top px into the view, in its middle, that moves by dy, rests and
+     * lets go (so it does not fling); the main looper is left to the caller.
+     */
+    public static void drag(View view, int top, int dy) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + top;
+        View root = view.getRootView();
+        long now = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 10; step++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(now, now + step * 30, MotionEvent.ACTION_MOVE, x, y + dy * step / 10f, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 800, MotionEvent.ACTION_MOVE, x, y + dy, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 810, MotionEvent.ACTION_UP, x, y + dy, 0));
+    }
+
+    /** Lets the main looper run until the answer is there (not null), for 15 s at most. */
+    public static <T> T await(Callable<T> found) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        T value;
+        while ((value = found.call()) == null) {
+            if (System.currentTimeMillis() > end) {
+                fail("not in time");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        return value;
     }
 
     /** The text that a user sees on screen under the root, or null. */

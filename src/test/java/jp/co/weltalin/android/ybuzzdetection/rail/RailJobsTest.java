@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,18 +11,12 @@ import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.test.platform.app.InstrumentationRegistry;
 
-import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import jp.co.weltalin.android.ybuzzdetection.LogActivity;
 import jp.co.weltalin.android.ybuzzdetection.R;
@@ -76,19 +69,6 @@ public class RailJobsTest {
         SearchFavoriteDbHelper.getInstance(app).getWritableDatabase().delete("table_rail_favorite_push", null, null);
     }
 
-    private static <T> T await(Callable<T> found) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        T value;
-        while ((value = found.call()) == null) {
-            if (System.currentTimeMillis() > end) {
-                fail("not in time");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        return value;
-    }
-
     private static RailData line(String id, String name) {
         RailData rail = new RailData();
         rail.parseNumber(id);
@@ -130,25 +110,8 @@ public class RailJobsTest {
         TopActivity top = Robolectric.buildActivity(TopActivity.class,
                 app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
         Touch.tap(Touch.shown(root(top), "Train delays"));
-        await(() -> Touch.shown(root(top), shows));
+        Touch.await(() -> Touch.shown(root(top), shows));
         return top;
-    }
-
-    /** A list row's tap: the list clicks it once the row's pressed state has shown. */
-    private static void tapRow(View row) {
-        Touch.tap(row);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration()));
-    }
-
-    /** A finger's drag on the screen from one height to another. */
-    private static void drag(View root, int from, int to) {
-        long now = SystemClock.uptimeMillis();
-        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 160, from, 0));
-        for (int step = 1; step <= 10; step++) {
-            root.dispatchTouchEvent(MotionEvent.obtain(now, now + 30 * step, MotionEvent.ACTION_MOVE, 160, from + (to - from) * step / 10, 0));
-        }
-        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 330, MotionEvent.ACTION_UP, 160, to, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     private static int at(View view) {
@@ -169,10 +132,10 @@ public class RailJobsTest {
         TopActivity top = delaysTab("River Line");
         Touch.tap(Touch.shown(root(top), app.getString(R.string.rail_edit)));
         RailEditActivity edit = next(RailEditActivity.class);
-        tapRow(Touch.shown(root(edit), "River Line"));
+        Touch.tap(Touch.shown(root(edit), "River Line"));
         Touch.tap(Touch.shown(root(edit), app.getString(R.string.rail_edit_delete_n_button_label, 1)));
         confirm();
-        await(() -> edit.isFinishing() ? edit : null);
+        Touch.await(() -> edit.isFinishing() ? edit : null);
         back(top, edit);
         Touch.settle();
         assertNull(Touch.shown(root(top), "River Line"));
@@ -184,10 +147,10 @@ public class RailJobsTest {
         TopActivity top = delaysTab(app.getString(R.string.rail_add));
         Touch.tap(Touch.shown(root(top), app.getString(R.string.rail_add)));
         RailSelectTopActivity select = next(RailSelectTopActivity.class);
-        drag(root(select), 400, 100);
-        tapRow(Touch.shown(root(select), "新幹線"));
+        Touch.drag(root(select), 400, -300);
+        Touch.tap(Touch.shown(root(select), "新幹線"));
         RailSelectShinkansenActivity shinkansen = next(RailSelectShinkansenActivity.class);
-        Touch.tap(await(() -> Touch.shown(root(shinkansen), "Coast Shinkansen")));
+        Touch.tap(Touch.await(() -> Touch.shown(root(shinkansen), "Coast Shinkansen")));
         confirm();
         shinkansen.onBackPressed();
         select.onBackPressed();
@@ -209,12 +172,12 @@ public class RailJobsTest {
         // The home screen shows the widget.
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         home.setContentView(widgets.getViewFor(id));
-        TextView loop = await(() -> Touch.shown(root(home), "Loop Line"));
+        TextView loop = Touch.await(() -> Touch.shown(root(home), "Loop Line"));
         assertNotNull(Touch.shown((View) loop.getParent().getParent(), "Delayed"));
         TextView river = Touch.shown(root(home), "River Line");
         assertNotNull(Touch.shown((View) river.getParent().getParent(), app.getString(R.string.widget_rail_delay_status_none)));
 
-        tapRow(loop);
+        Touch.tap(loop);
         next(TopActivity.class);
         Intent page = started(LogActivity.class);
         assertTrue(page.getStringExtra("EXTRA_YBROWSER_URL"), page.getStringExtra("EXTRA_YBROWSER_URL").contains("/railway/03-0012-0034?"));
