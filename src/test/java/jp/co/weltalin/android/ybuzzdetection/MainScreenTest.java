@@ -93,6 +93,7 @@ public class MainScreenTest {
         InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
     }
 
+    private static List<String> texts(View view) {
         List<String> out = new ArrayList<>();
         AppStartTest.texts(view, out);
         return out;

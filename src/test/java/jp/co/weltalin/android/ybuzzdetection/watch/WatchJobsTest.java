@@ -72,13 +72,29 @@ public class WatchJobsTest {
         signIn = new SignInServer(0).install();
     }
 
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     /** Lets the main looper and its frames run until the text shows on the screen. */
     private static View await(Activity activity, String text) throws InterruptedException {
         View found = null;
         for (long end = System.currentTimeMillis() + 15000; found == null && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20);
-            found = Touch.shown(activity.getWindow().getDecorView(), text);
+            found = find(activity.getWindow().getDecorView(), text);
         }
         assertNotNull(text + " is not shown", found);
         return found;
