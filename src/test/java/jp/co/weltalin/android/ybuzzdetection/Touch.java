@@ -83,6 +83,22 @@ public final class Touch {
         return value;
     }
 
+    /**
+     * Whether a view is drawn after another, so over it where they meet. A test reads the order, not
+     * the place: Robolectric lays no WebView out, so a page's place on the screen can't be read.
+     */
+    public static boolean drawnOver(View view, View under) {
+        for (View below = under; below.getParent() instanceof ViewGroup; below = (View) below.getParent()) {
+            ViewGroup common = (ViewGroup) below.getParent();
+            for (View above = view; above.getParent() instanceof View; above = (View) above.getParent()) {
+                if (above.getParent() == common) {
+                    return common.indexOfChild(above) > common.indexOfChild(below);
+                }
+            }
+        }
+        return false;
+    }
+
     /** The text that a user sees on screen under the root, or null. */
     public static TextView shown(View root, String text) {
         if (!root.isShown()) {

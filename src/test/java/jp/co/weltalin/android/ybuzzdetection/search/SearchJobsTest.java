@@ -202,6 +202,12 @@ public class SearchJobsTest {
         try (Cursor history = SearchHistoryStore.getInstance(top).queryHistory(null, "query = ?", new String[] {"typhoon"}, null, null)) {
             assertEquals(1, history.getCount());
         }
+        // The second search, with no query saved yet, explains saving over the page until the banner is tapped.
+        page = search(page, "typhoon path");
+        TextView explain = Touch.shown(screen(page), page.getString(R.string.browser_favorite_explain));
+        assertTrue("shown over the page", explain != null && Touch.drawnOver(explain, webView(page)));
+        Touch.tap(explain);
+        assertNull(Touch.shown(screen(page), page.getString(R.string.browser_favorite_explain)));
     }
 
     /** The user's search from a screen's search box: tap it, type, press search; the results page it opens, loaded. */
@@ -255,6 +261,8 @@ public class SearchJobsTest {
         YBuzzDetectionBrowserActivity page = search(Robolectric.buildActivity(TopActivity.class).setup().get(), "typhoon");
         tap(screen(page), "Favorite");
         tap(dialog(), "Save");
+        TextView added = Touch.shown(screen(page), "「typhoon」");
+        assertTrue("the saved query over the page", added != null && Touch.drawnOver(added, webView(page)));
         assertFalse("saved once", page.findViewById(R.id.navi_favorite_imgbtn).isEnabled());
         page = search(page, "train delay");
         tap(screen(page), "Favorite");
@@ -298,11 +306,18 @@ public class SearchJobsTest {
     public void thePanelsSettingsChooseEachQuerysNotifications() throws Exception {
         FavoritePushStore store = new FavoritePushStore(RuntimeEnvironment.getApplication());
         store.addFavorite("typhoon");
-        YBuzzDetectionBrowserActivity page = Robolectric.buildActivity(YBuzzDetectionBrowserActivity.class,
-                BrowserLinks.browserIntent(RuntimeEnvironment.getApplication(), BrowserLinks.buildSearchUrl("festival", "rts_bz_and_ibr"))).setup().get();
-        tap(panel(page), "Notification settings");
-        FavoriteSettingsActivity settings = Robolectric.buildActivity(FavoriteSettingsActivity.class,
-                shadowOf(page).getNextStartedActivity()).setup().get();
+        store.addFavorite("train delay");
+        // The panel on the main screen, above its bottom bar.
+        TopActivity top = Robolectric.buildActivity(TopActivity.class).setup().get();
+        Touch.tap(top.findViewById(R.id.btn_favorite));
+        tap(screen(top), "Notification settings");
+        Intent next;
+        do {
+            // past the main screen's own first page
+            next = shadowOf(top).getNextStartedActivity();
+            assertNotNull("the settings are not opened", next);
+        } while (next.getComponent() == null || !next.getComponent().getClassName().equals(FavoriteSettingsActivity.class.getName()));
+        FavoriteSettingsActivity settings = Robolectric.buildActivity(FavoriteSettingsActivity.class, next).setup().get();
         assertNotNull(Touch.shown(screen(settings), "typhoon"));
         // Saved with both notifications; off goes the rising-fast one.
         tap(screen(settings), "Rising fast");

@@ -11,17 +11,20 @@ import android.app.Activity;
 import android.app.KeyguardManager;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -221,10 +224,25 @@ public class WatchJobsTest {
     @Test
     public void editScreenRemovesARowByItsDeleteMark() throws Exception {
         Activity top = Robolectric.buildActivity(TopActivity.class).setup().get();
-        // Logged in, with two themes followed, as their pages' watch button follows them.
+        // Logged in, a theme's page follows it by its Watch button; its back arrow closes the page.
         YLoginHelper.launchLogin(top);
         logIn(top);
-        WatchListManager.addWatch("t-typhoon", "Typhoon", top);
+        Activity page = Robolectric.buildActivity(YBuzzDetectionWatchDetailActivity.class, YBuzzDetectionWatchDetailActivity.newIntent(
+                top, "t-typhoon", "Typhoon", WatchHomeFragment.class.getSimpleName())).setup().get();
+        View watch = await(page, page.getString(R.string.watch_follow_button));
+        Toolbar bar = page.findViewById(R.id.toolbar);
+        ArrayList<View> back = new ArrayList<>();
+        bar.findViewsWithText(back, bar.getNavigationContentDescription(), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        Rect button = new Rect();
+        Rect arrow = new Rect();
+        watch.getGlobalVisibleRect(button);
+        back.get(0).getGlobalVisibleRect(arrow);
+        assertFalse("the Watch button covers the back arrow", Rect.intersects(button, arrow));
+        Touch.tap(watch);
+        assertTrue(WatchListManager.containsTheme("t-typhoon"));
+        assertNotNull(Touch.shown(page.getWindow().getDecorView(), page.getString(R.string.watch_following_button)));
+        Touch.tap(back.get(0));
+        assertTrue(page.isFinishing());
         WatchListManager.addWatch("t-final", "Final game", top);
         Activity edit = Robolectric.buildActivity(YBuzzDetectionWatchListEditActivity.class).setup().get();
         View row = await(edit, "Typhoon");
@@ -245,6 +263,8 @@ public class WatchJobsTest {
         // Logged out, the stand-in sends the pushes that are not of a watched theme: one a day.
         View root = top.getWindow().getDecorView();
         await(top, "Loop line delayed");
+        // The history alone, with no title of another screen over its first date.
+        assertNull(Touch.shown(root, top.getString(R.string.favorite_settings_title)));
         for (String shown : new String[] {"1/1", "Big buzz: typhoon", "Many posts about the typhoon", "12/31", "Delays of 20 minutes"}) {
             assertNotNull(shown + " is not shown", Touch.shown(root, shown));
         }
