@@ -11,7 +11,7 @@ public final class TimeCalc {
      * gives 1000 ms.
      */
     public final int toDurationMs(int sampleRate, int audioBitDepth, int size) {
-        return (size * 1000) / ((audioBitDepth / 8) * 1 * sampleRate);
+        return (int) ((((long) size) * 1000) / ((audioBitDepth / 8) * 1 * sampleRate));
     }
 
     public final int toByteCount(int duration, int bitDepth, int sampleRate) {
