@@ -40,7 +40,7 @@ public final class BufferRounder {
       ((Buffer)this.pending).flip();
       // Pending bytes go first so the output keeps input order.
       newBuff.put(this.pending);
-      ((Buffer)buff).limit(newBuff.remaining());
+      ((Buffer)buff).limit(buff.position() + newBuff.remaining());
       newBuff.put(buff);
       ((Buffer)newBuff).position(0);
       ((Buffer)buff).limit(buff.position() + rounded);
