@@ -63,7 +63,9 @@ public class Tracker {
         if (!allowSend(rateLimit)) return;
 
         ReportSink sink = null;
-        sink.flush(sync);
+        if (sink != null) {
+            sink.flush(sync);
+        }
 
         final boolean syncFinal = sync;
         // The listener call and session creation run on the main looper, and the send itself runs
