@@ -48,6 +48,7 @@ public final class AudioCapture {
             if (this.audioConfig.getAudioFocusMode() == AudioFocusMode.mute) {
                 this.focusController.requestFocus();
             }
+            final Future<?>[] self = new Future<?>[1];
             this.task = this.executor.submit(new Runnable() {
                 @Override
                 public final void run() {
@@ -108,7 +109,11 @@ public final class AudioCapture {
                             // The record is released however the task ends: normally, on an error
                             // code, or by exception.
                             record.release();
-                            task = null;
+                            synchronized (AudioCapture.this) {
+                                if (task == self[0]) {
+                                    task = null;
+                                }
+                            }
                         }
                     } catch (Throwable e) {
                         if (audioCaptureListener != null) {
@@ -117,6 +122,7 @@ public final class AudioCapture {
                     }
                 }
             });
+            self[0] = this.task;
         }
     }
 
