@@ -117,7 +117,9 @@ public final class RingBuffer {
             ByteBuffer byteBuffer4 = this.readOnlyBuffer;
             // The limit must be back at capacity, or the next read's wrap test and copy go wrong.
             byteBuffer4.limit(byteBuffer4.capacity());
-            count = count - remaining;
+            synchronized (this.buffer) {
+                count = count - remaining;
+            }
             return remaining;
         }
     }
