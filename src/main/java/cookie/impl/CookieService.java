@@ -215,7 +215,17 @@ public final class CookieService implements AckRequest {
                 ResponseBody body = response.body();
                 // The body text is read once, before the close below; everything after this uses
                 // responseText.
-                String responseText = body != null ? body.string() : null;
+                String responseText;
+                try {
+                    responseText = body != null ? body.string() : null;
+                } catch (IOException e) {
+                    body.close();
+                    // A broken read is a failed fetch: it takes the null-response codes, so the
+                    // stored expiry stays and the next update asks again.
+                    Log.w("ACookieLibrary", "Failed to read response.");
+                    listener.onError((FetchResponse) null, new FetchError(-1, "", -1, ""));
+                    return;
+                }
                 StringBuilder responseLogBuilder = new StringBuilder();
                 responseLogBuilder.append("response: ");
                 responseLogBuilder.append(responseText);
