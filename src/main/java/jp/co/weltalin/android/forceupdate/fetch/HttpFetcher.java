@@ -54,9 +54,10 @@ public class HttpFetcher implements ThrowingSupplier<Pair<String, AreaType>> {
     @Override
     public Pair<String, AreaType> get() throws UpdateException {
         Logger logger = LogManager.getLogger();
+        Response resp = null;
         try {
             Request req = request;
-            Response resp = client.newCall(req).execute();
+            resp = client.newCall(req).execute();
             // The area type is read before the success check, so a failed response still carries
             // it in the thrown exception.
             AreaType areaType = checker.getAvailableAreaType(resp);
@@ -73,6 +74,9 @@ public class HttpFetcher implements ThrowingSupplier<Pair<String, AreaType>> {
             resp.body().close();
             return new Pair<>(text, areaType);
         } catch (Exception e) {
+            if (resp != null && resp.body() != null) {
+                resp.body().close();
+            }
             // Rethrown as is, so the area-aware error above is not replaced by a status-0 one.
             if (e instanceof UpdateException) {
                 throw (UpdateException) e;
