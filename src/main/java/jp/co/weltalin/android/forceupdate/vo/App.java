@@ -90,9 +90,8 @@ public class App implements Parcelable {
     protected App(Parcel in) {
         this.minVersion = (Integer) in.readValue(Integer.class.getClassLoader());
         this.maxVersion = (Integer) in.readValue(Integer.class.getClassLoader());
-        // readList fills the given list in place, so the list is always non-null after reading.
-        this.versionList = new ArrayList<>();
-        in.readList(this.versionList, Integer.class.getClassLoader());
+        // readArrayList returns null when a null list was written, so a missing constraint stays null.
+        this.versionList = in.readArrayList(Integer.class.getClassLoader());
     }
 
     public static final Parcelable.Creator<App> CREATOR = new Parcelable.Creator<App>() {
