@@ -91,9 +91,8 @@ public class Os implements Parcelable {
     protected Os(Parcel in) {
         this.minVersion = (Integer) in.readValue(Integer.class.getClassLoader());
         this.maxVersion = (Integer) in.readValue(Integer.class.getClassLoader());
-        // readList fills the given list in place, so the list is always non-null after reading.
-        this.versionList = new ArrayList<>();
-        in.readList(this.versionList, Integer.class.getClassLoader());
+        // readArrayList returns null for a list written as null, so a null list stays null.
+        this.versionList = in.readArrayList(Integer.class.getClassLoader());
     }
 
     public static final Parcelable.Creator<Os> CREATOR = new Parcelable.Creator<Os>() {
