@@ -57,7 +57,6 @@ class Logger {
         public void log(String message, Throwable throwable, LogLevel logLevel) {
             switch (logLevel) {
                 case Info:
-                    Log.d("[MFN]", message);
                     if (throwable != null) {
                         Log.d("[MFN]", formatMessage(message, "Info"), throwable);
                     } else {
@@ -65,7 +64,6 @@ class Logger {
                     }
                     break;
                 case Warn:
-                    Log.w("[MFN]", message);
                     if (throwable != null) {
                         Log.w("[MFN]", formatMessage(message, "Warn"), throwable);
                     } else {
