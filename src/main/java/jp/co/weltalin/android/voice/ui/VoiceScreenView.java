@@ -448,8 +448,8 @@ class VoiceScreenView {
     }
 
     private void showHintsIfEmpty() {
-        // Hints are shown only when hasUserInput is true.
-        if (!hasUserInput()) return;
+        // Hints are shown only when hasUserInput is false.
+        if (hasUserInput()) return;
 
         showHints();
     }
