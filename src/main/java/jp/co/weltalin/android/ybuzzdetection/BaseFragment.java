@@ -4,12 +4,31 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.ViewGroup;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import com.google.android.material.appbar.AppBarLayout;
 
 public abstract class BaseFragment extends BaseRefreshFragment {
+    private AppBarLayout scrollAppBarLayout;
+    private final List<AppBarLayout.OnOffsetChangedListener> offsetChangedListeners =
+            new ArrayList<AppBarLayout.OnOffsetChangedListener>();
+
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (scrollAppBarLayout != null) {
+            for (AppBarLayout.OnOffsetChangedListener l : offsetChangedListeners) {
+                scrollAppBarLayout.removeOnOffsetChangedListener(l);
+            }
+        }
+        offsetChangedListeners.clear();
+        scrollAppBarLayout = null;
+        super.onDestroyView();
     }
 
     /**
@@ -46,14 +65,17 @@ public abstract class BaseFragment extends BaseRefreshFragment {
         // Requires the hosting activity to contain app_bar_layout, or this throws
         // NullPointerException.
         final AppBarLayout appBarLayout = (AppBarLayout) getActivity().findViewById(R.id.app_bar_layout);
-        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
+        final AppBarLayout.OnOffsetChangedListener listener = new AppBarLayout.OnOffsetChangedListener() {
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 // Translation is the negated offset, e.g. an offset of -48 moves the view 48 px
                 // down.
                 view.setTranslationY(-verticalOffset);
             }
-        });
+        };
+        appBarLayout.addOnOffsetChangedListener(listener);
+        scrollAppBarLayout = appBarLayout;
+        offsetChangedListeners.add(listener);
 
         int marginBottom = 0;
         // On API 21 and later the bottom margin is appbar_height, otherwise 0. Left, top and right
