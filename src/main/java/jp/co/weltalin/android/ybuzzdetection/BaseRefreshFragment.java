@@ -2,6 +2,8 @@ package jp.co.weltalin.android.ybuzzdetection;
 
 import android.app.Activity;
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -35,7 +37,10 @@ public abstract class BaseRefreshFragment extends Fragment implements SwipeRefre
     protected boolean refreshRequested = false;
 
     protected boolean isNetworkConnected() {
-        return YLoginHelper.isLoggedIn(activity);
+        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(
+                Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm != null ? cm.getActiveNetworkInfo() : null;
+        return info != null && info.isConnected();
     }
 
     /**
