@@ -122,12 +122,14 @@ public class CachedRequestLoader implements ItemCallback {
         byte[] cache = this.cache.loadThumbnail(url);
         // A cache hit returns at once with kind 3 and starts no request.
         if (cache != null) {
-            callback.onResult(
-                    0,
-                    url,
-                    cache,
-                    3
-            );
+            if (callback != null) {
+                callback.onResult(
+                        0,
+                        url,
+                        cache,
+                        3
+                );
+            }
             return;
         }
 
