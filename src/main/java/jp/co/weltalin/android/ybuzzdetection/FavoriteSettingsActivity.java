@@ -183,27 +183,31 @@ public class FavoriteSettingsActivity extends FavoriteSettingsActivityBase {
             // as tapping the box itself.
             binding.rightContainer.setOnClickListener(v -> binding.rightCheckBox.toggle());
             binding.leftContainer.setOnClickListener(v -> binding.leftCheckBox.toggle());
-            // Listeners are replaced before the checkboxes are set. Each setChecked below that
-            // changes a reused row's checked state therefore goes through this item's listener,
-            // which calls applyFavorite* for this item.
-            binding.rightCheckBox.setOnCheckedChangeListener((buttonView, isChecked) -> onNewChecked(item, buttonView, isChecked));
-            binding.leftCheckBox.setOnCheckedChangeListener((buttonView, isChecked) -> onBurstChecked(item, buttonView, isChecked));
+            // Listeners are cleared before the checkboxes are set and attached afterwards, so
+            // setting a reused row's checked state does not call applyFavorite*.
+            binding.rightCheckBox.setOnCheckedChangeListener(null);
+            binding.leftCheckBox.setOnCheckedChangeListener(null);
 
-            // The item's notify state maps to the boxes this way: 2 is both, 0 is left only, 1 is
-            // right only, and any other value clears both.
-            if (item.getNotificationType() == 2) {
+            // The stored notify state (or the item's, if none is stored) maps to the boxes this
+            // way: 2 is both, 0 is left only, 1 is right only, and any other value clears both.
+            Pair<Integer, Integer> stored = favoriteRepository.findByQuery(item.getQuery());
+            int type = stored != null ? stored.second : item.getNotificationType();
+            if (type == 2) {
                 binding.leftCheckBox.setChecked(true);
                 binding.rightCheckBox.setChecked(true);
-            } else if (item.getNotificationType() == 0) {
+            } else if (type == 0) {
                 binding.leftCheckBox.setChecked(true);
                 binding.rightCheckBox.setChecked(false);
-            } else if (item.getNotificationType() == 1) {
+            } else if (type == 1) {
                 binding.leftCheckBox.setChecked(false);
                 binding.rightCheckBox.setChecked(true);
             } else {
                 binding.leftCheckBox.setChecked(false);
                 binding.rightCheckBox.setChecked(false);
             }
+
+            binding.rightCheckBox.setOnCheckedChangeListener((buttonView, isChecked) -> onNewChecked(item, buttonView, isChecked));
+            binding.leftCheckBox.setOnCheckedChangeListener((buttonView, isChecked) -> onBurstChecked(item, buttonView, isChecked));
 
             return view;
         }
