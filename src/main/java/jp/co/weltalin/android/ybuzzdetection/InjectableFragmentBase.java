@@ -57,7 +57,7 @@ abstract class InjectableFragmentBase extends BaseFragment
      */
     @Override
     public Context getContext() {
-        if (super.getContext() == null && contextWrapper == null) {
+        if (super.getContext() == null) {
             return null;
         }
         initContextWrapper();
