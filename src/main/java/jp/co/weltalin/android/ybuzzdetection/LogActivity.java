@@ -87,6 +87,13 @@ public class LogActivity extends LogActivityBase {
         logTimer.schedule(new OpenUrlTask(), 500);
     }
 
+    @Override
+    protected void onDestroy() {
+        logTimer.cancel();
+        logTimer = null;
+        super.onDestroy();
+    }
+
     protected void openBrowser(String url) {
         final Intent intent;
         // When rail data is present, the rail browser is used and receives the rail data and its
@@ -134,6 +141,9 @@ public class LogActivity extends LogActivityBase {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
+                    if (logTimer == null) {
+                        return;
+                    }
                     openBrowser(url);
                 }
             });
