@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 
 import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -50,8 +51,19 @@ public class NotificationFragment extends InjectableFragmentBase implements Push
         // with the current visibility, and history loads only on a change to VISIBLE. A view that
         // starts visible does not load through this path.
         view.setTag(view.getVisibility());
-        view.getViewTreeObserver().addOnGlobalLayoutListener(() -> {
+        final ViewTreeObserver.OnGlobalLayoutListener layoutListener = () -> {
             onVisibilityChanged(view);
+        };
+        view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                v.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                v.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+            }
         });
     }
 
