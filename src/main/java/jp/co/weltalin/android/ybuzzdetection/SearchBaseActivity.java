@@ -125,10 +125,12 @@ public abstract class SearchBaseActivity extends InjectableActivityBase
      * 検索フォーカスを外す
      */
     private void clearSearchFocus() {
-        // Requires searchBox to be set by initSearchBox. If the box had focus, clearFocus fires
+        // Skips the box when initSearchBox found none. If the box had focus, clearFocus fires
         // SearchFocusListener with hasFocus false, which removes the search fragment and may clear
         // the text.
-        searchBox.clearFocus();
+        if (searchBox != null) {
+            searchBox.clearFocus();
+        }
         popFragment(TAG_FRAGMENT_FAVORITE);
     }
 
