@@ -14,6 +14,7 @@ import androidx.databinding.DataBindingUtil;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import jp.co.weltalin.android.ybuzzdetection.data.source.pref.PreferenceManager;
@@ -79,7 +80,9 @@ public class SettingsActivity extends SettingsActivityBase implements View.OnCli
         // The no-argument Handler binds to the calling thread's looper, so this must be called
         // from the UI thread.
         Handler handler = new Handler();
-        Executors.newSingleThreadExecutor().execute(() -> refreshLogin(handler));
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(() -> refreshLogin(handler));
+        executor.shutdown();
     }
 
     /**
