@@ -77,12 +77,14 @@ public class SettingsWatchNotificationActivity extends SettingsWatchNotification
                 PushManager pushManager = new PushManager();
 
                 if (enabled) {
-                    // On failure an error dialog is shown. On success the list is redrawn so the
-                    // switch shows the stored flag.
+                    // On failure the stored flag is restored and an error dialog is shown. On
+                    // success the list is redrawn so the switch shows the stored flag.
                     pushManager.subscribeWatchTopic(item.themeId, new PushManager.SubscribeCallback() {
                         @Override
                         public void onFailure() {
                             dismissProgress();
+                            WatchListManager.setNotification(position, !enabled);
+                            adapter.notifyDataSetChanged();
                             createAlertDialog().show();
                         }
 
@@ -97,6 +99,8 @@ public class SettingsWatchNotificationActivity extends SettingsWatchNotification
                         @Override
                         public void onFailure() {
                             dismissProgress();
+                            WatchListManager.setNotification(position, !enabled);
+                            adapter.notifyDataSetChanged();
                             createAlertDialog().show();
                         }
 
