@@ -121,6 +121,10 @@ public class YBuzzDetectionFavoriteSettingsActivity extends BaseActivity
         if (requestHandler != null) {
             requestHandler.unregister(this);
         }
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        progressDialog = null;
         super.onDestroy();
     }
 
