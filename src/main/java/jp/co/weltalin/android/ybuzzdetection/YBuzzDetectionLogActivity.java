@@ -118,6 +118,12 @@ public class YBuzzDetectionLogActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     protected void configureActionBar() {
         ActionBar ab = getSupportActionBar();
         if (ab != null) {
