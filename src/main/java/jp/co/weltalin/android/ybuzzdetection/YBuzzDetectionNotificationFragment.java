@@ -108,7 +108,6 @@ public class YBuzzDetectionNotificationFragment extends BaseFragment
                if (view.getVisibility() == View.VISIBLE) {
                    loadPushHistory();
                    trackView();
-                   trackDisplayed();
                }
            }
         });
