@@ -117,7 +117,7 @@ public class YBuzzDetectionRailSearchActivity extends BaseSearchActivity {
         }
 
         // お気に入りリストが上限に達していなければダイアログを出して追加する
-        if (favoriteStore.isFull()) {
+        if (!favoriteStore.isFull()) {
             Dialog dialog = createAddDialog(item);
             dialog.show();
             markSelected(item);
