@@ -195,9 +195,11 @@ public class YBuzzDetectionRailSelectExpandableActivity extends BaseSearchActivi
         // gives 3 + 2 + 1 = 6.
         final int count = adapter.getGroupCount();
         final int first = adapter.getFlatPosition(count, 0);
-        analytics.trackPageView(
-                AnalyticsTracker.buildParams(groupNames.size(), first),
-                getAnalyticsParams());
+        if (analytics != null) {
+            analytics.trackPageView(
+                    AnalyticsTracker.buildParams(groupNames.size(), first),
+                    getAnalyticsParams());
+        }
     }
 
     // 路線リスト表示状態更新
@@ -372,8 +374,10 @@ public class YBuzzDetectionRailSelectExpandableActivity extends BaseSearchActivi
             YBuzzDetectionRailData rail = (YBuzzDetectionRailData) adapter.getChild(groupPosition, childPosition);
 
             final int position = adapter.getFlatPosition(groupPosition, childPosition);
-            analytics.trackEvent("trlist", "title",
-                    position);
+            if (analytics != null) {
+                analytics.trackEvent("trlist", "title",
+                        position);
+            }
 
             // At the favorites limit, the limit dialog is shown instead and nothing is marked.
             if (searchManager.canAdd()) {
@@ -393,8 +397,10 @@ public class YBuzzDetectionRailSelectExpandableActivity extends BaseSearchActivi
                                     long id) {
             // Reports a 1-based group position. Returning false keeps the default expand and
             // collapse behavior.
-            analytics.trackEvent("trlist", "company",
-                    groupPosition + 1);
+            if (analytics != null) {
+                analytics.trackEvent("trlist", "company",
+                        groupPosition + 1);
+            }
             return false;
         }
     }
