@@ -269,6 +269,10 @@ public class YBuzzDetectionSettingsNotificationActivity extends BaseActivity imp
             // Detaches this activity so a late response does not reach a destroyed screen.
             pushClient.removeCallback(this);
         }
+        if(progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+            progressDialog = null;
+        }
         super.onDestroy();
     }
 
@@ -352,7 +356,7 @@ public class YBuzzDetectionSettingsNotificationActivity extends BaseActivity imp
             binding.netaToggle.toggle();
             boolean state = binding.netaToggle.isChecked();
             fcmManager.setEnabled(FcmManager.TopicType.NETA, state);
-        } else if("section9RailRegister".equals(apiId) || "seciton9Time24HRegister".equals(apiId)) {
+        } else if("section9RailRegister".equals(apiId) || "seciton9Time24HRegister".equals(apiId) || "section9NetaRegister".equals(apiId)) {
             createErrorDialog().show();
         }
     }
