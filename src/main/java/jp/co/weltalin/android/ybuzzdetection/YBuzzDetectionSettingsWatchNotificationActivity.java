@@ -33,6 +33,8 @@ public class YBuzzDetectionSettingsWatchNotificationActivity extends BaseActivit
     private WatchItemAdapter adapter;
     private FcmManager fcmManager;
     private ProgressDialog progressDialog;
+    private int pendingWatchPosition;
+    private boolean pendingWatchPrevious;
     private AnalyticsTracker adManager;
 
     private void logReturn() {
@@ -48,6 +50,8 @@ public class YBuzzDetectionSettingsWatchNotificationActivity extends BaseActivit
                     // The tracking index is 1-based, so it is the list position plus 1.
                     logItemSelected(position);
                     boolean watching = !adapter.getItem(position).enabled;
+                    pendingWatchPosition = position;
+                    pendingWatchPrevious = !watching;
                     // The watch flag is changed in ThemeWatchList before the request is sent. The
                     // adapter redraws only after a 200.
                     ThemeWatchList.setWatch(position, watching);
@@ -128,6 +132,7 @@ public class YBuzzDetectionSettingsWatchNotificationActivity extends BaseActivit
         if(responseCode == 200) {
             adapter.notifyDataSetChanged();
         } else if("section9WatchRegister".equals(apiId)) {
+            ThemeWatchList.setWatch(pendingWatchPosition, pendingWatchPrevious);
             createErrorDialog().show();
         }
     }
