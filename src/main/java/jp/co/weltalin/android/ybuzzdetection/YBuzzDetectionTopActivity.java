@@ -296,7 +296,7 @@ public class YBuzzDetectionTopActivity extends BaseTabActivity
             }
         } else if (fcmType == 1) {
             showTopWithArguments();
-            openLog(url, 0);
+            if (!TextUtils.isEmpty(url)) openLog(url, 0);
             if (fcmSpaceId != null) AnalyticsTracker.logNotificationOpened(this, fcmSpaceId);
             trackNotification(false);
             tabController.reload();
@@ -501,11 +501,11 @@ public class YBuzzDetectionTopActivity extends BaseTabActivity
 
     @Override
     public void onVoiceSearchRequested(View view, String first, String second) {
+        this.pendingView = view;
+        this.pendingFirst = first;
+        this.pendingSecond = second;
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO)
                 == PackageManager.PERMISSION_GRANTED) {
-            this.pendingView = view;
-            this.pendingFirst = first;
-            this.pendingSecond = second;
             VoiceHelper.startVoiceSearch(this, view, first, second, searchBox);
         } else {
             ActivityCompat.requestPermissions(this,
