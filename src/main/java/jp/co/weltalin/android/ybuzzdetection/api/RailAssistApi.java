@@ -30,7 +30,7 @@ public class RailAssistApi {
 
         Retrofit retrofit = builder.build();
         RailAssistService assist = retrofit.create(RailAssistService.class);
-        Call<RailAssistContainer> call = assist.getSuggest(query, appId);
+        Call<RailAssistContainer> call = assist.getSuggest(appId, query);
 
         RailAssistContainer result = null;
 
