@@ -51,13 +51,17 @@ public class ThemeBuzzDetailApi {
 
             int postYearDay = postDate.get(Calendar.DAY_OF_YEAR);
             int detectYearDay = detectDate.get(Calendar.DAY_OF_YEAR);
+            boolean sameYear = postDate.get(Calendar.YEAR) == detectDate.get(Calendar.YEAR);
+            Calendar yesterday = (Calendar) postDate.clone();
+            yesterday.add(Calendar.DAY_OF_YEAR, -1);
 
             String min = TimeFormatter.formatHourMinute(detectedTime);
 
-            if (postYearDay == detectYearDay) {
+            if (sameYear && postYearDay == detectYearDay) {
                 timeStringAndColor.text = min;
                 timeStringAndColor.color = R.color.theme_bd_date;
-            } else if (postYearDay - 1 == detectYearDay) {
+            } else if (yesterday.get(Calendar.YEAR) == detectDate.get(Calendar.YEAR)
+                    && yesterday.get(Calendar.DAY_OF_YEAR) == detectYearDay) {
                 timeStringAndColor.text = context
                         .getString(R.string.ybd_theme_detail_date_time_prefix)
                         + min;
@@ -314,7 +318,7 @@ public class ThemeBuzzDetailApi {
                         if (!recent.isEmpty()) {
                             mHistoryUts = recent.get(recent.size() - 1).detectedTime;
                         } else {
-                            mHistoryUts = System.currentTimeMillis();
+                            mHistoryUts = System.currentTimeMillis() / 1000L;
                         }
                     }
 
