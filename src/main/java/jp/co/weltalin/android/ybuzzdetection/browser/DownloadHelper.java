@@ -181,12 +181,15 @@ public class DownloadHelper {
 			String fileName = resolveFileName(dirs, Uri.parse(downloadUrl).getLastPathSegment(),
 					mineType);
 			request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName);
-			// Failures from enqueue are swallowed. The toast appears only after enqueue returns.
+			// Failures from enqueue are shown in a toast. The start toast appears only after enqueue returns.
 			try {
 				downloadManager.enqueue(request);
 				Toast.makeText(context, R.string.download_start, Toast.LENGTH_SHORT).show();
 			} catch (Exception e) {
-				// ignore
+				String message = e.getLocalizedMessage();
+				Toast.makeText(context, TextUtils.isEmpty(message)
+						? context.getString(R.string.error_description) : message,
+						Toast.LENGTH_LONG).show();
 			}
 		}
 	}
