@@ -85,7 +85,14 @@ public class RailBrowserFragment extends YBuzzDetectionBrowserFragment {
 		public void onAnimationEnd(Animation animation) {
 			// Hides the banner 4000 ms after the slide-in ends. The Timer runs off the UI thread,
 			// which is why HideBannerTask posts through a Handler.
-			new Timer().schedule(new HideBannerTask(), 4000);
+			final Timer timer = new Timer();
+			timer.schedule(new HideBannerTask() {
+				@Override
+				public void run() {
+					super.run();
+					timer.cancel();
+				}
+			}, 4000);
 		}
 
 		@Override
