@@ -36,6 +36,7 @@ public class ThemeBrowserActivity extends GeneratedThemeBrowserActivity {
     private String watchId = "";
     private PreferenceManager preferenceManager;
     AnalyticsTracker tracker;
+    private final Handler tipHandler = new Handler();
 
     /**
      * The flag is written only after the tip is shown, so the tip appears on the first successful
@@ -60,7 +61,7 @@ public class ThemeBrowserActivity extends GeneratedThemeBrowserActivity {
 
         // The tip closes itself after 4000 ms (4 seconds) if the user has not already dismissed
         // it.
-        new Handler().postDelayed(dialog::dismiss, 4000);
+        tipHandler.postDelayed(dialog::dismiss, 4000);
     }
 
     /**
@@ -178,6 +179,12 @@ public class ThemeBrowserActivity extends GeneratedThemeBrowserActivity {
         tracker.logView(ScreenItemFactory.combinedItems(false, true, false,
                 false, true),
                 buildTrackingParams());
+    }
+
+    @Override
+    protected void onDestroy() {
+        tipHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override
