@@ -33,6 +33,8 @@ public class TutorialFragment extends YBuzzDetectionBrowserFragment {
 
     private PreferenceManager preferenceManager;
 
+    private Timer hideTimer;
+
     private void showTutorialAnimation() {
         binding2.container.setOnClickListener(new HideOnClickListener());
         Animation animation = AnimationUtils.loadAnimation(activity, R.anim.detector_tutorial_animation);
@@ -79,6 +81,7 @@ public class TutorialFragment extends YBuzzDetectionBrowserFragment {
             handler.post(() -> {
                 hideTutorialView();
             });
+            hideTimer.cancel();
         }
     }
 
@@ -96,7 +99,8 @@ public class TutorialFragment extends YBuzzDetectionBrowserFragment {
         @Override
         public void onAnimationEnd(Animation animation) {
             // Keeps the overlay up 4000 ms after the animation ends; tapping it hides it sooner.
-            new Timer().schedule(new HideTutorialTask(), 4000);
+            hideTimer = new Timer();
+            hideTimer.schedule(new HideTutorialTask(), 4000);
         }
     }
 
