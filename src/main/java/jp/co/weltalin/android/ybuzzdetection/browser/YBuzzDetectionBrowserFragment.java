@@ -290,6 +290,7 @@ public class YBuzzDetectionBrowserFragment
 
             @Override
             public void onLoginFailure(SSOLoginTypeDetail ssoLoginTypeDetail) {
+                loginManager.clearNotificationListener();
             }
 
             @Override
@@ -371,6 +372,7 @@ public class YBuzzDetectionBrowserFragment
         // limited to activities that accept browsable intents.
         intent.addCategory(Intent.CATEGORY_BROWSABLE);
         intent.setComponent(null);
+        intent.setSelector(null);
         intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
         final List<ResolveInfo> resolves = pm.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
         boolean canProcess = resolves.size() > 0;
@@ -436,6 +438,7 @@ public class YBuzzDetectionBrowserFragment
         if (customViewCallback != null) {
             hideCustomView();
             listener.onHideCustomView();
+            callback.onCustomViewHidden();
             return;
         }
         final RelativeLayout browser = (RelativeLayout) getView().findViewById(R.id.content_frame);
@@ -673,7 +676,9 @@ public class YBuzzDetectionBrowserFragment
             @Override
             public void onShowCustomView(View view, CustomViewCallback callback) {
                 showCustomView(view, callback);
-                listener.onShowCustomView(callback);
+                if (customViewCallback == callback) {
+                    listener.onShowCustomView(callback);
+                }
             }
 
             @Override
