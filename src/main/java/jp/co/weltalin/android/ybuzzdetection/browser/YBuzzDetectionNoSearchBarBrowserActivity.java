@@ -108,10 +108,10 @@ public class YBuzzDetectionNoSearchBarBrowserActivity extends GeneratedNoSearchB
     @Override
     protected void onNewIntent(final Intent intent) {
         super.onNewIntent(intent);
-        // This reads the "url" extra, not EXTRA_YBROWSER_URL. When that extra is missing, url
+        // This reads the EXTRA_YBROWSER_URL extra. When that extra is missing, url
         // becomes null and loadUrl2 finishes the activity.
-        url = intent.getStringExtra("url");
-        getBrowserFragment().getArguments().putString("url", url);
+        url = intent.getStringExtra("EXTRA_YBROWSER_URL");
+        getBrowserFragment().getArguments().putString("EXTRA_YBROWSER_URL", url);
         loadUrl2(url);
     }
 
