@@ -92,7 +92,7 @@ public class YBuzzDetectionRailBrowserActivity extends GeneratedRailBrowserActiv
             // Indexes the page only while the rail can still be added.
             String param = UrlUtils.getRidParam(url2);
             String path = RecordTrackingHelper.buildRailSearchUri(param, "rts_bz_and_appindex_api", title2);
-            buzzTracker.buildAction(title2, url, path);
+            buzzTracker.buildAction(title2, url2, path);
             buzzTracker.startIndexing();
         }
     }
