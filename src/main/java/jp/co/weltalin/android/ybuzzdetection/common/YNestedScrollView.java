@@ -51,7 +51,7 @@ public class YNestedScrollView extends NestedScrollView {
     public boolean onTouchEvent(MotionEvent event) {
         final int action = event.getAction();
 
-        // Only DOWN and UP change the flag, and other actions leave it as it was.
+        // Only DOWN, UP and CANCEL change the flag, and other actions leave it as it was.
         switch (action) {
             // タッチの開始
             case MotionEvent.ACTION_DOWN:
@@ -59,6 +59,7 @@ public class YNestedScrollView extends NestedScrollView {
                 break;
             // タッチの終了
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 isTouching = false;
                 break;
         }
