@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.text.TextUtils;
 
 /**
@@ -21,7 +22,11 @@ public class ResponseReceiver extends BroadcastReceiver {
     // Registration failures are only logged, so the object can exist without receiving any
     // broadcasts.
     try {
-      context.registerReceiver(this, filter);
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+        context.registerReceiver(this, filter, Context.RECEIVER_NOT_EXPORTED);
+      } else {
+        context.registerReceiver(this, filter);
+      }
     } catch (Exception e) {
       e.printStackTrace();
     }
