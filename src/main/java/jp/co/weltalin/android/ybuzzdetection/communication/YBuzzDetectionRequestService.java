@@ -160,6 +160,10 @@ public class YBuzzDetectionRequestService extends InjectableJobIntentService {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            // A stream that could not be obtained is reported with status 0.
+            if (xml == null) {
+                task = 0;
+            }
         }
         if (task == 200 && xml != null) {
             try {
