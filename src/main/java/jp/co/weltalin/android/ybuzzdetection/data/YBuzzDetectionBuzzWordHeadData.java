@@ -25,6 +25,7 @@ public class YBuzzDetectionBuzzWordHeadData implements Parcelable {
         dest.writeString(word);
         dest.writeInt(count);
         dest.writeString(topic);
+        dest.writeInt(rank);
         dest.writeDouble(score);
         // Boolean stored as an int, and the reader treats only 1 as true.
         dest.writeInt( (isTrending)? 1 : 0 );
@@ -38,6 +39,7 @@ public class YBuzzDetectionBuzzWordHeadData implements Parcelable {
         word = source.readString();
         count = source.readInt();
         topic = source.readString();
+        rank = source.readInt();
         score = source.readDouble();
         // boolean
         int bool = source.readInt();
