@@ -23,13 +23,15 @@ public class YBuzzDetectionPopularTweetData implements Parcelable {
     }
 
     /**
-     * Writes topic, count, retweetCount, lang and views, then three arrays. The Parcel constructor
+     * Writes topic, rank, count, score, retweetCount, lang and views, then three arrays. The Parcel constructor
      * reads them back in exactly this order.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(topic);
+        dest.writeInt(rank);
         dest.writeInt(count);
+        dest.writeInt(score);
         dest.writeInt(retweetCount);
         dest.writeString(lang);
         dest.writeInt(views);
@@ -45,7 +47,9 @@ public class YBuzzDetectionPopularTweetData implements Parcelable {
     public YBuzzDetectionPopularTweetData(Parcel source) {
         // もらったデータを順次展開
         topic = source.readString();
+        rank = source.readInt();
         count = source.readInt();
+        score = source.readInt();
         retweetCount = source.readInt();
         lang = source.readString();
         views = source.readInt();
