@@ -59,19 +59,19 @@ public class YBuzzDetectionRailData implements Parcelable {
             return false;
         }
         final YBuzzDetectionRailData other = (YBuzzDetectionRailData) o;
-        if (!railId.equals(other.railId)) {
+        if (!TextUtils.equals(railId, other.railId)) {
             return false;
         }
-        if (!level.equals(other.level)) {
+        if (!TextUtils.equals(level, other.level)) {
             return false;
         }
-        if (!areaCode.equals(other.areaCode)) {
+        if (!TextUtils.equals(areaCode, other.areaCode)) {
             return false;
         }
-        if (!pointCode.equals(other.pointCode)) {
+        if (!TextUtils.equals(pointCode, other.pointCode)) {
             return false;
         }
-        if (!subPointCode.equals(other.subPointCode)) {
+        if (!TextUtils.equals(subPointCode, other.subPointCode)) {
             return false;
         }
         return true;
@@ -163,7 +163,7 @@ public class YBuzzDetectionRailData implements Parcelable {
     }
 
     public YBuzzDetectionRailData(Parcel in) {
-        type = in.readByte();
+        type = in.readInt();
         railId = in.readString();
         level = in.readString();
         areaCode = in.readString();
