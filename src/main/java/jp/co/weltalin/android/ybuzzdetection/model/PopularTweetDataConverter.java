@@ -70,7 +70,9 @@ public final class PopularTweetDataConverter {
             String displayText = tweet.getDisplayText();
             String timeString = tweet.getTimeString();
             List<PopularTweetApiDataModel.AppPopularTweetMedia> media = tweet.getMedia();
-            Intrinsics.checkNotNull(media);
+            if (media == null) {
+                media = new ArrayList<>();
+            }
             arrayList2.add(new BuzzItem2(url, replyCount, rtCount, likesCount, updateTime, displayText, timeString, createMediaList(media, url, tweet.getMediaType())));
         }
         LinkedList<BuzzItem2> linkedList = new LinkedList<>();
