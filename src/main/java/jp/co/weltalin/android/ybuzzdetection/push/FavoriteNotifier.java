@@ -52,10 +52,9 @@ public class FavoriteNotifier {
         topActivityIntent.putExtra("favorite_id", favorite.getId());
         topActivityIntent.putExtra("title", notifyTitle);
         topActivityIntent.putExtra("type", "favorite_burst");
-        // Burst and new notifications for one favourite use the same request code and an equal
-        // intent apart from extras. They therefore share one PendingIntent, and
-        // FLAG_UPDATE_CURRENT gives both the extras of the later one.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, favorite.getId(),
+        // Burst and new notifications for one favourite use request codes offset like their
+        // notification IDs, so each keeps its own PendingIntent and its own extras.
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, favorite.getId() + 100,
                 topActivityIntent, getPendingIntentFlags());
         builder.setSmallIcon(R.drawable.ic_status_bar_notification);
         builder.setColor(ContextCompat.getColor(context, R.color.colorAccent));
@@ -149,7 +148,7 @@ public class FavoriteNotifier {
 
         PendingIntent pendingIntent = PendingIntent.getActivity(
                 context,
-                favorite.getId(),
+                favorite.getId() + 200,
                 topActivityIntent,
                 getPendingIntentFlags());
         builder.setSmallIcon(R.drawable.ic_status_bar_notification);
