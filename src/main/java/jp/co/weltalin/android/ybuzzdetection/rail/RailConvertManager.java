@@ -320,9 +320,9 @@ public class RailConvertManager {
         // Returns null when the asset cannot be opened. Every caller treats null as "skip this
         // entry".
         AssetManager manager = context.getResources().getAssets();
-        try {
-            InputStream stream = manager.open(path);
-            return jsonConverter.fromJson(new InputStreamReader(stream), RailConvertApiDataModel.class);
+        try (InputStream stream = manager.open(path);
+             InputStreamReader reader = new InputStreamReader(stream)) {
+            return jsonConverter.fromJson(reader, RailConvertApiDataModel.class);
         } catch (IOException e) {
             e.printStackTrace();
             return null;
