@@ -611,6 +611,8 @@ public class FavoriteFragment extends HiltBaseSearchFragment {
 
             binding.leftPanel.setVisibility(View.GONE);
 
+            updateEditButtons(editMode ? 2 : 1);
+
             binding.footerText.setVisibility(View.VISIBLE);
             binding.emptyText.setVisibility(View.VISIBLE);
             binding.divider.setVisibility(View.VISIBLE);
