@@ -63,10 +63,14 @@ public class FavoritePushStore {
         final SQLiteDatabase db = SearchFavoriteDbHelper.getInstance(context).getReadableDatabase();
         Cursor cursor = db.query("table_favorite_push",
                 null, null, null, null, null, null);
-        if (AppUtils.isCursorEmpty(cursor)) {
-            return 0;
-        } else {
-            return cursor.getCount();
+        try {
+            if (AppUtils.isCursorEmpty(cursor)) {
+                return 0;
+            } else {
+                return cursor.getCount();
+            }
+        } finally {
+            cursor.close();
         }
     }
 
@@ -325,7 +329,11 @@ public class FavoritePushStore {
         final SQLiteDatabase db = SearchFavoriteDbHelper.getInstance(context).getReadableDatabase();
         Cursor cursor = db.query("table_favorite_push",
                 null, "query LIKE ?", new String[]{query}, null, null, null);
-        return !AppUtils.isCursorEmpty(cursor);
+        try {
+            return !AppUtils.isCursorEmpty(cursor);
+        } finally {
+            cursor.close();
+        }
     }
 
     /**
@@ -373,10 +381,14 @@ public class FavoritePushStore {
         final SQLiteDatabase db = SearchFavoriteDbHelper.getInstance(context).getReadableDatabase();
         Cursor cursor = db.query("table_favorite_push",
                 null, "query=?", new String[]{query}, null, null, null);
-        if (!AppUtils.isCursorEmpty(cursor)) {
-            return cursor.getInt(cursor.getColumnIndex("results_available"));
+        try {
+            if (!AppUtils.isCursorEmpty(cursor)) {
+                return cursor.getInt(cursor.getColumnIndex("results_available"));
+            }
+            return 0;
+        } finally {
+            cursor.close();
         }
-        return 0;
     }
 
     /**
@@ -387,12 +399,16 @@ public class FavoritePushStore {
         final SQLiteDatabase db = SearchFavoriteDbHelper.getInstance(context).getReadableDatabase();
         Cursor cursor = db.query("table_favorite_push",
                 null, "query=?", new String[]{query}, null, null, null);
-        if (!AppUtils.isCursorEmpty(cursor)) {
-            return new Pair<>(
-                    cursor.getInt(cursor.getColumnIndex("_id")),
-                    cursor.getInt(cursor.getColumnIndex("notification_type")));
+        try {
+            if (!AppUtils.isCursorEmpty(cursor)) {
+                return new Pair<>(
+                        cursor.getInt(cursor.getColumnIndex("_id")),
+                        cursor.getInt(cursor.getColumnIndex("notification_type")));
+            }
+            return null;
+        } finally {
+            cursor.close();
         }
-        return null;
     }
 
     /**
