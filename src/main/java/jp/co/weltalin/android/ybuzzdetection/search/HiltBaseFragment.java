@@ -45,9 +45,9 @@ abstract class HiltBaseFragment extends BaseRefreshFragment implements Generated
 
     @Override
     public Context getContext() {
-        // Returns null only before attach when no wrapper exists. After that the saved wrapper is
-        // returned even if the fragment detaches.
-        if (super.getContext() == null && contextWrapper == null) {
+        // Returns null whenever the fragment is not attached to a host; otherwise the saved
+        // wrapper is returned.
+        if (super.getContext() == null) {
             return null;
         }
         ensureContextWrapper();
