@@ -269,6 +269,9 @@ public class RailFavoriteStore {
                     null, null, "_id");
 
             if (AppUtils.isCursorEmpty(c)) {
+                if (c != null) {
+                    c.close();
+                }
                 // Returning inside synchronized releases the lock.
                 return null;
             }
@@ -295,11 +298,16 @@ public class RailFavoriteStore {
                 final Cursor c = db.query("table_rail_favorite_push", null,
                         null, null, null, null, order);
 
-                if (!AppUtils.isCursorEmpty(c)) {
-                    do {
-                        rails.add(readRail(c));
-                    } while (c.moveToNext());
-                    c.close();
+                try {
+                    if (!AppUtils.isCursorEmpty(c)) {
+                        do {
+                            rails.add(readRail(c));
+                        } while (c.moveToNext());
+                    }
+                } finally {
+                    if (c != null) {
+                        c.close();
+                    }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -325,6 +333,7 @@ public class RailFavoriteStore {
                 db.setTransactionSuccessful();
             } catch (Exception e) {
                 e.printStackTrace();
+                return;
             } finally {
                 if (txStarted) {
                     db.endTransaction();
@@ -336,7 +345,7 @@ public class RailFavoriteStore {
              * コールバックは空実装。
              */
             boolean pushRail = preferenceManager.getBoolean("pref_key_rail_enabled", true);
-            // The subscription is attempted even if the insert above failed. Only this preference,
+            // The subscription is skipped if the insert above threw. Only this preference,
             // default true, gates it.
             if (pushRail) {
                 pushManager.subscribeRailTopic(rail.getRailId(), new PushManager.SubscribeCallback() {
