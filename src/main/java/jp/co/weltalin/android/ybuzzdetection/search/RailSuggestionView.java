@@ -114,13 +114,19 @@ public class RailSuggestionView extends EnabledState {
             } else {
                 data = repository.getSearchSync(query);
             }
-            String current = inputField.getText().toString();
-            // Drops results for a query the user has already typed past, so a slow older response
-            // cannot overwrite newer suggestions.
-            if (!query.equals(current)) {
-                return;
-            }
-            handler.post(new UpdateAdapterTask(data));
+            final List<RailData> result = data;
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    String current = inputField.getText().toString();
+                    // Drops results for a query the user has already typed past, so a slow older response
+                    // cannot overwrite newer suggestions.
+                    if (!query.equals(current)) {
+                        return;
+                    }
+                    new UpdateAdapterTask(result).run();
+                }
+            });
         }
     }
 
