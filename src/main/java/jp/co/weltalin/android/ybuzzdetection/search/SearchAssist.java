@@ -28,11 +28,11 @@ public class SearchAssist extends SuggestProvider {
 
     public interface Suggestervice {
         /**
-         * With encoded = true, Retrofit puts the query values into the URL as given, so they are
-         * not percent-encoded here.
+         * Retrofit percent-encodes the query values when it puts them into the URL, so they are
+         * passed here unencoded.
          */
         @GET("/SuggestSearchService/V4/webassistSearch")
-        Call<SuggestResponse> getSuggest(@QueryMap(encoded = true) Map<String, String> params);
+        Call<SuggestResponse> getSuggest(@QueryMap Map<String, String> params);
     }
 
     public class SuggestResponse {
