@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -139,8 +140,13 @@ public class SearchFragment extends HiltSearchFragment implements View.OnClickLi
     /** 検索履歴がある場合は true を返す */
     protected boolean hasSearchHistory() {
         // Any stored entry counts. This query runs on the calling thread.
-        return SearchHistoryStore.getInstance(activity.getApplicationContext())
-                .queryHistory(null, null, null, null, null).getCount() > 0;
+        Cursor cursor = SearchHistoryStore.getInstance(activity.getApplicationContext())
+                .queryHistory(null, null, null, null, null);
+        try {
+            return cursor.getCount() > 0;
+        } finally {
+            cursor.close();
+        }
     }
 
     //------------------------------------------------------------------------------
