@@ -249,6 +249,8 @@ public class SearchSuggestView extends EnabledState {
             // 種別が2のときはアイコンを隠す
             if (item.getType() == 2) {
                 historyIcon.setVisibility(View.GONE);
+            } else {
+                historyIcon.setVisibility(View.VISIBLE);
             }
 
             return convertView;
