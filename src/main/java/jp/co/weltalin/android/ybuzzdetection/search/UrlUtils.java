@@ -41,7 +41,7 @@ public class UrlUtils {
             // Lazy group stops at the first &, # or end of string. For key "p" on
             // "?p=a%20b&fav=1", group 1 is "a%20b", which decodes to "a b". Returns null when
             // nothing matches or decoding throws.
-            Pattern r = Pattern.compile(paramKey + "=(.*?)(&|$|#)");
+            Pattern r = Pattern.compile("(?:^|[?&#])" + paramKey + "=(.*?)(&|$|#)");
             Matcher m = r.matcher(url);
             if (m.find()) {
                 // URLDecoder also turns '+' into a space.
