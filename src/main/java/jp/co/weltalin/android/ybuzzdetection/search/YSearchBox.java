@@ -78,9 +78,9 @@ public class YSearchBox extends AppCompatEditText {
             setCompoundDrawables(null, null, micIcon, null);
             micMode = true;
         } else {
-            // micMode keeps its last value here, so right-edge taps still follow the previous
-            // mode.
+            // Leaving mic mode here, so right-edge taps no longer call the mic listener.
             setCompoundDrawables(null, null, null, null);
+            micMode = false;
         }
     }
 
