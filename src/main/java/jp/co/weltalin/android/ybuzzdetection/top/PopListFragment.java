@@ -182,6 +182,8 @@ public class PopListFragment extends HiltFragmentBaseB implements ResponseReceiv
             if (position == 0) {
                 int padding = AppUtils.dpToPx(context, 4);
                 binding.actionLayout.setPadding(0, padding, 0, 0);
+            } else {
+                binding.actionLayout.setPadding(0, 0, 0, 0);
             }
             return convertView;
         }
@@ -663,16 +665,15 @@ public class PopListFragment extends HiltFragmentBaseB implements ResponseReceiv
 
     @Override
     public void onResult(ApiError error) {
-        // A null error only dismisses the dialog. Otherwise the text is "<code> <detail>", using
+        // A null error only dismisses the dialog and removes the share preview views. Otherwise the text is "<code> <detail>", using
         // the message when the detail is empty, and the share preview views are removed.
         dismissProgress();
         if (error != null) {
             boolean hasDetailMessage = !TextUtils.isEmpty(error.getDetailMessage());
             String errorMessage = error.getCode() + " " + (hasDetailMessage ? error.getDetailMessage() : error.getMessage());
             AppUtils.shareText(activity, errorMessage);
-            binding.container.removeAllViews();
         }
-
+        binding.container.removeAllViews();
     }
 
     /**
@@ -789,7 +790,7 @@ public class PopListFragment extends HiltFragmentBaseB implements ResponseReceiv
                     return;
                 }
                 pendingState.items = items;
-                if (getListMode() != 1) {
+                if (getListMode() == 1) {
                     bindActivity(activity);
                     logList(totalCount, items);
                 }
