@@ -457,14 +457,14 @@ public class RailDelayFragment extends InjectableComponentFragment
                 time.setVisibility(View.GONE);
             }
             View mark = convertView.findViewById(R.id.delayMark);
-            // The delayed flag then overrides the time visibility set above: shown whenever
-            // delayed, hidden otherwise.
+            // The delayed flag then overrides the time visibility set above: shown when delayed
+            // and a time exists, hidden otherwise.
             if (!delay.delayed) {
                 mark.setVisibility(View.GONE);
                 time.setVisibility(View.GONE);
             } else {
                 mark.setVisibility(View.VISIBLE);
-                time.setVisibility(View.VISIBLE);
+                time.setVisibility(TextUtils.isEmpty(timeStr) ? View.GONE : View.VISIBLE);
             }
             // 最近遅延した路線か
             TextView recentMark = convertView.findViewById(R.id.recentMark);
