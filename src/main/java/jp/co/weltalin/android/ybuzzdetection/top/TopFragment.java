@@ -106,6 +106,8 @@ public class TopFragment extends InjectableTabFragment {
 			showRefreshError();
 		} else {
 			attachActivity(activity);
+			webView.setVisibility(View.VISIBLE);
+			binding.topProgress.container.setVisibility(View.GONE);
 			webView.stopLoading();
 			// Blanking the page before clearing the cache drops the old content, so startUrl is
 			// fetched fresh.
