@@ -329,7 +329,7 @@ public class TopFragment2 extends HiltFragmentBaseA implements ResponseReceiver.
     final long expired = 24L * 60L * 60L * 1000L;
     // A stored value of 0 means no access was recorded, and that never counts as expired. The
     // window is 24*60*60*1000 = 86,400,000 ms of elapsedRealtime.
-    final boolean isExpired = access != 0 && (access + expired) < now;
+    final boolean isExpired = access != 0 && (now < access || (access + expired) < now);
     if (isExpired) {
       // Side effect: an expired cache switches the screen to the expired view.
       this.setViewState(3);
@@ -399,12 +399,13 @@ public class TopFragment2 extends HiltFragmentBaseA implements ResponseReceiver.
 
     // Read before the adapter is cleared. It decides between a first fill and a later page, and
     // which error view to use.
-    final int loadedSofar = this.adapter.getCount();
+    int loadedSofar = this.adapter.getCount();
 
     if (resultCode == 200 && "buzzTop".equals(requestType)) {
       showState(0);
       if (this.refreshRequested) {
         resetList();
+        loadedSofar = 0;
         this.refreshRequested = false;
       }
 
