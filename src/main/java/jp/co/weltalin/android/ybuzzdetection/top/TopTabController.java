@@ -193,6 +193,10 @@ public class TopTabController {
             return;
         }
         Bundle bundle = fragment.getArguments();
+        if (bundle == null) {
+            bundle = new Bundle();
+            fragment.setArguments(bundle);
+        }
         // Keys missing from args are copied as null for the string and 0 for the ints.
         bundle.putString("from_widget_createdat", args.getString("from_widget_createdat"));
         bundle.putInt("from_widget", args.getInt("from_widget"));
