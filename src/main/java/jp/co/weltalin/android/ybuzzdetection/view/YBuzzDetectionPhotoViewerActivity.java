@@ -88,7 +88,7 @@ public class YBuzzDetectionPhotoViewerActivity extends InjectableActivity {
     }
 
     private void saveCurrentPhoto() {
-        View page = pagerAdapter.instantiateItem(viewPager, viewPager.getCurrentItem());
+        View page = viewPager.findViewWithTag(photoUrls[viewPager.getCurrentItem()]);
         PhotoImageLayout photoImgView = (PhotoImageLayout) page.findViewById(R.id.photoLayout);
         // The page's tag holds the entry of photoUrls for the current position.
         String url = (String) photoImgView.getTag();
@@ -180,6 +180,7 @@ public class YBuzzDetectionPhotoViewerActivity extends InjectableActivity {
         photoUrls = (String[]) getIntent().getSerializableExtra("EXTRA_PHOTO_URLS");
         if (photoUrls == null || photoUrls.length < 1) {
             finish();
+            return;
         }
 
         // デバイスの高さ・幅を取得
