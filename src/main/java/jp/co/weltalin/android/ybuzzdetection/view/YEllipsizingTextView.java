@@ -36,7 +36,9 @@ public class YEllipsizingTextView extends AppCompatTextView {
      */
     private boolean pendingEllipsize;
 
-    private int maxLines = -1;
+    private int maxLines;
+
+    private boolean maxLinesSet;
 
     private float lineMultiplier = 1.0f;
 
@@ -110,7 +112,7 @@ public class YEllipsizingTextView extends AppCompatTextView {
     @Override
     public int getMaxLines() {
         // our override
-        return maxLines;
+        return maxLinesSet ? maxLines : -1;
     }
 
     @Override
@@ -154,6 +156,7 @@ public class YEllipsizingTextView extends AppCompatTextView {
         super.setMaxLines(maxlines);
 
         this.maxLines = maxlines;
+        this.maxLinesSet = true;
         this.pendingEllipsize = true;
     }
 }
