@@ -46,8 +46,10 @@ public abstract class BaseFragment extends InjectableScreenFragment {
     protected void trackPage(String page) {
         if (!TextUtils.isEmpty(page)) {
             UserActionLoggerUtil.Companion.send(UserActionLoggerUtil.ScreenName.WATCH);
-            logger.setPageId(page);
-            logger.logView(null, getLogParams());
+            if (logger != null) {
+                logger.setPageId(page);
+                logger.logView(null, getLogParams());
+            }
         }
     }
 
