@@ -163,6 +163,8 @@ public class WatchHomeFragment extends InjectableWatchHomeFragment implements Wa
         // model is not empty, so the footer stays.
         if (themeAdapter.isEmpty2()) {
             binding.footerLayout.setVisibility(View.GONE);
+        } else {
+            binding.footerLayout.setVisibility(View.VISIBLE);
         }
         stopRefreshing();
         onPageHidden();
@@ -378,6 +380,9 @@ public class WatchHomeFragment extends InjectableWatchHomeFragment implements Wa
                     } else {
                         themeHolder.binding.thumbnailFrame.setVisibility(View.GONE);
                     }
+                } else {
+                    themeHolder.binding.sourceText.setText("");
+                    themeHolder.binding.thumbnailFrame.setVisibility(View.GONE);
                 }
             }
         }
