@@ -671,28 +671,25 @@ public class WatchThemeFragment extends InjectablePageFragment implements
                 // because holders are recycled; without the reset, a reused first header would
                 // keep its 16dp gap.
                 if (viewTypes.indexOf(VIEW_TYPE_HISTORY_HEADER) == position) {
-                    if (viewTypes.contains(VIEW_TYPE_RECENT_HEADER)) {
-                        ViewGroup.MarginLayoutParams layoutParams =
-                                (ViewGroup.MarginLayoutParams) binding.container.getLayoutParams();
+                    ViewGroup.MarginLayoutParams firstParams =
+                            (ViewGroup.MarginLayoutParams) binding.container.getLayoutParams();
 
-                        layoutParams.setMargins(
-                                layoutParams.leftMargin,
-                                AppUtils.dpToPx(binding.container.getContext(), 16),
-                                layoutParams.rightMargin, layoutParams.bottomMargin);
-                        binding.container.setLayoutParams(layoutParams);
-                    }
+                    firstParams.setMargins(
+                            firstParams.leftMargin,
+                            viewTypes.contains(VIEW_TYPE_RECENT_HEADER) ?
+                                    AppUtils.dpToPx(binding.container.getContext(), 16) : 0,
+                            firstParams.rightMargin, firstParams.bottomMargin);
+                    binding.container.setLayoutParams(firstParams);
 
                     binding.bottomDivider.setVisibility(View.INVISIBLE);
                 } else {
-                    if (viewTypes.contains(VIEW_TYPE_RECENT_HEADER)) {
-                        ViewGroup.MarginLayoutParams layoutParams =
-                                (ViewGroup.MarginLayoutParams) binding.container.getLayoutParams();
+                    ViewGroup.MarginLayoutParams layoutParams =
+                            (ViewGroup.MarginLayoutParams) binding.container.getLayoutParams();
 
-                        layoutParams.setMargins(
-                                layoutParams.leftMargin, 0,
-                                layoutParams.rightMargin, layoutParams.bottomMargin);
-                        binding.container.setLayoutParams(layoutParams);
-                    }
+                    layoutParams.setMargins(
+                            layoutParams.leftMargin, 0,
+                            layoutParams.rightMargin, layoutParams.bottomMargin);
+                    binding.container.setLayoutParams(layoutParams);
 
                     binding.bottomDivider.setVisibility(View.VISIBLE);
                 }
@@ -746,6 +743,9 @@ public class WatchThemeFragment extends InjectablePageFragment implements
                         binding.mediaContainer.setVisibility(View.GONE);
                         binding.contentText.setMaxLines(2);
                     }
+                } else {
+                    binding.contentText.setText("");
+                    binding.mediaContainer.setVisibility(View.GONE);
                 }
 
                 binding.cardView.setOnClickListener(
