@@ -106,7 +106,9 @@ public class YBuzzDetectionWatchCategoryListActivity extends InjectableCategoryL
             // retryPendingAction repeats the add click for the row saved in pendingPosition.
             if (YLoginHelper.isLoggedIn(this)) {
                 tracker.logEvent("watch_login_done", null);
-                adapter.retryPendingAction();
+                if (adapter != null) {
+                    adapter.retryPendingAction();
+                }
             } else {
                 tracker.logEvent("watch_login_refused", null);
             }
