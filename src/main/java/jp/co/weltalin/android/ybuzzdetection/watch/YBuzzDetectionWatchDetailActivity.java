@@ -176,6 +176,8 @@ public class YBuzzDetectionWatchDetailActivity extends InjectableDetailActivity 
             detailFragment.setArguments(args);
             fragmentTransaction.add(R.id.detail_content_frame,detailFragment);
             fragmentTransaction.commit();
+		} else {
+            detailFragment = (WatchThemeFragment) getSupportFragmentManager().findFragmentById(R.id.detail_content_frame);
 		}
     }
 
