@@ -360,10 +360,12 @@ public class YBuzzDetectionWidget2x1Provider extends BaseWidgetProvider {
                             sendMessage(LOAD_STATE_LOAD_LIST);
                             return;
                         }
-                        // If the cache has 10 or more items but none is usable, this fails without
-                        // requesting the network.
-                        sendMessage(LOAD_STATE_LOAD_FAILED);
-                        return;
+                        // If the cache has 10 or more items but none is usable, this fails only
+                        // after a network response; otherwise it goes on to request the network.
+                        if (message.arg1 == MODE_LOAD_RESULT_SUCCESSFUL) {
+                            sendMessage(LOAD_STATE_LOAD_FAILED);
+                            return;
+                        }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

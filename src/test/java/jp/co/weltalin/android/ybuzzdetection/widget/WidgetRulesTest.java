@@ -143,14 +143,13 @@ public class WidgetRulesTest {
         assertEquals(View.VISIBLE, widgets.getViewFor(id).findViewById(R.id.wg_text_loading).getVisibility());
         assertNotNull(jobs.getPendingJob(1));
 
-        // ten fresh words but none with an image among them: an error, and no request
+        // ten fresh words but none with an image among them: the buzz request goes out
         jobs.cancelAll();
         cacheRanking("202601011005", 1, 2, 3, 4, 5, 6, 7, 8, 9, 10);
         new YBuzzDetectionWidget2x1Provider.ClickEventReceiver().onReceive(app, new Intent(ACTION + "RELOAD_LIST"));
         idle(YBuzzDetectionWidget2x1Provider.class);
-        assertEquals(View.VISIBLE, widgets.getViewFor(id).findViewById(R.id.wg_text_reload_bz).getVisibility());
-        assertEquals(View.GONE, widgets.getViewFor(id).findViewById(R.id.wg_text_container).getVisibility());
-        assertTrue(jobs.getAllPendingJobs().isEmpty());
+        assertEquals(View.VISIBLE, widgets.getViewFor(id).findViewById(R.id.wg_text_loading).getVisibility());
+        assertNotNull(jobs.getPendingJob(1));
     }
 
     @Test
