@@ -69,9 +69,15 @@ public final class RecognitionSession implements VoiceRecognizerService.Recogniz
   @Override
   public void close() {
     // Order is close the stream, then flush feedback, then release the encoder.
-    this.recognizerApi.sendClose();
-    this.feedbackStream.flush();
-    this.encoder.release();
+    try {
+      this.recognizerApi.sendClose();
+    } finally {
+      try {
+        this.feedbackStream.flush();
+      } finally {
+        this.encoder.release();
+      }
+    }
   }
 
   RecognitionSession(
