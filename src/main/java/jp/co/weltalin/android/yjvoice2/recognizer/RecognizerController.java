@@ -71,15 +71,24 @@ public final class RecognizerController {
         }
 
         /**
-         * Clears the session and releases audio before reporting. If any cleanup step throws, that
-         * throwable is reported instead of t.
+         * Clears the session, releases audio and closes the recognizer before reporting. If clearing
+         * or releasing audio throws, that throwable is reported instead of t.
          */
         @Override
         public void onError(LoopRunner.StateHolder holder, Throwable t) {
             try {
                 getRecognizerConfig().setSessionId(null);
-                openedDataSource.close();
+                if (openedDataSource != null) {
+                    openedDataSource.close();
+                }
                 getAudioController().clear();
+                // A failing close is swallowed so the real cause is still reported.
+                if (recognizer != null) {
+                    try {
+                        recognizer.close();
+                    } catch (Throwable ignore) {
+                    }
+                }
                 handleFailure(holder, t);
             } catch (Throwable throwable) {
                 handleFailure(holder, throwable);
