@@ -10,8 +10,15 @@ public abstract class RecognizerError extends RuntimeException {
 
   public static final class Failure extends RecognizerError {
 
+    private final Integer code;
+
     public Failure(Integer code, Throwable cause) {
       super(cause);
+      this.code = code;
+    }
+
+    public Integer getCode() {
+      return code;
     }
 
     /**
