@@ -30,7 +30,7 @@ public class AudioRecorder implements Recorder {
     private AudioCaptureListener callback;
     private Function0<Unit> onOpened;
     private Function0<Unit> onClosed;
-    private Throwable error;
+    private volatile Throwable error;
 
     public static final AudioRecorderCompanion companion = new AudioRecorderCompanion();
 
