@@ -69,7 +69,7 @@ public final class LoopRunner {
 
     public static final class StateHolder {
 
-        private State state = State.New;
+        private volatile State state = State.New;
 
         /**
          * Get running state
