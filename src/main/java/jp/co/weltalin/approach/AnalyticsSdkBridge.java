@@ -47,6 +47,10 @@ public class AnalyticsSdkBridge {
     private String lastDlid = "";
     private String lastApType = "";
 
+    private static HashMap<String, String> copyEvent(HashMap<String, String> event) {
+        return (event != null) ? new HashMap<String, String>(event) : new HashMap<String, String>();
+    }
+
     /**
      * Tries the Custom Logger SDK first and returns once all of it is loaded. The Smart Sensor SDK
      * is loaded only when the first block throws one of the caught exceptions. Fields set before
@@ -159,7 +163,7 @@ public class AnalyticsSdkBridge {
             }
         }
         // Use the Custom Logger SDK when it was loaded, otherwise the Smart Sensor SDK
-        if ((customLoggerInstance != null) || (customLogPvRequestInstance != null)) {
+        if ((customLogPvRequestInstance != null) && (getEICookieMethod != null)) {
             try {
                 if ((customLoggerInstance != null) && (customIsStartedMethod != null)) {
                     Boolean res;
@@ -190,7 +194,7 @@ public class AnalyticsSdkBridge {
                                             // The copy is taken when the runnable runs, so changes
                                             // the caller makes to event during the delay are still
                                             // sent.
-                                            logEventMethod.invoke(customLogSenderInstance, new String("deeplink"), new HashMap<String, String>(event));
+                                            logEventMethod.invoke(customLogSenderInstance, new String("deeplink"), copyEvent(event));
                                         }
                                     } catch (InvocationTargetException e) {
                                         ApproachLogger.debug("ApproachSmartSensor", "Invocation error.(CustomLogger sendEvent)");
@@ -201,7 +205,7 @@ public class AnalyticsSdkBridge {
                             }, 3000);
                         } else {
                             if ((customLogSenderInstance != null) && (logEventMethod != null)) {
-                                logEventMethod.invoke(customLogSenderInstance, new String("deeplink"), new HashMap<String, String>(event));
+                                logEventMethod.invoke(customLogSenderInstance, new String("deeplink"), copyEvent(event));
                             }
                         }
                     }
@@ -233,7 +237,7 @@ public class AnalyticsSdkBridge {
                                 public void run() {
                                     try {
                                         if ((beaconer != null) && (doEventBeaconMethod != null)) {
-                                            doEventBeaconMethod.invoke(beaconer, new String("deeplink"), new HashMap<String, String>(event));
+                                            doEventBeaconMethod.invoke(beaconer, new String("deeplink"), copyEvent(event));
                                         }
                                     } catch (InvocationTargetException e) {
                                         ApproachLogger.debug("ApproachSmartSensor", "Invocation error.(SmartSensor sendEventBeacon)");
@@ -244,7 +248,7 @@ public class AnalyticsSdkBridge {
                             }, 3000);
                         } else {
                             if ((beaconer != null) && (doEventBeaconMethod != null)) {
-                                doEventBeaconMethod.invoke(beaconer, new String("deeplink"), new HashMap<String, String>(event));
+                                doEventBeaconMethod.invoke(beaconer, new String("deeplink"), copyEvent(event));
                             }
                         }
                     }
