@@ -30,7 +30,7 @@ public final class Approach {
         return instance.config;
     }
 
-    public static Approach getInstance(final Context context, final Properties properties) {
+    public static synchronized Approach getInstance(final Context context, final Properties properties) {
         if (context == null) {
             throw new IllegalArgumentException("context cannot be null.");
         } else {
