@@ -4,6 +4,7 @@ import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -77,7 +78,10 @@ public class HttpClient {
             if (status != HttpURLConnection.HTTP_NOT_FOUND) throw e;
         } catch(IOException e) {
             ApproachLogger.errorWithException("HttpRequest", "GET Request failed.", e);
-            con.getErrorStream().close();
+            InputStream errorStream = con.getErrorStream();
+            if (errorStream != null) {
+                errorStream.close();
+            }
             throw e;
         } finally {
             // This runs on every path, including the rethrows above, and disconnects before the
