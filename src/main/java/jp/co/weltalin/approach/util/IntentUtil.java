@@ -126,6 +126,9 @@ public class IntentUtil {
             // Fall back to the "mdl" query parameter of the intent's data URI
             Uri uri = intent.getData();
             json = uri != null ? uri.getQueryParameter("mdl") : "";
+            if (json == null) {
+                json = "";
+            }
         }
 
         try {
