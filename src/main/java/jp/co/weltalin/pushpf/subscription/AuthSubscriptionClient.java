@@ -17,7 +17,7 @@ public class AuthSubscriptionClient extends SubscriptionClient {
         // TAG is static in the base class, so this changes the tag for every client instance.
         TAG = AuthSubscriptionClient.class.getSimpleName();
         // The base constructor already dispatched to this override. Calling it again keeps the
-        // static URLs on the auth paths.
+        // URLs on the auth paths.
         initUrls();
         appId = null;
     }

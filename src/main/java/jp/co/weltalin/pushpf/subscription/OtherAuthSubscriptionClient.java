@@ -10,8 +10,6 @@ public class OtherAuthSubscriptionClient extends SubscriptionClient {
     public OtherAuthSubscriptionClient(Context context) {
         super(context);
         TAG = OtherAuthSubscriptionClient.class.getSimpleName();
-        // The URL fields are static, so the most recently built or reconfigured client sets the
-        // paths for all clients.
         initUrls();
         authToken = null;
     }

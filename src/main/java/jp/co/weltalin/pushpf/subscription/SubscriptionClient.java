@@ -20,15 +20,15 @@ import org.json.JSONObject;
 import org.xmlpull.v1.XmlPullParser;
 
 /**
- * Base for the auth variants. Subclasses set URLs in initUrls and may override getHeaders. TAG and
- * the URL fields are static and shared by every instance.
+ * Base for the auth variants. Subclasses set URLs in initUrls and may override getHeaders. TAG is
+ * static and shared by every instance; the URL fields belong to each instance.
  */
 public abstract class SubscriptionClient {
     protected static String TAG = "";
-    protected static String subscribeUrl = "";
-    protected static String unsubscribeUrl = "";
-    protected static String updateTokenUrl = "";
-    protected static String topicIdsUrl = "";
+    protected String subscribeUrl = "";
+    protected String unsubscribeUrl = "";
+    protected String updateTokenUrl = "";
+    protected String topicIdsUrl = "";
 
     protected Context context = null;
     protected Service2 serviceType = Service2.FIRST;
@@ -74,6 +74,9 @@ public abstract class SubscriptionClient {
             Map<String, String> errorMap;
             String errorMessage;
             String contentType = headers.get("content-type");
+            if (contentType == null) {
+                contentType = "";
+            }
 
             if (contentType.contains("application/xml")) {
                 Logger.verbose(TAG, "xml parse.");
