@@ -43,7 +43,15 @@ public class TokenRefresher {
         form.put("client_id", clientId);
         HttpClient.Response response = HttpClient.post(endpoint, form,
                 Collections.singletonMap("User-Agent", "YJLoginSDK/" + sdkVersion));
-        JSONObject json = new JSONObject(response.body);
+        JSONObject json;
+        try {
+            json = new JSONObject(response.body);
+        } catch (JSONException e) {
+            if (response.status == 200) {
+                throw e;
+            }
+            json = new JSONObject();
+        }
         if (response.status != 200) {
             throw new RefreshTokenException(json.optString("error"), json.optString("error_description"),
                     String.valueOf(response.status));
