@@ -46,7 +46,7 @@ public class ChromeZeroTapLoginActivity extends BaseLoginActivity {
 
     @Override
     protected SSOLoginTypeDetail getLoginTypeDetail() {
-        return SSOLoginTypeDetail.ZERO_TAP_LOGIN;
+        return SSOLoginTypeDetail.CHROME_ZERO_TAP_LOGIN;
     }
 
     @Override
