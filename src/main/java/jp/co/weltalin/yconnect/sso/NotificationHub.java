@@ -46,6 +46,7 @@ public class NotificationHub {
         if (listener != null) {
             listener.onLoginFailure(loginTypeDetail);
         }
+        post("onLoginFailure", null);
     }
 
     public void onLogoutSuccess() {
