@@ -226,8 +226,9 @@ public final class FidoRegisterActivity extends LoginBaseActivity {
       try {
          this.startIntentSenderForResult(pendingIntent.getIntentSender(), 100, (Intent)null, 0, 0, 0);
       } catch (IntentSender.SendIntentException e) {
-         // not handled here; passed on unchecked to the caller
-         throw new RuntimeException(e);
+         // reported through the failure path
+         Logger.error(TAG, e.getMessage());
+         this.finishWithFailure((Throwable)e);
       }
    }
 
