@@ -41,7 +41,7 @@ internal object FidoRepository {
         return try {
             configuration.decodeFromString(AttestationOptionsResponse.serializer(), response)
         } catch (_: Throwable) {
-            throw FidoRepositoryException(FidoRepositoryError.REQUEST_ERROR)
+            throw FidoRepositoryException(FidoRepositoryError.PARSE_RESPONSE_ERROR)
         }
     }
 
