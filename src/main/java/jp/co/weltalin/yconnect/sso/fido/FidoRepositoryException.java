@@ -16,8 +16,15 @@ import kotlin.jvm.internal.Intrinsics;
         "()Ljp/co/weltalin/yconnect/sso/fido/FidoRepositoryError;", "library_release"}
 )
 public final class FidoRepositoryException extends Exception {
+   private final FidoRepositoryError error;
+
    public FidoRepositoryException(FidoRepositoryError error) {
       super();
       Intrinsics.checkNotNullParameter(error, "error");
+      this.error = error;
+   }
+
+   public final FidoRepositoryError getError() {
+      return this.error;
    }
 }
