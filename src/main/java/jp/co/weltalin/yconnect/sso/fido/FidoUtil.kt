@@ -51,7 +51,7 @@ object FidoUtil {
             Logger.debug(TAG, "[isPromotionTarget] authenticator not available.")
             return false
         }
-        val yid = micClient.getTokenType(context)
+        val yid = LoginDataManager.getInstance().loadLoginYID(context)
         if (!YJLoginManager.isFullyLoggedIn(context) || yid == null) {
             Logger.debug(TAG, "[isPromotionTarget] not login.")
             return false
