@@ -65,6 +65,9 @@ public final class LogoutWebViewHelper {
             final WebChromeClient webChromeClient = new WebChromeClient();
             webView.setWebChromeClient(webChromeClient);
             webView.getSettings().setJavaScriptEnabled(true);
+            // new Handler() binds to the calling thread's Looper, so logout must be called from a
+            // thread that has one. The page gets 3 * 1000 = 3000 ms to reach the done URL.
+            final Handler timeoutHandler = new Handler();
             final Runnable timeoutRunnable = new Runnable() {
                 @Override
                 public void run() {
@@ -83,13 +86,11 @@ public final class LogoutWebViewHelper {
                             }
                         }
                         SsoDeviceUtil.finishWebLogout();
+                        destroyWebView(timeoutHandler, webView);
                     }
                 }
             };
 
-            // new Handler() binds to the calling thread's Looper, so logout must be called from a
-            // thread that has one. The page gets 3 * 1000 = 3000 ms to reach the done URL.
-            final Handler timeoutHandler = new Handler();
             // 完了ページに到達しない場合のタイムアウト
             timeoutHandler.postDelayed(timeoutRunnable, 3 * 1000);
             /*
@@ -125,6 +126,7 @@ public final class LogoutWebViewHelper {
                                         callback.onLogoutSuccess();
                                     }
                                     SsoDeviceUtil.finishWebLogout();
+                                    destroyWebView(timeoutHandler, webView);
                                 }
                             }
                             // WebViewでページ遷移を行う
@@ -144,19 +146,26 @@ public final class LogoutWebViewHelper {
                                         callback.onLogoutSuccess();
                                     }
                                     SsoDeviceUtil.finishWebLogout();
+                                    destroyWebView(timeoutHandler, webView);
                                 }
                             }
                         }
 
                         @Override
                         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-                            // The error paths cancel the timeout and report failure but do not set
-                            // the flag. A later done-page event or another error can still call
-                            // the callback.
+                            // The error paths cancel the timeout, set the flag and report failure
+                            // once, so a later done-page event or another error does not call
+                            // the callback again.
+                            if (flag.getDone()) {
+                                return;
+                            }
                             timeoutHandler.removeCallbacks(timeoutRunnable);
+                            flag.setDone(true);
                             if (callback != null) {
                                 callback.onLogoutFailure();
                             }
+                            SsoDeviceUtil.finishWebLogout();
+                            destroyWebView(timeoutHandler, webView);
                         }
 
                         @Override
@@ -166,10 +175,16 @@ public final class LogoutWebViewHelper {
                             if (SslErrorChecker.handle(handler)) {
                                 return;
                             }
+                            if (flag.getDone()) {
+                                return;
+                            }
                             timeoutHandler.removeCallbacks(timeoutRunnable);
+                            flag.setDone(true);
                             if (callback != null) {
                                 callback.onLogoutFailure();
                             }
+                            SsoDeviceUtil.finishWebLogout();
+                            destroyWebView(timeoutHandler, webView);
                         }
 
                         @Override
@@ -179,10 +194,16 @@ public final class LogoutWebViewHelper {
                             if (!request.isForMainFrame()) {
                                 return;
                             }
+                            if (flag.getDone()) {
+                                return;
+                            }
                             timeoutHandler.removeCallbacks(timeoutRunnable);
+                            flag.setDone(true);
                             if (callback != null) {
                                 callback.onLogoutFailure();
                             }
+                            SsoDeviceUtil.finishWebLogout();
+                            destroyWebView(timeoutHandler, webView);
                         }
                     }
             );
@@ -190,6 +211,19 @@ public final class LogoutWebViewHelper {
             // is missed.
             webView.loadUrl(buildLogoutUrl());
         }
+    }
+
+    /**
+     * Stops and destroys the off-screen WebView once the current callback has returned.
+     */
+    private static void destroyWebView(Handler handler, final WebView webView) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                webView.stopLoading();
+                webView.destroy();
+            }
+        });
     }
 
     /**
