@@ -200,6 +200,18 @@ public class VoiceScreenTest {
     }
 
     @Test
+    public void stoppedBeforeAnythingIsHeardTheScreenOffersTheExamples() throws Exception {
+        VoiceScreen screen = screen("猫の動画", "日経平均", "沖縄のホテル");
+        screen.show();
+        view(R.id.a).performClick();
+        idleFor(100);
+        assertEquals(View.VISIBLE, view(R.id.r).getVisibility());
+        ViewGroup rows = view(R.id.t);
+        assertEquals(4, rows.getChildCount());
+        assertEquals(View.VISIBLE, rows.getChildAt(0).getVisibility());
+    }
+
+    @Test
     public void listeningCanBeStoppedAndTriedAgainWithTheMic() throws Exception {
         server.queueText("ニュース");
         VoiceScreen screen = screen("猫の動画", "日経平均", "沖縄のホテル");

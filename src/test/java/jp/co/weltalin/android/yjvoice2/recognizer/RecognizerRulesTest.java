@@ -366,6 +366,60 @@ public class RecognizerRulesTest {
     }
 
     @Test
+    public void aFailedStepClosesTheSessionAndReportsItsOwnCause() throws Exception {
+        boolean[] closed = {false};
+        VoiceRecognizerService service = new VoiceRecognizerService() {
+            @Override
+            public RecognizerSession open(SampleRate sampleRate, SampleBit sampleBit, int timeLength) {
+                return new RecognizerSession() {
+                    @Override
+                    public RecognizeResult getSource() {
+                        return null;
+                    }
+
+                    @Override
+                    public RecognizeResult process(ByteBuffer byteBuffer) {
+                        throw new IllegalStateException("boom");
+                    }
+
+                    @Override
+                    public void close() {
+                        closed[0] = true;
+                        throw new IllegalStateException("close failed");
+                    }
+                };
+            }
+
+            @Override
+            public RecognizerConfig getRecognizerConfig() {
+                return config(false, 20000, null);
+            }
+        };
+        RecognizerController controller = new RecognizerController(SilentRecorder::new, service, Runnable::run);
+        List<Throwable> causes = Collections.synchronizedList(new ArrayList<>());
+        CountDownLatch failed = new CountDownLatch(1);
+        controller.setResultListener(new RecognizerCallback() {
+            @Override
+            public void onResult(RecognizeResult result) {
+            }
+
+            @Override
+            public void onError(RecognizerError error) {
+                causes.add(error.getCause());
+                failed.countDown();
+            }
+
+            @Override
+            public void onFinish() {
+            }
+        });
+        controller.start();
+        assertTrue(failed.await(5, TimeUnit.SECONDS));
+        assertTrue(closed[0]);
+        assertEquals("boom", causes.get(0).getMessage());
+    }
+
+    @Test
     public void controllerPassesOnOnlyTheResultsItsSettingsAllow() throws Exception {
         RecognizeResult partial = result("a", false, true, false);
         RecognizeResult finished = result("ab", true, false, true);
