@@ -10,8 +10,11 @@ import android.webkit.CookieManager;
 
 import app.acookie.domain.UpdateInteractor;
 import app.cookie.init.CookieModule;
+import com.sun.net.httpserver.HttpServer;
 import cookie.impl.PreferenceStore;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -146,5 +149,32 @@ public class YJACookieLibraryTest {
         assertEquals(1, server.lookups());
         long delay = prefs.getLong("EXPIRE", 0) - now();
         assertTrue(delay >= 8 * 3600 - 5 && delay <= 12 * 3600);
+    }
+
+    /** A reply broken off in its body counts as no reply: the cookie is cleared and the expiry kept. */
+    @Test
+    public void brokenReplyClearsTheCookieAndKeepsTheExpiry() throws Exception {
+        server.setTtl(-60);
+        YJACookieLibrary.init(app, false);
+        await(() -> webCookie() != null);
+        long expired = prefs.getLong("EXPIRE", 0);
+
+        HttpServer broken = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        broken.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 100);
+            exchange.getResponseBody().write("{\"response_code\":".getBytes());
+            exchange.close();
+        });
+        broken.start();
+        System.setProperty("acookie.url", "http://127.0.0.1:" + broken.getAddress().getPort());
+        try {
+            YJACookieLibrary.update();
+            await(() -> "[]".equals(prefs.getString("WEBVIEW_COOKIES", null)));
+            await(() -> graph.poolType.getValue() == -1); // the lookup has written its result
+        } finally {
+            broken.stop(0);
+        }
+        assertNull(prefs.getString("ACOOKIE_VALUE", null));
+        assertEquals(expired, prefs.getLong("EXPIRE", 0));
     }
 }
