@@ -403,6 +403,26 @@ public class SearchJobsTest {
     }
 
     @Test
+    public void aQuerysBurstNotificationKeepsItsOwnTapAfterItsNewPostNotification() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        FavoritePushStore store = new FavoritePushStore(app);
+        store.addFavorite("typhoon");
+        int typhoon = store.findByQuery("typhoon").first;
+        store.updateToBoth(typhoon);
+        ContentValues opened = new ContentValues();
+        opened.put("timestamp", HOUR_AGO);
+        SearchFavoriteDbHelper.getInstance(app).getWritableDatabase().update("table_favorite_push", opened, null, null);
+        AtomicInteger answers = online(app);
+        localHour(12);
+        run(() -> FavoriteBurstWorker.Companion.enqueue(app), "favorite_burst_worker", answers, 1);
+        run(() -> FavoriteNewWorker.Companion.enqueue(app), "favorite_new_worker", answers, 2);
+        assertEquals(2, notifications().size());
+        Intent tap = shadowOf(notifications().getNotification(typhoon + 100).contentIntent).getSavedIntent();
+        assertEquals("favorite_burst", tap.getStringExtra("type"));
+        assertEquals(app.getString(R.string.notification_favorite_spike, "typhoon"), tap.getStringExtra("title"));
+    }
+
+    @Test
     public void theNewPostWorkerNotifiesTwoOrMorePostsSinceTheQueryWasOpened() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         FavoritePushStore store = new FavoritePushStore(app);
