@@ -362,6 +362,12 @@ public class SettingsNotificationActivity extends SettingsNotificationActivityBa
         tracker.logView(ScreenItemFactory.settingItems(viewIdToIndex.size()), getLogParams());
     }
 
+    @Override
+    protected void onDestroy() {
+        dismissProgress();
+        super.onDestroy();
+    }
+
     /**
      * Only the positive button of the login dialog starts login; cancel does nothing.
      */
