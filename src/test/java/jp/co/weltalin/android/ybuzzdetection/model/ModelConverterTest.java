@@ -77,6 +77,15 @@ public class ModelConverterTest {
     }
 
     @Test
+    public void aPopularPostWithNullMediaIsKeptWithoutMedia() {
+        LinkedList<BuzzItem2> posts = new PopularTweetDataConverter().convert(parse("{'head':{'updateTime':1700000000},'entry':["
+                + "{'id':'9','displayText':'no media','media':null},{'id':'10','displayText':'next'}]}",
+                PopularTweetApiDataModel.class));
+        assertEquals(2, posts.size());
+        assertTrue(posts.get(0).getMediaList().isEmpty());
+    }
+
+    @Test
     public void railDelaysPutSelectedFirstAndParseCounts() {
         RailDataConverter converter = new RailDataConverter();
         String rail = "{'railName':'%s','rescueId':'%s','delayStatus':'Delayed','restartTweetsCount':'%s','restartBuzzFlag':%d,'lateTweetsCount':'3','lateBuzzFlag':0}";
