@@ -110,6 +110,12 @@ public class RailEditActivity extends RailEditBase implements android.view.View.
         tracker.logView(ScreenItemFactory.regLineItems(adapter.getCount()), getLogParams());
     }
 
+    @Override
+    protected void onDestroy() {
+        dismissProgress();
+        super.onDestroy();
+    }
+
     /**
      * Counts by value instead of using size(), because unchecked positions stay in the array with
      * the value false.
