@@ -366,6 +366,10 @@ public class YBuzzDetectionRailEditActivity extends BaseActivity implements View
         // the activity goes away.
         if(apiClient != null)
             apiClient.release(this);
+        if(progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+            progressDialog = null;
+        }
 
         super.onDestroy();
     }
