@@ -175,6 +175,10 @@ public class YBuzzDetectionSettingsBuzzNotificationActivity extends BaseActivity
             // Detaches this activity from apiClient before teardown.
             this.apiClient.removeCallback(this);
         }
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+            progressDialog = null;
+        }
         super.onDestroy();
     }
 
