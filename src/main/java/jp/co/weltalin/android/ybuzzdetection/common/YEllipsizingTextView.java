@@ -34,7 +34,8 @@ public class YEllipsizingTextView extends TextView {
     /**
      * -1 means no limit. The value is only tracked through setMaxLines.
      */
-    private int maxLines = -1;
+    private int maxLines;
+    private boolean maxLinesSet;
     private float lineSpacingMultiplier = 1.0f;
     private float lineSpacingExtra = 0.0f;
 
@@ -98,7 +99,7 @@ public class YEllipsizingTextView extends TextView {
 
     @Override
     public int getMaxLines() {
-        return maxLines;
+        return maxLinesSet ? maxLines : -1;
     }
 
     /**
@@ -148,6 +149,7 @@ public class YEllipsizingTextView extends TextView {
     public void setMaxLines(final int maxlines) {
         super.setMaxLines(maxlines);
         maxLines = maxlines;
+        maxLinesSet = true;
         // Recomputes the cut on the next draw.
         needsEllipsize = true;
     }
