@@ -59,6 +59,18 @@ public class ViewRulesTest {
         assertEquals("short", view.getText().toString());
     }
 
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void maxLinesFromTheLayoutCutTheText() {
+        AttributeSet attrs = Robolectric.buildAttributeSet().addAttribute(android.R.attr.maxLines, "2").build();
+        YEllipsizingTextView view = new YEllipsizingTextView(context, attrs);
+        view.setLayoutParams(new ViewGroup.LayoutParams(120, ViewGroup.LayoutParams.WRAP_CONTENT));
+        String full = "one two three four five six seven eight nine ten eleven twelve thirteen fourteen";
+        view.setText(full);
+        layOutAndDraw(view);
+        assertTrue(view.getText().toString(), view.getText().toString().endsWith("\u2026"));
+    }
+
     private static void layOutAndDraw(View view) {
         view.measure(View.MeasureSpec.makeMeasureSpec(120, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
