@@ -192,22 +192,22 @@ public class SearchSuggestView extends EnabledState {
                 cursor.close();
             }
 
-            String currentSearchBoxValue = "";
-            try {
-                // This reads the box from a background thread. If the read fails, the value stays
-                // "", so only a loader for an empty query can still publish.
-                currentSearchBoxValue = searchBox.getText().toString();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-            // 非同期制御
-            // 最新のサジェスト以外、設定しない
-            if (!query.equals(currentSearchBoxValue)) {
-                return;
-            }
+            final List<SuggestHistoryData> result = suggests;
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    // The box is read on the handler's thread, where it is edited.
+                    String currentSearchBoxValue = searchBox.getText().toString();
+                    // 非同期制御
+                    // 最新のサジェスト以外、設定しない
+                    if (!query.equals(currentSearchBoxValue)) {
+                        return;
+                    }
 
-            // ListViewのアップデート
-            handler.post(new AdapterUpdater(suggests));
+                    // ListViewのアップデート
+                    new AdapterUpdater(result).run();
+                }
+            });
         }
     }
 
