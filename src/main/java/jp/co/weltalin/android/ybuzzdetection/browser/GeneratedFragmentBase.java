@@ -57,9 +57,8 @@ abstract class GeneratedFragmentBase extends BaseFragment implements GeneratedCo
    */
   @Override
   public Context getContext() {
-    // Returns null before the first attach. After that it returns the wrapper, even once the host
-    // context is gone.
-    if (super.getContext() == null && contextWrapper == null) {
+    // Returns null whenever the host context is gone. Otherwise it returns the wrapper.
+    if (super.getContext() == null) {
       return null;
     }
     initContextWrapper();
