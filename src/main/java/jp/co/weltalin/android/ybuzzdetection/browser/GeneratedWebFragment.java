@@ -52,7 +52,7 @@ abstract class GeneratedWebFragment extends BaseWebFragment {
    */
   @Override
   public Context getContext() {
-    if (super.getContext() == null && contextWrapper2 == null) {
+    if (super.getContext() == null) {
       return null;
     }
     initContextWrapper();
