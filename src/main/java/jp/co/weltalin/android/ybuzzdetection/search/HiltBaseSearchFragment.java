@@ -51,9 +51,8 @@ abstract class HiltBaseSearchFragment extends BaseSearchFragment implements Gene
 
     @Override
     public Context getContext() {
-        // Before attach, with no wrapper yet, this returns null like Fragment. Once built, the
-        // wrapper is kept and returned.
-        if (super.getContext() == null && baseContext == null) {
+        // Without a host this returns null like Fragment. Otherwise the kept wrapper is returned.
+        if (super.getContext() == null) {
             return null;
         }
         ensureContextWrapper();
