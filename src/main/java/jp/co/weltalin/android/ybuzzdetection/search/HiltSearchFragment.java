@@ -51,9 +51,8 @@ abstract class HiltSearchFragment extends BaseSearchFragment implements Generate
 
     @Override
     public Context getContext() {
-        // Gives null before attach while no wrapper exists. Afterward the cached wrapper is always
-        // returned.
-        if (super.getContext() == null && baseContext == null) {
+        // Gives null whenever the fragment has no host. Otherwise the cached wrapper is returned.
+        if (super.getContext() == null) {
             return null;
         }
         ensureContextWrapper();
