@@ -40,9 +40,9 @@ abstract class HiltFragmentBase extends BaseWebFragment {
 
     @Override
     public Context getContext() {
-        // Before attachment, with no wrapper yet, returns null as a detached fragment would,
-        // instead of wrapping a null context.
-        if (super.getContext() == null && componentContext == null) {
+        // Without a host, returns null as a detached fragment would, instead of wrapping a null or
+        // old context.
+        if (super.getContext() == null) {
             return null;
         }
         initContext();
