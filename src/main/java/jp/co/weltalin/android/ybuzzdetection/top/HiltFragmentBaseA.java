@@ -48,9 +48,9 @@ abstract class HiltFragmentBaseA extends BaseFragment implements GeneratedCompon
 
     @Override
     public Context getContext() {
-        // Null before the first attach. After that the stored wrapper is returned even if the base
-        // context is gone.
-        if (super.getContext() == null && componentContext == null) {
+        // Null whenever the base context is gone, as before the first attach. Otherwise the stored
+        // wrapper is returned.
+        if (super.getContext() == null) {
             return null;
         }
         ensureContextWrapper();
