@@ -48,8 +48,8 @@ abstract class HiltFragmentBaseB extends BaseFragment implements GeneratedCompon
 
     @Override
     public Context getContext() {
-        // Null until the first attach, then the stored wrapper from then on.
-        if (super.getContext() == null && componentContext == null) {
+        // Null whenever no host is attached, otherwise the stored wrapper.
+        if (super.getContext() == null) {
             return null;
         }
         ensureContextWrapper();
