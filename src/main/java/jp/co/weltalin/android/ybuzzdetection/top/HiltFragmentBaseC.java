@@ -46,8 +46,8 @@ abstract class HiltFragmentBaseC extends BaseWebFragment {
 
     @Override
     public Context getContext() {
-        // Null before the first attach, after which the kept wrapper is returned.
-        if (super.getContext() == null && componentContext == null) {
+        // Null while detached, otherwise the kept wrapper is returned.
+        if (super.getContext() == null) {
             return null;
         }
         initContext();
