@@ -54,9 +54,9 @@ abstract class InjectableComponentFragment extends BaseFragment implements Gener
 
     @Override
     public Context getContext() {
-        // Until the fragment has a host and no wrapper exists, callers get null instead of a
-        // wrapper around null.
-        if (super.getContext() == null && componentContext == null) {
+        // While the fragment has no host, callers get null instead of a wrapper around null or
+        // the old host.
+        if (super.getContext() == null) {
             return null;
         } else {
             initContext();
