@@ -53,8 +53,8 @@ abstract class InjectableComponentTabFragment extends BaseFragment implements Ge
 
     @Override
     public Context getContext() {
-        // Null only while there is neither a host context nor an existing wrapper.
-        if (super.getContext() == null && componentContext == null) {
+        // Null while there is no host context, even once a wrapper exists.
+        if (super.getContext() == null) {
             return null;
         } else {
             initContext();
