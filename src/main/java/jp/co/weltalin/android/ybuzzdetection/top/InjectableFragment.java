@@ -48,9 +48,8 @@ abstract class InjectableFragment extends BaseWebFragment {
 
     @Override
     public Context getContext() {
-        // Before the first attach both are null, so callers get null rather than a wrapper around
-        // a null context.
-        if (super.getContext() == null && componentContext2 == null) {
+        // Without a host, callers get null rather than a wrapper around a null or old context.
+        if (super.getContext() == null) {
             return null;
         } else {
             initContext();
