@@ -51,8 +51,8 @@ abstract class InjectableTabFragment extends BaseWebFragment {
 
     @Override
     public Context getContext() {
-        // Without a host and before any wrapper, getContext returns null.
-        if (super.getContext() == null && componentContext3 == null) {
+        // Without a host, getContext returns null.
+        if (super.getContext() == null) {
             return null;
         } else {
             initContext();
