@@ -37,8 +37,8 @@ abstract class InjectableFragment extends Fragment implements GeneratedComponent
 
   @Override
   public Context getContext() {
-    // Returns null before attach. After that it always returns the same wrapped context.
-    if (super.getContext() == null && contextWrapper == null) {
+    // Returns null while detached. Otherwise it returns the same wrapped context.
+    if (super.getContext() == null) {
       return null;
     }
     initContextWrapper();
