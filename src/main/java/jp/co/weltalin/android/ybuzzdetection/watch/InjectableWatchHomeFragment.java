@@ -27,8 +27,8 @@ abstract class InjectableWatchHomeFragment extends BaseFragment {
 
   @Override
   public Context getContext() {
-    // Null before attach. Afterwards it returns the single wrapped context.
-    if (super.getContext() == null && contextWrapper == null) {
+    // Null while detached. Otherwise it returns the single wrapped context.
+    if (super.getContext() == null) {
       return null;
     }
     initContextWrapper();
