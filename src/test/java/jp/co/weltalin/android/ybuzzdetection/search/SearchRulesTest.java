@@ -41,6 +41,13 @@ public class SearchRulesTest {
     }
 
     @Test
+    public void theKeywordIsTheQueryParameterNotOneEndingInP() {
+        SearchKeywordStore store = SearchKeywordStore.getInstance();
+        store.updateFromUrl("https://search.weltalin.co.jp/realtime/search?fr=rts_bz_and_ibr&sp=1&p=typhoon");
+        assertEquals("typhoon", store.getKeyword());
+    }
+
+    @Test
     public void historyListsTheTenNewestWhileTheTableKeepsEveryRow() {
         SearchHistoryStore history = SearchHistoryStore.getInstance(RuntimeEnvironment.getApplication());
         for (int i = 1; i <= 12; i++) {
