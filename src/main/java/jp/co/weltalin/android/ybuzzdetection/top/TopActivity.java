@@ -514,7 +514,7 @@ public class TopActivity extends InjectableActivity implements View.OnClickListe
         //fcm
         if (this.fromFcm == 1 || this.fromLocal == 2) {
             openTabZero();
-            openLogScreen(this.url, 0);
+            if (!TextUtils.isEmpty(this.url)) openLogScreen(this.url, 0);
 
             if (fcmSpaceId != null) {
                 logger.setPageId(fcmSpaceId);
