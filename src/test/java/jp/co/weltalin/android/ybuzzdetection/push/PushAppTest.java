@@ -219,4 +219,15 @@ public class PushAppTest {
         assertEquals(LogActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(url, page.getStringExtra("EXTRA_YBROWSER_URL"));
     }
+
+    @Test
+    public void tapOnAPushWithoutAUrlOpensTheMainScreen() throws Exception {
+        device(START);
+        FcmHost.deliver("124", Map.of("type", "rail", "title", "Delay", "description", "Line is late",
+                "rail-id", "13-0001-0003"));
+        shown("rail13-0001-0003".hashCode()).contentIntent.send();
+        Intent tap = shadowOf(app).getNextStartedActivity();
+        Activity top = Robolectric.buildActivity(TopActivity.class, tap).setup().get();
+        assertFalse(top.isFinishing());
+    }
 }
