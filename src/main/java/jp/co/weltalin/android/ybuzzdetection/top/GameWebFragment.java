@@ -64,6 +64,8 @@ public class GameWebFragment extends HiltFragmentBase {
         }
 
         attachActivity(activity);
+        webView.setVisibility(View.VISIBLE);
+        binding.topProgress.container.setVisibility(View.GONE);
         webView.stopLoading();
         // The current page is replaced by a blank one before the cache is cleared and the URL is
         // loaded again.
