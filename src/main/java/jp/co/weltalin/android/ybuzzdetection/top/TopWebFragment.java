@@ -75,6 +75,8 @@ public class TopWebFragment extends InjectableFragment {
         }
 
         attachActivity(activity);
+        webView.setVisibility(View.VISIBLE);
+        binding.topProgress.container.setVisibility(View.GONE);
 
         webView.stopLoading();
         // Loading a blank page before clearing the cache drops the current page so the reload
