@@ -62,6 +62,8 @@ public class WebFragment extends HiltFragmentBaseC {
         }
 
         attachActivity(activity);
+        webView.setVisibility(View.VISIBLE);
+        binding.topProgress.container.setVisibility(View.GONE);
         // Stop, blank the page, then empty the cache (disk included) before loading startUrl, so
         // the reload fetches it fresh instead of showing the old page or cached responses.
         webView.stopLoading();
