@@ -309,6 +309,35 @@ public class MainScreenTest {
     }
 
     @Test
+    public void aWebTabPulledAfterAFailedLoadShowsItsPageAgain() throws Exception {
+        TopActivity activity = start();
+        View root = activity.getWindow().getDecorView();
+        ViewPager2 pager = activity.findViewById(R.id.view_pager);
+        pager.setCurrentItem(4, false);
+        Touch.settle();
+        WebView page = tab(activity, 4).findViewById(R.id.webView);
+        WebResourceRequest request = new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(shadowOf(page).getLastLoadedUrl()); }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return new HashMap<>(); }
+        };
+        shadowOf(page).getWebViewClient().onReceivedHttpError(page, request,
+                new WebResourceResponse("text/html", "utf-8", 503, "Unavailable", null, null));
+        Touch.settle();
+        // The user pulls the tab to load it again (see the pull test for the spinner's end).
+        SwipeRefreshLayout spinner = tab(activity, 4).findViewById(R.id.swipe_refresh_layout);
+        Touch.drag(spinner, 10, 250);
+        ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(spinner, "mCircleView"), "onAnimationEnd");
+        Touch.settle();
+        // The page comes back in place of the error.
+        assertNull(Touch.shown(root, activity.getString(R.string.retry)));
+        assertTrue(page.isShown());
+    }
+
+    @Test
     public void menuOpensSettingsTheShareSheetAndTheWatchListEdit() throws Exception {
         // A user who has logged in and watches a theme.
         signIn.signIn("taro");

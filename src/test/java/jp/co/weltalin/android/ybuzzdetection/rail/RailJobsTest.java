@@ -143,6 +143,16 @@ public class RailJobsTest {
     }
 
     @Test
+    public void theTabOpensNoLineConversionWhenNoneIsDue() throws Exception {
+        // A line registered today is not one that the bundled conversion moves.
+        store.addRail(line("03-0012-0034", "Loop Line"));
+        delaysTab("Loop Line");
+        for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            assertTrue(next.getComponent() == null || !RailDataConvertActivity.class.getName().equals(next.getComponent().getClassName()));
+        }
+    }
+
+    @Test
     public void aShinkansenLineRegisteredFromItsListShowsItsDelayOnTheTab() throws Exception {
         TopActivity top = delaysTab(app.getString(R.string.rail_add));
         Touch.tap(Touch.shown(root(top), app.getString(R.string.rail_add)));

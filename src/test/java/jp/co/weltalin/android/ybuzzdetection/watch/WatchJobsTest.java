@@ -46,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -254,6 +255,20 @@ public class WatchJobsTest {
         assertNull(Touch.shown(edit.getWindow().getDecorView(), "Typhoon"));
         assertNotNull(Touch.shown(edit.getWindow().getDecorView(), "Final game"));
         assertFalse(WatchListManager.containsTheme("t-typhoon"));
+    }
+
+    @Test
+    public void themePagesBackArrowStillClosesItOnceTheScreenIsRecreated() throws Exception {
+        ActivityController<YBuzzDetectionWatchDetailActivity> controller = Robolectric.buildActivity(YBuzzDetectionWatchDetailActivity.class,
+                YBuzzDetectionWatchDetailActivity.newIntent(RuntimeEnvironment.getApplication(), "t-typhoon", "Typhoon",
+                        WatchHomeFragment.class.getSimpleName())).setup();
+        // A turn of the device recreates the page.
+        Activity page = controller.recreate().get();
+        Toolbar bar = page.findViewById(R.id.toolbar);
+        ArrayList<View> back = new ArrayList<>();
+        bar.findViewsWithText(back, bar.getNavigationContentDescription(), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        Touch.tap(back.get(0));
+        assertTrue(page.isFinishing());
     }
 
     @Test
