@@ -3,6 +3,7 @@ package jp.co.weltalin.android.ybuzzdetection.push;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,6 +13,7 @@ import android.app.NotificationManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.CompoundButton;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -27,6 +29,8 @@ import java.util.function.Supplier;
 import jp.co.weltalin.android.ybuzzdetection.LogActivity;
 import jp.co.weltalin.android.ybuzzdetection.R;
 import jp.co.weltalin.android.ybuzzdetection.SettingsNotificationActivity;
+import jp.co.weltalin.android.ybuzzdetection.SettingsWatchNotificationActivity;
+import jp.co.weltalin.android.ybuzzdetection.Touch;
 import jp.co.weltalin.android.ybuzzdetection.YBuzzDetectionApplication;
 import jp.co.weltalin.android.ybuzzdetection.data.source.pref.PreferenceManager;
 import jp.co.weltalin.android.ybuzzdetection.model.RailData;
@@ -186,6 +190,23 @@ public class PushAppTest {
         assertEquals(before + 1, (int) await(before + 1, () -> crashlytics.recordedExceptions().size()));
         assertEquals("subscribe failed.", crashlytics.recordedExceptions().get(before).getMessage());
         assertFalse("synced again at the next start", prefs.getBoolean("pref_key_push_first_subscribed", true));
+    }
+
+    @Test
+    public void aRefusedWatchSwitchStaysAsThePlatformHasIt() throws Exception {
+        device(START); // (the start's own topic sync is over)
+        WatchListManager.addWatch("42", "typhoon", null);
+        Map<String, String> added = with(START, "watch_42", "1");
+        assertEquals(added, device(added));
+        server.refuse("watch_42");
+
+        Activity settings = Robolectric.setupActivity(SettingsWatchNotificationActivity.class);
+        Touch.tap(Touch.shown(settings.getWindow().getDecorView(), "typhoon"));
+        assertTrue(await(true, () -> WatchListManager.getWatchItem(0).notificationEnabled));
+        Touch.settle();
+        assertTrue(((CompoundButton) settings.findViewById(R.id.notificationSwitch)).isChecked());
+        assertEquals(added, device(added));
+        WatchListManager.removeTheme("42");
     }
 
     private Notification shown(int id) throws InterruptedException {

@@ -25,6 +25,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -322,6 +323,20 @@ public class SearchJobsTest {
         // Saved with both notifications; off goes the rising-fast one.
         tap(screen(settings), "Rising fast");
         assertEquals(1, (int) store.findByQuery("typhoon").second);
+    }
+
+    @Test
+    public void aQuerysNotificationChoiceStaysWhenItsRowIsBoundAgain() throws Exception {
+        FavoritePushStore store = new FavoritePushStore(RuntimeEnvironment.getApplication());
+        store.addFavorite("typhoon");
+        FavoriteSettingsActivity settings = Robolectric.buildActivity(FavoriteSettingsActivity.class,
+                FavoriteSettingsActivity.createIntent(RuntimeEnvironment.getApplication())).setup().get();
+        tap(screen(settings), "Rising fast");
+        // A new layout of the list measures, and so binds, its rows again.
+        settings.findViewById(R.id.list).requestLayout();
+        Touch.settle();
+        assertEquals(1, (int) store.findByQuery("typhoon").second);
+        assertFalse(((CheckBox) settings.findViewById(R.id.leftCheckBox)).isChecked());
     }
 
     @Test
