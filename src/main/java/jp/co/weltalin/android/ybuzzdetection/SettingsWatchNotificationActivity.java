@@ -174,6 +174,12 @@ public class SettingsWatchNotificationActivity extends SettingsWatchNotification
         tracker.logView(ScreenItemFactory.settingItems(WatchListManager.size()), getLogParams());
     }
 
+    @Override
+    protected void onDestroy() {
+        dismissProgress();
+        super.onDestroy();
+    }
+
     private class WatchItemAdapter extends ArrayAdapter<WatchListManager.WatchItem> {
         LayoutInflater inflater;
 
