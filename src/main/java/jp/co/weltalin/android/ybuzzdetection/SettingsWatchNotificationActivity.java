@@ -77,12 +77,14 @@ public class SettingsWatchNotificationActivity extends SettingsWatchNotification
                 PushManager pushManager = new PushManager();
 
                 if (enabled) {
-                    // On failure an error dialog is shown. On success the list is redrawn so the
-                    // switch shows the stored flag.
+                    // On failure the stored flag is restored and an error dialog is shown. On
+                    // success the list is redrawn so the switch shows the stored flag.
                     pushManager.subscribeWatchTopic(item.themeId, new PushManager.SubscribeCallback() {
                         @Override
                         public void onFailure() {
                             dismissProgress();
+                            WatchListManager.setNotification(position, !enabled);
+                            adapter.notifyDataSetChanged();
                             createAlertDialog().show();
                         }
 
@@ -97,6 +99,8 @@ public class SettingsWatchNotificationActivity extends SettingsWatchNotification
                         @Override
                         public void onFailure() {
                             dismissProgress();
+                            WatchListManager.setNotification(position, !enabled);
+                            adapter.notifyDataSetChanged();
                             createAlertDialog().show();
                         }
 
@@ -168,6 +172,12 @@ public class SettingsWatchNotificationActivity extends SettingsWatchNotification
         tracker.setPageId("2080491063");
         // The item count is the watch list size at the time of the resume.
         tracker.logView(ScreenItemFactory.settingItems(WatchListManager.size()), getLogParams());
+    }
+
+    @Override
+    protected void onDestroy() {
+        dismissProgress();
+        super.onDestroy();
     }
 
     private class WatchItemAdapter extends ArrayAdapter<WatchListManager.WatchItem> {

@@ -25,6 +25,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -325,6 +326,20 @@ public class SearchJobsTest {
     }
 
     @Test
+    public void aQuerysNotificationChoiceStaysWhenItsRowIsBoundAgain() throws Exception {
+        FavoritePushStore store = new FavoritePushStore(RuntimeEnvironment.getApplication());
+        store.addFavorite("typhoon");
+        FavoriteSettingsActivity settings = Robolectric.buildActivity(FavoriteSettingsActivity.class,
+                FavoriteSettingsActivity.createIntent(RuntimeEnvironment.getApplication())).setup().get();
+        tap(screen(settings), "Rising fast");
+        // A new layout of the list measures, and so binds, its rows again.
+        settings.findViewById(R.id.list).requestLayout();
+        Touch.settle();
+        assertEquals(1, (int) store.findByQuery("typhoon").second);
+        assertFalse(((CheckBox) settings.findViewById(R.id.leftCheckBox)).isChecked());
+    }
+
+    @Test
     public void theResultsPagesBarGoesBackAndForwardReloadsStopsAndShares() throws Exception {
         String first = BrowserLinks.buildSearchUrl("typhoon", "rts_bz_and_ibr");
         String second = BrowserLinks.buildSearchUrl("train delay", "rts_bz_and_ibr");
@@ -400,6 +415,26 @@ public class SearchJobsTest {
         app.getSystemService(NotificationManager.class).cancelAll();
         run(() -> FavoriteBurstWorker.Companion.enqueue(app), "favorite_burst_worker", answers, 3);
         assertEquals(0, notifications().size());
+    }
+
+    @Test
+    public void aQuerysBurstNotificationKeepsItsOwnTapAfterItsNewPostNotification() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        FavoritePushStore store = new FavoritePushStore(app);
+        store.addFavorite("typhoon");
+        int typhoon = store.findByQuery("typhoon").first;
+        store.updateToBoth(typhoon);
+        ContentValues opened = new ContentValues();
+        opened.put("timestamp", HOUR_AGO);
+        SearchFavoriteDbHelper.getInstance(app).getWritableDatabase().update("table_favorite_push", opened, null, null);
+        AtomicInteger answers = online(app);
+        localHour(12);
+        run(() -> FavoriteBurstWorker.Companion.enqueue(app), "favorite_burst_worker", answers, 1);
+        run(() -> FavoriteNewWorker.Companion.enqueue(app), "favorite_new_worker", answers, 2);
+        assertEquals(2, notifications().size());
+        Intent tap = shadowOf(notifications().getNotification(typhoon + 100).contentIntent).getSavedIntent();
+        assertEquals("favorite_burst", tap.getStringExtra("type"));
+        assertEquals(app.getString(R.string.notification_favorite_spike, "typhoon"), tap.getStringExtra("title"));
     }
 
     @Test
