@@ -175,7 +175,7 @@ public class ForceUpdateManager {
 
     void setChecker(UpdateChecker checker, UpdateConfig config) {
         updateChecker = checker;
-        updateChecker.setLogger(config.getTimeSource());
+        updateChecker.setLogger(config.getLogger());
     }
 
     private static class InstanceHolder {

@@ -16,7 +16,7 @@ public class UpdateConfig {
     /**
      * This Logger is what ForceUpdateManager passes to UpdateChecker.setLogger.
      */
-    private final Logger timeSource;
+    private final Logger logger;
     private final Request endpoint;
     private final OkHttpClient client;
     private final boolean areaCheckEnabled;
@@ -24,9 +24,9 @@ public class UpdateConfig {
     private final AvailableAreaCheckConfiguration areaConfig;
 
     @Deprecated
-    public UpdateConfig(String baseUrl, Logger timeSource) {
-        this(new Builder(baseUrl).setTimeSource(timeSource == null
-                ? new NoOpLogger() : timeSource));
+    public UpdateConfig(String baseUrl, Logger logger) {
+        this(new Builder(baseUrl).setLogger(logger == null
+                ? new NoOpLogger() : logger));
     }
 
     public AvailableAreaCheckConfiguration getAreaConfig() {
@@ -37,8 +37,8 @@ public class UpdateConfig {
         return areaChecker;
     }
 
-    public Logger getTimeSource() {
-        return timeSource;
+    public Logger getLogger() {
+        return logger;
     }
 
     public OkHttpClient getClient() {
@@ -54,8 +54,7 @@ public class UpdateConfig {
     }
 
     public UpdateConfig(Builder builder) {
-        String baseUrl = builder.baseUrl;
-        timeSource = builder.timeSource;
+        logger = builder.logger;
         endpoint = builder.endpoint;
         client = builder.client;
         areaCheckEnabled = builder.areaCheckEnabled;
@@ -73,7 +72,7 @@ public class UpdateConfig {
         private final String baseUrl;
         private final Request endpoint;
         private OkHttpClient client;
-        private Logger timeSource;
+        private Logger logger;
         ResponseHeaderParser locationProvider;
         AvailabilityDebugger areaCheckListener;
         private boolean areaCheckEnabled;
@@ -86,15 +85,15 @@ public class UpdateConfig {
          */
         public Builder(String baseUrl) {
             client = HttpFetcher.createClient();
-            timeSource = new NoOpLogger();
+            logger = new NoOpLogger();
             areaCheckEnabled = true;
 
             this.baseUrl = baseUrl;
             endpoint = HttpFetcher.createRequest(baseUrl);
         }
 
-        public Builder setTimeSource(Logger timeSource) {
-            this.timeSource = timeSource;
+        public Builder setLogger(Logger logger) {
+            this.logger = logger;
             return this;
         }
     }
