@@ -260,19 +260,19 @@ public final class PushManager {
     }
 
     /**
-     * 購読解除を行う
+     * Sends a new push token (consumer URI) to the platform in place of the stored one.
      *
-     * @param consumerUri 購読解除する対象
+     * @param consumerUri the new token
      * @param callback 結果を非同期で取得するコールバック
      */
-    public void unsubscribe(final String consumerUri, final ErrorCallback callback) {
+    public void updateToken(final String consumerUri, final ErrorCallback callback) {
         if(isInitialized() == false){
             return;
         }
 
         ErrorAsyncTask<String, Void> task = new ErrorAsyncTask<String, Void>(callback) {
             @Override
-            protected Void doInBackground(String... face) {
+            protected Void doInBackground(String... params) {
                 try {
                     // No refresh here, unlike the topic calls. The URI comes from the enclosing
                     // parameter, so execute() passes no params.

@@ -61,7 +61,7 @@ public class FcmMessageService extends FirebaseMessagingService {
         Logger.verbose(TAG, "onNewToken start.");
 
         PushManager pushManager = PushManager.getInstance();
-        // When isSubscribed is true for this token, neither unsubscribe nor onNewTokenInPushSDK
+        // When isSubscribed is true for this token, neither updateToken nor onNewTokenInPushSDK
         // runs.
         if(pushManager.isSubscribed(token)) {
             Logger.verbose(TAG, "updateToken and onNewTokenInPushSDK have been skipped (because the token has been unregistered in updateToken)");
@@ -69,7 +69,7 @@ public class FcmMessageService extends FirebaseMessagingService {
         }
         // update server with the new token regardless of whether a token was saved before.
         boolean hasNotExistingToken;
-        // The stored token is read before unsubscribe runs, so the flag reflects the state at the
+        // The stored token is read before updateToken runs, so the flag reflects the state at the
         // start of this call.
         String previousToken = pushManager.getToken();
         if(previousToken == null || previousToken.isEmpty()) {
@@ -80,7 +80,7 @@ public class FcmMessageService extends FirebaseMessagingService {
         }
         // This runs whether or not a token was stored. The callback only logs, and a null e means
         // success.
-        pushManager.unsubscribe(token, new ErrorCallback() {
+        pushManager.updateToken(token, new ErrorCallback() {
             @Override
             public void onError(PushException e) {
                 if (e != null) {
