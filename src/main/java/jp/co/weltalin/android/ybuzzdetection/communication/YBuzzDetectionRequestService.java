@@ -144,7 +144,7 @@ public class YBuzzDetectionRequestService extends InjectableJobIntentService {
             }
             // Connect outside the lock so onStartCommand can take it and cancel while this blocks.
             this.request.connect();
-            // Once the start hook has set canceled, task stays -1 and -1 is broadcast.
+            // Once the cancel hook has set canceled, task stays -1 and -1 is broadcast.
             if (!this.canceled) {
                 task = this.request.getResponseCode();
             }
@@ -220,18 +220,18 @@ public class YBuzzDetectionRequestService extends InjectableJobIntentService {
 
     private void createRequest(String url, Map<String, String> properties) {
         // Checks the field, which handleRequest has just set to url; both variants set canceled
-        // from their start hook.
+        // from their cancel hook.
         if (this.requestedUrl.startsWith("https://")) {
             this.request = new HttpTaskSsl(url, properties, false) {
                 @Override
-                public void onStart() {
+                public void onCancel() {
                     YBuzzDetectionRequestService.this.canceled = true;
                 }
             };
         } else {
             this.request = new HttpTask(url, properties) {
                 @Override
-                public void onStart() {
+                public void onCancel() {
                     YBuzzDetectionRequestService.this.canceled = true;
                 }
             };

@@ -101,7 +101,7 @@ public class HttpTask extends HttpRequest implements Runnable {
         this.headers = headers;
     }
 
-    public void onStart() {
+    public void onCancel() {
 
     }
 
@@ -124,17 +124,17 @@ public class HttpTask extends HttpRequest implements Runnable {
     }
 
     /**
-     * The state is set before disconnecting so that run, checking after openConnection2 returns,
+     * The state is set before disconnecting so that run, checking after openConnection returns,
      * skips every callback.
      */
     @Override
     public void cancel() {
         setState(STATUS_CANCELED);
         this.disconnect();
-        this.onStart();
+        this.onCancel();
     }
 
-    private void openConnection2() {
+    private void openConnection() {
         try {
             URL conUrl = new URL(url);
             connection = (HttpURLConnection) conUrl.openConnection();
@@ -190,7 +190,7 @@ public class HttpTask extends HttpRequest implements Runnable {
 
     @Override
     public void connect() {
-        openConnection2();
+        openConnection();
     }
 
     public void disconnect() {
@@ -218,7 +218,7 @@ public class HttpTask extends HttpRequest implements Runnable {
     public void run() {
         // Runs on the caller's thread. onTimeoutRequest runs here, while onTimeout and onComplete
         // run later on the main looper.
-        openConnection2();
+        openConnection();
 
         if (isState(STATUS_CANCELED)) {
             return;

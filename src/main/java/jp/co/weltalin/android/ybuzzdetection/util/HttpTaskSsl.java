@@ -78,7 +78,7 @@ public class HttpTaskSsl extends HttpRequest implements Runnable {
         this.trustAll = trustAll;
     }
 
-    public void onStart() {
+    public void onCancel() {
 
     }
 
@@ -104,14 +104,14 @@ public class HttpTaskSsl extends HttpRequest implements Runnable {
     public void cancel() {
         setState(STATUS_CANCELED);
         this.disconnect();
-        this.onStart();
+        this.onCancel();
     }
 
     /**
      * Every failure is swallowed, including a non-https URL and socket factory setup errors. Only
      * InterruptedIOException marks a timeout, so any other failure still reports completion.
      */
-    private void openConnection3() {
+    private void openConnection() {
         try {
             URL conUrl = new URL(url);
             connection = (HttpsURLConnection) conUrl.openConnection();
@@ -175,7 +175,7 @@ public class HttpTaskSsl extends HttpRequest implements Runnable {
 
     @Override
     public void connect() {
-        openConnection3();
+        openConnection();
     }
 
     public void disconnect() {
@@ -205,7 +205,7 @@ public class HttpTaskSsl extends HttpRequest implements Runnable {
      */
     @Override
     public void run() {
-        openConnection3();
+        openConnection();
 
         if (isState(STATUS_CANCELED)) {
             return;
