@@ -33,7 +33,7 @@ public class AppShortcutRecorder {
         throw new NullPointerException();
     }
 
-    public void removeRails(String[] names, String[] ids) {
+    public void removeRails(String[] ids, String[] names) {
         throw new NullPointerException();
     }
 }

@@ -240,17 +240,17 @@ public class AppShortcutRecorderApi25 extends AppShortcutRecorder {
     }
 
     @Override
-    public void removeRails(String[] names, String[] ids) {
+    public void removeRails(String[] ids, String[] names) {
         // When the array lengths differ, nothing is removed, but the counts are still saved and
         // the shortcuts rebuilt.
-        if (names.length != ids.length) {
+        if (ids.length != names.length) {
             saveRails();
             return;
         }
 
-        for (int i = 0; i < names.length; i++) {
+        for (int i = 0; i < ids.length; i++) {
             // Removal happens only when this string equals a stored key exactly.
-            String counter = names[i] + RAIS_DELIMITER + ids[i];
+            String counter = ids[i] + RAIS_DELIMITER + names[i];
             railCounts.remove(counter);
         }
         saveRails();

@@ -32,7 +32,7 @@ public class AppShortcutRecorderNoop extends AppShortcutRecorder {
     }
 
     @Override
-    public void removeRails(String[] names, String[] ids) {
+    public void removeRails(String[] ids, String[] names) {
         // Noop
     }
 }
