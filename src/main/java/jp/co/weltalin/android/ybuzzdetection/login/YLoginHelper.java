@@ -299,11 +299,11 @@ public class YLoginHelper {
     }
 
     /**
-     * ログアウト。
+     * Counts this launch toward the login prompt while the user is not logged in.
      *
      * @param context Activity
      */
-    public static void logout(final Activity context) {
+    public static void countLaunch(final Activity context) {
         final YJLoginManager yLoginManager = getLoginManager();
         if (!YJLoginManager.isFullyLoggedIn(context)) {
             yLoginManager.incrementLaunchCount(context);

@@ -619,7 +619,7 @@ public class TopActivity extends InjectableActivity implements View.OnClickListe
         dailyPushStats = new DailyPushStats(this, logger, dialogPrefs);
         appLinkManager = new AppLinkManager(this);
 
-        YLoginHelper.logout(this);
+        YLoginHelper.countLaunch(this);
 
         if(preferences.checkInitialLaunch()) {
             markAppShortcutCreated();
