@@ -70,7 +70,7 @@ public class RailConvertManager {
      *
      * @return コンバート対象があればtrue、そうでなければfalse
      */
-    public boolean isConverted() {
+    public boolean isConversionDue() {
         return prefManager.getBoolean("rail_convert_flag", false);
     }
 
@@ -116,8 +116,8 @@ public class RailConvertManager {
      * コンバート関係の管理データをリセットする
      */
     public void reset() {
-        // Cleared first, so isConverted returns false afterwards even if some entries were not yet
-        // started and stay unmarked.
+        // Cleared first, so isConversionDue returns false afterwards even if some entries were not
+        // yet started and stay unmarked.
         prefManager.setBoolean("rail_convert_flag", false);
 
         List<ConvertEntry> entryList = getEntries();

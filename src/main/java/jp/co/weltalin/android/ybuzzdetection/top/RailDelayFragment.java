@@ -271,9 +271,9 @@ public class RailDelayFragment extends InjectableComponentFragment
      * 必要な時は路線データ移行画面に遷移する.
      */
     private void startRailDataConvert() {
-        // Returns early unless isConverted() reports true; otherwise the conversion screen is
+        // Returns early unless isConversionDue() reports true; otherwise the conversion screen is
         // launched.
-        if (!railStatusHelper.isConverted()) {
+        if (!railStatusHelper.isConversionDue()) {
             return;
         }
         // 路線データ移行開始

@@ -99,7 +99,7 @@ public class RailRulesTest {
         }
         RailConvertManager manager = new RailConvertManager(context, new Gson(), new RailConverterDataConverter());
         manager.run();
-        assertTrue(manager.isConverted());
+        assertTrue(manager.isConversionDue());
 
         List<RailConvertData> groups = manager.buildResult().getConvertList();
         assertEquals(2, groups.size());
@@ -109,12 +109,12 @@ public class RailRulesTest {
 
         store.replaceRails(groups);
         manager.reset();
-        assertFalse(manager.isConverted());
+        assertFalse(manager.isConversionDue());
         assertEquals("Line AB,Other", names(store.queryRails(false)));
         assertEquals("04-0001-0003", store.queryRails(false).get(0).getRailId());
         // The entry is done: lines registered now are not migrated again.
         manager.run();
-        assertFalse(manager.isConverted());
+        assertFalse(manager.isConversionDue());
     }
 
     @Test
