@@ -49,7 +49,7 @@ public class UpdateDialogFragment extends DialogFragment {
     }
 
     @Override
-    public Dialog onCreateDialog(Bundle base) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         final Bundle bundle = getArguments();
         if (bundle == null) {
             return createFallbackDialog();
