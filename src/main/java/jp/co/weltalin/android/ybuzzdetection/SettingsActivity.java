@@ -156,11 +156,11 @@ public class SettingsActivity extends SettingsActivityBase implements View.OnCli
     }
 
     @Override // android.widget.CompoundButton.OnCheckedChangeListener
-    public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // Saves the new cache setting before updating its status text.
         if (compoundButton.getId() == R.id.checkbox) {
-            BuzzCacheStore.setImageCacheEnabled(this, z);
-            setStatusText(this.binding.checkBoxText, z);
+            BuzzCacheStore.setImageCacheEnabled(this, isChecked);
+            setStatusText(this.binding.checkBoxText, isChecked);
         }
     }
 
