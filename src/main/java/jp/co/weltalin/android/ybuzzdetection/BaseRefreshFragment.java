@@ -141,10 +141,10 @@ public abstract class BaseRefreshFragment extends Fragment implements SwipeRefre
     /**
      * The stored activity is replaced with the one passed in before the entry is logged.
      */
-    public void attachLogEntry(ParamList<ParamMap> e3, Activity activity) {
+    public void attachLogEntry(ParamList<ParamMap> links, Activity activity) {
         this.activity = activity;
         if (getLogSender() != null) {
-            getLogSender().logView(e3, getLogParams());
+            getLogSender().logView(links, getLogParams());
         }
     }
 
