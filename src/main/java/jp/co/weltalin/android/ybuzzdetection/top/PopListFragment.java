@@ -199,11 +199,11 @@ public class PopListFragment extends HiltFragmentBaseB implements ResponseReceiv
         private final String section;
         private final int position;
 
-        public UrlClickListener(String url, TopicSelectionListener listener, String section, int i) {
+        public UrlClickListener(String url, TopicSelectionListener listener, String section, int position) {
             this.baseUrl = url;
             this.listener = listener;
             this.section = section;
-            this.position = i;
+            this.position = position;
         }
 
         @Override
@@ -275,8 +275,8 @@ public class PopListFragment extends HiltFragmentBaseB implements ResponseReceiv
         private final int position;
         private final BuzzItem2 item;
 
-        private ShareClickListener(BuzzItem2 item, int i) {
-            this.position = i;
+        private ShareClickListener(BuzzItem2 item, int position) {
+            this.position = position;
             this.item = item;
         }
 
