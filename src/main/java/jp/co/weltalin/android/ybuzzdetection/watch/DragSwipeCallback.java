@@ -7,11 +7,11 @@ public class DragSwipeCallback extends ItemTouchHelper.Callback {
 
     private final ItemTouchListener listener;
 
-    public DragSwipeCallback(ItemTouchListener l) {
-        listener = l;
+    public DragSwipeCallback(ItemTouchListener listener) {
+        this.listener = listener;
     }
     @Override
-    public void onSwiped(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
         // The position can be RecyclerView.NO_POSITION (−1), and it is passed on unchecked.
         int position = viewHolder.getAdapterPosition();
         listener.onItemSwiped(position);
