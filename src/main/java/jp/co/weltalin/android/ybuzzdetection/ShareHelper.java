@@ -99,8 +99,7 @@ public class ShareHelper {
 
             switch (msg.what) {
                 case ShortUrlWorkerCallback.WM_GET_SHORTURL:
-                    ApiError share = (ApiError) msg.obj;
-                    callback.onResult(share);
+                    callback.onResult((ApiError) msg.obj);
                     break;
                 default:
                     break;
