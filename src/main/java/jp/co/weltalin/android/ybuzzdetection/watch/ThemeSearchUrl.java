@@ -30,11 +30,11 @@ public class ThemeSearchUrl {
      * 3,021,600 (+21,600) and lts 580,800 (−2,419,200).
      */
     public String build() {
-        String str = "https://search.weltalin.co.jp/realtime/search/theme/{THEME_ID}?rkf=1&fr={FR}"
+        String url = "https://search.weltalin.co.jp/realtime/search/theme/{THEME_ID}?rkf=1&fr={FR}"
                 .replace("{THEME_ID}", themeId)
                 .replace("{FR}", referrer);
         if (verified) {
-            str = str + "&vrfd=1";
+            url = url + "&vrfd=1";
         }
         if (!TextUtils.isEmpty(query)) {
             String paramQuery = query;
@@ -43,13 +43,13 @@ public class ThemeSearchUrl {
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
-            str = str + "&p=" + paramQuery;
+            url = url + "&p=" + paramQuery;
         }
         if (!TextUtils.isEmpty(tabId)) {
-            str = str + "&btid=" + tabId;
+            url = url + "&btid=" + tabId;
         }
         if (popular) {
-            str = str + "&po=1";
+            url = url + "&po=1";
         }
         if (timestamp != 0) {
             if (!AppUtils.isToday(timestamp)) {
@@ -58,21 +58,21 @@ public class ThemeSearchUrl {
 
                 long endTimestamp = timestamp + 86400/4; // +6 hours
 
-                str = str + "&uts=" + endTimestamp;
-                str = str + "&lts=" + (timestamp - 60*60*24*28); // 4 weeks before timestamp
-                str = str + stsExpireAt + endTimestamp;
-                str = str + gmComment;
+                url = url + "&uts=" + endTimestamp;
+                url = url + "&lts=" + (timestamp - 60*60*24*28); // 4 weeks before timestamp
+                url = url + stsExpireAt + endTimestamp;
+                url = url + gmComment;
             }
         } else if (updateTime != 0 && lastTime != 0) {
             final String stsExpireAt = "&guts=";
             final String gmComment = "&gm=m"; // Fixed value
 
-            str = str + "&uts=" + updateTime;
-            str = str + "&lts=" + lastTime;
-            str = str + stsExpireAt + updateTime;
-            str = str + gmComment;
+            url = url + "&uts=" + updateTime;
+            url = url + "&lts=" + lastTime;
+            url = url + stsExpireAt + updateTime;
+            url = url + gmComment;
         }
-        return str;
+        return url;
     }
 
     public ThemeSearchUrl setTabId(String tabId) {
