@@ -358,7 +358,7 @@ public class NotificationFragment extends InjectableFragmentBase implements Push
 
             public DateViewHolder(View itemView) {
                 super(itemView);
-                binding = (FlagTextBinding) DataBindingUtil.bind(itemView);
+                binding = DataBindingUtil.bind(itemView);
             }
 
             public void bind(int position) {
@@ -376,7 +376,7 @@ public class NotificationFragment extends InjectableFragmentBase implements Push
 
             public ItemViewHolder(View itemView) {
                 super(itemView);
-                binding = (NotificationItemBinding) DataBindingUtil.bind(itemView);
+                binding = DataBindingUtil.bind(itemView);
             }
 
             private void onItemClick(NotificationData data, int position, View v) {

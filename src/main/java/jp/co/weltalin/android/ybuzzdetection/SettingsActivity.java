@@ -226,7 +226,7 @@ public class SettingsActivity extends SettingsActivityBase implements View.OnCli
         super.onCreate(bundle);
         setupActionBar();
         // The binding must be set before any view lookup or listener below.
-        ScrollFormBinding scrollFormBinding = (ScrollFormBinding) DataBindingUtil.setContentView(this, 2131493044);
+        ScrollFormBinding scrollFormBinding = DataBindingUtil.setContentView(this, 2131493044);
         this.binding = scrollFormBinding;
         setUpClickLogPositions();
         Iterator<Map.Entry<Integer, Integer>> it = this.clickLogPositions.entrySet().iterator();

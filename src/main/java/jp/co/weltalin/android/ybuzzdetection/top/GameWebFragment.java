@@ -93,7 +93,7 @@ public class GameWebFragment extends HiltFragmentBase {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        binding = (WebContentBinding) DataBindingUtil.inflate(inflater, R.layout.theme_genre_fragment, null, false);
+        binding = DataBindingUtil.inflate(inflater, R.layout.theme_genre_fragment, null, false);
 
         webView = binding.webView;
         webView.setWebViewClient(new WebViewClient() {

@@ -232,7 +232,7 @@ public class RailDelayFragment extends InjectableComponentFragment
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        binding = (ListPageBinding) DataBindingUtil.inflate(inflater, R.layout.rail_fragment, null, false);
+        binding = DataBindingUtil.inflate(inflater, R.layout.rail_fragment, null, false);
         return binding.getRoot();
     }
 
@@ -337,7 +337,7 @@ public class RailDelayFragment extends InjectableComponentFragment
             // The binding is kept in the view tag. Recycled views only come from rows of the same
             // view type, so the cast holds.
             if (null == convertView) {
-                b = (RailTitleItemBinding) DataBindingUtil.inflate(inflater, R.layout.rail_adapter_title, parent, false);
+                b = DataBindingUtil.inflate(inflater, R.layout.rail_adapter_title, parent, false);
                 convertView = b.getRoot();
                 convertView.setTag(b);
             } else {

@@ -440,7 +440,7 @@ public class WatchThemeFragment extends InjectablePageFragment implements
 
             public DefaultViewHolder(View itemView) {
                 super(itemView);
-                LinearContainerBinding binding = (LinearContainerBinding) DataBindingUtil.bind(itemView);
+                LinearContainerBinding binding = DataBindingUtil.bind(itemView);
             }
         }
 
@@ -449,7 +449,7 @@ public class WatchThemeFragment extends InjectablePageFragment implements
 
             public EmptyStateViewHolder(View itemView) {
                 super(itemView);
-                binding = (CardBinding) DataBindingUtil.bind(itemView);
+                binding = DataBindingUtil.bind(itemView);
             }
 
             private void onEmptyClicked(View v) {
@@ -465,7 +465,7 @@ public class WatchThemeFragment extends InjectablePageFragment implements
 
             public NoNewsViewHolder(View itemView) {
                 super(itemView);
-                NoNewsBinding binding = (NoNewsBinding) DataBindingUtil.bind(itemView);
+                NoNewsBinding binding = DataBindingUtil.bind(itemView);
             }
         }
 
@@ -474,7 +474,7 @@ public class WatchThemeFragment extends InjectablePageFragment implements
 
             public NewsViewHolder(View itemView) {
                 super(itemView);
-                binding = (ArticleCardBinding) DataBindingUtil.bind(itemView);
+                binding = DataBindingUtil.bind(itemView);
             }
 
             private void openNewsUrl(WatchNewsApiDataModel.Entry entry, int position, View view) {
@@ -533,7 +533,7 @@ public class WatchThemeFragment extends InjectablePageFragment implements
 
             public HistoryViewHolder(View itemView) {
                 super(itemView);
-                binding = (ArticleFooterBindingBase) DataBindingUtil.bind(itemView);
+                binding = DataBindingUtil.bind(itemView);
             }
 
             public void bind(int position) {
@@ -575,7 +575,7 @@ public class WatchThemeFragment extends InjectablePageFragment implements
 
             public SeparatorViewHolder(View itemView) {
                 super(itemView);
-                PlaceholderBinding binding = (PlaceholderBinding) DataBindingUtil.bind(itemView);
+                PlaceholderBinding binding = DataBindingUtil.bind(itemView);
             }
         }
 
@@ -584,7 +584,7 @@ public class WatchThemeFragment extends InjectablePageFragment implements
 
             public RetryViewHolder(View itemView) {
                 super(itemView);
-                binding = (ActionButtonBinding) DataBindingUtil.bind(itemView);
+                binding = DataBindingUtil.bind(itemView);
             }
 
             private void onRetryClicked(View v) {
@@ -609,7 +609,7 @@ public class WatchThemeFragment extends InjectablePageFragment implements
 
             public HistoryHeaderViewHolder(View itemView) {
                 super(itemView);
-                binding = (SeparatedItemBindingBase) DataBindingUtil.bind(itemView);
+                binding = DataBindingUtil.bind(itemView);
             }
 
             public class HeaderTimeLabel {
@@ -704,7 +704,7 @@ public class WatchThemeFragment extends InjectablePageFragment implements
 
             public RecentHeaderViewHolder(View itemView) {
                 super(itemView);
-                SingleTextBinding binding = (SingleTextBinding) DataBindingUtil.bind(itemView);
+                SingleTextBinding binding = DataBindingUtil.bind(itemView);
             }
         }
 
@@ -713,7 +713,7 @@ public class WatchThemeFragment extends InjectablePageFragment implements
 
             public RecentViewHolder(View itemView) {
                 super(itemView);
-                binding = (RecentItemBinding) DataBindingUtil.bind(itemView);
+                binding = DataBindingUtil.bind(itemView);
             }
 
             public void bind(int position) {
@@ -757,7 +757,7 @@ public class WatchThemeFragment extends InjectablePageFragment implements
 
             public LoadingViewHolder(View itemView) {
                 super(itemView);
-                EmptyViewBinding binding = (EmptyViewBinding) DataBindingUtil.bind(itemView);
+                EmptyViewBinding binding = DataBindingUtil.bind(itemView);
             }
         }
     }

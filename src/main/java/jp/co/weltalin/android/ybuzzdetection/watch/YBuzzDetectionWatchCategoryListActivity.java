@@ -120,7 +120,7 @@ public class YBuzzDetectionWatchCategoryListActivity extends InjectableCategoryL
         super.onCreate(savedInstanceState);
 
         categoryId = this.getIntent().getStringExtra(EXTRA_ID);
-        binding = (ToolbarListBinding) DataBindingUtil.setContentView(this, 2131493081);
+        binding = DataBindingUtil.setContentView(this, 2131493081);
         // Kept so the adapter's listeners can reach the activity as a Context.
         activity2 = this;
 
@@ -403,7 +403,7 @@ public class YBuzzDetectionWatchCategoryListActivity extends InjectableCategoryL
             TopErrorBindingBase binding;
             public PlaceholderViewHolder(View itemView) {
                 super(itemView);
-                binding = (TopErrorBindingBase) DataBindingUtil.bind(itemView);
+                binding = DataBindingUtil.bind(itemView);
             }
         }
 
@@ -411,7 +411,7 @@ public class YBuzzDetectionWatchCategoryListActivity extends InjectableCategoryL
             SingleTextRowBinding binding;
             public LinkViewHolder(View itemView) {
                 super(itemView);
-                binding = (SingleTextRowBinding) DataBindingUtil.bind(itemView);
+                binding = DataBindingUtil.bind(itemView);
             }
         }
 
@@ -422,7 +422,7 @@ public class YBuzzDetectionWatchCategoryListActivity extends InjectableCategoryL
             IconTextBinding binding;
             public ThemeViewHolder(View itemView) {
                 super(itemView);
-                binding = (IconTextBinding) DataBindingUtil.bind(itemView);
+                binding = DataBindingUtil.bind(itemView);
             }
         }
     }

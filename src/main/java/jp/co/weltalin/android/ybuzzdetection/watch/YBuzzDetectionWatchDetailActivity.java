@@ -159,7 +159,7 @@ public class YBuzzDetectionWatchDetailActivity extends InjectableDetailActivity 
         themeId = this.getIntent().getStringExtra("themeId");
         themeName = this.getIntent().getStringExtra("themeName");
 
-        binding = (ToolbarLayoutBinding) DataBindingUtil.setContentView(this, 2131493084);
+        binding = DataBindingUtil.setContentView(this, 2131493084);
         setupToolbar(binding.toolbar,themeName);
 
         showGuideAnimation();
