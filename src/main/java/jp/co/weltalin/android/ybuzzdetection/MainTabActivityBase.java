@@ -223,7 +223,7 @@ public abstract class MainTabActivityBase extends SettingsInjectableActivityBase
         // of 72px give 360px, which becomes 320 on a 320px-wide screen. Height comes from
         // getDimension, so 56.5 is cut to 56.
         if (notificationBadgeShown) {
-            LinearLayout sv = (LinearLayout)findViewById(R.id.navigation_list);
+            LinearLayout sv = findViewById(R.id.navigation_list);
             int count = sv.getChildCount();
             int width = count * getResources().getDimensionPixelSize(R.dimen.bottom_nav_width);
             int height = (int)getResources().getDimension(R.dimen.bottom_nav_height);
@@ -306,8 +306,8 @@ public abstract class MainTabActivityBase extends SettingsInjectableActivityBase
         watchTopFragment.getView().setVisibility(View.GONE);
         notificationFragment.getView().setVisibility(View.GONE);
 
-        navigationView = (BottomNavigationView) findViewById(R.id.bottom_navigation_view);
-        viewPager = (ViewPager2) findViewById(R.id.view_pager);
+        navigationView = findViewById(R.id.bottom_navigation_view);
+        viewPager = findViewById(R.id.view_pager);
         // トレンドは表示しておく
         viewPager.setVisibility(View.VISIBLE);
         // 通知バッジ表示

@@ -288,11 +288,11 @@ public abstract class SearchBaseActivity extends InjectableActivityBase
         }
 
         // フォーカス処理リスナーの適用
-        searchBox = (YSearchBox)findViewById(R.id.search_search_box);
+        searchBox = findViewById(R.id.search_search_box);
         searchBox.setOnFocusChangeListener(createFocusListener());
 
-        searchHint = (TextView) findViewById(R.id.searchHint);
-        searchIcon = (ImageView) findViewById(R.id.searchIcon);
+        searchHint = findViewById(R.id.searchHint);
+        searchIcon = findViewById(R.id.searchIcon);
     }
 
     /**
@@ -305,7 +305,7 @@ public abstract class SearchBaseActivity extends InjectableActivityBase
             return;
         }
 
-        favoriteButton = (FavoriteButton) findViewById(R.id.btn_favorite);
+        favoriteButton = findViewById(R.id.btn_favorite);
         // 選択時処理の設定
         favoriteButton.setOnClickListener(new FavoriteClickListener(R.id.btn_favorite));
     }

@@ -42,7 +42,7 @@ public class TabSwitchActivity extends SearchBaseActivity {
 
     protected void expandAppBar() {
         AppBarLayout appBarLayout =
-                (AppBarLayout) findViewById(R.id.app_bar_layout);
+                findViewById(R.id.app_bar_layout);
         // Layouts without an app bar skip expansion instead of failing.
         if (appBarLayout != null) {
             appBarLayout.setExpanded(true, false);
