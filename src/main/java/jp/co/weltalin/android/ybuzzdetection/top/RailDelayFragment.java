@@ -310,7 +310,7 @@ public class RailDelayFragment extends InjectableComponentFragment
     interface ListItem {
         int getViewType();
 
-        View getView3(LayoutInflater inflater, View convertView, ViewGroup parent);
+        View getView(LayoutInflater inflater, View convertView, ViewGroup parent);
 
         boolean isSelectable();
     }
@@ -332,7 +332,7 @@ public class RailDelayFragment extends InjectableComponentFragment
         }
 
         @Override
-        public View getView3(LayoutInflater inflater, View convertView, ViewGroup parent) {
+        public View getView(LayoutInflater inflater, View convertView, ViewGroup parent) {
             RailTitleItemBinding b;
             // The binding is kept in the view tag. Recycled views only come from rows of the same
             // view type, so the cast holds.
@@ -371,7 +371,7 @@ public class RailDelayFragment extends InjectableComponentFragment
         }
 
         @Override
-        public View getView3(LayoutInflater inflater, View convertView, ViewGroup parent) {
+        public View getView(LayoutInflater inflater, View convertView, ViewGroup parent) {
             convertView = convertView == null
                     ? inflater.inflate(R.layout.no_data_item, parent, false) : convertView;
             ((TextView) convertView.findViewById(R.id.noData)).setText(text);
@@ -403,7 +403,7 @@ public class RailDelayFragment extends InjectableComponentFragment
         }
 
         @Override
-        public View getView3(LayoutInflater inflater, View convertView, ViewGroup parent) {
+        public View getView(LayoutInflater inflater, View convertView, ViewGroup parent) {
             // The layout must contain buttonHeaderAdd, or the lookup below returns null.
             convertView = convertView == null
                     ? inflater.inflate(layoutId, parent, false) : convertView;
@@ -438,7 +438,7 @@ public class RailDelayFragment extends InjectableComponentFragment
         }
 
         @Override
-        public View getView3(LayoutInflater inflater, View convertView, ViewGroup parent) {
+        public View getView(LayoutInflater inflater, View convertView, ViewGroup parent) {
             convertView = convertView == null
                     ? inflater.inflate(R.layout.rail_list_item, parent, false) : convertView;
             final View button = convertView.findViewById(R.id.railListItemSection);
@@ -710,7 +710,7 @@ public class RailDelayFragment extends InjectableComponentFragment
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             ListItem item = getItem(position);
-            return item.getView3(inflater, convertView, parent);
+            return item.getView(inflater, convertView, parent);
         }
 
         /**
