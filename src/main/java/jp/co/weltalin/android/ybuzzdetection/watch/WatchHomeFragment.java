@@ -161,7 +161,7 @@ public class WatchHomeFragment extends InjectableWatchHomeFragment implements Wa
         binding.bottomProgress.rootLayout.setVisibility(View.GONE);
         // Hidden only for a loaded list that is empty, including one emptied by the filter. A null
         // model is not empty, so the footer stays.
-        if (themeAdapter.isEmpty2()) {
+        if (themeAdapter.isEmpty()) {
             binding.footerLayout.setVisibility(View.GONE);
         } else {
             binding.footerLayout.setVisibility(View.VISIBLE);
@@ -321,7 +321,7 @@ public class WatchHomeFragment extends InjectableWatchHomeFragment implements Wa
         /**
          * True only for a loaded, empty list. Returns false while unloaded.
          */
-        public boolean isEmpty2() {
+        public boolean isEmpty() {
             return themes != null && themes.isEmpty();
         }
 
