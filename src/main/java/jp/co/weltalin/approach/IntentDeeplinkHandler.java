@@ -23,7 +23,7 @@ public class IntentDeeplinkHandler extends AnalyticsSdkBridge {
 
         // Intents with history2 data are sent as a history event by dlid. All others take the
         // deferred path, which sends nothing when the intent has no mdl JSON.
-        if (IntentUtil.hasHistory2(intent)) {
+        if (IntentUtil.hasHistory(intent)) {
             handleDlidIntent(intent);
         } else {
             handleDeferredIntent(intent, installDeeplinkIdManager);

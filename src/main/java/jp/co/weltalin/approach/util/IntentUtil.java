@@ -68,7 +68,7 @@ public class IntentUtil {
      * False when there is no parseable mdl, or when its history is missing, empty or "0". Any
      * other value, such as "false", gives true.
      */
-    public static boolean hasHistory2(Intent intent) {
+    public static boolean hasHistory(Intent intent) {
         JSONObject mdl = getMdlJson(intent);
         if (mdl != null) {
             try {
