@@ -276,7 +276,7 @@ public class RegistrationManager {
      */
     public void updateConsumerUri(String userid) throws PushException {
         synchronized (lock) {
-            if (!DeviceUtil.isGooglePlayServicesAvailable2(context)) {
+            if (!DeviceUtil.isGooglePlayServicesAvailable(context)) {
                 Logger.warn(TAG, "Google play services is not available.");
                 throw new PushException("Google play services is not available.");
             }

@@ -64,8 +64,8 @@ public final class DeviceUtil {
      */
     public static void showGooglePlayServicesError(Activity activity){
         // サポートされていない端末でないかチェック
-        if (!isGooglePlayServicesAvailable2(activity)) {
-            // The error code is queried again because isGooglePlayServicesAvailable2 returns only
+        if (!isGooglePlayServicesAvailable(activity)) {
+            // The error code is queried again because isGooglePlayServicesAvailable returns only
             // a boolean.
             GoogleApiAvailability apiAvailability = GoogleApiAvailability.getInstance();
             int errorCode = apiAvailability.isGooglePlayServicesAvailable(activity);
@@ -88,7 +88,7 @@ public final class DeviceUtil {
      * @param context {@link Context}
      * @return true:サポートしている端末, false:サポートしていない端末
      */
-    public static boolean isGooglePlayServicesAvailable2(Context context){
+    public static boolean isGooglePlayServicesAvailable(Context context){
         GoogleApiAvailability apiAvailability = GoogleApiAvailability.getInstance();
         int errorCode = apiAvailability.isGooglePlayServicesAvailable(context);
 

@@ -273,7 +273,7 @@ public class PushManager {
         jp.co.weltalin.pushpf.PushManager.getInstance().initialize(context, config);
         preferences = new PreferenceManager(context);
 
-        if (!DeviceUtil.isGooglePlayServicesAvailable2(context)) {
+        if (!DeviceUtil.isGooglePlayServicesAvailable(context)) {
             return;
         }
 

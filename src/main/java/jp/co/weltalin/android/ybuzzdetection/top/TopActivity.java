@@ -642,7 +642,7 @@ public class TopActivity extends InjectableActivity implements View.OnClickListe
         initTabs();
 
         handleLaunchIntent(true);
-        if(!DeviceUtil.isGooglePlayServicesAvailable2(this)){
+        if(!DeviceUtil.isGooglePlayServicesAvailable(this)){
             DeviceUtil.showGooglePlayServicesError(this);
         }
 
