@@ -77,17 +77,17 @@ public final class AudioInputHelper {
         AudioInputHelper.applyRandomPhrases(screen);
         screen.setInterceptor(new ScreenInterceptor() {
             @Override
-            public boolean b(VoiceScreen screen) {
+            public boolean onSettingsClick(VoiceScreen screen) {
                 return false;
             }
 
             @Override
-            public boolean c(VoiceScreen screen) {
+            public boolean onClose(VoiceScreen screen) {
                 return false;
             }
 
             @Override
-            public boolean a(VoiceScreen screen, String query) {
+            public boolean onResult(VoiceScreen screen, String query) {
                 // This handler and the one below differ only in the logged act_type, "voice"
                 // versus "hint".
                 String url = BrowserLinks.buildSearchUrl(query, referrer);
@@ -105,7 +105,7 @@ public final class AudioInputHelper {
             }
 
             @Override
-            public boolean d(VoiceScreen screen, String query) {
+            public boolean onExampleClick(VoiceScreen screen, String query) {
                 String url = BrowserLinks.buildSearchUrl(query, referrer);
                 Intent intent = BrowserLinks.browserIntent(activity, url);
 

@@ -6,22 +6,22 @@ package jp.co.weltalin.android.voice.ui;
 class DefaultScreenInterceptor implements ScreenInterceptor {
 
     @Override
-    public boolean a(VoiceScreen screen, String text) {
+    public boolean onResult(VoiceScreen screen, String text) {
         return false;
     }
 
     @Override
-    public boolean b(VoiceScreen screen) {
+    public boolean onSettingsClick(VoiceScreen screen) {
         return false;
     }
 
     @Override
-    public boolean c(VoiceScreen screen) {
+    public boolean onClose(VoiceScreen screen) {
         return false;
     }
 
     @Override
-    public boolean d(VoiceScreen screen, String text) {
+    public boolean onExampleClick(VoiceScreen screen, String text) {
         return false;
     }
 }

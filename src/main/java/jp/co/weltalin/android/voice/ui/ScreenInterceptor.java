@@ -9,20 +9,20 @@ public interface ScreenInterceptor {
     /**
      * The final recognized text.
      */
-    boolean a(VoiceScreen screen, String text);
+    boolean onResult(VoiceScreen screen, String text);
 
     /**
      * The settings icon was tapped.
      */
-    boolean b(VoiceScreen screen);
+    boolean onSettingsClick(VoiceScreen screen);
 
     /**
      * The close icon or the back key.
      */
-    boolean c(VoiceScreen screen);
+    boolean onClose(VoiceScreen screen);
 
     /**
      * An example row was tapped; text is the row's text.
      */
-    boolean d(VoiceScreen screen, String text);
+    boolean onExampleClick(VoiceScreen screen, String text);
 }

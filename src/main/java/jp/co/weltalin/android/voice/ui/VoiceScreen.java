@@ -208,7 +208,7 @@ public class VoiceScreen {
 
             // Only a false return from the interceptor triggers the retry animation. A true return
             // leaves the screen as it is.
-            if (!interceptor.a(VoiceScreen.this, texts.hintText)) {
+            if (!interceptor.onResult(VoiceScreen.this, texts.hintText)) {
                 requestRetry();
             }
         }
@@ -452,7 +452,7 @@ public class VoiceScreen {
             public void a() {
                 uiListener.a();
                 // A true return from the interceptor keeps the screen open.
-                if (interceptor.c(VoiceScreen.this)) {
+                if (interceptor.onClose(VoiceScreen.this)) {
                     return;
                 }
                 dismissIfShowing();
@@ -467,7 +467,7 @@ public class VoiceScreen {
             @Override
             public void d() {
                 uiListener.d();
-                if (interceptor.c(VoiceScreen.this)) {
+                if (interceptor.onClose(VoiceScreen.this)) {
                     return;
                 }
                 dismissIfShowing();
@@ -476,7 +476,7 @@ public class VoiceScreen {
             @Override
             public void e() {
                 uiListener.e();
-                if (interceptor.b(VoiceScreen.this)) {
+                if (interceptor.onSettingsClick(VoiceScreen.this)) {
                     return;
                 }
                 dismissIfShowing();
@@ -487,7 +487,7 @@ public class VoiceScreen {
                 overlay.j();
                 // The tapped example's text goes to the interceptor; a true return keeps the
                 // screen open.
-                if (interceptor.d(VoiceScreen.this, text)) {
+                if (interceptor.onExampleClick(VoiceScreen.this, text)) {
                     return;
                 }
                 dismissIfShowing();

@@ -84,25 +84,25 @@ public class VoiceScreenTest {
                 .setHints(asList("交通情報"))
                 .setInterceptor(new ScreenInterceptor() {
                     @Override
-                    public boolean a(VoiceScreen screen, String text) {
+                    public boolean onResult(VoiceScreen screen, String text) {
                         calls.add("result " + text);
                         return keepOpen;
                     }
 
                     @Override
-                    public boolean b(VoiceScreen screen) {
+                    public boolean onSettingsClick(VoiceScreen screen) {
                         calls.add("settings");
                         return keepOpen;
                     }
 
                     @Override
-                    public boolean c(VoiceScreen screen) {
+                    public boolean onClose(VoiceScreen screen) {
                         calls.add("close");
                         return keepOpen;
                     }
 
                     @Override
-                    public boolean d(VoiceScreen screen, String text) {
+                    public boolean onExampleClick(VoiceScreen screen, String text) {
                         calls.add("example " + text);
                         return keepOpen;
                     }
