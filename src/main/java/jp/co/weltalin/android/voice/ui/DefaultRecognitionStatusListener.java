@@ -3,22 +3,22 @@ package jp.co.weltalin.android.voice.ui;
 class DefaultRecognitionStatusListener implements RecognitionStatusListener {
 
     @Override
-    public void a() {
+    public void onListeningStart() {
     }
 
     @Override
-    public void b() {
+    public void onResult() {
     }
 
     @Override
-    public void c() {
+    public void onListeningEnd() {
     }
 
     @Override
-    public void d() {
+    public void onError() {
     }
 
     @Override
-    public void e() {
+    public void onEmptyResult() {
     }
 }

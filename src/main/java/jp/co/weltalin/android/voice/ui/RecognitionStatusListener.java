@@ -8,25 +8,25 @@ interface RecognitionStatusListener {
     /**
      * Listening started.
      */
-    void a();
+    void onListeningStart();
 
     /**
      * A final text was recognized.
      */
-    void b();
+    void onResult();
 
     /**
      * Listening ended without a result.
      */
-    void c();
+    void onListeningEnd();
 
     /**
      * The recognizer failed.
      */
-    void d();
+    void onError();
 
     /**
      * The final result was empty.
      */
-    void e();
+    void onEmptyResult();
 }

@@ -128,7 +128,7 @@ public class VoiceScreen {
             Log.d("VoiceUI", "onRecognizeStart()");
             overlay.d();
             overlay.i();
-            statusListener.a();
+            statusListener.onListeningStart();
             overlayManager.a();
 
             getOrCreateScreen().startBeatingIfEnabled();
@@ -139,7 +139,7 @@ public class VoiceScreen {
             getOrCreateScreen().stopBeatingIfEnabled();
             overlay.b();
             overlay.g();
-            statusListener.c();
+            statusListener.onListeningEnd();
             overlayManager.c();
 
             getOrCreateScreen().showIdleState();
@@ -150,7 +150,7 @@ public class VoiceScreen {
             getOrCreateScreen().stopBeatingIfEnabled();
             overlay.c();
             overlay.h();
-            statusListener.d();
+            statusListener.onError();
             overlayManager.c();
 
             getOrCreateScreen().onRecognitionError();
@@ -161,7 +161,7 @@ public class VoiceScreen {
             getOrCreateScreen().stopBeatingIfEnabled();
             overlay.c();
             overlay.h();
-            statusListener.e();
+            statusListener.onEmptyResult();
             overlayManager.c();
 
             getOrCreateScreen().onEmptyResult();
@@ -203,7 +203,7 @@ public class VoiceScreen {
             getOrCreateScreen().showText(texts.text);
             overlay.e();
             overlay.j();
-            statusListener.b();
+            statusListener.onResult();
             overlayManager.c();
 
             // Only a false return from the interceptor triggers the retry animation. A true return
