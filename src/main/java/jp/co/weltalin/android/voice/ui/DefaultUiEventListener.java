@@ -3,39 +3,39 @@ package jp.co.weltalin.android.voice.ui;
 class DefaultUiEventListener implements UiEventListener {
 
     @Override
-    public void a() {
+    public void onCloseClick() {
     }
 
     @Override
-    public void b() {
+    public void onRetryClick() {
     }
 
     @Override
-    public void c() {
+    public void onStopClick() {
     }
 
     @Override
-    public void d() {
+    public void onBackKey() {
     }
 
     @Override
-    public void e() {
+    public void onSettingsClick() {
     }
 
     @Override
-    public void f() {
+    public void onSubmitClick() {
     }
 
     @Override
-    public void g() {
+    public void onMicClick() {
     }
 
     @Override
-    public void h() {
+    public void onResultAnimationEnd() {
     }
 
     @Override
-    public void i() {
+    public void onShow() {
     }
 
     @Override

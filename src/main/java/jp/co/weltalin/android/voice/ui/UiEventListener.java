@@ -8,47 +8,47 @@ interface UiEventListener {
     /**
      * The close icon.
      */
-    void a();
+    void onCloseClick();
 
     /**
      * The retry icon (it opens the back popup).
      */
-    void b();
+    void onRetryClick();
 
     /**
      * The listening mark (stops listening).
      */
-    void c();
+    void onStopClick();
 
     /**
      * The back key.
      */
-    void d();
+    void onBackKey();
 
     /**
      * The settings icon.
      */
-    void e();
+    void onSettingsClick();
 
     /**
      * The submit icon (it brings the hints up at once).
      */
-    void f();
+    void onSubmitClick();
 
     /**
      * The mic button.
      */
-    void g();
+    void onMicClick();
 
     /**
      * The animation after a recognized text ended.
      */
-    void h();
+    void onResultAnimationEnd();
 
     /**
      * The screen's window was added.
      */
-    void i();
+    void onShow();
 
     /**
      * The screen's window was removed.

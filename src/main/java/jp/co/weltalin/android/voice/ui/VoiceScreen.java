@@ -450,7 +450,7 @@ public class VoiceScreen {
 
             @Override
             public void a() {
-                uiListener.a();
+                uiListener.onCloseClick();
                 // A true return from the interceptor keeps the screen open.
                 if (interceptor.onClose(VoiceScreen.this)) {
                     return;
@@ -460,13 +460,13 @@ public class VoiceScreen {
 
             @Override
             public void c() {
-                uiListener.c();
+                uiListener.onStopClick();
                 closeSession();
             }
 
             @Override
             public void d() {
-                uiListener.d();
+                uiListener.onBackKey();
                 if (interceptor.onClose(VoiceScreen.this)) {
                     return;
                 }
@@ -475,7 +475,7 @@ public class VoiceScreen {
 
             @Override
             public void e() {
-                uiListener.e();
+                uiListener.onSettingsClick();
                 if (interceptor.onSettingsClick(VoiceScreen.this)) {
                     return;
                 }
@@ -495,7 +495,7 @@ public class VoiceScreen {
 
             @Override
             public void h() {
-                uiListener.g();
+                uiListener.onMicClick();
                 if (session.e()) {
                     return; // Ignore microphone click while recognizing.
                 }
@@ -509,7 +509,7 @@ public class VoiceScreen {
 
             @Override
             public void f() {
-                uiListener.f();
+                uiListener.onSubmitClick();
                 // Timers are cancelled after the hints are shown so auto-hide cannot replace them.
                 screen.showHints();
                 cancelCallbacks();
@@ -517,7 +517,7 @@ public class VoiceScreen {
 
             @Override
             public void b() {
-                uiListener.b();
+                uiListener.onRetryClick();
                 screen.attachBackPopup();
                 overlayManager.b();
             }
@@ -530,7 +530,7 @@ public class VoiceScreen {
 
             @Override
             public void b() {
-                uiListener.i();
+                uiListener.onShow();
             }
         });
         // Onboarding is shown each time the back popup is removed.
@@ -548,7 +548,7 @@ public class VoiceScreen {
     }
 
     private void resetHints() {
-        uiListener.h();
+        uiListener.onResultAnimationEnd();
         requestClose();
     }
 
