@@ -42,7 +42,7 @@ final class RecognitionSession {
     /**
      * True while listening.
      */
-    boolean e() {
+    boolean isListening() {
         return (controller != null) && controller.isRunning();
     }
 
@@ -50,7 +50,7 @@ final class RecognitionSession {
      * Stops listening without a result: the screen goes idle (c()). A result comes only when the
      * recognizer finds the end of speech itself.
      */
-    void h() {
+    void stop() {
         controller.cancel();
         handler.post(callback::c);
     }
@@ -58,7 +58,7 @@ final class RecognitionSession {
     /**
      * Starts listening. RecognizerController.start throws when RECORD_AUDIO is not granted.
      */
-    void i() {
+    void start() {
         RecognizerConfig config = settings.getRecognizerConfig();
         if ((controller == null) || (controller.getRecognizerConfig() != config)) {
             controller = factory.create(context, applicationData, config);
@@ -86,7 +86,7 @@ final class RecognitionSession {
 
             @Override
             public void onStop() {
-                // A session's end is told by its result, its error, the time limit or h().
+                // A session's end is told by its result, its error, the time limit or stop().
             }
         });
         recognizer.setVolumeListener((double rms) -> {

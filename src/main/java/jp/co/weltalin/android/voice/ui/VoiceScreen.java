@@ -257,8 +257,8 @@ public class VoiceScreen {
 
     private void closeSession() {
         stopScreen();
-        if (session.e()) {
-            session.h();
+        if (session.isListening()) {
+            session.stop();
         }
     }
 
@@ -271,13 +271,13 @@ public class VoiceScreen {
         checkRecordPermission();
         checkExamples();
 
-        if (session.e()) {
+        if (session.isListening()) {
             return; // Ignore click if recognizing.
         }
 
         action.accept(getOrCreateScreen());
 
-        session.i();
+        session.start();
         scheduleAutoHide();
     }
 
@@ -395,8 +395,8 @@ public class VoiceScreen {
             screen = null;
             overlay.f();
         }
-        if (session.e()) {
-            session.h();
+        if (session.isListening()) {
+            session.stop();
         }
     }
 
@@ -496,11 +496,11 @@ public class VoiceScreen {
             @Override
             public void h() {
                 uiListener.onMicClick();
-                if (session.e()) {
+                if (session.isListening()) {
                     return; // Ignore microphone click while recognizing.
                 }
 
-                session.i(); // Start recording first.
+                session.start(); // Start recording first.
 
                 // Then start animation and hides all hints.
                 getOrCreateScreen().showResult();
