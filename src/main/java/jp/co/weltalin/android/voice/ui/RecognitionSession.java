@@ -47,12 +47,12 @@ final class RecognitionSession {
     }
 
     /**
-     * Stops listening without a result: the screen goes idle (c()). A result comes only when the
+     * Stops listening without a result: the screen goes idle (onListeningEnd()). A result comes only when the
      * recognizer finds the end of speech itself.
      */
     void stop() {
         controller.cancel();
-        handler.post(callback::c);
+        handler.post(callback::onListeningEnd);
     }
 
     /**
@@ -71,17 +71,17 @@ final class RecognitionSession {
         recognizer.setStateListener(new StateListener() {
             @Override
             public void onReady() {
-                handler.post(callback::a);
+                handler.post(callback::onListeningStart);
             }
 
             @Override
             public void onSpeechStart() {
-                handler.post(callback::f);
+                handler.post(callback::onSpeechStart);
             }
 
             @Override
             public void onSpeechEnd() {
-                handler.post(callback::b);
+                handler.post(callback::onSpeechEnd);
             }
 
             @Override
@@ -91,23 +91,23 @@ final class RecognitionSession {
         });
         recognizer.setVolumeListener((double rms) -> {
             short volume = (short) Math.min(rms, Short.MAX_VALUE);
-            handler.post(() -> callback.h(volume));
+            handler.post(() -> callback.onVolume(volume));
         });
-        recognizer.setDataListener(callback::g);
+        recognizer.setDataListener(callback::onPartialResult);
         recognizer.setResultListener(new jp.co.weltalin.android.yjvoice2.recognizer.RecognizerCallback() {
             @Override
             public void onResult(RecognizeResult result) {
-                callback.i(result);
+                callback.onResult(result);
             }
 
             @Override
             public void onError(RecognizerError error) {
-                callback.d();
+                callback.onError();
             }
 
             @Override
             public void onFinish() {
-                callback.c();
+                callback.onListeningEnd();
             }
         });
     }

@@ -10,45 +10,45 @@ interface RecognizerCallback {
     /**
      * Listening started.
      */
-    void a();
+    void onListeningStart();
 
     /**
      * The speaker stopped speaking.
      */
-    void b();
+    void onSpeechEnd();
 
     /**
      * Listening ended without a result: stopped, or at the time limit.
      */
-    void c();
+    void onListeningEnd();
 
     /**
      * The recognizer failed.
      */
-    void d();
+    void onError();
 
     /**
      * The final result was empty.
      */
-    void e();
+    void onEmptyResult();
 
     /**
      * The speaker started speaking.
      */
-    void f();
+    void onSpeechStart();
 
     /**
      * A partial result.
      */
-    void g(RecognizeResult result);
+    void onPartialResult(RecognizeResult result);
 
     /**
      * The voice level: the RMS of the latest audio chunk, 0 to 32767.
      */
-    void h(short volume);
+    void onVolume(short volume);
 
     /**
      * The final result.
      */
-    void i(RecognizeResult result);
+    void onResult(RecognizeResult result);
 }

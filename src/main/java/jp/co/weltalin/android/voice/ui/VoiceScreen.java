@@ -79,7 +79,7 @@ public class VoiceScreen {
         }
 
         /**
-         * Text is rejected when it is null, empty or made only of dots, such as "...". i() sends a
+         * Text is rejected when it is null, empty or made only of dots, such as "...". onResult sends a
          * rejected final result down the empty-result path.
          */
         boolean isValidText() {
@@ -124,7 +124,7 @@ public class VoiceScreen {
 
     private RecognizerCallback recognizerCallback = new RecognizerCallback() {
         @Override
-        public void a() {
+        public void onListeningStart() {
             Log.d("VoiceUI", "onRecognizeStart()");
             overlay.d();
             overlay.i();
@@ -135,7 +135,7 @@ public class VoiceScreen {
         }
 
         @Override
-        public void c() {
+        public void onListeningEnd() {
             getOrCreateScreen().stopBeatingIfEnabled();
             overlay.b();
             overlay.g();
@@ -146,7 +146,7 @@ public class VoiceScreen {
         }
 
         @Override
-        public void d() {
+        public void onError() {
             getOrCreateScreen().stopBeatingIfEnabled();
             overlay.c();
             overlay.h();
@@ -157,7 +157,7 @@ public class VoiceScreen {
         }
 
         @Override
-        public void e() {
+        public void onEmptyResult() {
             getOrCreateScreen().stopBeatingIfEnabled();
             overlay.c();
             overlay.h();
@@ -168,34 +168,34 @@ public class VoiceScreen {
         }
 
         @Override
-        public void b() {
+        public void onSpeechEnd() {
             cancelCallbacks();
         }
 
         @Override
-        public void f() {
+        public void onSpeechStart() {
             getOrCreateScreen().hideExampleViews();
             cancelCallbacks();
         }
 
         @Override
-        public void g(RecognizeResult result) {
+        public void onPartialResult(RecognizeResult result) {
             RecognizedTexts texts = new RecognizedTexts(result, getConfig().C());
             getOrCreateScreen().showText(texts.text);
         }
 
         @Override
-        public void h(short volume) {
+        public void onVolume(short volume) {
             getOrCreateScreen().showVolume(volume);
         }
 
         @Override
-        public void i(RecognizeResult result) {
+        public void onResult(RecognizeResult result) {
             RecognizedTexts texts = new RecognizedTexts(result, getConfig().C());
             // An unusable final result is handled exactly like an empty one, so the screen shows
             // the empty-result state instead of dots.
             if (!texts.isValidText()) {
-                e();
+                onEmptyResult();
                 return;
             }
 
