@@ -449,7 +449,7 @@ public class VoiceScreen {
         screen.setEventListener(new VoiceScreenView.ScreenEventListener() {
 
             @Override
-            public void a() {
+            public void onCloseClick() {
                 uiListener.onCloseClick();
                 // A true return from the interceptor keeps the screen open.
                 if (interceptor.onClose(VoiceScreen.this)) {
@@ -459,13 +459,13 @@ public class VoiceScreen {
             }
 
             @Override
-            public void c() {
+            public void onStopClick() {
                 uiListener.onStopClick();
                 closeSession();
             }
 
             @Override
-            public void d() {
+            public void onBackKey() {
                 uiListener.onBackKey();
                 if (interceptor.onClose(VoiceScreen.this)) {
                     return;
@@ -474,7 +474,7 @@ public class VoiceScreen {
             }
 
             @Override
-            public void e() {
+            public void onSettingsClick() {
                 uiListener.onSettingsClick();
                 if (interceptor.onSettingsClick(VoiceScreen.this)) {
                     return;
@@ -483,7 +483,7 @@ public class VoiceScreen {
             }
 
             @Override
-            public void g(String text) {
+            public void onExampleClick(String text) {
                 overlay.j();
                 // The tapped example's text goes to the interceptor; a true return keeps the
                 // screen open.
@@ -494,7 +494,7 @@ public class VoiceScreen {
             }
 
             @Override
-            public void h() {
+            public void onMicClick() {
                 uiListener.onMicClick();
                 if (session.isListening()) {
                     return; // Ignore microphone click while recognizing.
@@ -508,7 +508,7 @@ public class VoiceScreen {
             }
 
             @Override
-            public void f() {
+            public void onSubmitClick() {
                 uiListener.onSubmitClick();
                 // Timers are cancelled after the hints are shown so auto-hide cannot replace them.
                 screen.showHints();
@@ -516,7 +516,7 @@ public class VoiceScreen {
             }
 
             @Override
-            public void b() {
+            public void onRetryClick() {
                 uiListener.onRetryClick();
                 screen.attachBackPopup();
                 overlayManager.b();
@@ -524,12 +524,12 @@ public class VoiceScreen {
         });
         screen.setPopupListener(new VoiceScreenView.PopupVisibilityListener() {
             @Override
-            public void a() {
+            public void onDismiss() {
                 uiListener.onDismiss();
             }
 
             @Override
-            public void b() {
+            public void onShow() {
                 uiListener.onShow();
             }
         });

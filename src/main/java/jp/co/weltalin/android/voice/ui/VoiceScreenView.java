@@ -39,23 +39,23 @@ import jp.co.weltalin.android.voice.ui.support.helper.ViewScroller;
 class VoiceScreenView {
 
     interface ScreenEventListener {
-        void a();
-        void c();
-        void d();
-        void e();
-        void g(String text);
-        void f();
-        void h();
-        void b();
+        void onCloseClick();
+        void onStopClick();
+        void onBackKey();
+        void onSettingsClick();
+        void onExampleClick(String text);
+        void onSubmitClick();
+        void onMicClick();
+        void onRetryClick();
     }
 
     interface PopupVisibilityListener {
-        void a();
-        void b();
+        void onDismiss();
+        void onShow();
     }
 
     interface PopupRemovedListener {
-        void a();
+        void onRemoved();
     }
 
     /**
@@ -64,45 +64,45 @@ class VoiceScreenView {
      */
     private static final ScreenEventListener EMPTY_EVENT_LISTENER = new ScreenEventListener() {
         @Override
-        public void a() {
+        public void onCloseClick() {
         }
 
         @Override
-        public void c() {
+        public void onStopClick() {
         }
 
         @Override
-        public void d() {
+        public void onBackKey() {
         }
 
         @Override
-        public void e() {
+        public void onSettingsClick() {
         }
 
         @Override
-        public void g(String text) {
+        public void onExampleClick(String text) {
         }
 
         @Override
-        public void f() {
+        public void onSubmitClick() {
         }
 
         @Override
-        public void h() {
+        public void onMicClick() {
         }
 
         @Override
-        public void b() {
+        public void onRetryClick() {
         }
     };
 
     private static final PopupVisibilityListener EMPTY_POPUP_LISTENER = new PopupVisibilityListener() {
         @Override
-        public void a() {
+        public void onDismiss() {
         }
 
         @Override
-        public void b() {
+        public void onShow() {
         }
     };
 
@@ -224,32 +224,32 @@ class VoiceScreenView {
     }
 
     private void onCloseClicked(View view) {
-        eventListener.a();
+        eventListener.onCloseClick();
     }
 
     private void onBeatingClicked(View view) {
-        eventListener.c();
+        eventListener.onStopClick();
     }
 
     private void onMicClicked(View view) {
-        eventListener.h();
+        eventListener.onMicClick();
     }
 
     private void onSubmitClicked(View view) {
-        eventListener.f();
+        eventListener.onSubmitClick();
     }
 
     private void onRetryClicked(View view) {
-        eventListener.b();
+        eventListener.onRetryClick();
     }
 
     private void onSettingsClicked(View view) {
-        eventListener.e();
+        eventListener.onSettingsClick();
     }
 
     /**
      * Every key is consumed. Back on release closes an open back popup first; otherwise it
-     * notifies the listener once and drops the key listener so repeated presses do not fire d()
+     * notifies the listener once and drops the key listener so repeated presses do not fire onBackKey()
      * again.
      */
     private boolean onKey(View view, int keyCode, KeyEvent event) {
@@ -257,7 +257,7 @@ class VoiceScreenView {
             if (backPopup != null) {
                 removeBackPopup();
             } else {
-                eventListener.d();
+                eventListener.onBackKey();
                 rootView.setOnKeyListener(null);
             }
         }
@@ -265,7 +265,7 @@ class VoiceScreenView {
     }
 
     private void onExampleClicked(ExampleItemView item, View view) {
-        eventListener.g(item.c());
+        eventListener.onExampleClick(item.c());
     }
 
     private <T> T lastOrNull(List<T> list) {
@@ -295,7 +295,7 @@ class VoiceScreenView {
         }
         windowManager.removeViewImmediate(rootView);
         activity.setRequestedOrientation(savedOrientation);
-        popupListener.a();
+        popupListener.onDismiss();
     }
 
     /**
@@ -351,7 +351,7 @@ class VoiceScreenView {
         savedOrientation = activity.getRequestedOrientation();
         ActivityOrientation.a(activity);
         applyTheme();
-        popupListener.b();
+        popupListener.onShow();
     }
 
     private void createResultViews() {
@@ -576,7 +576,7 @@ class VoiceScreenView {
             config.D().i(backPopup.a());
             rootView.removeView(backPopup);
             backPopup = null;
-            removedListener.a();
+            removedListener.onRemoved();
         }
     }
 
