@@ -288,8 +288,7 @@ public class FavoriteFragment extends HiltBaseSearchFragment {
             updateEditButtons(2);
 
             // ログ
-            AnalyticsTracker sender = logger;
-            sender.logView(
+            logger.logView(
                     ScreenItemFactory.singleItemList("edit", "fin"),
                     buildTrackingParams(false)
             );
@@ -317,8 +316,7 @@ public class FavoriteFragment extends HiltBaseSearchFragment {
             updateEditButtons(1);
 
             // ログ
-            AnalyticsTracker sender = logger;
-            sender.logView(
+            logger.logView(
                     ScreenItemFactory.singleItemList("edit", "del"),
                     buildTrackingParams(false)
             );
@@ -415,11 +413,10 @@ public class FavoriteFragment extends HiltBaseSearchFragment {
     // ログ送信関係
     //
     private void showConfirmDialog() {
-        AnalyticsTracker sender = logger;
         List<String> properties = new ArrayList<>();
         properties.add("ok");
         properties.add("cancel");
-        sender.logView(
+        logger.logView(
                 ScreenItemFactory.itemListFromStrings("dialog", properties),
                 buildTrackingParams(true)
         );
@@ -431,8 +428,7 @@ public class FavoriteFragment extends HiltBaseSearchFragment {
     private void sendWordLog(int itemId, String linkTo) {
         Integer position = itemIdToPosition.get(itemId);
         if (position != null) {
-            AnalyticsTracker sender = logger;
-            sender.logClickWithPosition("favlist", linkTo, position);
+            logger.logClickWithPosition("favlist", linkTo, position);
         }
     }
 
@@ -456,8 +452,7 @@ public class FavoriteFragment extends HiltBaseSearchFragment {
             isEditVisible = true;
         }
 
-        AnalyticsTracker sender = logger;
-        sender.logView(
+        logger.logView(
                 ScreenItemFactory.editItems(favoriteManager.getFavorites().size(), isEditVisible, isSettingsVisible, isReturnVisible),
                 buildTrackingParams(false)
         );
