@@ -1114,7 +1114,7 @@ public final class DaggerAppComponent extends BaseInjectedActivity2 {
       FavoriteFragmentInjector.setSettingsChecker(instance, appComponentImpl.notificationRepository());
       // The dialog creator comes from the host activity's component, so its dialog attaches to
       // that activity.
-      FavoriteFragmentInjector.setAccountHelper(instance, activityInjectorImpl.createNotificationDialogCreator());
+      FavoriteFragmentInjector.setNotificationDialogCreator(instance, activityInjectorImpl.createNotificationDialogCreator());
       return instance;
     }
 

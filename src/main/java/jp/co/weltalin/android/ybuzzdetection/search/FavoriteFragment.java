@@ -38,7 +38,7 @@ import jp.co.weltalin.android.ybuzzdetection.useractionlogger.UserActionLoggerUt
 
 /**
  * Shows the saved favorites as a list with an edit mode that reveals a delete button on every row.
- * The logger, accountHelper and settingsChecker fields are assigned from outside through
+ * The logger, notificationDialogCreator and settingsChecker fields are assigned from outside through
  * FavoriteFragmentInjector and are used without null checks.
  */
 public class FavoriteFragment extends HiltBaseSearchFragment {
@@ -64,7 +64,7 @@ public class FavoriteFragment extends HiltBaseSearchFragment {
      */
     AnalyticsTracker logger;
 
-    NotificationDialogCreator accountHelper;
+    NotificationDialogCreator notificationDialogCreator;
 
     NotificationService settingsChecker;
 
@@ -339,7 +339,7 @@ public class FavoriteFragment extends HiltBaseSearchFragment {
             //
             if (settingsChecker.isSystemEnabled() == false) {
                 // ダイアログを出す。
-                accountHelper.create();
+                notificationDialogCreator.create();
             }
             // システム設定がONの場合
             //

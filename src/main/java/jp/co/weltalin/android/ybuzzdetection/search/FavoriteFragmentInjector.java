@@ -5,7 +5,7 @@ import jp.co.weltalin.android.ybuzzdetection.presentation.notification.Notificat
 import jp.co.weltalin.android.ybuzzdetection.presentation.service.NotificationService;
 
 /**
- * Assigns the fragment's package-private fields directly. The fragment uses logger, accountHelper
+ * Assigns the fragment's package-private fields directly. The fragment uses logger, notificationDialogCreator
  * and settingsChecker without null checks, so these must be called before its handlers run.
  */
 public final class FavoriteFragmentInjector {
@@ -14,9 +14,9 @@ public final class FavoriteFragmentInjector {
         instance.logger = logger;
     }
 
-    public static void setAccountHelper(FavoriteFragment instance,
-            NotificationDialogCreator accountHelper) {
-        instance.accountHelper = accountHelper;
+    public static void setNotificationDialogCreator(FavoriteFragment instance,
+            NotificationDialogCreator notificationDialogCreator) {
+        instance.notificationDialogCreator = notificationDialogCreator;
     }
 
     public static void setSettingsChecker(FavoriteFragment instance,
