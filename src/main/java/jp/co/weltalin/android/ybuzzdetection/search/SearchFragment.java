@@ -35,7 +35,7 @@ public class SearchFragment extends HiltSearchFragment implements View.OnClickLi
 
     AnalyticsTracker tracker;
 
-    SearchRepository session;
+    SearchRepository repository;
 
     private YSearchBox searchBox;
     private TextView placeholderView;
@@ -302,7 +302,7 @@ public class SearchFragment extends HiltSearchFragment implements View.OnClickLi
         super.onStart();
         // A new controller is built on every start, before syncQueryText, because setText may fire
         // the watcher that uses it.
-        suggestionController = new SearchSuggestView(activity, this, tracker, session);
+        suggestionController = new SearchSuggestView(activity, this, tracker, repository);
         syncQueryText();
         suggestionController.searchSuggestions(
                 (searchBox.getText() == null) ? "" : searchBox.getText().toString());

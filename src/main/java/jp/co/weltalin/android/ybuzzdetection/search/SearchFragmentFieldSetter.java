@@ -4,7 +4,7 @@ import jp.co.weltalin.android.ybuzzdetection.domain.repository.AnalyticsTracker;
 import jp.co.weltalin.android.ybuzzdetection.domain.repository.SearchRepository;
 
 /**
- * Assigns SearchFragment's tracker and session fields directly, so those fields must stay visible
+ * Assigns SearchFragment's tracker and repository fields directly, so those fields must stay visible
  * to this package.
  */
 public final class SearchFragmentFieldSetter {
@@ -13,6 +13,6 @@ public final class SearchFragmentFieldSetter {
   }
 
   public static void setRepository(SearchFragment object, SearchRepository repository) {
-    object.session = repository;
+    object.repository = repository;
   }
 }
