@@ -1141,7 +1141,7 @@ public final class DaggerAppComponent extends BaseInjectedActivity2 {
     }
 
     private SearchFragment injectSearchFragment(SearchFragment instance) {
-      SearchFragmentFieldSetter.setConfig(instance, appComponentImpl.preferenceUseCase());
+      SearchFragmentFieldSetter.setTracker(instance, appComponentImpl.preferenceUseCase());
       SearchFragmentFieldSetter.setRepository(instance, appComponentImpl.themeUseCase());
       return instance;
     }

@@ -8,8 +8,8 @@ import jp.co.weltalin.android.ybuzzdetection.domain.repository.SearchRepository;
  * to this package.
  */
 public final class SearchFragmentFieldSetter {
-  public static void setConfig(SearchFragment object, AnalyticsTracker config) {
-    object.tracker = config;
+  public static void setTracker(SearchFragment object, AnalyticsTracker tracker) {
+    object.tracker = tracker;
   }
 
   public static void setRepository(SearchFragment object, SearchRepository repository) {
