@@ -1130,7 +1130,7 @@ public final class DaggerAppComponent extends BaseInjectedActivity2 {
 
     private RailSearchFragment injectRailSearchFragment(RailSearchFragment instance) {
       jp.co.weltalin.android.ybuzzdetection.search.RailSearchFieldSetter.setTracker(instance, appComponentImpl.preferenceUseCase());
-      jp.co.weltalin.android.ybuzzdetection.search.RailSearchFieldSetter.setConfig(instance, appComponentImpl.widgetUseCase());
+      jp.co.weltalin.android.ybuzzdetection.search.RailSearchFieldSetter.setRepository(instance, appComponentImpl.widgetUseCase());
       return instance;
     }
 

@@ -4,7 +4,7 @@ import jp.co.weltalin.android.ybuzzdetection.domain.repository.AnalyticsTracker;
 import jp.co.weltalin.android.ybuzzdetection.domain.repository.RailRepository;
 
 /**
- * Fills RailSearchFragment's package-private fields. Set config before onStart, which hands it to
+ * Fills RailSearchFragment's package-private fields. Set repository before onStart, which hands it to
  * the controller.
  */
 public final class RailSearchFieldSetter {
@@ -13,7 +13,7 @@ public final class RailSearchFieldSetter {
         target.tracker = tracker;
     }
 
-    public static void setConfig(RailSearchFragment target, RailRepository field) {
-        target.config = field;
+    public static void setRepository(RailSearchFragment target, RailRepository repository) {
+        target.repository = repository;
     }
 }

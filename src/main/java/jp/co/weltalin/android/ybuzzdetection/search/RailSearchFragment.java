@@ -26,7 +26,7 @@ public class RailSearchFragment extends HiltBaseFragment {
 
     AnalyticsTracker tracker;
 
-    RailRepository config;
+    RailRepository repository;
 
     private YSearchBox searchBox;
     private RailSearchTextWatcher textWatcher;
@@ -128,7 +128,7 @@ public class RailSearchFragment extends HiltBaseFragment {
         ArrayList favoriteList = arguments.getParcelableArrayList("BUNDEL_RAIL_SEARCH_FAVORITE_LIST");
 
         // お気に入りデータ引き渡し
-        controller = new RailSuggestionView(activity, this, config, favoriteList);
+        controller = new RailSuggestionView(activity, this, repository, favoriteList);
         // The controller must exist before this call, because setText can fire the watcher, which
         // calls the controller.
         resetQueryText();
