@@ -34,13 +34,13 @@ public class RailDataConvertActivity extends RailDataConvertBase
         implements android.view.View.OnClickListener  {
 
     @Inject
-    Gson config;
+    Gson jsonConverter;
 
     @Inject
     AnalyticsTracker tracker;
 
     @Inject
-    RailConverterDataConverter railSource;
+    RailConverterDataConverter dataMapper;
 
     private RailConvertManager railPresenter;
     private RailFavoriteStore searchManager;
@@ -74,7 +74,7 @@ public class RailDataConvertActivity extends RailDataConvertBase
         setupActionBar();
         setContentView(R.layout.activity_rail_convert);
 
-        railPresenter = new RailConvertManager(this, config, railSource);
+        railPresenter = new RailConvertManager(this, jsonConverter, dataMapper);
         // The result is loaded once per onCreate, so every recreation of the screen reloads it and
         // writes it to the store again.
         RailConvertResult result = railPresenter.buildResult();

@@ -21,13 +21,13 @@ public final class RailDataConvertFieldSetter {
      * Replaces any earlier value without checks. A null argument is stored as is.
      */
     public static void setJsonConverter(RailDataConvertActivity $inst, Gson jsonConverter) {
-        $inst.config = jsonConverter;
+        $inst.jsonConverter = jsonConverter;
     }
 
     /**
      * Replaces any earlier value without checks. A null argument is stored as is.
      */
     public static void setDataMapper(RailDataConvertActivity $inst, RailConverterDataConverter dataMapper) {
-        $inst.railSource = dataMapper;
+        $inst.dataMapper = dataMapper;
     }
 }
