@@ -855,7 +855,7 @@ public final class DaggerAppComponent extends BaseInjectedActivity2 {
     }
 
     private RailSearchActivity injectRailSearchActivity(RailSearchActivity instance) {
-      RailSearchFieldSetter.setComponent(instance, appComponentImpl.preferenceUseCase());
+      RailSearchFieldSetter.setTracker(instance, appComponentImpl.preferenceUseCase());
       return instance;
     }
 
@@ -866,7 +866,7 @@ public final class DaggerAppComponent extends BaseInjectedActivity2 {
 
     private RailSelectShinkansenActivity injectRailSelectShinkansenActivity(
         RailSelectShinkansenActivity instance) {
-      RailSelectShinkansenFieldSetter.setComponent(instance, appComponentImpl.preferenceUseCase());
+      RailSelectShinkansenFieldSetter.setTracker(instance, appComponentImpl.preferenceUseCase());
       // Two separate new objects: a log sender and a rail repository over the shared rail
       // services.
       RailSelectShinkansenFieldSetter.setFragmentComponent(instance, appComponentImpl.widgetUseCase());
@@ -874,20 +874,20 @@ public final class DaggerAppComponent extends BaseInjectedActivity2 {
     }
 
     private RailSelectTopActivity injectRailSelectTopActivity(RailSelectTopActivity instance) {
-      RailSelectTopFieldSetter.setComponent(instance, appComponentImpl.preferenceUseCase());
+      RailSelectTopFieldSetter.setTracker(instance, appComponentImpl.preferenceUseCase());
       return instance;
     }
 
     private RailSelectExpandableActivity injectRailSelectExpandableActivity(
         RailSelectExpandableActivity instance) {
-      RailSelectExpandableFieldSetter.setComponent(instance, appComponentImpl.preferenceUseCase());
+      RailSelectExpandableFieldSetter.setTracker(instance, appComponentImpl.preferenceUseCase());
       // Same pair as the Shinkansen screen, each new per injection.
       RailSelectExpandableFieldSetter.setFragmentComponent(instance, appComponentImpl.widgetUseCase());
       return instance;
     }
 
     private RailDataConvertActivity injectRailDataConvertActivity(RailDataConvertActivity instance) {
-      RailDataConvertFieldSetter.setComponent(instance, appComponentImpl.preferenceUseCase());
+      RailDataConvertFieldSetter.setTracker(instance, appComponentImpl.preferenceUseCase());
       // The logger from ExternalLoggerFactory fills the JSON converter slot here, as the field
       // setter expects.
       RailDataConvertFieldSetter.setJsonConverter(instance, ExternalLoggerFactory.provideExternalLogger());
@@ -896,7 +896,7 @@ public final class DaggerAppComponent extends BaseInjectedActivity2 {
     }
 
     private RailEditActivity injectRailEditActivity(RailEditActivity instance) {
-      RailEditFieldSetter.setComponent(instance, appComponentImpl.preferenceUseCase());
+      RailEditFieldSetter.setTracker(instance, appComponentImpl.preferenceUseCase());
       return instance;
     }
 

@@ -13,8 +13,8 @@ public final class RailDataConvertFieldSetter {
     /**
      * Assigns the field directly, so the field must stay visible within this package.
      */
-    public static void setComponent(RailDataConvertActivity $inst, AnalyticsTracker component) {
-        $inst.tracker = component;
+    public static void setTracker(RailDataConvertActivity $inst, AnalyticsTracker tracker) {
+        $inst.tracker = tracker;
     }
 
     /**

@@ -10,7 +10,7 @@ public final class RailEditFieldSetter {
     /**
      * Assigns the field directly, so the field must stay visible within this package.
      */
-    public static void setComponent(RailEditActivity $inst, AnalyticsTracker component) {
-        $inst.tracker = component;
+    public static void setTracker(RailEditActivity $inst, AnalyticsTracker tracker) {
+        $inst.tracker = tracker;
     }
 }

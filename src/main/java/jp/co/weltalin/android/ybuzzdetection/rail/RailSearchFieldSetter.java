@@ -10,7 +10,7 @@ public final class RailSearchFieldSetter {
     /**
      * Assigns the field directly, so the field must stay visible within this package.
      */
-    public static void setComponent(RailSearchActivity $inst, AnalyticsTracker component) {
-        $inst.tracker = component;
+    public static void setTracker(RailSearchActivity $inst, AnalyticsTracker tracker) {
+        $inst.tracker = tracker;
     }
 }

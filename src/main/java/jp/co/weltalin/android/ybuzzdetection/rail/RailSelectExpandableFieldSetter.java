@@ -11,8 +11,8 @@ public final class RailSelectExpandableFieldSetter {
     /**
      * Assigns the field directly, so it must stay visible within this package.
      */
-    public static void setComponent(RailSelectExpandableActivity $inst, AnalyticsTracker component) {
-        $inst.tracker = component;
+    public static void setTracker(RailSelectExpandableActivity $inst, AnalyticsTracker tracker) {
+        $inst.tracker = tracker;
     }
 
     /**

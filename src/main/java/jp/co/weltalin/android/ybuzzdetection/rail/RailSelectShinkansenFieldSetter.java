@@ -11,9 +11,9 @@ public final class RailSelectShinkansenFieldSetter {
     /**
      * Assigns the field directly, so it must stay visible within this package.
      */
-    public static void setComponent(RailSelectShinkansenActivity $inst,
-                                    AnalyticsTracker component) {
-        $inst.tracker = component;
+    public static void setTracker(RailSelectShinkansenActivity $inst,
+                                  AnalyticsTracker tracker) {
+        $inst.tracker = tracker;
     }
 
     /**

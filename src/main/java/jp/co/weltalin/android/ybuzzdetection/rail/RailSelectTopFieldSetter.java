@@ -10,7 +10,7 @@ public final class RailSelectTopFieldSetter {
     /**
      * Assigns the field directly, so the field must stay visible within this package.
      */
-    public static void setComponent(RailSelectTopActivity $inst, AnalyticsTracker component) {
-        $inst.tracker = component;
+    public static void setTracker(RailSelectTopActivity $inst, AnalyticsTracker tracker) {
+        $inst.tracker = tracker;
     }
 }
