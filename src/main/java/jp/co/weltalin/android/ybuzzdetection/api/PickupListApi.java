@@ -41,11 +41,11 @@ public class PickupListApi {
         builder.callbackExecutor(new MainThreadExecutor());
 
         Retrofit retrofit = builder.build();
-        PickupService category = retrofit.create(PickupService.class);
+        PickupService pickup = retrofit.create(PickupService.class);
 
         String appId = mContext.getString(R.string.ybuzzdetection_app_id);
         // Arguments go in the order width then height, matching thumb_x and thumb_y.
-        Call<PickupContainer> call = category.getPopular(appId, THUMBNAIL_WIDTH, THUMBNAIL_HEIGHT);
+        Call<PickupContainer> call = pickup.getPopular(appId, THUMBNAIL_WIDTH, THUMBNAIL_HEIGHT);
         call.enqueue(new Callback<PickupContainer>() {
             @Override
             public void onResponse(Call<PickupContainer> call, Response<PickupContainer> response) {
