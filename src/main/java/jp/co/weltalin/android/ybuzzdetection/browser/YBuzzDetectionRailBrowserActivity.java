@@ -35,8 +35,8 @@ public class YBuzzDetectionRailBrowserActivity extends GeneratedRailBrowserActiv
 
     private RailData railData;
     private AddState addState = AddState.ADD;
-    private String url2;
-    private String title2;
+    private String intentUrl;
+    private String intentTitle;
     private AppIndexer buzzTracker;
 
     private RailFavoriteStore railStore = null;
@@ -88,11 +88,11 @@ public class YBuzzDetectionRailBrowserActivity extends GeneratedRailBrowserActiv
     private void registerRail() {
         // Indexing starts only while the rail can still be added. It uses the intent's URL and
         // title for the path.
-        if (UrlUtils.isRealtimeSearchUrl(url2) && addState == AddState.ADD) {
+        if (UrlUtils.isRealtimeSearchUrl(intentUrl) && addState == AddState.ADD) {
             // Indexes the page only while the rail can still be added.
-            String param = UrlUtils.getRidParam(url2);
-            String path = RecordTrackingHelper.buildRailSearchUri(param, "rts_bz_and_appindex_api", title2);
-            buzzTracker.buildAction(title2, url2, path);
+            String param = UrlUtils.getRidParam(intentUrl);
+            String path = RecordTrackingHelper.buildRailSearchUri(param, "rts_bz_and_appindex_api", intentTitle);
+            buzzTracker.buildAction(intentTitle, intentUrl, path);
             buzzTracker.startIndexing();
         }
     }
@@ -151,11 +151,11 @@ public class YBuzzDetectionRailBrowserActivity extends GeneratedRailBrowserActiv
         // super.onCreate.
         Intent intent = getIntent();
         railData = intent.getParcelableExtra("EXTRA_RAIL_DATA");
-        url2 = intent.getStringExtra("EXTRA_YBROWSER_URL");
-        title2 = intent.getStringExtra("EXTRA_YBROWSER_TITLE");
+        intentUrl = intent.getStringExtra("EXTRA_YBROWSER_URL");
+        intentTitle = intent.getStringExtra("EXTRA_YBROWSER_TITLE");
 
         railStore = new RailFavoriteStore(this);
-        addState = getInitialAddState(url2);
+        addState = getInitialAddState(intentUrl);
 
         super.onCreate(saved);
 
@@ -233,8 +233,8 @@ public class YBuzzDetectionRailBrowserActivity extends GeneratedRailBrowserActiv
         }
         // The page opened from the intent shows the intent's title; every other page shows its own
         // page title.
-        if (url.equals(url2)) {
-            setActionBarTitle(title2);
+        if (url.equals(intentUrl)) {
+            setActionBarTitle(intentTitle);
         } else {
             setActionBarTitle(title);
         }
