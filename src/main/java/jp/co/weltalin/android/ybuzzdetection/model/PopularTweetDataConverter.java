@@ -24,7 +24,7 @@ public final class PopularTweetDataConverter {
         LinkedList<BuzzUrlMediaData> videoList = new LinkedList<>();
         for (PopularTweetApiDataModel.AppPopularTweetMedia media : entryMedia) {
             if (photoList.size() < 4 && Intrinsics.areEqual("photo", mediaType)) {
-                photoList.add(new BuzzUrlMediaData(url, mediaType, media.getResizedUrl(), media.getOriginalUrl(), (String) null));
+                photoList.add(new BuzzUrlMediaData(url, mediaType, media.getResizedUrl(), media.getOriginalUrl(), null));
             } else if (videoList.size() < 1 && Intrinsics.areEqual("video", mediaType)) {
                 boolean hasVideoUrl = true;
                 if (media.getVideoUrl().length() <= 0) {
