@@ -126,8 +126,8 @@ public class VoiceScreen {
         @Override
         public void onListeningStart() {
             Log.d("VoiceUI", "onRecognizeStart()");
-            overlay.d();
-            overlay.i();
+            overlay.playStartTone();
+            overlay.performStartHaptic();
             statusListener.onListeningStart();
             overlayManager.a();
 
@@ -137,8 +137,8 @@ public class VoiceScreen {
         @Override
         public void onListeningEnd() {
             getOrCreateScreen().stopBeatingIfEnabled();
-            overlay.b();
-            overlay.g();
+            overlay.playEndTone();
+            overlay.performEndHaptic();
             statusListener.onListeningEnd();
             overlayManager.c();
 
@@ -148,8 +148,8 @@ public class VoiceScreen {
         @Override
         public void onError() {
             getOrCreateScreen().stopBeatingIfEnabled();
-            overlay.c();
-            overlay.h();
+            overlay.playErrorTone();
+            overlay.performErrorHaptic();
             statusListener.onError();
             overlayManager.c();
 
@@ -159,8 +159,8 @@ public class VoiceScreen {
         @Override
         public void onEmptyResult() {
             getOrCreateScreen().stopBeatingIfEnabled();
-            overlay.c();
-            overlay.h();
+            overlay.playErrorTone();
+            overlay.performErrorHaptic();
             statusListener.onEmptyResult();
             overlayManager.c();
 
@@ -201,8 +201,8 @@ public class VoiceScreen {
 
             getOrCreateScreen().stopBeatingIfEnabled();
             getOrCreateScreen().showText(texts.text);
-            overlay.e();
-            overlay.j();
+            overlay.playResultTone();
+            overlay.performResultHaptic();
             statusListener.onResult();
             overlayManager.c();
 
@@ -385,15 +385,15 @@ public class VoiceScreen {
     }
 
     /**
-     * Nulls screen so the next getOrCreateScreen builds a fresh view. overlay.f() runs only if a
-     * screen existed.
+     * Nulls screen so the next getOrCreateScreen builds a fresh view. overlay.releaseTones() runs
+     * only if a screen existed.
      */
     void hideAndRelease() {
         stopScreen();
         if (screen != null) {
             screen.dismiss();
             screen = null;
-            overlay.f();
+            overlay.releaseTones();
         }
         if (session.isListening()) {
             session.stop();
@@ -440,7 +440,7 @@ public class VoiceScreen {
             return screen;
         }
 
-        overlay.a();
+        overlay.prepareTones();
 
         screen = new VoiceScreenView(activity, config);
         screen.setExamples(examples);
@@ -484,7 +484,7 @@ public class VoiceScreen {
 
             @Override
             public void onExampleClick(String text) {
-                overlay.j();
+                overlay.performResultHaptic();
                 // The tapped example's text goes to the interceptor; a true return keeps the
                 // screen open.
                 if (interceptor.onExampleClick(VoiceScreen.this, text)) {

@@ -8,9 +8,9 @@ import android.view.HapticFeedbackConstants;
 import jp.co.weltalin.android.voice.ui.VoiceConfig;
 
 /**
- * The voice screen's sounds and touch feedback: a tone (b() to e()) and a haptic (g() to j()) for
- * each turn of a recognition. a() readies the tones before the screen is made; f() releases them
- * after it is gone.
+ * The voice screen's sounds and touch feedback: a tone (play...Tone()) and a haptic
+ * (perform...Haptic()) for each turn of a recognition. prepareTones() readies the tones before the
+ * screen is made; releaseTones() releases them after it is gone.
  */
 public class OverlayManager {
     private static final int TONE_MS = 150;
@@ -21,7 +21,7 @@ public class OverlayManager {
         this.activity = activity;
     }
 
-    public void a() {
+    public void prepareTones() {
         if (tones == null) {
             tones = new ToneGenerator(AudioManager.STREAM_SYSTEM, 50);
         }
@@ -30,59 +30,60 @@ public class OverlayManager {
     /**
      * Listening ended without a result.
      */
-    public void b() {
+    public void playEndTone() {
         play(ToneGenerator.TONE_PROP_BEEP2);
     }
 
     /**
      * An error or an empty result.
      */
-    public void c() {
+    public void playErrorTone() {
         play(ToneGenerator.TONE_PROP_NACK);
     }
 
     /**
      * Listening started.
      */
-    public void d() {
+    public void playStartTone() {
         play(ToneGenerator.TONE_PROP_BEEP);
     }
 
     /**
      * A text was recognized.
      */
-    public void e() {
+    public void playResultTone() {
         play(ToneGenerator.TONE_PROP_ACK);
     }
 
-    public void f() {
+    public void releaseTones() {
         if (tones != null) {
             tones.release();
             tones = null;
         }
     }
 
-    public void g() {
+    public void performEndHaptic() {
         haptic(HapticFeedbackConstants.CLOCK_TICK);
     }
 
-    public void h() {
+    public void performErrorHaptic() {
         haptic(HapticFeedbackConstants.LONG_PRESS);
     }
 
-    public void i() {
+    public void performStartHaptic() {
         haptic(HapticFeedbackConstants.VIRTUAL_KEY);
     }
 
     /**
      * A recognized text, or a tapped example.
      */
-    public void j() {
+    public void performResultHaptic() {
         haptic(HapticFeedbackConstants.KEYBOARD_TAP);
     }
 
     /**
-     * Between f() and a() (a result after the screen was closed) there is no tone.
+     * Between releaseTones() and prepareTones() (a result after the screen was closed) there is no
+     * tone.
      */
     private void play(int tone) {
         if (tones != null) {
