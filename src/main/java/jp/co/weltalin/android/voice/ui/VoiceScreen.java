@@ -119,7 +119,7 @@ public class VoiceScreen {
     private ScreenInterceptor interceptor = defaultInterceptor;
     private RecognitionStatusListener statusListener = defaultStatusListener;
     private UiEventListener uiListener = defaultUiListener;
-    private HintsListener overlayManager = defaultHintsListener;
+    private HintsListener hintsListener = defaultHintsListener;
     private ErrorListener errorListener;
 
     private RecognizerCallback recognizerCallback = new RecognizerCallback() {
@@ -129,7 +129,7 @@ public class VoiceScreen {
             overlay.playStartTone();
             overlay.performStartHaptic();
             statusListener.onListeningStart();
-            overlayManager.a();
+            hintsListener.onListeningStart();
 
             getOrCreateScreen().startBeatingIfEnabled();
         }
@@ -140,7 +140,7 @@ public class VoiceScreen {
             overlay.playEndTone();
             overlay.performEndHaptic();
             statusListener.onListeningEnd();
-            overlayManager.c();
+            hintsListener.onRecognitionEnd();
 
             getOrCreateScreen().showIdleState();
         }
@@ -151,7 +151,7 @@ public class VoiceScreen {
             overlay.playErrorTone();
             overlay.performErrorHaptic();
             statusListener.onError();
-            overlayManager.c();
+            hintsListener.onRecognitionEnd();
 
             getOrCreateScreen().onRecognitionError();
         }
@@ -162,7 +162,7 @@ public class VoiceScreen {
             overlay.playErrorTone();
             overlay.performErrorHaptic();
             statusListener.onEmptyResult();
-            overlayManager.c();
+            hintsListener.onRecognitionEnd();
 
             getOrCreateScreen().onEmptyResult();
         }
@@ -204,7 +204,7 @@ public class VoiceScreen {
             overlay.playResultTone();
             overlay.performResultHaptic();
             statusListener.onResult();
-            overlayManager.c();
+            hintsListener.onRecognitionEnd();
 
             // Only a false return from the interceptor triggers the retry animation. A true return
             // leaves the screen as it is.
@@ -519,7 +519,7 @@ public class VoiceScreen {
             public void onRetryClick() {
                 uiListener.onRetryClick();
                 screen.attachBackPopup();
-                overlayManager.b();
+                hintsListener.onRetryClick();
             }
         });
         screen.setPopupListener(new VoiceScreenView.PopupVisibilityListener() {
@@ -554,7 +554,7 @@ public class VoiceScreen {
 
     private void showOnboarding() {
         DeviceScreen device = new DeviceScreen(activity);
-        overlayManager.d(device);
+        hintsListener.onBackPopupClosed(device);
     }
 
     public boolean isShowing() {

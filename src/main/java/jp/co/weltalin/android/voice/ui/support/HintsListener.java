@@ -8,20 +8,20 @@ public interface HintsListener {
     /**
      * Listening started.
      */
-    void a();
+    void onListeningStart();
 
     /**
      * The retry icon was tapped.
      */
-    void b();
+    void onRetryClick();
 
     /**
      * Listening ended, with or without a result.
      */
-    void c();
+    void onRecognitionEnd();
 
     /**
      * The back popup was closed: the onboarding may show on this screen.
      */
-    void d(DeviceScreen screen);
+    void onBackPopupClosed(DeviceScreen screen);
 }

@@ -3,18 +3,18 @@ package jp.co.weltalin.android.voice.ui.support;
 public class NoOpHintsListener implements HintsListener {
 
     @Override
-    public void a() {
+    public void onListeningStart() {
     }
 
     @Override
-    public void b() {
+    public void onRetryClick() {
     }
 
     @Override
-    public void c() {
+    public void onRecognitionEnd() {
     }
 
     @Override
-    public void d(DeviceScreen screen) {
+    public void onBackPopupClosed(DeviceScreen screen) {
     }
 }
