@@ -44,7 +44,7 @@ public class VoiceConfig {
     /**
      * Whether the hint rows come up by themselves while listening (p() ms after the start).
      */
-    public boolean M() {
+    public boolean isHintEnabled() {
         return true;
     }
 
@@ -69,11 +69,11 @@ public class VoiceConfig {
         recognizerSettings.setTimeLimit(timeout);
     }
 
-    public RecognizerSettings D() {
+    public RecognizerSettings getRecognizerSettings() {
         return recognizerSettings;
     }
 
-    public ResultDisplayMode C() {
+    public ResultDisplayMode getResultDisplayMode() {
         return ResultDisplayMode.SCREEN;
     }
 
@@ -129,7 +129,7 @@ public class VoiceConfig {
     /**
      * A full, translucent window over the activity's.
      */
-    public WindowManager.LayoutParams A() {
+    public WindowManager.LayoutParams getWindowLayoutParams() {
         return new WindowManager.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT,
                 WindowManager.LayoutParams.TYPE_APPLICATION, 0, PixelFormat.TRANSLUCENT);
     }

@@ -110,7 +110,7 @@ public class VoiceScreen {
     private final Runnable hintRunnable = new Runnable() {
         @Override
         public void run() {
-            if (config.M()) {
+            if (config.isHintEnabled()) {
                 screen.showHints();
             }
         }
@@ -180,7 +180,7 @@ public class VoiceScreen {
 
         @Override
         public void onPartialResult(RecognizeResult result) {
-            RecognizedTexts texts = new RecognizedTexts(result, getConfig().C());
+            RecognizedTexts texts = new RecognizedTexts(result, getConfig().getResultDisplayMode());
             getOrCreateScreen().showText(texts.text);
         }
 
@@ -191,7 +191,7 @@ public class VoiceScreen {
 
         @Override
         public void onResult(RecognizeResult result) {
-            RecognizedTexts texts = new RecognizedTexts(result, getConfig().C());
+            RecognizedTexts texts = new RecognizedTexts(result, getConfig().getResultDisplayMode());
             // An unusable final result is handled exactly like an empty one, so the screen shows
             // the empty-result state instead of dots.
             if (!texts.isValidText()) {
@@ -229,18 +229,18 @@ public class VoiceScreen {
         config = createConfig(activity);
         // The timeout is set on config before the session is built from it.
         config.T(serverTimeout);
-        session = new RecognitionSession(activity, credentials, config.D(), recognizerCallback, recognizerFactory);
+        session = new RecognitionSession(activity, credentials, config.getRecognizerSettings(), recognizerCallback, recognizerFactory);
         overlay = new OverlayManager(activity, config);
     }
 
     /**
      * Clears pending timers first so repeated calls never stack two hide or hint posts.
-     * hintRunnable checks config.M() again when it runs.
+     * hintRunnable checks config.isHintEnabled() again when it runs.
      */
     private void scheduleAutoHide() {
         cancelCallbacks();
         handler.postDelayed(hideRunnable, config.o());
-        if (config.M()) {
+        if (config.isHintEnabled()) {
             handler.postDelayed(hintRunnable, config.p());
         }
     }
@@ -292,10 +292,10 @@ public class VoiceScreen {
     }
 
     /**
-     * When config.M() is true, an empty example list is an error and throws.
+     * When config.isHintEnabled() is true, an empty example list is an error and throws.
      */
     static void validateExamples(VoiceConfig config, List<String> examples) {
-        if (config.M() && examples.isEmpty()) {
+        if (config.isHintEnabled() && examples.isEmpty()) {
             throw new IllegalStateException(
                     "Examples must be set. Call VoiceScreen#setExample() to set examples" +
                     " or turn the hintEnabled settings off by calling VoiceConfig#setHintEnabled()" +
@@ -380,7 +380,7 @@ public class VoiceScreen {
     VoiceConfig createConfig(Activity activity) {
         DeviceScreen device = new DeviceScreen(this.activity);
         VoiceConfig config = new VoiceConfig(activity);
-        config.D().i(device.a());
+        config.getRecognizerSettings().i(device.a());
         return config;
     }
 

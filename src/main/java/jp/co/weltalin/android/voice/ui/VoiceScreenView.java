@@ -345,7 +345,7 @@ class VoiceScreenView {
         }
 
         WindowManager.LayoutParams params = new WindowManager.LayoutParams();
-        params.copyFrom(config.A());
+        params.copyFrom(config.getWindowLayoutParams());
         windowManager.addView(rootView, params);
 
         savedOrientation = activity.getRequestedOrientation();
@@ -573,7 +573,7 @@ class VoiceScreenView {
      */
     private void removeBackPopup() {
         if (backPopup != null) {
-            config.D().i(backPopup.a());
+            config.getRecognizerSettings().i(backPopup.a());
             rootView.removeView(backPopup);
             backPopup = null;
             removedListener.onRemoved();
