@@ -415,7 +415,7 @@ class VoiceScreenView {
 
     private void throwPendingTask() {
         if (pendingTask != null) {
-            pendingTask.a();
+            pendingTask.run();
             throw null;
         }
     }

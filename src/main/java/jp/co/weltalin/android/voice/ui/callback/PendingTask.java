@@ -5,5 +5,5 @@ package jp.co.weltalin.android.voice.ui.callback;
  */
 public interface PendingTask {
 
-    void a();
+    void run();
 }
