@@ -349,7 +349,7 @@ class VoiceScreenView {
         windowManager.addView(rootView, params);
 
         savedOrientation = activity.getRequestedOrientation();
-        ActivityOrientation.a(activity);
+        ActivityOrientation.lock(activity);
         applyTheme();
         popupListener.onShow();
     }

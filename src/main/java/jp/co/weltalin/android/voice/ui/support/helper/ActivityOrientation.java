@@ -11,7 +11,7 @@ public final class ActivityOrientation {
     /**
      * Locks the activity in the orientation it has now.
      */
-    public static void a(Activity activity) {
+    public static void lock(Activity activity) {
         activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
     }
 }
