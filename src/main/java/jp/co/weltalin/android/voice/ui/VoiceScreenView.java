@@ -367,11 +367,11 @@ class VoiceScreenView {
     private void applyTheme() {
         beatingView.setConfig(config);
         rootView.setBackgroundColor(config.j());
-        DrawableTint.a(backIcon.getDrawable(), config.g());
-        DrawableTint.a(closeIcon.getDrawable(), config.h());
-        DrawableTint.a(submitIcon.getDrawable(), config.h());
-        DrawableTint.a(retryIcon.getDrawable(), config.h());
-        DrawableTint.a(settingsIcon.getDrawable(), config.h());
+        DrawableTint.tint(backIcon.getDrawable(), config.g());
+        DrawableTint.tint(closeIcon.getDrawable(), config.h());
+        DrawableTint.tint(submitIcon.getDrawable(), config.h());
+        DrawableTint.tint(retryIcon.getDrawable(), config.h());
+        DrawableTint.tint(settingsIcon.getDrawable(), config.h());
         inputView.setHintTextColor(config.u());
         inputView.setTextColor(config.E());
         inputView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, config.G());

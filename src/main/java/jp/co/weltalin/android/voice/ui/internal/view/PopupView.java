@@ -36,7 +36,7 @@ public class PopupView extends FrameLayout {
         back = new ImageView(context);
         back.setImageResource(R.drawable.voice_icon_back);
         back.setScaleType(ImageView.ScaleType.CENTER);
-        DrawableTint.a(back.getDrawable(), config.h());
+        DrawableTint.tint(back.getDrawable(), config.h());
         addView(back, new LayoutParams(size, size, Gravity.TOP | Gravity.START));
 
         TextView text = new TextView(context);

@@ -12,7 +12,7 @@ public final class DrawableTint {
     /**
      * Tints the drawable; it is mutated first so that other users of the resource keep theirs.
      */
-    public static void a(Drawable drawable, int color) {
+    public static void tint(Drawable drawable, int color) {
         DrawableCompat.setTint(drawable.mutate(), color);
     }
 }
