@@ -765,7 +765,7 @@ class VoiceScreenView {
             // lastOrNull covers the case where q() + y() is 0 and there are no rows.
             ExampleItemView lastChildItem = lastOrNull(exampleViews);
             if (lastChildItem != null) {
-                ViewScroller.a(lastChildItem.b(), activity.getResources().getDimensionPixelSize(R.dimen.a));
+                ViewScroller.setBottomMargin(lastChildItem.b(), activity.getResources().getDimensionPixelSize(R.dimen.a));
             }
             animateExamplesIn();
         }

@@ -12,7 +12,7 @@ public final class ViewScroller {
      * Leaves px below the view in its scrolling list, so that the last row can slide in from below
      * and still be scrolled fully into sight.
      */
-    public static void a(View view, int px) {
+    public static void setBottomMargin(View view, int px) {
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
         params.bottomMargin = px;
         view.setLayoutParams(params);
