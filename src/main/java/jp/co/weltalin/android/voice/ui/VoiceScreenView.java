@@ -127,7 +127,7 @@ class VoiceScreenView {
             return root;
         }
 
-        String c() {
+        String getText() {
             return text.getText().toString();
         }
 
@@ -265,7 +265,7 @@ class VoiceScreenView {
     }
 
     private void onExampleClicked(ExampleItemView item, View view) {
-        eventListener.onExampleClick(item.c());
+        eventListener.onExampleClick(item.getText());
     }
 
     private <T> T lastOrNull(List<T> list) {
