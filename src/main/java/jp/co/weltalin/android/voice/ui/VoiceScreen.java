@@ -543,8 +543,7 @@ public class VoiceScreen {
     }
 
     boolean hasRecordPermission(Context context) {
-        boolean granted = ContextCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED;
-        return granted;
+        return ContextCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED;
     }
 
     private void resetHints() {
