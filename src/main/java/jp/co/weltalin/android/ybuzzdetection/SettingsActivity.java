@@ -90,22 +90,22 @@ public class SettingsActivity extends SettingsActivityBase implements View.OnCli
      * these ids. Both sign-in ids log position 1.
      */
     private void setUpClickLogPositions() {
-        this.clickLogPositions.put(2131296881, 1);
-        this.clickLogPositions.put(2131296882, 1);
-        this.clickLogPositions.put(2131296887, 2);
-        this.clickLogPositions.put(2131296886, 3);
-        this.clickLogPositions.put(2131296883, 4);
-        this.clickLogPositions.put(2131296857, 5);
-        this.clickLogPositions.put(2131296889, 6);
-        this.clickLogPositions.put(2131296894, 7);
-        this.clickLogPositions.put(2131296855, 8);
-        this.clickLogPositions.put(2131296862, 10);
-        this.clickLogPositions.put(2131296901, 11);
-        this.clickLogPositions.put(2131296890, 12);
-        this.clickLogPositions.put(2131296880, 13);
-        this.clickLogPositions.put(2131296878, 14);
-        this.clickLogPositions.put(2131296861, 15);
-        this.clickLogPositions.put(2131296879, 16);
+        this.clickLogPositions.put(R.id.signIn, 1);
+        this.clickLogPositions.put(R.id.signInSilently, 1);
+        this.clickLogPositions.put(R.id.top_settings, 2);
+        this.clickLogPositions.put(R.id.theme_settings, 3);
+        this.clickLogPositions.put(R.id.signInTespUrl, 4);
+        this.clickLogPositions.put(R.id.contact_us_ymap, 5);
+        this.clickLogPositions.put(R.id.web_version, 6);
+        this.clickLogPositions.put(R.id.you_tube_channel, 7);
+        this.clickLogPositions.put(R.id.contact_us_ybuzz, 8);
+        this.clickLogPositions.put(R.id.help_faq, 10);
+        this.clickLogPositions.put(R.id.yts_fb_url, 11);
+        this.clickLogPositions.put(R.id.who_are_we, 12);
+        this.clickLogPositions.put(R.id.oss_license, 13);
+        this.clickLogPositions.put(R.id.notification, 14);
+        this.clickLogPositions.put(R.id.delete_account, 15);
+        this.clickLogPositions.put(R.id.notification_settings, 16);
     }
 
     private void sendClickLog(int id) {
@@ -168,7 +168,7 @@ public class SettingsActivity extends SettingsActivityBase implements View.OnCli
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.contact_us_ybuzz /* 2131296855 */:
-                AppUtils.shareText(this, getString(2131820855));
+                AppUtils.shareText(this, getString(R.string.settings_share_app_text));
                 break;
             case R.id.contact_us_ymap /* 2131296857 */:
                 // Toggling fires onCheckedChanged, which persists the new value.
@@ -178,13 +178,13 @@ public class SettingsActivity extends SettingsActivityBase implements View.OnCli
                 startActivity(new Intent(getApplicationContext(), (Class<?>) DeleteIdActivity.class));
                 break;
             case R.id.help_faq /* 2131296862 */:
-                openUrlInBrowser(getString(2131820864));
+                openUrlInBrowser(getString(R.string.settings_help_url));
                 break;
             case R.id.notification /* 2131296878 */:
-                openUrlInBrowser(getString(2131820867));
+                openUrlInBrowser(getString(R.string.settings_announcements_url));
                 break;
             case R.id.notification_settings /* 2131296879 */:
-                openUrlInBrowser(getString(2131820869));
+                openUrlInBrowser(getString(R.string.settings_notification_help_url));
                 break;
             case R.id.oss_license /* 2131296880 */:
                 startActivity(new Intent(getApplicationContext(), (Class<?>) LicenseActivity.class));
@@ -196,7 +196,7 @@ public class SettingsActivity extends SettingsActivityBase implements View.OnCli
                 YLoginHelper.startLogout(this);
                 break;
             case R.id.signInTespUrl /* 2131296883 */:
-                openUrlInBrowser(getString(2131820873));
+                openUrlInBrowser(getString(R.string.settings_sign_in_help_url));
                 break;
             case R.id.theme_settings /* 2131296886 */:
                 startActivity(new Intent(getApplicationContext(), (Class<?>) SettingsNightModeActivity.class));
@@ -205,16 +205,16 @@ public class SettingsActivity extends SettingsActivityBase implements View.OnCli
                 openNotificationSettings();
                 break;
             case R.id.web_version /* 2131296889 */:
-                openUrlInBrowser(getString(2131820884));
+                openUrlInBrowser(getString(R.string.settings_web_version_url));
                 break;
             case R.id.who_are_we /* 2131296890 */:
-                openUrlInBrowser(getString(2131820886));
+                openUrlInBrowser(getString(R.string.settings_about_url));
                 break;
             case R.id.you_tube_channel /* 2131296894 */:
                 RateDialogManager.getInstance(this).openMarketPage(this);
                 break;
             case R.id.yts_fb_url /* 2131296901 */:
-                openUrlInBrowser(getString(2131820895));
+                openUrlInBrowser(getString(R.string.settings_feedback_url));
                 break;
         }
         // Sent after the action for every click, even ids with no case above.
@@ -226,7 +226,7 @@ public class SettingsActivity extends SettingsActivityBase implements View.OnCli
         super.onCreate(bundle);
         setupActionBar();
         // The binding must be set before any view lookup or listener below.
-        ScrollFormBinding scrollFormBinding = DataBindingUtil.setContentView(this, 2131493044);
+        ScrollFormBinding scrollFormBinding = DataBindingUtil.setContentView(this, R.layout.settings_activity);
         this.binding = scrollFormBinding;
         setUpClickLogPositions();
         Iterator<Map.Entry<Integer, Integer>> it = this.clickLogPositions.entrySet().iterator();
