@@ -59,7 +59,7 @@ public class TopTabController {
     }
 
     private void bindTabView(String[] stringArray, TabLayout.Tab tab, int position) {
-        View view = LayoutInflater.from(host).inflate(2131493050, null);
+        View view = LayoutInflater.from(host).inflate(R.layout.top_tab_item, null);
         ((TextView) view.findViewById(R.id.tab_title)).setText(stringArray[position]);
         tab.setCustomView(view);
         // Does nothing until a tab exists at position 2, so the icon is set once later tabs bind.

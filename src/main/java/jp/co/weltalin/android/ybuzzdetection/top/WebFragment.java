@@ -78,7 +78,7 @@ public class WebFragment extends HiltFragmentBaseC {
         super.onActivityCreated(savedInstanceState);
         // Runs after onCreateView, so binding is already set here.
         binding.topProgress.retryButton.setOnClickListener(this::onRefreshClicked);
-        binding.topProgress.message.setText(2131820912);
+        binding.topProgress.message.setText(R.string.web_tab_error);
     }
 
     @Override
@@ -90,7 +90,7 @@ public class WebFragment extends HiltFragmentBaseC {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Inflated without a parent and not attached; the container passed in is not used.
-        binding = DataBindingUtil.inflate(inflater, 2131493067, null, false);
+        binding = DataBindingUtil.inflate(inflater, R.layout.theme_genre_fragment, null, false);
         webView = binding.webView;
         webView.setWebViewClient(new WebViewClient() {
             // Returning true keeps every link out of this WebView: the request goes to the
