@@ -24,6 +24,7 @@ import java.util.List;
 
 import javax.inject.Inject;
 
+import jp.co.weltalin.android.ybuzzdetection.R;
 import jp.co.weltalin.android.ybuzzdetection.ScreenItemFactory;
 import jp.co.weltalin.android.ybuzzdetection.binding.IconTextBinding;
 import jp.co.weltalin.android.ybuzzdetection.binding.SingleTextRowBinding;
@@ -120,7 +121,7 @@ public class YBuzzDetectionWatchCategoryListActivity extends InjectableCategoryL
         super.onCreate(savedInstanceState);
 
         categoryId = this.getIntent().getStringExtra(EXTRA_ID);
-        binding = DataBindingUtil.setContentView(this, 2131493081);
+        binding = DataBindingUtil.setContentView(this, R.layout.watch_category_list_activity);
         // Kept so the adapter's listeners can reach the activity as a Context.
         activity2 = this;
 
@@ -222,12 +223,12 @@ public class YBuzzDetectionWatchCategoryListActivity extends InjectableCategoryL
          */
         private void updateFollowState(final ThemeViewHolder holder,final String themeId) {
             final boolean isFollowing = WatchListManager.containsTheme(themeId);
-            holder.binding.text.setTextColor(isFollowing ? ContextCompat.getColor(context,2131100266) :
-                    ContextCompat.getColor(context,2131100288));
-            holder.binding.icon.setImageResource(isFollowing ? 2131230896 : 2131230919);
+            holder.binding.text.setTextColor(isFollowing ? ContextCompat.getColor(context,R.color.watch_category_text_following) :
+                    ContextCompat.getColor(context,R.color.watch_category_text));
+            holder.binding.icon.setImageResource(isFollowing ? R.drawable.ic_watch_following : R.drawable.ic_watch_add);
             // mutate() keeps the tint from spreading to other views that share this drawable.
-            holder.binding.icon.getDrawable().mutate().setTint(isFollowing ? ContextCompat.getColor(context,2131100273) :
-                    ContextCompat.getColor(context,2131100292));
+            holder.binding.icon.getDrawable().mutate().setTint(isFollowing ? ContextCompat.getColor(context,R.color.watch_category_icon_following) :
+                    ContextCompat.getColor(context,R.color.watch_category_icon));
         }
 
         @Override
@@ -261,7 +262,7 @@ public class YBuzzDetectionWatchCategoryListActivity extends InjectableCategoryL
                 });
             } else if (h instanceof PlaceholderViewHolder) {
                 PlaceholderViewHolder holder = (PlaceholderViewHolder)h;
-                holder.binding.message.setText(context.getString(2131820932));
+                holder.binding.message.setText(context.getString(R.string.watch_theme_list_error));
                 holder.binding.retryButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -276,7 +277,7 @@ public class YBuzzDetectionWatchCategoryListActivity extends InjectableCategoryL
                     public void onClick(View v) {
                         // The URL comes from a string resource.
                         startActivity(YBuzzDetectionUrlLinkBrowserActivity.createIntent(
-                                activity2.getApplicationContext(),activity2.getString(2131820943)));
+                                activity2.getApplicationContext(),activity2.getString(R.string.watch_theme_request_url)));
                     }
                 });
             }
@@ -313,10 +314,10 @@ public class YBuzzDetectionWatchCategoryListActivity extends InjectableCategoryL
         private void onDeleteClicked(final ThemeViewHolder holder,final Entry entry,int position) {
             tracker.logClickWithPosition("themelst","del", position + 1);
             tracker.logView(ScreenItemFactory.deleteDialogItems(),getTrackingParams());
-            String title = context.getString(2131820928,entry.themeName);
+            String title = context.getString(R.string.watch_delete_alert_description,entry.themeName);
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setTitle(title);
-            builder.setPositiveButton(getString(2131820801), new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(getString(R.string.empty_positive), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     tracker.logClick("deldlg","ok");
                     WatchListManager.removeTheme(entry.themeId);
@@ -324,7 +325,7 @@ public class YBuzzDetectionWatchCategoryListActivity extends InjectableCategoryL
                     YBuzzDetectionWatchCategoryListActivity.this.setResult(Activity.RESULT_OK);
                 }
             });
-            builder.setNegativeButton(getString(2131820631), new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(getString(R.string.comm_btn_cancel), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     tracker.logClick("deldlg","cancel");
                 }
@@ -374,13 +375,13 @@ public class YBuzzDetectionWatchCategoryListActivity extends InjectableCategoryL
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             switch(viewType) {
                 case 0:
-                    return new ThemeViewHolder(inflater.inflate(2131493082,parent,false));
+                    return new ThemeViewHolder(inflater.inflate(R.layout.watch_category_list_adapter,parent,false));
                 case 1:
-                    return new LinkViewHolder(inflater.inflate(2131493083,parent,false));
+                    return new LinkViewHolder(inflater.inflate(R.layout.watch_category_list_sorry,parent,false));
                 // Type 2 and any unknown type get the placeholder.
                 case 2:
                 default:
-                    return new PlaceholderViewHolder(inflater.inflate(2131493070,parent,false));
+                    return new PlaceholderViewHolder(inflater.inflate(R.layout.top_error,parent,false));
             }
         }
 

@@ -95,7 +95,7 @@ public class YBuzzDetectionWatchDetailActivity extends InjectableDetailActivity 
     private void updateFollowButton() {
         // The button is activated only while the theme is not followed.
         boolean isFollowing = isFollowing();
-        binding.titleText.setText(isFollowing ? activity.getString(2131820937) : activity.getString(2131820931));
+        binding.titleText.setText(isFollowing ? activity.getString(R.string.watch_following_button) : activity.getString(R.string.watch_follow_button));
         binding.titleText.setActivated(!isFollowing);
     }
 
@@ -159,7 +159,7 @@ public class YBuzzDetectionWatchDetailActivity extends InjectableDetailActivity 
         themeId = this.getIntent().getStringExtra("themeId");
         themeName = this.getIntent().getStringExtra("themeName");
 
-        binding = DataBindingUtil.setContentView(this, 2131493084);
+        binding = DataBindingUtil.setContentView(this, R.layout.watch_detail_activity);
         setupToolbar(binding.toolbar,themeName);
 
         showGuideAnimation();
