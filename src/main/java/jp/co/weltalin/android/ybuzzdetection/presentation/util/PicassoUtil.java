@@ -7,6 +7,8 @@ import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
+import jp.co.weltalin.android.ybuzzdetection.R;
+
 import kotlin.Metadata;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -22,10 +24,10 @@ public final class PicassoUtil {
 
     private final RequestCreator createRequestCreator(String url) {
         RequestCreator requestCreator = Picasso.get().load(url);
-        requestCreator.placeholder(2131100262);
+        requestCreator.placeholder(R.color.thumbnail_background_img_loading);
         requestCreator.fit();
         requestCreator.centerCrop();
-        requestCreator.error(2131100262);
+        requestCreator.error(R.color.thumbnail_background_img_loading);
         Intrinsics.checkNotNullExpressionValue(requestCreator, "get()\n        .load(url)\u2026f_background_img_loading)");
         return requestCreator;
     }
