@@ -293,6 +293,14 @@ public class MainScreenTest {
         pager.setCurrentItem(3, false);
         Touch.settle();
         WebView page = tab(activity, 3).findViewById(R.id.webView);
+        failLoad(page);
+        Touch.settle();
+        assertTrue(Touch.shown(root, activity.getString(R.string.web_tab_error)) != null);
+        assertTrue(Touch.shown(root, retry) != null);
+    }
+
+    /** The tab's page load fails as a server error does (503 on the main frame). */
+    private static void failLoad(WebView page) {
         WebResourceRequest request = new WebResourceRequest() {
             public Uri getUrl() { return Uri.parse(shadowOf(page).getLastLoadedUrl()); }
             public boolean isForMainFrame() { return true; }
@@ -303,9 +311,6 @@ public class MainScreenTest {
         };
         shadowOf(page).getWebViewClient().onReceivedHttpError(page, request,
                 new WebResourceResponse("text/html", "utf-8", 503, "Unavailable", null, null));
-        Touch.settle();
-        assertTrue(Touch.shown(root, activity.getString(R.string.web_tab_error)) != null);
-        assertTrue(Touch.shown(root, retry) != null);
     }
 
     @Test
@@ -316,16 +321,7 @@ public class MainScreenTest {
         pager.setCurrentItem(4, false);
         Touch.settle();
         WebView page = tab(activity, 4).findViewById(R.id.webView);
-        WebResourceRequest request = new WebResourceRequest() {
-            public Uri getUrl() { return Uri.parse(shadowOf(page).getLastLoadedUrl()); }
-            public boolean isForMainFrame() { return true; }
-            public boolean isRedirect() { return false; }
-            public boolean hasGesture() { return false; }
-            public String getMethod() { return "GET"; }
-            public Map<String, String> getRequestHeaders() { return new HashMap<>(); }
-        };
-        shadowOf(page).getWebViewClient().onReceivedHttpError(page, request,
-                new WebResourceResponse("text/html", "utf-8", 503, "Unavailable", null, null));
+        failLoad(page);
         Touch.settle();
         // The user pulls the tab to load it again (see the pull test for the spinner's end).
         SwipeRefreshLayout spinner = tab(activity, 4).findViewById(R.id.swipe_refresh_layout);

@@ -417,6 +417,13 @@ public class SearchJobsTest {
         assertEquals(0, notifications().size());
     }
 
+    /** Every saved query was last opened an hour ago. */
+    private static void openedAnHourAgo(Application app) {
+        ContentValues opened = new ContentValues();
+        opened.put("timestamp", HOUR_AGO);
+        SearchFavoriteDbHelper.getInstance(app).getWritableDatabase().update("table_favorite_push", opened, null, null);
+    }
+
     @Test
     public void aQuerysBurstNotificationKeepsItsOwnTapAfterItsNewPostNotification() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -424,9 +431,7 @@ public class SearchJobsTest {
         store.addFavorite("typhoon");
         int typhoon = store.findByQuery("typhoon").first;
         store.updateToBoth(typhoon);
-        ContentValues opened = new ContentValues();
-        opened.put("timestamp", HOUR_AGO);
-        SearchFavoriteDbHelper.getInstance(app).getWritableDatabase().update("table_favorite_push", opened, null, null);
+        openedAnHourAgo(app);
         AtomicInteger answers = online(app);
         localHour(12);
         run(() -> FavoriteBurstWorker.Companion.enqueue(app), "favorite_burst_worker", answers, 1);
@@ -445,9 +450,7 @@ public class SearchJobsTest {
             store.addFavorite(query);
         }
         store.updateToBurstOnly(store.findByQuery("typhoon").first);
-        ContentValues opened = new ContentValues();
-        opened.put("timestamp", HOUR_AGO);
-        SearchFavoriteDbHelper.getInstance(app).getWritableDatabase().update("table_favorite_push", opened, null, null);
+        openedAnHourAgo(app);
         AtomicInteger answers = online(app);
         localHour(12);
         run(() -> FavoriteNewWorker.Companion.enqueue(app), "favorite_new_worker", answers, 1);
