@@ -293,7 +293,7 @@ public class YLoginHelper {
      */
     private static String getAccessToken(final Context context) {
         final YJLoginManager yLoginManager = getLoginManager();
-        final String accessToken = yLoginManager.getTokenType(context);
+        final String accessToken = yLoginManager.getAccessToken(context);
 
         return accessToken == null ? "" : accessToken;
     }

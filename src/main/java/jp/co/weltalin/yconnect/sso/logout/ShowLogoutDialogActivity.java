@@ -110,12 +110,11 @@ public final class ShowLogoutDialogActivity extends FragmentActivity implements 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Set on every creation, so the restored dialog's buttons still work after recreation.
+        this.loginManager = YJLoginManager.getInstance();
         // Runs on first creation only. On recreation the fragment manager restores the dialog
         // itself, so adding it again would stack a second copy and report a second view.
-        // loginManager is set only here, so after recreation it is null and the null checks skip
-        // notifications and follow-up screens.
         if (savedInstanceState == null) {
-            this.loginManager = YJLoginManager.getInstance();
             notifyShowLogoutDialog();
             genLogoutDialog();
         }

@@ -56,6 +56,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
@@ -191,6 +192,30 @@ public class LoginJobsTest {
     }
 
     @Test
+    public void aLoginWhoseTokensAreGoneCountsAsLoggedOut() throws Exception {
+        login("taro");
+        LoginDataManager.getInstance().removeTokens(app, "taro");
+        assertFalse(YLoginHelper.isLoggedIn(app));
+    }
+
+    @Test
+    public void theReissueScreenTurnedWhileLoggingInStillEndsWithTheLogin() throws Exception {
+        login("taro");
+        secure(false);
+        new PreferenceManager(app).setBoolean("yconnect_upgrade_android_q", false);
+        shadowOf(app).clearNextStartedActivities();
+        YLoginHelper.initLoginManager(app);
+        secure(true);
+        ActivityController<IssueRefreshTokenActivity> screen =
+                Robolectric.buildActivity(IssueRefreshTokenActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        android.content.res.Configuration turned = new android.content.res.Configuration(screen.get().getResources().getConfiguration());
+        turned.orientation = android.content.res.Configuration.ORIENTATION_LANDSCAPE;
+        screen.configurationChange(turned);
+        await(() -> screen.get().isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen.get()).getResultCode());
+    }
+
+    @Test
     public void refreshReplacesAnExpiredTokenAndKeepsTheRefreshToken() throws Exception {
         server.setAccessTokenLifetime(0);
         login("taro");
@@ -267,6 +292,23 @@ public class LoginJobsTest {
         assertFalse(YLoginHelper.isLoggedIn(app));
         assertEquals("", source.getAccessToken());
         assertNull(LoginDataManager.getInstance().getTokens(app, "taro"));
+    }
+
+    @Test
+    public void theLogoutDialogStillLogsOutOnceItsScreenIsRecreated() throws Exception {
+        login("taro");
+        AppCompatActivity host = host();
+        YLoginHelper.startLogout(host);
+        ActivityController<ShowLogoutDialogActivity> controller = Robolectric.buildActivity(
+                ShowLogoutDialogActivity.class, shadowOf(host).getNextStartedActivityForResult().intent).setup();
+        idle();
+        ShowLogoutDialogActivity dialogScreen = controller.recreate().get();
+        idle();
+        DialogFragment dialog = (DialogFragment) dialogScreen.getSupportFragmentManager().findFragmentByTag("dialog");
+        ((AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(LogoutInvisibleActivity.class.getName(),
+                shadowOf(dialogScreen).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 
     @Test
