@@ -316,10 +316,12 @@ public class PushManager {
     }
 
     /**
-     * An error leaves local preferences and subscriptions unchanged.
+     * An error leaves local preferences and subscriptions unchanged, and clears the
+     * first-subscribed flag so that the next initialize asks again.
      */
     private void applyServerTopics(Context context, Map<String, Boolean> topics, PushException error) {
         if (error != null) {
+            preferences.setBoolean("pref_key_push_first_subscribed", false);
             return;
         }
 
@@ -518,8 +520,8 @@ public class PushManager {
 
     /**
      * The first-subscribed flag is set right after getTopics is requested, before
-     * applyServerTopics runs. A later failure in subscribeCallback clears it, so the next
-     * initialize repeats this.
+     * applyServerTopics runs. A failed getTopics or a later failure in subscribeCallback clears
+     * it, so the next initialize repeats this.
      */
     private void subscribeInitialTopics(Context context) {
         if (preferences.getBoolean("pref_key_push_first_subscribed", false)) {

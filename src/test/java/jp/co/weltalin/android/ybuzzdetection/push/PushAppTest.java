@@ -193,6 +193,15 @@ public class PushAppTest {
     }
 
     @Test
+    public void aFailedFirstTopicQueryIsAskedAgainAtTheNextStart() throws Exception {
+        device(START); // (the start's own topic sync is over)
+        prefs.setBoolean("pref_key_push_first_subscribed", false);
+        server.close();
+        PushManager.getInstance().initialize(app);
+        assertFalse(await(false, () -> prefs.getBoolean("pref_key_push_first_subscribed", true)));
+    }
+
+    @Test
     public void aRefusedWatchSwitchStaysAsThePlatformHasIt() throws Exception {
         device(START); // (the start's own topic sync is over)
         WatchListManager.addWatch("42", "typhoon", null);
