@@ -659,6 +659,7 @@ class VoiceScreenView {
             errorHandler.b();
             throw null;
         }
+        errorHandler = listener;
         pendingTask = null;
     }
 
