@@ -8,6 +8,6 @@ public class YJVOLatticeResult extends YJVOResult {
         } else {
             this.outputFormat = OutputFormat.NBEST;
         }
-        this.result = this;
+        this.result = nbest;
     }
 }
