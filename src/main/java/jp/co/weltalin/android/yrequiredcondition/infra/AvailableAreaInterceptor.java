@@ -25,7 +25,7 @@ public final class AvailableAreaInterceptor implements Interceptor {
     }
 
     public AvailableAreaInterceptor() {
-        this(new OkHttpResponseChecker(), YRequiredCondition.getCurrentAreaEvent());
+        this(new OkHttpResponseChecker(null, null, 3, null), YRequiredCondition.INSTANCE.getCurrentAreaEvent());
     }
 
     @NotNull
