@@ -148,6 +148,16 @@ public class LoginJobsTest {
         return shadowOf(screen).getResultCode();
     }
 
+    /** A login on a device that then loses its lock: the app's next start asks for the reissue screen. */
+    private Intent reissueAtStart() throws Exception {
+        login("taro");
+        secure(false);
+        new PreferenceManager(app).setBoolean("yconnect_upgrade_android_q", false);
+        shadowOf(app).clearNextStartedActivities();
+        YLoginHelper.initLoginManager(app);
+        return shadowOf(app).getNextStartedActivity();
+    }
+
     /** Plays the logout page reaching its done page in the logout screen's hidden web view. */
     private static void logoutPageDone() {
         WebView webView = RecordingWebView.last;
@@ -159,13 +169,7 @@ public class LoginJobsTest {
     public void setUpStartsTheReissueScreenOnceForALoginWithoutDeviceLock() throws Exception {
         assertEquals(app.getString(R.string.yahoo_client_id), YJLoginManager.getInstance().getClientId());
         assertEquals(app.getString(R.string.yj_login_url_key), YJLoginManager.getInstance().getCustomUriScheme());
-        login("taro");
-        secure(false);
-        new PreferenceManager(app).setBoolean("yconnect_upgrade_android_q", false);
-        shadowOf(app).clearNextStartedActivities();
-
-        YLoginHelper.initLoginManager(app);
-        Intent started = shadowOf(app).getNextStartedActivity();
+        Intent started = reissueAtStart();
         assertEquals(IssueRefreshTokenActivity.class.getName(), started.getComponent().getClassName());
         assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
 
@@ -200,14 +204,10 @@ public class LoginJobsTest {
 
     @Test
     public void theReissueScreenTurnedWhileLoggingInStillEndsWithTheLogin() throws Exception {
-        login("taro");
-        secure(false);
-        new PreferenceManager(app).setBoolean("yconnect_upgrade_android_q", false);
-        shadowOf(app).clearNextStartedActivities();
-        YLoginHelper.initLoginManager(app);
+        Intent started = reissueAtStart();
         secure(true);
         ActivityController<IssueRefreshTokenActivity> screen =
-                Robolectric.buildActivity(IssueRefreshTokenActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+                Robolectric.buildActivity(IssueRefreshTokenActivity.class, started).setup();
         android.content.res.Configuration turned = new android.content.res.Configuration(screen.get().getResources().getConfiguration());
         turned.orientation = android.content.res.Configuration.ORIENTATION_LANDSCAPE;
         screen.configurationChange(turned);
